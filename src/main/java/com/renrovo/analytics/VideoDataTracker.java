@@ -1,0 +1,88 @@
+package com.renrovo.analytics;
+
+import com.renrovo.commons.interactive.VideoData;
+import com.renrovo.commons.ioc.IInjector;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.Observer;
+
+/**
+ * Copies each VideoData from the injected observable into the tracker as generic arguments. Unlike
+ * the static tracker, it also sets the two 360 arguments.
+ */
+public class VideoDataTracker implements IDisposable {
+
+	@IInjector.Inject
+	private IObservable<VideoData> videoDatas;
+	
+	@IInjector.Inject
+	private IAnalyticsEventTracker tracker;
+	
+	private IDisposable videoDataSubscription;
+	
+	/**
+	 * Call after injection. A second call replaces the stored subscription, so dispose will only
+	 * release the most recent one.
+	 */
+	public void start() {
+		this.videoDataSubscription = this.videoDatas.subscribe(new Observer<VideoData>() {
+			@Override
+			public void onNext(VideoData value) {
+				trackVideoData(value);
+			}
+		});
+	}
+	
+	/**
+	 * Can be called more than once. After the first call the field is null and later calls do
+	 * nothing.
+	 */
+	@Override
+	public void dispose() {
+		if (this.videoDataSubscription != null) {
+			this.videoDataSubscription.dispose();
+		} 
+		this.videoDataSubscription = null;
+	}
+	
+	/**
+	 * Every VideoData overwrites the arguments set by the previous one. Fields other than mode360
+	 * are passed as they are, including nulls.
+	 */
+	private void trackVideoData(VideoData data) {
+		this.tracker.setGenerigArgument("assetId", data.AssetID);
+		this.tracker.setGenerigArgument("videoId", data.videoid);
+		this.tracker.setGenerigArgument("thumbnailUrl", data.thumbnailurl);
+		this.tracker.setGenerigArgument("description", data.description);
+		this.tracker.setGenerigArgument("lang", data.lang);
+		this.tracker.setGenerigArgument("publicationDate", data.publicationDate);
+		this.tracker.setGenerigArgument("section", data.section);
+		this.tracker.setGenerigArgument("tournament", data.tournament);
+		this.tracker.setGenerigArgument("eventId", data.eventID);
+		this.tracker.setGenerigArgument("preroll", data.preroll);
+		this.tracker.setGenerigArgument("postroll", data.postroll);
+		this.tracker.setGenerigArgument("area", data.area);
+		this.tracker.setGenerigArgument("assetState", Integer.toString(data.assetState));
+		// A null mode360 throws here. The arguments above are already set for this value, but none
+		// below are.
+		this.tracker.setGenerigArgument("360_type", data.mode360.toLowerCase());
+		// Sent as the literal text "true" or "false".
+		this.tracker.setGenerigArgument("is360", data.is360 ? "true" : "false");
+		this.tracker.setGenerigArgument("kind", data.kind);
+		this.tracker.setGenerigArgument("category1", data.category1);
+		this.tracker.setGenerigArgument("category2", data.category2);
+		this.tracker.setGenerigArgument("category3", data.category3);
+		this.tracker.setGenerigArgument("category4", data.category4);
+		this.tracker.setGenerigArgument("category5", data.category5);
+		this.tracker.setGenerigArgument("category6", data.category6);
+		this.tracker.setGenerigArgument("category7", data.category7);
+		this.tracker.setGenerigArgument("category8", data.category8);
+		this.tracker.setGenerigArgument("category9", data.category9);
+		this.tracker.setGenerigArgument("category10", data.category10);
+		this.tracker.setGenerigArgument("videoTitle", data.title);
+		// asset state 2 marks a live stream
+		this.tracker.setGenerigArgument("videoType", data.assetState == 2 ? "live" : "on demand");
+		this.tracker.setGenerigArgument("videoSource", data.videosource);
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.renrovo.android.offlinevideo;
+
+import android.support.annotation.NonNull;
+
+import c.c.a.a.c_2;
+import c.c.a.a.f_2;
+import c.c.a.k;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Queue;
+
+/**
+ * Orders WorkerJobs by whether their download id belongs to a video in DOWNLOADING state. Any
+ * other pair of Runnables compares equal.
+ */
+public class DownloadQueueComparator implements Comparator<Runnable> {
+    @NonNull
+    private final Queue<DownloadableVideo> videos;
+    private final int numThreads;
+
+    public DownloadQueueComparator(@NonNull Queue<DownloadableVideo> videos, int threads) {
+        this.videos = videos;
+        this.numThreads = threads;
+    }
+
+    private int compareJobs(@NonNull WorkerJob job1, @NonNull WorkerJob job2) {
+        // The predicate keeps videos in DOWNLOADING state and the mapper takes their ids. This
+        // list is rebuilt on every comparison.
+        List<String> downloadingVideosIds = k
+                .a(this.videos)
+                .a((f_2<DownloadableVideo>) video -> video.getState() == DownloadState.DOWNLOADING)
+                .a((c_2<DownloadableVideo, String>) DownloadableVideo::getId).e();
+
+        boolean videoId1 = downloadingVideosIds.contains(job1.getDownloadID());
+        boolean videoId2 = downloadingVideosIds.contains(job2.getDownloadID());
+
+        // When the downloading count reaches numThreads, job1 goes first only if its video is
+        // downloading. Below that count, job1 goes first only if job2's video is downloading.
+        if (downloadingVideosIds.size() >= this.numThreads) {
+            if (videoId1) {
+                return -1;
+            } else {
+                return 1;
+            }
+        } else {
+            if (videoId2) {
+                return -1;
+            } else {
+                return 1;
+            }
+        }
+    }
+
+    public int compare(Runnable o1, Runnable o2) {
+        // Nulls sort before any job.
+        if (o1 == null && o2 == null) {
+            return 0;
+        } else if (o1 == null) {
+            return -1;
+        } else if (o2 == null) {
+            return 1;
+        }
+
+        if (o1 instanceof WorkerJob && o2 instanceof WorkerJob) {
+            return compareJobs((WorkerJob) o1, (WorkerJob) o2);
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,18 @@
+package com.renrovo.android.offlinevideo.format;
+
+import c.c.a.k;
+
+import com.renrovo.android.offlinevideo.DownloadableVideo;
+import com.renrovo.android.offlinevideo.FileNameProvider;
+import com.renrovo.android.offlinevideo.VideoItem;
+import com.renrovo.android.offlinevideo.contentprotection.URIStringProtection;
+import com.renrovo.android.offlinevideo.storage.IWriterFromString;
+
+/**
+ * The annotation makes the compiler reject a second abstract method.
+ */
+@FunctionalInterface
+public interface IDownloadListFunction {
+    // Builds the list of files to download for the given video
+    k<VideoItem> getDownloadList(DownloadableVideo video, URIStringProtection uriStringProtection, IWriterFromString writeToFile, FileNameProvider fileNameProvider, boolean useExternalStorage) throws Exception;
+}

@@ -1,0 +1,3 @@
+package com.renrovo.android.ottframework.core.api.reponses.principlePartners
+
+data class PrinciplePartnersResponse(val sections: List<Section>? = null)

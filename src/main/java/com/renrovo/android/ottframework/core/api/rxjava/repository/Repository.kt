@@ -1,0 +1,74 @@
+package com.renrovo.android.ottframework.core.api.rxjava.repository
+
+import com.renrovo.android.offlinevideo.DownloadableVideo
+import com.renrovo.android.ottframework.core.api.reponses.ResponseEntitlement
+import com.renrovo.android.ottframework.core.api.reponses.ResponseToken
+import com.renrovo.android.ottframework.core.api.reponses.account.ResponseAccount
+import com.renrovo.android.ottframework.core.api.reponses.favoriteteam.FavoriteTeamPayload
+import com.renrovo.android.ottframework.core.api.reponses.feed.ResponseFeed
+import com.renrovo.android.ottframework.core.api.reponses.geolocation.ResponseGeoLocation
+import com.renrovo.android.ottframework.core.api.reponses.principlePartners.PrinciplePartnersResponse
+import com.renrovo.android.ottframework.core.api.reponses.scheduledDownload.ResponseScheduledDownloadContent
+import com.renrovo.android.ottframework.core.model.SlugResponse
+import com.google.gson.JsonElement
+import e.a.b_2
+import e.a.z
+import retrofit2.Response
+
+interface Repository {
+
+    fun isFeedExpired(feedUrl: String): z<Boolean>
+
+    fun getFeed(url: String, isHubFeed: Boolean): z<ResponseFeed>
+
+    /**
+     * Returns a plain map, whereas NetworkRepository.getVocabulary returns a ResponseVocabulary
+     * carrying cacheSeconds.
+     */
+    fun getVocabulary(url: String): z<Map<String, String>>
+
+    fun getGeoLocation(): z<ResponseGeoLocation>
+
+    fun login(params: Map<String, String>): z<ResponseToken>
+
+    fun reLogin(params: Map<String, String>): z<Response<ResponseToken>>
+
+    /**
+     * NetworkRepository.refreshToken returns null on an IOException, so an implementation
+     * delegating to it must deal with that before returning this non-null type.
+     */
+    fun refreshToken(): Response<ResponseToken>
+
+    fun logout(): b_2
+
+    fun saveFavoriteTeam(favoriteTeamPayload: FavoriteTeamPayload): b_2
+
+    fun saveScheduledVideoItem(videoItem: DownloadableVideo): Boolean
+
+    fun getScheduledVideos(): List<DownloadableVideo>
+
+    fun removeScheduledVideoItem(videoItem: DownloadableVideo)
+
+    fun removeScheduledVideos()
+
+    fun checkScheduledVideos(videoId: String?, reservationId: String): z<ResponseScheduledDownloadContent>
+
+    fun getUser(accessToken: String): z<JsonElement>
+
+    fun forceGetUser(accessToken: String): z<JsonElement>
+
+    fun getAccount(): z<ResponseAccount>
+
+    fun getPrinciplePartners(): z<PrinciplePartnersResponse>
+
+    fun checkSoftEntitlement(videoId:String): z<ResponseEntitlement>
+
+    fun getVideoItemBySlug(slug: String): z<SlugResponse>
+
+    companion object {
+
+        // Same value as NetworkRepository.PARAM_PASSWORD, but declared separately, so changing one
+        // leaves the other as is.
+        const val DEFAULT_GRANT_TYPE = "password"
+    }
+}

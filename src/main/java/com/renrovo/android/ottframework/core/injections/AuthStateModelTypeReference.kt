@@ -1,0 +1,10 @@
+package com.renrovo.android.ottframework.core.injections
+
+import com.renrovo.android.ottframework.core.model.StateModel
+
+import h.b.a.U
+
+/**
+ * StateModel is also carried by ReLoginStateModelTypeReference.
+ */
+class AuthStateModelTypeReference : U<StateModel>()

@@ -1,0 +1,25 @@
+package com.renrovo.android.ottframework.core.injections
+
+import android.content.Context
+import android.support.v4.os.ConfigurationCompat
+import h.b.a.fa
+import h.b.a.b.p
+import java.util.Locale
+
+/**
+ * Yields only the first locale from the resolved Context's configuration.
+ */
+internal object FirstLocaleFactory : Function1<p<*>, Locale> {
+    /**
+     * Each call re-reads the configuration, so a locale change shows up on the next invocation.
+     */
+    override fun invoke(receiver: p<*>): Locale {
+        // The cast throws ClassCastException if the value found is not a Context.
+        val ctx = receiver.a().a(fa.a(FirstLocaleContextTypeReference()), null) as Context
+        // The locales come from this Context's own resources, so an overridden configuration
+        // applies.
+        val res = ctx.resources
+        // Index 0 is the highest-priority locale; any further user-preferred locales are ignored.
+        return ConfigurationCompat.getLocales(res.configuration).get(0)
+    }
+}

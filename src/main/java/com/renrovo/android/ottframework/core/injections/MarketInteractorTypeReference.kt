@@ -1,0 +1,9 @@
+package com.renrovo.android.ottframework.core.injections
+
+import com.renrovo.android.ottframework.core.interactors.MarketInteractor
+import h.b.a.U
+
+/**
+ * A concrete subclass keeps MarketInteractor readable from its generic superclass at runtime.
+ */
+class MarketInteractorTypeReference() : U<MarketInteractor>()

@@ -1,0 +1,36 @@
+package com.renrovo.android.ottframework.core.injections
+
+import h.b.a.U
+import h.b.a.fa
+import h.b.a.q
+
+/**
+ * These strings tag the bound values, so any code reading a value must use the same tag it was
+ * bound under.
+ */
+const val TAG_APP_ID = "appId"
+const val TAG_AUTHENTICATION_CLIENT_ID = "authenticationClientId"
+const val TAG_CONFIG_NAME = "configName"
+const val TAG_DEFAULT_ENVIRONMENT = "defaultEnvironment"
+const val TAG_LOCALE = "locale"
+const val TAG_SIMPLE_CLIENT = "SIMPLE_CLIENT"
+const val TAG_SIMPLE_RETROFIT = "SIMPLE_RETROFIT"
+const val TAG_VERSION_CODE = "versionCode"
+const val TAG_VERSION_NAME = "versionName"
+
+val ottModule = q.h("Ott module", init = ottModuleInit)
+
+fun configModule(appId: String,
+                 defaultEnvironment: String,
+                 authenticationClientId: String,
+                 versionName: String,
+                 versionCode: Int) = q.h("Config module") {
+    // Each value is bound as a tagged constant together with an explicit type token
+    b(TAG_APP_ID).a(fa.a(object : U<String>() {}), appId)
+    b(TAG_DEFAULT_ENVIRONMENT).a(fa.a(object : U<String>() {}), defaultEnvironment)
+    b(TAG_AUTHENTICATION_CLIENT_ID).a(fa.a(object : U<String>() {}), authenticationClientId)
+    b(TAG_VERSION_NAME).a(fa.a(object : U<String>() {}), versionName)
+    // Unlike the other four values, this one is typed Int, so code reading it under
+    // TAG_VERSION_CODE must ask for Int, not String.
+    b(TAG_VERSION_CODE).a(fa.a(object : U<Int>() {}), versionCode)
+}

@@ -1,0 +1,10 @@
+package com.renrovo.android.ottframework.core.injections
+
+import com.renrovo.android.ottframework.core.interactors.AnalyticsHelper
+
+import h.b.a.U
+
+/**
+ * Concrete subclass so AnalyticsHelper survives erasure in the superclass signature.
+ */
+class OttModule12Instance4 : U<AnalyticsHelper>()

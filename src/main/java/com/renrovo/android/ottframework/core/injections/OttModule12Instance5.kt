@@ -1,0 +1,10 @@
+package com.renrovo.android.ottframework.core.injections
+
+import com.renrovo.android.ottframework.core.interactors.ReLoginInteractor
+
+import h.b.a.U
+
+/**
+ * Binds ReLoginInteractor as a concrete generic argument; no body is needed.
+ */
+class OttModule12Instance5 : U<ReLoginInteractor>()

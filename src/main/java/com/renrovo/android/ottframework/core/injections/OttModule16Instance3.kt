@@ -1,0 +1,10 @@
+package com.renrovo.android.ottframework.core.injections
+
+import h.b.a.U
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+/**
+ * RxJava2CallAdapterFactory stays readable as the generic superclass argument.
+ */
+class OttModule16Instance3 : U<RxJava2CallAdapterFactory>()

@@ -1,0 +1,10 @@
+package com.renrovo.android.ottframework.core.injections
+
+import com.renrovo.android.ottframework.core.model.cache.realm.RealmCache
+
+import h.b.a.U
+
+/**
+ * RealmCache is fixed as a concrete superclass type argument.
+ */
+class OttModule17Instance1 : U<RealmCache>()

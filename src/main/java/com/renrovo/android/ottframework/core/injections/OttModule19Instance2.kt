@@ -1,0 +1,10 @@
+package com.renrovo.android.ottframework.core.injections
+
+import com.renrovo.android.foundation.strings.Translator
+
+import h.b.a.U
+
+/**
+ * Translator fixed as the concrete generic argument of the superclass.
+ */
+class OttModule19Instance2 : U<Translator>()

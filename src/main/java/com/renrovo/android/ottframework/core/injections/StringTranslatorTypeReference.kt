@@ -1,0 +1,10 @@
+package com.renrovo.android.ottframework.core.injections
+
+import com.renrovo.android.foundation.strings.StringTranslator
+import h.b.a.U
+
+/**
+ * Subclassing with a concrete argument keeps StringTranslator in the generic superclass signature,
+ * despite erasure.
+ */
+class StringTranslatorTypeReference() : U<StringTranslator>()

@@ -1,0 +1,16 @@
+package com.renrovo.android.ottframework.core.interactors
+
+import com.renrovo.android.ottframework.core.api.reponses.account.ResponseAccount
+import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
+import e.a.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class AccountInteractor(private val repository: Repository) {
+
+    /**
+     * Every read calls getAccount() again and applies the Android main-thread scheduler.
+     */
+    val account: z<ResponseAccount>
+        get() = repository.getAccount().a(AndroidSchedulers.mainThread())
+
+}

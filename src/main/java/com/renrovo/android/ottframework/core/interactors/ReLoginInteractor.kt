@@ -1,0 +1,87 @@
+package com.renrovo.android.ottframework.core.interactors
+
+import com.renrovo.android.ottframework.core.GlobalEvent
+import com.renrovo.android.ottframework.core.api.reponses.ResponseToken
+import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
+import com.renrovo.android.ottframework.core.model.StateModel
+import com.renrovo.android.ottframework.core.settings.AppStorage
+
+import e.a.z
+
+import i.a.b_2
+
+import java.util.concurrent.Callable
+
+import retrofit2.Response
+
+class ReLoginInteractor(
+        private val repository: Repository,
+        private val appStorage: AppStorage,
+        private val stateModel: StateModel,
+        private val loginInterceptor: LoginInterceptor,
+        private val authenticationInteractor: AuthenticationInteractor,
+        private val globalEvent: GlobalEvent
+) {
+
+    fun relogin(): z<Boolean> = z
+            .b(Callable { reloginSync() })
+            .b(e.a.i.b_2.b())
+            .a(e.a.a.b.b_2.a())
+
+    fun reloginSync(): Boolean {
+        if (!canTryToRelogin()) return false
+
+        val token: ResponseToken? = try {
+            val response = repository.refreshToken()
+            extractToken(response)
+        } catch (e: Exception) {
+            b_2.a(e)
+            null
+        }
+        val success: Boolean = token?.apply {
+            appStorage.storeToken(this)
+        } != null
+
+        // Falls back to the stored credentials when the refresh token is rejected
+        val result = success || refreshTokenWithCredentials()
+        if (!result) tokenRefreshFailed()
+        return result
+    }
+
+    private fun tokenRefreshFailed() {
+        stateModel.tokeRefreshFailed = true
+        authenticationInteractor.onLogout()
+        globalEvent.tokenRefreshFailedSubject.onNext(true)
+    }
+
+    private fun refreshTokenWithCredentials() =
+            doRefreshTokenRequest {
+                 loginInterceptor.reLogin(appStorage.login, appStorage.password).b()
+            }
+
+    private fun doRefreshTokenRequest(request: () -> Response<ResponseToken>?): Boolean {
+
+        val token: ResponseToken? = try {
+            val response: Response<ResponseToken>? = request()
+            extractToken(response)
+        } catch (e: Exception) {
+            b_2.a(e)
+            null
+        }
+        val success: Boolean = token?.apply {
+            appStorage.storeToken(this)
+        } != null
+
+        return success
+    }
+
+    private fun canTryToRelogin(): Boolean {
+        return appStorage.refreshToken.isNotBlank() &&
+                appStorage.login.isNotBlank() &&
+                appStorage.password.isNotBlank()
+    }
+
+    private fun extractToken(response: Response<ResponseToken>?) =
+            response?.takeIf { it.isSuccessful }?.let { it.body() }
+
+}

@@ -1,0 +1,32 @@
+package com.renrovo.android.ottframework.core.model.cache.realm.scheduledDownloads
+
+import com.renrovo.android.offlinevideo.DownloadState
+import com.renrovo.android.offlinevideo.DownloadableVideo
+import com.renrovo.android.ottframework.core.model.cache.realm.RealmMapper
+
+class ScheduledDownloadsMapper: RealmMapper<DownloadableVideo, RealmScheduledDownloadItem> {
+    override fun convertFromRealm(realm: RealmScheduledDownloadItem): DownloadableVideo {
+        // These keys must match those read in convertToRealm, or a round trip loses fields.
+        val videoInfo = hashMapOf(
+                Pair("title", realm.title),
+                Pair("subtitle", realm.subtitle),
+                Pair("selected_quality_label", realm.qualityLabel),
+                Pair("typeCode", realm.typeCode),
+                Pair("season", realm.season))
+
+        // Items read back are always SCHEDULED, with null as the second argument.
+        return DownloadableVideo(realm.id, null, videoInfo, DownloadState.SCHEDULED)
+    }
+
+    override fun convertToRealm(video: DownloadableVideo, key: String, cacheExpireTime: Long): RealmScheduledDownloadItem {
+        val id = video.id
+        // Missing or null entries become empty strings; a value of another type fails the cast.
+        val title = video.videoInfo["title"] as String? ?: ""
+        val subtitle = video.videoInfo["subtitle"] as String? ?: ""
+        val qualityLabel = video.videoInfo["selected_quality_label"] as String? ?: ""
+        val typeCode = video.videoInfo["typeCode"] as String? ?: ""
+        val season = video.videoInfo["season"] as String? ?: ""
+
+        return RealmScheduledDownloadItem(key, id, title, subtitle, qualityLabel, typeCode, season)
+    }
+}

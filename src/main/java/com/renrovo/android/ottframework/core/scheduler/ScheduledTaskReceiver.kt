@@ -1,0 +1,50 @@
+package com.renrovo.android.ottframework.core.scheduler
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+
+import com.renrovo.android.ottframework.core.scheduler.tasks.Task
+
+import h.b.a.U
+import h.b.a.fa
+import h.b.a.y
+import org.kodein.di.KodeinAware
+
+import i.a.b_2
+
+import java.util.Date
+
+class ScheduledTaskReceiver : BroadcastReceiver() {
+
+    companion object {
+        const val TASK = "TASK"
+    }
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        b_2.a("receive task")
+        // Intents without the TASK bundle are ignored.
+        if (intent?.getBundleExtra(TASK) != null) {
+            val bundle = intent.getBundleExtra(TASK)
+            try {
+                val task = bundle.getParcelable<Parcelable>(TASK) as Task
+                val kodein = (context.applicationContext as KodeinAware).kodein
+                val execute = task.execute(kodein)
+                val taskScheduler = y.a(kodein).a().a(fa.a(object : U<TaskScheduler>() {
+
+                }), null)
+                // The stored entry is always dropped first, so a successful task leaves nothing
+                // stored and a failed one is saved again under the same id with its new date.
+                taskScheduler.removeTask(task.id)
+                // a failed task is scheduled again after its retry delay
+                if (!execute) {
+                    val time = task.delayIfFailed()
+                    taskScheduler.scheduleTask(task, Date(System.currentTimeMillis() + time))
+                }
+            } catch (ex: ClassNotFoundException) {
+                b_2.a(ex)
+            }
+        }
+    }
+}

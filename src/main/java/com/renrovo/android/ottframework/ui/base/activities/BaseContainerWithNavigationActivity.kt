@@ -1,0 +1,135 @@
+package com.renrovo.android.ottframework.ui.base.activities
+
+import android.os.Bundle
+import android.support.design.widget.AppBarLayout
+import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
+import android.support.v7.app.ActionBarDrawerToggle
+import android.support.v7.widget.Toolbar
+import android.widget.TextView
+
+import butterknife.BindView
+
+import com.renrovo.android.ottframework.core.dto.AppConfig
+import com.renrovo.android.ottframework.ui.base.ToolbarHelper
+import com.renrovo.android.ottframework.ui.base.screens.view.BaseFeedView
+import com.renrovo.ottframework.R
+
+import h.b.a.U
+import h.b.a.fa
+import h.b.a.y
+
+import me.relex.circleindicator.CircleIndicator
+
+/**
+ * Base for screens whose menu lives in the start drawer of navigationDrawer. The fragment from
+ * createMenu is placed into navigation_container.
+ */
+abstract class BaseContainerWithNavigationActivity : BaseActivity(), ShowHideToolbarInterface, ActivityWithIndicator, ActivityWithMenu {
+
+    @BindView(butterknife.R.id.action_text)
+    lateinit var navigationDrawer : DrawerLayout
+
+    @BindView(com.pgatourlive.pga.R.id.section_footer_container)
+    lateinit var toolbar : Toolbar
+
+    @BindView(com.pgatourlive.pga.R.id.alert_title)
+    lateinit var appbarlayout : AppBarLayout
+
+    @BindView(com.pgatourlive.pga.R.id.section_pager)
+    lateinit var toolbarTitle : TextView
+
+    @BindView(com.pgatourlive.pga.R.id.headerStyle)
+    override lateinit var indicator: CircleIndicator
+
+    lateinit var menuView: BaseFeedView<*, *, *>
+
+    // app configuration resolved lazily from the dependency container
+    private val appConfigDelegate: Lazy<AppConfig> =
+            y.a(this, fa.a(object : U<AppConfig>() {}), null)
+                    .a(this, BaseContainerWithNavigationActivity::appConfig)
+
+    protected val appConfig : AppConfig
+        get() = appConfigDelegate.value
+
+    protected lateinit var toolbarHelper : ToolbarHelper
+
+    override fun getContentViewId() = R.layout.activity_container_with_navigation
+
+    /**
+     * The toolbar must be set up first, because the drawer toggle attaches to it and toolbarHelper
+     * must exist before any toolbar call.
+     */
+    override fun onCreateActivity(savedInstanceState: Bundle?){
+        setupToolbar()
+        setupMenu()
+    }
+
+    private fun setupMenu() {
+        val toggle = ActionBarDrawerToggle(this, navigationDrawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        navigationDrawer.addDrawerListener(toggle)
+        // Aligns the toggle icon with the drawer's current open or closed state.
+        toggle.syncState()
+
+        menuView = createMenu()
+
+        // replace, not add, so a fragment already in the container is swapped out rather than
+        // stacked. commit is asynchronous, so menuView is not attached yet on return.
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.navigation_container, menuView)
+                .commit()
+    }
+
+    abstract fun createMenu(): BaseFeedView<*, *, *>
+
+    private fun setupToolbar(){
+        setSupportActionBar(toolbar)
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            title = null
+        }
+
+        toolbarTitle.typeface = getLightTypeface()
+
+        toolbarHelper = ToolbarHelper(this, toolbar, indicator, appbarlayout, toolbarTitle)
+    }
+
+    /**
+     * An open drawer is closed first. Otherwise back falls through to the default handling.
+     */
+    override fun onBackPressed() {
+        if(navigationDrawer.isDrawerOpen(GravityCompat.START)) {
+            closeMenu()
+        }else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun showToolBar() {
+        toolbarHelper.showToolBar()
+    }
+
+    override fun hideToolBar() {
+        toolbarHelper.hideToolBar()
+    }
+
+    override fun collapseToolbar() {
+        toolbarHelper.collapseToolbar()
+    }
+
+    override fun closeMenu() {
+        // START matches the gravity checked in onBackPressed.
+        navigationDrawer.closeDrawer(GravityCompat.START)
+    }
+
+    override fun setTitle(text : CharSequence?){
+        toolbarHelper.setTitle(text)
+    }
+
+    override fun setTitle(textID : Int){
+        toolbarHelper.setTitle(textID)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.renrovo.android.ottframework.ui.tv
+
+import e.a.q
+
+/**
+ * Adds select, deselect and a feed-loaded Boolean source to TvDpadListener.
+ */
+interface TvPagerEventListener : TvDpadListener {
+    fun onSelect()
+    fun onDeselect()
+    fun isFeedLoadedObservable(): q<Boolean>
+}

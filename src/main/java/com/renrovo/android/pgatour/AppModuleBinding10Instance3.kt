@@ -1,0 +1,11 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.ottframework.core.settings.AppStorage
+
+import h.b.a.U
+
+/**
+ * Used as the third argument source in AppModuleBinding10.
+ */
+class AppModuleBinding10Instance3 :
+    U<AppStorage>()

@@ -1,0 +1,11 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.ottframework.core.dto.AppConfig
+
+import h.b.a.U
+
+/**
+ * Used as the second argument source in AppModuleBinding11.
+ */
+class AppModuleBinding11Instance2 :
+    U<AppConfig>()

@@ -1,0 +1,11 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.pgatour.screens.feed.FeedPresenter
+
+import h.b.a.U
+
+/**
+ * Empty subclass; the JVM keeps FeedPresenter readable through its generic superclass.
+ */
+class AppModuleFactory6 :
+    U<FeedPresenter>() {}

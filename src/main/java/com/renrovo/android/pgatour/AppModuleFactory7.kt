@@ -1,0 +1,11 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.pgatour.screens.feed.FeedView
+
+import h.b.a.U
+
+/**
+ * Carries FeedView again; it is a separate class from AppModuleFactory5.
+ */
+class AppModuleFactory7 :
+    U<FeedView>() {}

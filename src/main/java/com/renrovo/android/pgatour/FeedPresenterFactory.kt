@@ -1,0 +1,20 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
+import com.renrovo.android.pgatour.screens.feed.FeedPresenter
+import com.renrovo.android.pgatour.screens.feed.FeedRouter
+import com.renrovo.android.pgatour.screens.feed.FeedView
+
+import h.b.a.b.c_2
+
+object FeedPresenterFactory : (c_2<*>, FeedView) -> FeedPresenter {
+    override fun invoke(receiver: c_2<*>, view: FeedView): FeedPresenter {
+        val companion: Any = FeedPresenter.Companion
+        // The cast throws ClassCastException unless the view's activity is a BaseActivity; the new
+        // FeedRouter shares receiver.kodein.
+        val activity = view.activity as BaseActivity
+        val router = FeedRouter(activity, receiver.kodein)
+
+        return FeedPresenter(view, router)
+    }
+}

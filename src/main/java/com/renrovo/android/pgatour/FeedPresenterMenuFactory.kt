@@ -1,0 +1,19 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
+import com.renrovo.android.pgatour.menu.MenuFeedPresenter
+import com.renrovo.android.pgatour.screens.feed.FeedRouter
+import com.renrovo.android.pgatour.screens.feed.FeedView
+
+import h.b.a.b.c_2
+
+object FeedPresenterMenuFactory : (c_2<*>, FeedView) -> MenuFeedPresenter {
+    override fun invoke(receiver: c_2<*>, view: FeedView): MenuFeedPresenter {
+        // The cast throws ClassCastException unless the view's activity is a BaseActivity; the
+        // menu presenter reuses FeedRouter.
+        val activity = view.activity as BaseActivity
+        val router = FeedRouter(activity, receiver.kodein)
+
+        return MenuFeedPresenter(view, router)
+    }
+}

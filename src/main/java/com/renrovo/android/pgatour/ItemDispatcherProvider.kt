@@ -1,0 +1,22 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
+import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
+import com.renrovo.android.pgatour.items.PgaItemDispatcher
+
+import h.b.a.b.c_2
+
+object ItemDispatcherProvider : (c_2<*>, BaseFeedRouter<*>, BaseView<*, *, *>) -> PgaItemDispatcher {
+
+    /**
+     * Router and view come from the caller and only kodein comes from the scope. A new dispatcher
+     * is built per call.
+     */
+    override fun invoke(`the KodeinScope`: c_2<*>, router: BaseFeedRouter<*>, view: BaseView<*, *, *>) : PgaItemDispatcher {
+        return PgaItemDispatcher(
+            router = router,
+            view = view,
+            kodein = `the KodeinScope`.kodein
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
+import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordPresenter
+import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordRouter
+import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordView
+
+import h.b.a.b.c_2
+
+object RestorePasswordPresenterProvider : (c_2<*>, RestorePasswordView) -> RestorePasswordPresenter {
+
+    override fun invoke(`the KodeinScope`: c_2<*>, view: RestorePasswordView): RestorePasswordPresenter {
+        // The cast throws if the view's activity is not a BaseActivity, including when it is null.
+        val router = RestorePasswordRouter(activity = view.activity as BaseActivity, kodein = `the KodeinScope`.kodein)
+        // The router is created first because the presenter takes it as a constructor argument.
+        return RestorePasswordPresenter(view = view, router = router)
+    }
+}

@@ -1,0 +1,3 @@
+package com.renrovo.android.pgatour.core
+
+class NoSavedLoginParamsException : RuntimeException()

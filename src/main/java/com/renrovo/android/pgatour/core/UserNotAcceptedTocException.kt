@@ -1,0 +1,6 @@
+package com.renrovo.android.pgatour.core
+
+/**
+ * uid defaults to an empty string, and no message or cause is passed to RuntimeException.
+ */
+class UserNotAcceptedTocException(val uid: String = "") : RuntimeException()

@@ -1,0 +1,131 @@
+package com.renrovo.android.pgatour.core.services
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.app.NotificationCompat
+import app.logging.ErrorLogger
+import com.adobe.marketing.mobile.MobileCore
+import com.renrovo.android.pgatour.R
+import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextKeys
+import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextValues
+import com.renrovo.android.pgatour.core.analytics.AdobePushDataMapKeys
+import com.renrovo.android.pgatour.core.analytics.AdobePushImpressionsAction
+import com.renrovo.android.pgatour.core.receivers.NotificationDismissedReceiver
+import com.renrovo.android.pgatour.core.receivers.NotificationPressedReceiver
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import java.util.Random
+
+class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
+    /**
+     * Posts a system notification whose tap and swipe go to the two receivers. Each receiver gets
+     * the whole push data map as extras.
+     */
+    private fun sendNotification(message: RemoteMessage, data: Map<String, String>) {
+        val extra = Bundle().apply {
+            data.keys.forEach { putString(it, data[it]) }
+        }
+
+        val pressIntent = Intent(this, NotificationPressedReceiver::class.java).apply {
+            putExtras(extra)
+        }
+        val dismissIntent = Intent(this, NotificationDismissedReceiver::class.java).apply {
+            putExtras(extra)
+        }
+        // With request code 0 and FLAG_UPDATE_CURRENT, all notifications share one PendingIntent
+        // per receiver. Its extras are those of the latest push.
+        val pressPendingIntent = PendingIntent.getBroadcast(
+            applicationContext,
+            0,
+            pressIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT
+        )
+        val dismissPendingIntent = PendingIntent.getBroadcast(
+            applicationContext,
+            0,
+            dismissIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT
+        )
+
+        val channelId = getString(R.string.channel_id)
+        val channelName = getString(R.string.default_channel_name)
+
+        // A non-blank title in the data payload wins. The notification block's title is used only
+        // when that value is missing or blank. The body follows the same rule.
+        val notificationTitle = data[AdobePushDataMapKeys.TITLE.getKey()].let {
+            if (!it.isNullOrBlank()) it
+            else message.notification?.title
+        }
+        val body = data[AdobePushDataMapKeys.BODY.getKey()].let {
+            if (!it.isNullOrBlank()) it
+            else message.notification?.body
+        }
+
+        val notificationBuilder = NotificationCompat.Builder(this, channelId).apply {
+            setContentIntent(pressPendingIntent)
+            setDeleteIntent(dismissPendingIntent)
+            setContentTitle(notificationTitle)
+            setContentText(body)
+            setSmallIcon(R.drawable.ic_notification_small)
+            setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
+            setAutoCancel(true)
+        }
+
+        val notificationManager =
+            getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        // Channels exist only from API 26 on. Re-creating an existing id does not reset the
+        // importance the user chose.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                    NotificationChannel(
+                            channelId,
+                            channelName,
+                            NotificationManager.IMPORTANCE_DEFAULT
+                    )
+            )
+        }
+
+        // A random id keeps each push as a separate notification instead of replacing the previous
+        // one.
+        notificationManager.notify(Random().nextInt(), notificationBuilder.build())
+    }
+
+    override fun onMessageReceived(message: RemoteMessage?) {
+        // A null message ends handling, so no notification is shown.
+        val data = message?.data ?: return
+
+        ErrorLogger.info("[ADBMob] Push message received: " +
+                "\n\tfrom=${message.from}" +
+                "\n\tdata=${message.data}")
+
+        val deliveryId = data[AdobePushDataMapKeys.DID.getKey()]
+        val broadLogId = data[AdobePushDataMapKeys.MID.getKey()]
+        // The impression is reported only when both ids are present. The notification is shown
+        // either way.
+        if (deliveryId != null && broadLogId != null) {
+            val adobeTrackingData = mutableMapOf<String, String>().apply {
+                put(AdobeAnalyticsContextKeys.DeliveryId.getKey(), deliveryId)
+                put(AdobeAnalyticsContextKeys.BroadlogId.getKey(), broadLogId)
+                put(AdobeAnalyticsContextKeys.Action.getKey(), AdobePushImpressionsAction.IMPRESSION.getValue())
+                put(AdobeAnalyticsContextKeys.EnvPlatform.getKey(), AdobeAnalyticsContextValues.Android.getValue())
+
+            }
+
+            ErrorLogger.debug("[ADBMob] Tracking IMPRESSION action -> $adobeTrackingData")
+            MobileCore.a("tracking", adobeTrackingData)
+        }
+
+        sendNotification(message, data)
+    }
+
+    override fun onNewToken(token: String?) {
+        MobileCore.c(token)
+    }
+}

@@ -1,0 +1,245 @@
+package com.renrovo.android.pgatour.screens.pager
+
+import com.renrovo.android.foundation.strings.Translator
+import com.renrovo.android.ottframework.core.dto.AppConfig
+import com.renrovo.android.ottframework.core.dto.Category
+import com.renrovo.android.ottframework.core.dto.Item
+import com.renrovo.android.ottframework.core.dto.Link
+import com.renrovo.android.ottframework.core.dto.Section
+import com.renrovo.android.ottframework.core.interactors.EnvironmentInteractor
+import com.renrovo.android.ottframework.core.interactors.MenuInteractor
+import com.renrovo.android.ottframework.core.model.StateModel
+import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
+import com.renrovo.android.ottframework.ui.base.screens.ItemDispatcher
+import com.renrovo.android.ottframework.ui.base.screens.pager.BasePagerPresenter
+import com.renrovo.android.ottframework.ui.base.screens.pager.Page
+import com.renrovo.android.ottframework.ui.base.screens.pager.PagerMenuHelper
+import com.renrovo.android.ottframework.ui.base.screens.presenter.BasePresenter
+import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
+import com.renrovo.android.ottframework.ui.base.screens.router.BaseRouter
+import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
+import com.renrovo.android.pgatour.core.api.PgaRepository
+import com.renrovo.android.pgatour.core.storage.PgaAppStorage
+import com.renrovo.android.pgatour.utils.getTourSlug
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import e.a.q
+import h.b.a.N
+import h.b.a.U
+import h.b.a.fa
+import h.b.a.y
+import java.util.Calendar
+
+class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerPresenter(view, router) {
+
+    private val gson: Gson by y.a(this, fa.a(object : U<Gson>() {}), null)
+            .a(this, PgaPagerPresenter::gson)
+    private val translator: Translator by y.a(this, fa.a(object : U<Translator>() {}), null)
+            .a(this, PgaPagerPresenter::translator)
+    private val appStorage: PgaAppStorage by y.a(this, fa.a(object : U<PgaAppStorage>() {}), null)
+            .a(this, PgaPagerPresenter::appStorage)
+    private val appConfig: AppConfig by y.a(this, fa.a(object : U<AppConfig>() {}), null)
+            .a(this, PgaPagerPresenter::appConfig)
+    private val environmentInteractor: EnvironmentInteractor by y.a(this, fa.a(object : U<EnvironmentInteractor>() {}), null)
+            .a(this, PgaPagerPresenter::environmentInteractor)
+    private val pgaRepository: PgaRepository by y.a(this, fa.a(object : U<PgaRepository>() {}), null)
+            .a(this, PgaPagerPresenter::pgaRepository)
+    private val menuInteractor: MenuInteractor by y.a(this, fa.a(object : U<MenuInteractor>() {}), null)
+            .a(this, PgaPagerPresenter::menuInteractor)
+    private val pagerMenuHelper: PagerMenuHelper by y.a(this, fa.a(object : U<PagerMenuHelper>() {}), null)
+            .a(this, PgaPagerPresenter::pagerMenuHelper)
+
+    // The dispatcher is resolved with the router and the view as its factory argument
+    private val itemDispatcher: ItemDispatcher by N(router, view,
+            fa.a(object : U<N<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
+            .let { routerViewArg ->
+                y.a(this, routerViewArg.type, fa.a(object : U<ItemDispatcher>() {}), null,
+                        { routerViewArg.value; routerViewArg })
+                        .a(this, PgaPagerPresenter::itemDispatcher)
+            }
+
+    private val stateModel: StateModel by y.a(this, fa.a(object : U<StateModel>() {}), null)
+            .a(this, PgaPagerPresenter::stateModel)
+
+    /**
+     * Subscribed at construction, so every state change rebuilds the pages. It is held apart from
+     * compositeDisposable and disposed in onDestroy.
+     */
+    private val stateChangesDisposable = stateModel.stateChanges.subscribe({
+        updatePagesAndShowScreens()
+    })
+
+    private fun filterPagesWithTitle(pages: List<Page>): List<Page> {
+        // Pages with a null or blank title are dropped before they reach the adapter.
+        return pages.filter { val title = it.getTitle(); title != null && title.isNotBlank() }
+    }
+
+    private fun onError(error: Throwable) {
+        i.a.b_2.a(error)
+    }
+
+    private fun onItemFound(item: Item) {
+        (view as? PagerView)?.onItemFound(item)
+    }
+
+    private fun showScreens(sections: List<Section>) {
+        val pages = filterPagesWithTitle(pagerMenuHelper.convert(sections))
+        adapter.setPages(pages)
+        // The page is reselected only after the adapter holds the new pages.
+        view.reselectPage()
+        (view as? PagerView)?.onPageLoaded()
+    }
+
+    // Shows each configured timed message targeting the country, at most once every frequency_days
+    private fun showTimedPopup(countryCode: String) {
+        // A missing "timed_messages" key leaves nothing to iterate, so no message is shown.
+        val timedMessages = gson.fromJson(appConfig.getCustomParameters().json, JsonObject::class.java)
+                .get("timed_messages")?.asJsonArray
+        timedMessages?.forEach {
+            val countries: JsonArray = it.asJsonObject.getAsJsonArray("countries")
+            // Each entry must carry "countries", "frequency_days" and "msg_url"; a missing key
+            // makes this entry throw.
+            val frequencyDays = it.asJsonObject.get("frequency_days").asInt
+            val jsonUrlResource = translator.apply(it.asJsonObject.get("msg_url").asString)
+
+            var showTimedMessage = false
+            // The country match is an exact, case-sensitive string comparison against every listed
+            // code.
+            countries.forEach { if (it.asString == countryCode) showTimedMessage = true }
+
+            val now = Calendar.getInstance()
+            val timedMessageShown = Calendar.getInstance()
+            // One stored timestamp serves every timed message, so showing any message restarts the
+            // wait for all of them.
+            timedMessageShown.timeInMillis = appStorage.getTimedMessageTimestamp()
+            timedMessageShown.add(Calendar.DATE, frequencyDays)
+            // The wait is strictly longer than frequencyDays. For example, shown at noon on the
+            // 1st with frequency_days 7, the message is eligible again only after noon on the 8th.
+            if (showTimedMessage && now.timeInMillis > timedMessageShown.timeInMillis) {
+                pgaRepository.getTimedMessagesDetails(jsonUrlResource)
+                        .a(
+                                {
+                                    i.a.b_2.d("TimedMessage retrieved: $it")
+                                    if (it.valid) {
+                                        // The timestamp is saved only for a valid message, so an
+                                        // invalid or failed fetch leaves it eligible on the next
+                                        // check.
+                                        appStorage.setTimedMessageTimestamp(Calendar.getInstance().timeInMillis)
+                                        (view as PagerView).showTimedMessage(it)
+                                    } else {
+                                        i.a.b_2.e("TimedMessage NOT valid: $it")
+                                    }
+                                    (view as PagerView).checkUpdate()
+                                },
+                                {
+                                    // Errors still lead to checkUpdate, so a failed fetch does not
+                                    // block the update check.
+                                    i.a.b_2.b(it, "Can not retrieve timed message")
+                                    (view as PagerView).checkUpdate()
+                                }
+                        )
+            } else {
+                (view as PagerView).checkUpdate()
+            }
+        }
+    }
+
+    fun checkTimedPopup() {
+        // A logged-in user with a non-blank stored country uses the account country; everyone else
+        // goes through geolocation.
+        if (appStorage.isLoggedIn && !appStorage.userCountry.isNullOrBlank()) {
+            // Logged user. Use the user countryCode
+            showTimedPopup(appStorage.getUser().countryCode)
+        } else {
+            // When geolocation fails, no popup is shown, but checkUpdate still runs.
+            addDisposable(environmentInteractor.geoLocation.a(
+                    { showTimedPopup(it.geoLocation.country.isoCode) },
+                    {
+                        i.a.b_2.e("-> TimedPopUp: Geolocation error: $it")
+                        (view as PagerView).checkUpdate()
+                    }
+            ))
+        }
+    }
+
+    fun getItemFromPosition(position: Int) {
+        compositeDisposable.b(
+                menuInteractor.getMenu(false)
+                        .c { sections ->
+                            var itemFound: Item? = null
+                            // The first item with a link matching the page URL at that position is
+                            // kept; later matches are ignored.
+                            sections.forEach { section: Section ->
+                                section.categories.forEach { category: Category ->
+                                    category.items.forEach { item: Item ->
+                                        item.links.forEach { link: Link ->
+                                            if (itemFound == null && link.url == adapter.getUrl(position)) {
+                                                itemFound = item
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // The Item type is given explicitly because the non-null branch
+                            // carries itemFound as Item.
+                            if (itemFound == null) q.empty<Item>() else q.just(itemFound!!)
+                        }
+                        .subscribeOn(e.a.i.b_2.a())
+                        .observeOn(e.a.a.b.b_2.a())
+                        .subscribe({ it -> onItemFound(it) }, { it -> onError(it) })
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This subscription is not in compositeDisposable, so it has to be disposed here.
+        stateChangesDisposable.dispose()
+    }
+
+    fun openLink(url: String) {
+        router.openWebView(url, false)
+    }
+
+    fun openOnboarding() {
+        router.openOnBoarding(false)
+    }
+
+    fun openScreen(slug: String) {
+        compositeDisposable.b(
+                menuInteractor.getMenu(false)
+                        .c { sections ->
+                            var itemFound: Item? = null
+                            // The slug comparison ignores case, and every match overwrites the
+                            // last, so the last matching item wins.
+                            sections.forEach { section: Section ->
+                                section.categories.forEach { category: Category ->
+                                    category.items.forEach { item: Item ->
+                                        if (getTourSlug(item).equals(slug, true)) {
+                                            itemFound = item
+                                        }
+                                    }
+                                }
+                            }
+                            if (itemFound == null) q.empty<Item>() else q.just(itemFound!!)
+                        }
+                        .subscribeOn(e.a.i.b_2.a())
+                        .observeOn(e.a.a.b.b_2.a())
+                        .subscribe({item ->
+                            item.links.firstOrNull()?.let { link ->
+                                itemDispatcher.processItem(link, item)
+                            }
+                        }, { it -> onError(it) })
+        )
+    }
+
+    fun updatePagesAndShowScreens() {
+        compositeDisposable.b(
+                menuInteractor.getMenu(false)
+                        .a(
+                                { showScreens(it) },
+                                {}
+                        )
+        )
+    }
+}

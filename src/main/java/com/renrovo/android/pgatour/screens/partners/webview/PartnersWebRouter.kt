@@ -1,0 +1,9 @@
+package com.renrovo.android.pgatour.screens.partners.webview
+
+import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
+import com.renrovo.android.ottframework.ui.base.screens.router.BaseRouter
+
+/**
+ * Declares no destinations of its own; navigation is inherited from BaseRouter.
+ */
+class PartnersWebRouter(dispatcher: BaseActivity) : BaseRouter<BaseActivity>(dispatcher)

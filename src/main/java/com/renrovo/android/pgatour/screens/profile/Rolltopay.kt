@@ -1,0 +1,9 @@
+package com.renrovo.android.pgatour.screens.profile
+
+/**
+ * Differs from the other roll-to-pay options only by vocabulary name.
+ */
+class Rolltopay : BaseVoucherOptions() {
+    override val voucherVocabularyName: String
+        get() = "voucher-rolltopay-offer"
+}

@@ -1,0 +1,139 @@
+package com.renrovo.android.pgatour.screens.restorepassword
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+
+import butterknife.BindView
+
+import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
+import com.renrovo.android.pgatour.R
+import com.renrovo.android.pgatour.core.dto.OnBoardingParams
+import com.renrovo.im.ott.android.common.onboarding.OnBoardingCallbacks
+import com.renrovo.im.ott.android.common.onboarding.OnBoardingEngine
+import com.renrovo.im.ott.android.common.onboarding.OnBoardingState
+import com.renrovo.im.ott.android.common.onboarding.helpers.openPdf
+import com.renrovo.im.ott.android.common.onboarding.models.NetworkErrorType
+import com.renrovo.im.ott.android.common.onboarding.models.Product
+import com.renrovo.im.ott.android.common.onboarding.models.PurchaseState
+import com.google.gson.JsonElement
+
+import i.a.b_2
+
+import org.kodein.di.generic.instance
+
+/**
+ * A simple [Fragment] subclass.
+ * Use the [RestorePasswordView.getInstance] factory method to
+ * create an instance of this fragment.
+ */
+class RestorePasswordView : BaseView<RestorePasswordView, RestorePasswordPresenter, RestorePasswordRouter>() {
+
+    /**
+     * Bound by ButterKnife; reading it before binding throws UninitializedPropertyAccessException.
+     */
+    @BindView(R.id.onBoardingEngine)
+    lateinit var onBoardingEngine: OnBoardingEngine
+
+    /**
+     * Resolved from Kodein with this view as the argument; initPresenter hands this instance to
+     * the base class.
+     */
+    private val feedPresenter: RestorePasswordPresenter by instance(arg = this)
+
+    override fun onCreateViewFragment(view: View): View {
+        val appConfig = appConfig
+
+        // Runs every time the fragment view is created. The result comes back later through
+        // startOnBoarding.
+        presenter.initOnboarding(appConfig.purchaseConfig, appConfigWrapper.geoLocationUrl)
+
+        return view
+    }
+
+    /**
+     * Most callbacks only log; analytics are forwarded to the presenter and PDFs are opened.
+     */
+    private val onBoardingCallbacks = object : OnBoardingCallbacks {
+        override fun setOnboardingState(onBoardingState: OnBoardingState) {}
+
+        override fun onContentAvailableClick() {
+            b_2.d("onContentAvailable()")
+        }
+
+        override fun onProductSelected(selectedProduct: Product) {
+            b_2.d("onProductSelected()")
+        }
+
+        override fun onPassSelected(pass: String?) {
+            b_2.d("onPassSelected()")
+        }
+
+        override fun showOnboardingLoading() {
+            b_2.a("showOnboardingLoading() called")
+        }
+
+        override fun hideOnboardingLoading() {
+            b_2.a("hideOnboardingLoading() called")
+        }
+
+        override fun onThankYouPageShown() {}
+
+        override fun onOnboardingFinish(isSuccess: Boolean, purchaseState: PurchaseState) {
+            b_2.a("onOnboardingFinish() called with: b = [" + isSuccess + "]")
+        }
+
+        override fun onLoginComplete(token: String?) {
+            b_2.a("onLoginComplete() called")
+        }
+
+        override fun refreshUser() {}
+
+        override fun onNetworkError(networkErrorType: NetworkErrorType) {
+            b_2.a("onNetworkError() called with: networkErrorType = [$networkErrorType]")
+        }
+
+        override fun onError(jsonElement: JsonElement) {
+            b_2.a("onError() called with: jsonElement = [$jsonElement]")
+        }
+
+        override fun trackAnalyticsFromIAP(jsonElement: JsonElement) {
+            // Forwarded so the presenter can attach its currency code, which may still be null.
+            presenter.onAnalyticsJsonComeFromIAP(jsonElement)
+            b_2.a("trackAnalytics() called with: jsonElement = [$jsonElement]")
+        }
+
+        override fun onOpenPdf(uri: Uri?) = openPdf(context, uri)
+
+        override fun isFollowLinksBackMode(): Boolean = true
+
+        override fun getFullUserNameSurname(): String = ""
+    }
+
+    override fun initPresenter(): RestorePasswordPresenter = feedPresenter
+
+    override fun getContentLayoutID(): Int = R.layout.fragment_onboarding
+
+    override fun getTitleRes(): Int = R.string.forgot_password
+
+    fun startOnBoarding(params: OnBoardingParams) {
+        // Both list arguments are passed empty.
+        onBoardingEngine.initOnBoarding(params.vocabulary, params.teaserUrl, params.scheme, arrayListOf(), arrayListOf(), onBoardingCallbacks)
+        // The engine is set up with callbacks and custom data before loadOnBoarding runs with the
+        // user token.
+        onBoardingEngine.setCustomData(params.customData)
+        onBoardingEngine.loadOnBoarding(params.userToken)
+        b_2.a("vocabularyUrl=" + params.vocabulary + "; teaser=" + params.teaserUrl + "; scheme=" + params.scheme)
+    }
+
+    companion object {
+        /**
+         * Args go into fragment arguments so they are kept when the system recreates the fragment.
+         */
+        fun getInstance(args: Bundle): RestorePasswordView {
+            val fragment = RestorePasswordView()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

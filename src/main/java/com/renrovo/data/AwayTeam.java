@@ -1,0 +1,59 @@
+package com.renrovo.data;
+
+import java.util.Arrays;
+
+/**
+ * Equality compares every field, with null equal only to null.
+ */
+public class AwayTeam {
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null)
+			return false;
+		if (!(obj instanceof AwayTeam))
+			return false;
+		AwayTeam other = (AwayTeam) obj;
+		if (AcronymName == null) {
+			if (other.AcronymName != null)
+				return false;
+		} else if (!AcronymName.equals(other.AcronymName))
+			return false;
+		if (Id == null) {
+			if (other.Id != null)
+				return false;
+		} else if (!Id.equals(other.Id))
+			return false;
+		if (Name == null) {
+			if (other.Name != null)
+				return false;
+		} else if (!Name.equals(other.Name))
+			return false;
+		if (Score != other.Score)
+			return false;
+		// Compares element by element with each element's equals. Two null arrays count as equal.
+		if (!Arrays.equals(Scores, other.Scores))
+			return false;
+		return true;
+	}
+
+	/**
+	 * Defaults keep every field non-null unless something assigns null.
+	 */
+	@SuppressWarnings("unused")
+	public int Score = 0;
+	@SuppressWarnings("unused")
+	public Scores[] Scores = new Scores[0];
+	@SuppressWarnings("unused")
+	public String AcronymName = "";
+	@SuppressWarnings("unused")
+	public String Name = "";
+	@SuppressWarnings("unused")
+	public String Id = "";
+
+}

@@ -1,0 +1,244 @@
+package com.renrovo.divaandroidlib.events
+
+import com.renrovo.divaandroidlib.utils.DivaHandlers
+
+/**
+ * Emits a tuple of both sources' latest values whenever either source fires; each slot's value
+ * comes from last on that source.
+ */
+fun <A, B> combine(a:Event<A>, b:Event<B>):Event<Tuple2<A, B>> {
+    val stream = Event<Tuple2<A, B>>()
+    // The closures below capture only streamWeak, so the sources' subscriptions and disposables
+    // hold no strong reference to the combined stream.
+    val streamWeak = Weak(stream)
+
+    // The tuple is built only inside the innermost last callback, so nothing is emitted unless
+    // every nested last callback runs.
+    val trigger: () -> Unit  =  {
+        a.last({ va ->
+            b.last({ vb ->
+                streamWeak.get()?.trigger(Tuple2(va, vb))
+            })
+        })
+    }
+
+    // These subscriptions belong to stream, so disposing the combined stream releases them from
+    // both sources.
+    stream.disposables += a.subscribe { trigger() }
+    stream.disposables += b.subscribe { trigger() }
+
+    // Shared by both dispose callbacks. For example, disposing a takes it from 2 to 1, then
+    // disposing b takes it to 0 and disposes the stream.
+    var count = 2
+
+    // Disposes the combined stream once every source has been disposed
+    val disposeStream = {
+        count--
+        if (count == 0) {
+            streamWeak.get()?.dispose()
+        }
+    }
+    a.disposables += disposableFun(disposeStream)
+    b.disposables += disposableFun(disposeStream)
+
+    return stream
+}
+
+/**
+ * Every dispose call runs function again, so combine counts one call per source.
+ */
+fun disposableFun(function: () -> Unit): Disposable {
+    return object: Disposable { override fun dispose() = function() }
+}
+
+/**
+ * The handler runs on the main handler, not on the thread that triggered the event.
+ */
+fun <T> Event<T>.subscribeCompletion(target: Any, handler: ((T) -> Unit)): Subscription<T> {
+
+    val handlerWrapper: (T) -> Unit = { arg: T ->
+        DivaHandlers.main.post {
+            // A null argument is dropped here, so handler never receives null.
+            arg?.let { handler.invoke(it) }
+        }
+    }
+
+    val subscription = subscribe(target, handlerWrapper)
+    AllocationTracker.minus(subscription)
+    AllocationTracker.plus(subscription)
+    return subscription
+}
+
+/**
+ * Same as the two-source combine, but the counter starts at 3 so the stream is disposed only after
+ * all three sources are.
+ */
+fun<A, B, C> combine(a:Event<A>, b:Event<B>, c:Event<C>):Event<Tuple3<A, B, C>> {
+    val stream = Event<Tuple3<A, B, C>>()
+    val streamWeak = Weak(stream)
+
+    val trigger: () -> Unit  =  {
+        a.last({ va ->
+            b.last({ vb ->
+                c.last {  vc ->
+                    streamWeak.get()?.trigger(Tuple3(va, vb, vc))
+                }
+            })
+        })
+    }
+
+    stream.disposables += a.subscribe { trigger() }
+    stream.disposables += b.subscribe { trigger() }
+    stream.disposables += c.subscribe { trigger() }
+
+    var count = 3
+
+    // Disposes the combined stream once every source has been disposed
+    val disposeStream = {
+        count--
+        if (count == 0) {
+            streamWeak.get()?.dispose()
+        }
+    }
+    a.disposables += disposableFun(disposeStream)
+    b.disposables += disposableFun(disposeStream)
+    c.disposables += disposableFun(disposeStream)
+
+    return stream
+}
+
+
+/**
+ * Four-source version; the counter starts at 4.
+ */
+fun<A, B, C, D> combine(a:Event<A>, b:Event<B>, c:Event<C>, d:Event<D>):Event<Tuple4<A, B, C, D>> {
+    val stream = Event<Tuple4<A, B, C, D>>()
+    val streamWeak = Weak(stream)
+
+    val trigger: () -> Unit  =  {
+        a.last({ va ->
+            b.last({ vb ->
+                c.last {  vc ->
+                    d.last {  vd ->
+                        streamWeak.get()?.trigger(Tuple4(va, vb, vc, vd))
+                    }
+                }
+            })
+        })
+    }
+
+    stream.disposables += a.subscribe { trigger() }
+    stream.disposables += b.subscribe { trigger() }
+    stream.disposables += c.subscribe { trigger() }
+    stream.disposables += d.subscribe { trigger() }
+
+    var count = 4
+
+    // Disposes the combined stream once every source has been disposed
+    val disposeStream = {
+        count--
+        if (count == 0) {
+            streamWeak.get()?.dispose()
+        }
+    }
+    a.disposables += disposableFun(disposeStream)
+    b.disposables += disposableFun(disposeStream)
+    c.disposables += disposableFun(disposeStream)
+    d.disposables += disposableFun(disposeStream)
+
+    return stream
+}
+
+/**
+ * Five-source version; the counter starts at 5.
+ */
+fun<A, B, C, D, E> combine(a:Event<A>, b:Event<B>, c:Event<C>, d:Event<D>, e:Event<E>):Event<Tuple5<A, B, C, D, E>> {
+    val stream = Event<Tuple5<A, B, C, D, E>>()
+    val streamWeak = Weak(stream)
+
+    val trigger: () -> Unit  =  {
+        a.last({ va ->
+            b.last({ vb ->
+                c.last {  vc ->
+                    d.last {  vd ->
+                        e.last {  ve ->
+                            streamWeak.get()?.trigger(Tuple5(va, vb, vc, vd, ve))
+                        }
+                    }
+                }
+            })
+        })
+    }
+
+
+    stream.disposables += a.subscribe { trigger() }
+    stream.disposables += b.subscribe { trigger() }
+    stream.disposables += c.subscribe { trigger() }
+    stream.disposables += d.subscribe { trigger() }
+    stream.disposables += e.subscribe { trigger() }
+
+    var count = 5
+
+    // Disposes the combined stream once every source has been disposed
+    val disposeStream = {
+        count--
+        if (count == 0) {
+            streamWeak.get()?.dispose()
+        }
+    }
+    a.disposables += disposableFun(disposeStream)
+    b.disposables += disposableFun(disposeStream)
+    c.disposables += disposableFun(disposeStream)
+    d.disposables += disposableFun(disposeStream)
+    e.disposables += disposableFun(disposeStream)
+
+    return stream
+}
+/**
+ * Six-source version; the counter starts at 6.
+ */
+fun<A, B, C, D, E, F> combine(a:Event<A>, b:Event<B>, c:Event<C>, d:Event<D>, e:Event<E>, f:Event<F>):Event<Tuple6<A, B, C, D, E, F>> {
+    val stream = Event<Tuple6<A, B, C, D, E, F>>()
+    val streamWeak = Weak(stream)
+
+    val trigger: () -> Unit  =  {
+        a.last({ va ->
+            b.last({ vb ->
+                c.last {  vc ->
+                    d.last {  vd ->
+                        e.last {  ve ->
+                            f.last { vf ->
+                                streamWeak.get()?.trigger(Tuple6(va, vb, vc, vd, ve, vf))
+                            }
+                        }
+                    }
+                }
+            })
+        })
+    }
+
+    stream.disposables += a.subscribe { trigger() }
+    stream.disposables += b.subscribe { trigger() }
+    stream.disposables += c.subscribe { trigger() }
+    stream.disposables += d.subscribe { trigger() }
+    stream.disposables += e.subscribe { trigger() }
+    stream.disposables += f.subscribe { trigger() }
+
+    var count = 6
+
+    // Disposes the combined stream once every source has been disposed
+    val disposeStream = {
+        count--
+        if (count == 0) {
+            streamWeak.get()?.dispose()
+        }
+    }
+    a.disposables += disposableFun(disposeStream)
+    b.disposables += disposableFun(disposeStream)
+    c.disposables += disposableFun(disposeStream)
+    d.disposables += disposableFun(disposeStream)
+    e.disposables += disposableFun(disposeStream)
+    f.disposables += disposableFun(disposeStream)
+
+    return stream
+}

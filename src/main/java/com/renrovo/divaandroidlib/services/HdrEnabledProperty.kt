@@ -1,0 +1,16 @@
+package com.renrovo.divaandroidlib.services
+
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Fires hdrEnabledChange only when the state flips. The initial value never fires.
+ */
+class HdrEnabledProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+{
+    override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
+    {
+        if (oldValue != newValue)
+            uiService.hdrEnabledChange.trigger(newValue)
+    }
+}

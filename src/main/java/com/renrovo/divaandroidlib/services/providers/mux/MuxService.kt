@@ -1,0 +1,163 @@
+package com.renrovo.divaandroidlib.services.providers.mux
+
+import android.content.Context
+
+import c.g.a.a.a.b.c_2 as PlayerData
+import c.g.a.a.a.b.d_2 as VideoData
+
+import com.renrovo.divaandroidlib.events.Disposable
+import com.renrovo.divaandroidlib.models.VideoDataModel
+import com.renrovo.divaandroidlib.services.DivaService
+import com.renrovo.divaandroidlib.services.SettingsService
+import com.renrovo.divaandroidlib.services.StringResolverService
+import com.renrovo.divaandroidlib.services.providers.MediaPlayerService
+
+/**
+ * Does nothing until initialize() finds a "mux" entry with settings5; until then startSession()
+ * returns early and every other call is a null-safe no-op.
+ */
+class MuxService(var mediaPlayerService: MediaPlayerService,
+                 var settingsService: SettingsService,
+                 var resolver: StringResolverService,
+                 var context: Context)  : DivaService {
+
+    private var muxPlayerData: PlayerData? = null
+    private var muxVideoData: VideoData? = null
+    private var listener: MuxPlayerListener? = null
+
+    private var videoData : VideoDataModel? = null
+
+    private var key: String = ""
+    private var playerName: String = "{p.platform} - {p.device}"
+    private var assetName: String = "{n:v.title}"
+
+    private var cdnName: String = ""
+
+    private var viewerId: String = "{Run.sessionID}"
+    private var series: String = "{V.Area} - {V.Section} - {V.Tournament}"
+    private var language: String = ""
+    private var subproperty: String = ""
+    private var producer: String = ""
+
+    override var disposables: List<Disposable> = listOf()
+
+    fun initialize() {
+
+        val settings = settingsService.settingData?.settingsMediaTrackingModel
+        // Takes the first entry whose type is "mux", ignoring case.
+        val item = settings?.items?.firstOrNull { x -> x.type != null && x.type?.equals("mux", true) ?: false }
+
+        if (item == null)
+            return
+
+        // settings5 is required: without it key stays empty and no session ever starts.
+        key = item.settings5 ?: return
+
+        // Each optional setting that is null keeps its default template.
+        language = item.settings1 ?: language
+
+        subproperty = item.settings2 ?: subproperty
+
+        series = item.settings3 ?: series
+
+        cdnName = item.settings4 ?: cdnName
+
+        playerName = item.settings6 ?: playerName
+
+        viewerId = item.settings7 ?: viewerId
+
+        assetName = item.settings8 ?: assetName
+
+        producer = item.settings9 ?: producer
+    }
+
+    private fun updateVideoData() {
+        muxVideoData?.e(resolver.resolve("{V.ID}"))
+        muxVideoData?.k(resolver.resolve(assetName))
+        muxVideoData?.h(resolver.resolve(series))
+
+        // asset state 2 marks a live stream
+        if (videoData != null && videoData?.assetState == 2) {
+            muxVideoData?.a(true)
+            muxVideoData?.j("live")
+        } else {
+            try {
+                // A non-numeric duration string falls back to 0.
+                muxVideoData?.a(videoData?.duration?.toLong())
+            } catch (ex: NumberFormatException) {
+                muxVideoData?.a(0L)
+            }
+
+            muxVideoData?.a(false)
+            muxVideoData?.j("on-demand")
+        }
+
+        val videoSource = videoData?.preferredVideoSource
+        val format = videoSource?.format
+        muxVideoData?.d(format?.name)
+
+        muxVideoData?.c("event")
+        muxVideoData?.b(resolver.resolve(cdnName))
+        muxVideoData?.g(resolver.resolve(producer))
+        muxVideoData?.f(resolver.resolve(language))
+        muxVideoData?.i(resolver.resolve(videoSource?.uri))
+
+    }
+
+    fun startSession(videoDataModel: VideoDataModel) {
+        if (key.isEmpty())
+            return
+
+        videoData = videoDataModel
+        muxPlayerData = PlayerData()
+        muxPlayerData?.b(resolver.resolve(key))
+        muxPlayerData?.e(resolver.resolve(subproperty))
+        muxPlayerData?.c(resolver.resolve(playerName))
+        muxPlayerData?.d(resolver.resolve("{diva.MajorVersion}.{diva.MinorVersion}.{diva.PatchVersion}"))
+
+        val viewerId = resolver.resolve(this.viewerId)
+        // A resolved value of "undefined" is not passed on.
+        if (viewerId != "undefined")
+            muxPlayerData?.f(viewerId)
+
+        // Must exist before updateVideoData(), whose safe calls would otherwise do nothing.
+        muxVideoData = VideoData()
+
+        updateVideoData()
+
+        // Created last so it receives fully populated player and video data.
+        listener = MuxPlayerListener(context, mediaPlayerService, muxPlayerData?.j(),
+                muxPlayerData, muxVideoData, resolver)
+    }
+
+    /**
+     * Without an active session this only stores the model; startSession() then replaces it.
+     */
+    fun updateMetadata(videoData: VideoDataModel) {
+        this.videoData = videoData
+        updateVideoData()
+    }
+
+    fun foreground(adPhase: Boolean = false) {
+        return
+    }
+
+    fun background() {
+        return
+    }
+
+    override fun dispose() {
+        super.dispose()
+        endSession()
+    }
+
+    fun endSession() {
+        if (muxPlayerData?.j() != null)
+            listener?.release()
+
+        // Clearing all three makes repeated endSession() or dispose() calls harmless.
+        muxPlayerData = null
+        muxVideoData = null
+        listener = null
+    }
+}

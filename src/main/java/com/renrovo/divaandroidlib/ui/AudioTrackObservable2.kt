@@ -1,0 +1,21 @@
+package com.renrovo.divaandroidlib.ui
+
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+class AudioTrackObservable2(
+        private val initialValue: Any?,
+        initial: Any?, private val settingsView: SettingsView) :
+    ObservableProperty<Any?>(initial) {
+    /**
+     * Values must be Booleans or the cast throws. Reassigning the same value does not trigger
+     * audioTrackVisibleChange.
+     */
+    override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
+        val oldVal = oldValue as Boolean
+        val val2 = newValue as Boolean
+
+        if (oldVal != val2)
+            settingsView.audioTrackVisibleChange.trigger(val2)
+    }
+}
