@@ -2,9 +2,9 @@ package com.renrovo.android.offlinevideo;
 
 import android.support.annotation.NonNull;
 
-import c.c.a.a.c_2;
-import c.c.a.a.f_2;
-import c.c.a.k;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 
 import java.util.Comparator;
 import java.util.List;
@@ -27,10 +27,10 @@ public class DownloadQueueComparator implements Comparator<Runnable> {
     private int compareJobs(@NonNull WorkerJob job1, @NonNull WorkerJob job2) {
         // The predicate keeps videos in DOWNLOADING state and the mapper takes their ids. This
         // list is rebuilt on every comparison.
-        List<String> downloadingVideosIds = k
-                .a(this.videos)
-                .a((f_2<DownloadableVideo>) video -> video.getState() == DownloadState.DOWNLOADING)
-                .a((c_2<DownloadableVideo, String>) DownloadableVideo::getId).e();
+        List<String> downloadingVideosIds = Stream
+                .of(this.videos)
+                .filter((Predicate<DownloadableVideo>) video -> video.getState() == DownloadState.DOWNLOADING)
+                .map((Function<DownloadableVideo, String>) DownloadableVideo::getId).toList();
 
         boolean videoId1 = downloadingVideosIds.contains(job1.getDownloadID());
         boolean videoId2 = downloadingVideosIds.contains(job2.getDownloadID());

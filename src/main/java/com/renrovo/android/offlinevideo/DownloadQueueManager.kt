@@ -3,8 +3,10 @@ package com.renrovo.android.offlinevideo
 import android.content.Context
 import android.util.Log
 
-import c.c.a.h_2
-import c.c.a.k
+import com.annimon.stream.Exceptional
+import com.annimon.stream.Stream
+import com.annimon.stream.function.Consumer
+import com.annimon.stream.function.ThrowableSupplier
 
 import com.renrovo.android.offlinevideo.contentprotection.URIStringProtection
 import com.renrovo.android.offlinevideo.exceptions.VideoAlreadyExistingException
@@ -19,16 +21,16 @@ import com.renrovo.android.offlinevideo.storage.SerializationHelper
 import com.renrovo.android.offlinevideo.storage.StorageHelper
 import com.renrovo.android.offlinevideo.storage.Writer
 
-import e.a.i.b_2
-import e.a.j.a_2
-import e.a.q
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import java.util.UUID
 import java.util.concurrent.PriorityBlockingQueue
 
-class DownloadQueueManager(poolSize: Int, context: Context, activationStateObservable: q<Boolean>) {
+class DownloadQueueManager(poolSize: Int, context: Context, activationStateObservable: Observable<Boolean>) {
 
-    private val videoProgressSubject = a_2.c<DownloadableVideoProgress>()
+    private val videoProgressSubject = PublishSubject.create<DownloadableVideoProgress>()
     private val filesystemHelper: FilesystemHelper
     private val writer: Writer
     private val downloader: Downloader
@@ -49,7 +51,7 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         downloadThreadPool = DownloadQueueThreadExecutor(poolSize, PriorityBlockingQueue(poolSize, queueComparator))
 
         activationStateObservable
-                .observeOn(b_2.b())
+                .observeOn(Schedulers.io())
                 .subscribe {
                     if (it) {
                         // Pending items are queued before the pool resumes, so they are waiting
@@ -67,7 +69,7 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
 
     internal fun createDownloadItemJob(videoDescriptor: DownloadableVideo, videoItem: VideoItem): WorkerJob {
         val progressManager = ProgressManager(videoDescriptor, videoItem, videoProgressSubject, persistenceManager)
-        val itemJob = DownloadVideoJob(videoDescriptor, videoItem, downloader, progressManager, persistenceManager, c.c.a.a.b_2 { this.onPartialVideoError(it) })
+        val itemJob = DownloadVideoJob(videoDescriptor, videoItem, downloader, progressManager, persistenceManager, Consumer { this.onPartialVideoError(it) })
 
         // This link is what removeDownloadJob cancels and what resumeItemDownload checks to avoid
         // duplicates.
@@ -89,7 +91,7 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
                     }
 
                     val fileNameProvider = QueueFileNameProvider()
-                    val downloadItems = formatHandler.getDownloadList(videoDescriptor, protectionFunction, writer, fileNameProvider, saveToSD).e()
+                    val downloadItems = formatHandler.getDownloadList(videoDescriptor, protectionFunction, writer, fileNameProvider, saveToSD).toList()
                     val destinationPath = "(INT)" + filesystemHelper.videoStorePath(videoDescriptor.id)
                     writer.writeFromString(destinationPath, formatHandler.getVideoData(videoDescriptor).getVideoDataXML())
                     // Items are persisted before any of their jobs is scheduled, so each one
@@ -112,15 +114,15 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
     }
 
     private fun forceFindVideo(videoId: String): DownloadableVideo {
-        return persistenceManager.findVideoDescriptor(videoId).a {
+        return persistenceManager.findVideoDescriptor(videoId).orElseThrow {
             throw VideoNotExistingException("The specified video does not exists")
         }
     }
 
     private fun onPartialVideoError(videoId: String) {
         persistenceManager.findByVideoId(videoId)
-                .a { vi -> vi.state == DownloadState.QUEUED }
-                .a { this.removeDownloadJob(it) }
+                .filter { vi -> vi.state == DownloadState.QUEUED }
+                .forEach { this.removeDownloadJob(it) }
     }
 
     private fun reinjectPendingVideos() {
@@ -134,7 +136,7 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         // pending.
         val videoIds = items.map { it.downloadableVideoId }.distinct()
         for (videoId in videoIds) {
-            persistenceManager.findVideoDescriptor(videoId).a {
+            persistenceManager.findVideoDescriptor(videoId).ifPresent {
                 // The completion percentage is kept; only the state goes back to QUEUED.
                 it.setPercentageAndState(it.completionPercentage, DownloadState.QUEUED)
                 persistenceManager.update(it)
@@ -145,7 +147,7 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
     private fun removeDownloadJob(videoItem: VideoItem) {
         val itemJob = videoItem.associatedWorkerJob
         if (itemJob != null) {
-            itemJob.cancelled = true
+            itemJob.setCancelled(true)
             downloadThreadPool.remove(itemJob)
             // Clearing the link lets resumeItemDownload schedule a fresh job for this item later;
             // the old job keeps its cancelled flag.
@@ -162,7 +164,7 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         // at construction never queues a second job for the same item.
         if (videoItem.associatedWorkerJob != null)
             return
-        persistenceManager.findVideoDescriptor(videoItem.downloadableVideoId).a {
+        persistenceManager.findVideoDescriptor(videoItem.downloadableVideoId).ifPresent {
             downloadThreadPool.execute(createDownloadItemJob(it, videoItem))
         }
     }
@@ -177,15 +179,15 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         persistenceManager.updateItems(items)
     }
 
-    fun add(request: VideoRequest, saveToSD: Boolean): h_2<DownloadableVideo> {
+    fun add(request: VideoRequest, saveToSD: Boolean): Exceptional<DownloadableVideo> {
 
         val existingVideo = persistenceManager.findVideoDescriptor(request.videoId)
         // A duplicate video id is reported through the returned value, not thrown, and nothing is
         // created.
-        if (existingVideo.b())
-            return h_2.a(VideoAlreadyExistingException("Video already exists in the directory"))
+        if (existingVideo.isPresent())
+            return Exceptional.of(VideoAlreadyExistingException("Video already exists in the directory"))
 
-        val operation = h_2.a(c.c.a.a.h_2<DownloadableVideo> {
+        val operation = Exceptional.of(ThrowableSupplier<DownloadableVideo, Throwable> {
             val formatHandler = FormatFactory.create(request.videoType, request.desiredKbps, request.audioTrack, downloader, persistenceManager)
             val videoDescriptor = DownloadableVideo(request.videoId, request.url, request.params, DownloadState.QUEUED)
             persistenceManager.add(videoDescriptor)
@@ -199,7 +201,7 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         val videoId = video.id
         // Jobs are detached and cancelled before the records and files are removed.
         persistenceManager.findByVideoId(videoId)
-                .a { this.removeDownloadJob(it) }
+                .forEach { this.removeDownloadJob(it) }
 
         persistenceManager.removeVideoItems(videoId)
         persistenceManager.remove(video)
@@ -209,17 +211,17 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         video.setPercentageAndState(0, DownloadState.DELETED)
     }
 
-    fun getVideoProgressObservable(): q<DownloadableVideoProgress> {
+    fun getVideoProgressObservable(): Observable<DownloadableVideoProgress> {
         // Consecutive progress events that compare equal are dropped.
-        return videoProgressSubject.publish().b().distinctUntilChanged()
+        return videoProgressSubject.publish().refCount().distinctUntilChanged()
     }
 
-    fun getVideos(): k<DownloadableVideo> {
+    fun getVideos(): Stream<DownloadableVideo> {
         return persistenceManager.videos
     }
 
-    fun pause(videoId: String): h_2<DownloadableVideo> {
-        return h_2.a(c.c.a.a.h_2<DownloadableVideo> {
+    fun pause(videoId: String): Exceptional<DownloadableVideo> {
+        return Exceptional.of(ThrowableSupplier<DownloadableVideo, Throwable> {
             val downloadableVideo = forceFindVideo(videoId)
             // Pausing is allowed only from QUEUED or DOWNLOADING; any other state raises
             // WrongStateException.
@@ -227,8 +229,8 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
                 throw WrongStateException("The state of the video is nor QUEUED or DOWNLOADING")
             downloadableVideo.state = DownloadState.SUSPENDED
             val videoItems = persistenceManager.findByVideoId(videoId)
-                    .a { it.state == DownloadState.QUEUED }
-                    .e()
+                    .filter { it.state == DownloadState.QUEUED }
+                    .toList()
             for (videoItem in videoItems) {
                 removeDownloadJob(videoItem)
                 videoItem.state = DownloadState.SUSPENDED
@@ -242,16 +244,16 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         })
     }
 
-    fun resume(videoId: String): h_2<DownloadableVideo> {
-        return h_2.a(c.c.a.a.h_2<DownloadableVideo> {
+    fun resume(videoId: String): Exceptional<DownloadableVideo> {
+        return Exceptional.of(ThrowableSupplier<DownloadableVideo, Throwable> {
             val downloadableVideo = forceFindVideo(videoId)
             // Resuming is allowed only from SUSPENDED or FAILED.
             if (downloadableVideo.state != DownloadState.SUSPENDED && downloadableVideo.state != DownloadState.FAILED)
                 throw WrongStateException("The state of the video is nor SUSPENDED or FAILED")
             downloadableVideo.state = DownloadState.QUEUED
             val items = persistenceManager.findByVideoId(videoId)
-                    .a { it.state == DownloadState.FAILED || it.state == DownloadState.SUSPENDED }
-                    .e()
+                    .filter { it.state == DownloadState.FAILED || it.state == DownloadState.SUSPENDED }
+                    .toList()
             resumeItems(items)
             resetProgress(downloadableVideo)
             persistenceManager.update(downloadableVideo)

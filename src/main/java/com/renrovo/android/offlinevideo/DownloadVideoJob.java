@@ -3,7 +3,7 @@ package com.renrovo.android.offlinevideo;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import c.c.a.a.b_2;
+import com.annimon.stream.function.Consumer;
 
 import com.renrovo.android.offlinevideo.http.Downloader;
 import com.renrovo.android.offlinevideo.realm.QueuePersistenceManager;
@@ -21,7 +21,7 @@ public class DownloadVideoJob extends WorkerJob {
     @NonNull
     private final QueuePersistenceManager persistenceManager;
     @NonNull
-    private final b_2<String> onPartialVideoError;
+    private final Consumer<String> onPartialVideoError;
     /**
      * Volatile because setCancelled is called from another thread while run() executes.
      */
@@ -34,7 +34,7 @@ public class DownloadVideoJob extends WorkerJob {
                      @NonNull Downloader downloader,
                      @NonNull ProgressManager progressManager,
                      @NonNull QueuePersistenceManager persistenceManager,
-                     @NonNull b_2<String> onPartialVideoError) {
+                     @NonNull Consumer<String> onPartialVideoError) {
         super(downloadableVideo.getId());
         this.videoItem = item;
         this.downloader = downloader;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.renrovo.android.offlinevideo.http.IProgressManager;
 import com.renrovo.android.offlinevideo.realm.QueuePersistenceManager;
 
-import e.a.j.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Iterator;
 
@@ -18,7 +18,7 @@ class ProgressManager implements IProgressManager {
     private static final String TAG = ProgressManager.class.getSimpleName();
 
     @NonNull
-    private final a_2<DownloadableVideoProgress> videoProgressSubject;
+    private final PublishSubject<DownloadableVideoProgress> videoProgressSubject;
 
     @NonNull
     private final DownloadableVideo videoDescriptor;
@@ -33,7 +33,7 @@ class ProgressManager implements IProgressManager {
      */
     ProgressManager(@NonNull DownloadableVideo videoDescriptor,
                     @Nullable VideoItem videoItem,
-                    @NonNull a_2<DownloadableVideoProgress> videoProgressSubject,
+                    @NonNull PublishSubject<DownloadableVideoProgress> videoProgressSubject,
                     @NonNull QueuePersistenceManager persistenceManager) {
         this.videoProgressSubject = videoProgressSubject;
         this.videoDescriptor = videoDescriptor;

@@ -7,13 +7,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.annotation.NonNull;
 
-import c.c.a.h_2;
+import com.annimon.stream.Exceptional;
 
 import com.renrovo.android.offlinevideo.exceptions.ServiceNotActiveException;
 
-import e.a.b.b_2;
-import e.a.j.a_2;
-import e.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -26,14 +26,14 @@ public class VideoDownloader {
     private final static int DEFAULT_NUM_THREADS = 5;
 
     private static VideoDownloader INSTANCE;
-    private b_2 stateSubscription;
+    private Disposable stateSubscription;
     private ServiceState serviceState;
     @NonNull
     private final DownloadQueueManager queueManager;
     private Context context;
-    private a_2<Boolean> serviceStartedSubject = a_2.c();
-    private a_2<Boolean> wifiActiveSubject = a_2.c();
-    private a_2<Boolean> wifiAwareSubject = a_2.c();
+    private PublishSubject<Boolean> serviceStartedSubject = PublishSubject.create();
+    private PublishSubject<Boolean> wifiActiveSubject = PublishSubject.create();
+    private PublishSubject<Boolean> wifiAwareSubject = PublishSubject.create();
 
     private VideoDownloader(@NonNull Context context) {
         this.context = context;
@@ -41,13 +41,13 @@ public class VideoDownloader {
 
         // This result is handed to the queue manager, which uses it to decide whether downloads
         // may run.
-        q<Boolean> downloadActiveObservable = q.combineLatest(this.serviceStartedSubject, this.wifiActiveSubject, this.wifiAwareSubject, (isServiceActive, isWifiActive, isWifiAware) -> {
+        Observable<Boolean> downloadActiveObservable = Observable.combineLatest(this.serviceStartedSubject, this.wifiActiveSubject, this.wifiAwareSubject, (isServiceActive, isWifiActive, isWifiAware) -> {
             return self.computeDownloadActive(isServiceActive, isWifiActive, isWifiAware);
-        }).distinctUntilChanged().replay(1).b();
+        }).distinctUntilChanged().replay(1).refCount();
 
-        this.stateSubscription = q.combineLatest(this.serviceStartedSubject, this.wifiActiveSubject, this.wifiAwareSubject, (isServiceActive, isWifiActive, isWifiAware) -> {
+        this.stateSubscription = Observable.combineLatest(this.serviceStartedSubject, this.wifiActiveSubject, this.wifiAwareSubject, (isServiceActive, isWifiActive, isWifiAware) -> {
             return self.computeServiceState(isServiceActive, isWifiActive, isWifiAware);
-        }).startWith(ServiceState.Uninitialized).distinctUntilChanged().replay(1).b().subscribe(serviceState -> {
+        }).startWith(ServiceState.Uninitialized).distinctUntilChanged().replay(1).refCount().subscribe(serviceState -> {
             self.serviceState = serviceState;
         });
 
@@ -107,10 +107,10 @@ public class VideoDownloader {
         this.queueManager.delete(video);
     }
 
-    public h_2<DownloadableVideo> download(@NonNull VideoRequest request, boolean downloadOnlyInWifi) {
+    public Exceptional<DownloadableVideo> download(@NonNull VideoRequest request, boolean downloadOnlyInWifi) {
         if (this.serviceNotActive()) {
             // The error is returned rather than thrown, and nothing is queued.
-            return h_2.a((Throwable) (new ServiceNotActiveException("Service not active")));
+            return Exceptional.of((Throwable) (new ServiceNotActiveException("Service not active")));
         }
 
         return this.queueManager.add(request, downloadOnlyInWifi);
@@ -133,25 +133,25 @@ public class VideoDownloader {
     }
 
     @NonNull
-    public q<DownloadableVideoProgress> getVideoProgressObservable() {
+    public Observable<DownloadableVideoProgress> getVideoProgressObservable() {
         return this.queueManager.getVideoProgressObservable();
     }
 
     @NonNull
     public List<DownloadableVideo> getVideos() {
-        return (List<DownloadableVideo>) this.queueManager.getVideos().e();
+        return (List<DownloadableVideo>) this.queueManager.getVideos().toList();
     }
 
-    public h_2<DownloadableVideo> pause(String downloadID) {
+    public Exceptional<DownloadableVideo> pause(String downloadID) {
         if (this.serviceNotActive()) {
-            return h_2.a(new ServiceNotActiveException("Service not active"));
+            return Exceptional.of(new ServiceNotActiveException("Service not active"));
         }
         return this.queueManager.pause(downloadID);
     }
 
-    public h_2<DownloadableVideo> resume(String downloadID) {
+    public Exceptional<DownloadableVideo> resume(String downloadID) {
         if (this.serviceNotActive()) {
-            return h_2.a(new ServiceNotActiveException("Service not active"));
+            return Exceptional.of(new ServiceNotActiveException("Service not active"));
         }
         return this.queueManager.resume(downloadID);
     }

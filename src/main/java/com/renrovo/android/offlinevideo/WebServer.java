@@ -6,7 +6,7 @@ import android.util.Log;
 import com.renrovo.android.offlinevideo.storage.Reader;
 import com.renrovo.android.offlinevideo.storage.StorageHelper;
 
-import d.a.a.b_2;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.util.Map;
  * By default the port used is {@link WebServer#DEFAULT_PORT}.
  *
  */
-public class WebServer extends b_2 {
+public class WebServer extends NanoHTTPD {
 
     private final Context context;
     private final StorageHelper storageHelper;
@@ -36,7 +36,7 @@ public class WebServer extends b_2 {
         this.context = context;
         this.storageHelper = storageHelper;
     }
-    private n serveFile(Map<String, String> parms, String uri) {
+    private Response serveFile(Map<String, String> parms, String uri) {
 
         Reader fileReader = null;
         try {
@@ -80,8 +80,8 @@ public class WebServer extends b_2 {
 
             if (!obsolete && rangeHeader != null && startFrom >= 0 && startFrom < fileLen) {
                 if (none_match) {
-                    final n response = newFixedLengthResponse(n.c_2.NOT_MODIFIED, fileReader.getMimeType(), "");
-                    response.a("ETag", e_tag);
+                    final Response response = newFixedLengthResponse(Response.Status.NOT_MODIFIED, fileReader.getMimeType(), "");
+                    response.addHeader("ETag", e_tag);
                     return response;
                 } else {
                     // range case
@@ -95,60 +95,60 @@ public class WebServer extends b_2 {
 
                     FileInputStream fis = fileReader.readBinarySource(startFrom);
 
-                    final n response = newFixedLengthResponse(n.c_2.PARTIAL_CONTENT, fileReader.getMimeType(), fis, newLen);
-                    response.a("Accept-Ranges", "bytes");
-                    response.a("Content-Length", "" + newLen);
-                    response.a("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
-                    response.a("ETag", e_tag);
-                    response.a("Access-Control-Allow-Origin", "*");
-                    response.a("Access-Control-Allow-Msthods", "GET");
+                    final Response response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, fileReader.getMimeType(), fis, newLen);
+                    response.addHeader("Accept-Ranges", "bytes");
+                    response.addHeader("Content-Length", "" + newLen);
+                    response.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
+                    response.addHeader("ETag", e_tag);
+                    response.addHeader("Access-Control-Allow-Origin", "*");
+                    response.addHeader("Access-Control-Allow-Msthods", "GET");
 
                     return response;
                 }
             } else {
 
                 if (!obsolete && rangeHeader != null && startFrom >= fileLen) {
-                    final n response = newFixedLengthResponse(n.c_2.RANGE_NOT_SATISFIABLE, "text/plain", "");
-                    response.a("Content-Range", "bytes */" + fileLen);
-                    response.a("ETag", e_tag);
-                    response.a("Access-Control-Allow-Origin", "*");
+                    final Response response = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    response.addHeader("Content-Range", "bytes */" + fileLen);
+                    response.addHeader("ETag", e_tag);
+                    response.addHeader("Access-Control-Allow-Origin", "*");
                     return response;
                 }
 
                 if (rangeHeader == null && none_match) {
-                    final n response = newFixedLengthResponse(n.c_2.NOT_MODIFIED, fileReader.getMimeType(), "");
-                    response.a("ETag", e_tag);
-                    response.a("Access-Control-Allow-Origin", "*");
-                    response.a("Access-Control-Allow-Msthods", "GET");
+                    final Response response = newFixedLengthResponse(Response.Status.NOT_MODIFIED, fileReader.getMimeType(), "");
+                    response.addHeader("ETag", e_tag);
+                    response.addHeader("Access-Control-Allow-Origin", "*");
+                    response.addHeader("Access-Control-Allow-Msthods", "GET");
 
                     return response;
                 } else if (obsolete && none_match) {
-                    final n response = newFixedLengthResponse(n.c_2.NOT_MODIFIED, fileReader.getMimeType(), "");
-                    response.a("ETag", e_tag);
-                    response.a("Access-Control-Allow-Origin", "*");
-                    response.a("Access-Control-Allow-Msthods", "GET");
+                    final Response response = newFixedLengthResponse(Response.Status.NOT_MODIFIED, fileReader.getMimeType(), "");
+                    response.addHeader("ETag", e_tag);
+                    response.addHeader("Access-Control-Allow-Origin", "*");
+                    response.addHeader("Access-Control-Allow-Msthods", "GET");
                     return response;
                 } else {
 
                     // full-file case
-                    final n response  = newFixedLengthResponse(n.c_2.OK, fileReader.getMimeType(),
+                    final Response response  = newFixedLengthResponse(Response.Status.OK, fileReader.getMimeType(),
                             fileReader.readBinarySource(0), fileLen);
-                    response.a("Content-Length", "" + fileLen);
-                    response.a("ETag", e_tag);
-                    response.a("Access-Control-Allow-Origin", "*");
-                    response.a("Access-Control-Allow-Msthods", "GET");
+                    response.addHeader("Content-Length", "" + fileLen);
+                    response.addHeader("ETag", e_tag);
+                    response.addHeader("Access-Control-Allow-Origin", "*");
+                    response.addHeader("Access-Control-Allow-Msthods", "GET");
                     return response;
                 }
             }
         } catch (RuntimeException e) {
-            return newFixedLengthResponse(n.c_2.FORBIDDEN, "text/plain", "FORBIDDEN: Reading file failed.");
+            return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "FORBIDDEN: Reading file failed.");
         }
     }
 
     @Override
-    public n serve(l session) {
+    public Response serve(IHTTPSession session) {
 
-        Map<String, String> parms = session.a();
+        Map<String, String> parms = session.getHeaders();
 
         final String uri = session.getUri();
         Log.d(TAG, "URL requested: " + uri);

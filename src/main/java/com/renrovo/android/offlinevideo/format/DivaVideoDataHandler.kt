@@ -1,7 +1,7 @@
 package com.renrovo.android.offlinevideo.format
 
 import android.util.Log
-import c.c.a.k
+import com.annimon.stream.Stream
 import com.renrovo.android.offlinevideo.DownloadableVideo
 import com.renrovo.android.offlinevideo.FileNameProvider
 import com.renrovo.android.offlinevideo.VideoItem
@@ -43,7 +43,7 @@ internal class DivaVideoDataHandler(
         stringWriter: IWriterFromString,
         fileNameProvider: FileNameProvider,
         saveToSD: Boolean
-    ): k<VideoItem> {
+    ): Stream<VideoItem> {
         // recupera i dati
         val divaXmlString = downloader.downloadToString(URL(videoDescriptor.sourceUriString))
         // A failed download above propagates without this log line; only parsing, selection and
@@ -89,21 +89,21 @@ internal class DivaVideoDataHandler(
 
         // Diva metadata overrides what the chosen handler returned.
         val videoData = handlerChosen.getVideoData(videoDescriptor)
-        videoData.title = divaVideoData.title
-        videoData.description = divaVideoData.description
-        videoData.kind = divaVideoData.kind
-        videoData.trimIn = divaVideoData.trimIn
-        videoData.trimOut = divaVideoData.trimOut
-        videoData.category1 = divaVideoData.category1
-        videoData.category2 = divaVideoData.category2
-        videoData.category3 = divaVideoData.category3
-        videoData.category4 = divaVideoData.category4
-        videoData.category5 = divaVideoData.category5
-        videoData.category6 = divaVideoData.category6
-        videoData.category7 = divaVideoData.category7
-        videoData.category8 = divaVideoData.category8
-        videoData.category9 = divaVideoData.category9
-        videoData.category10 = divaVideoData.category10
+        videoData.setTitle(divaVideoData.title)
+        videoData.setDescription(divaVideoData.description)
+        videoData.setKind(divaVideoData.kind)
+        videoData.setTrimIn(divaVideoData.trimIn)
+        videoData.setTrimOut(divaVideoData.trimOut)
+        videoData.setCategory1(divaVideoData.category1)
+        videoData.setCategory2(divaVideoData.category2)
+        videoData.setCategory3(divaVideoData.category3)
+        videoData.setCategory4(divaVideoData.category4)
+        videoData.setCategory5(divaVideoData.category5)
+        videoData.setCategory6(divaVideoData.category6)
+        videoData.setCategory7(divaVideoData.category7)
+        videoData.setCategory8(divaVideoData.category8)
+        videoData.setCategory9(divaVideoData.category9)
+        videoData.setCategory10(divaVideoData.category10)
 
         return videoData
     }

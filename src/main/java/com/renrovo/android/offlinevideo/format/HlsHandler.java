@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import c.c.a.a.c_2;
-import c.c.a.a.f_2;
-import c.c.a.k;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadableVideo;
 import com.renrovo.android.offlinevideo.FileNameProvider;
@@ -79,7 +79,7 @@ public class HlsHandler implements IFormatHandler {
      */
     @Override
     @NonNull
-    public k<VideoItem> getDownloadList(DownloadableVideo video, URIStringProtection uriStringProtector, IWriterFromString writeToFile, FileNameProvider fileNameProvider, boolean useExternalStorage) throws Exception {
+    public Stream<VideoItem> getDownloadList(DownloadableVideo video, URIStringProtection uriStringProtector, IWriterFromString writeToFile, FileNameProvider fileNameProvider, boolean useExternalStorage) throws Exception {
         ArrayList<VideoItem> list = new ArrayList<>();
         try {
 
@@ -115,11 +115,11 @@ public class HlsHandler implements IFormatHandler {
 
                         // ---
                         // update audio tracks names for final data
-                        selectedAudioNames = k.a(audioMedias).a((c_2<Media, String>) m -> m.getName()).e();
+                        selectedAudioNames = Stream.of(audioMedias).map((Function<Media, String>) m -> m.getName()).toList();
 
                         // ---
                         // Get all selected audio media
-                        Set<String> selectedSet = new HashSet(k.a(audioMedias).a((c_2<Media, String>) m -> m.getURI()).e());
+                        Set<String> selectedSet = new HashSet(Stream.of(audioMedias).map((Function<Media, String>) m -> m.getURI()).toList());
                         // Counts only selected renditions, so local names run 1_media.m3u8,
                         // 2_media.m3u8, and so on.
                         int i = 0;
@@ -167,7 +167,7 @@ public class HlsHandler implements IFormatHandler {
             if (playlist != null)
                 getDownloadListForPlaylist(video.getId(), writeToFile, fileNameProvider, (MediaPlaylist) playlist, innerPlaylistUri, list, FILENAME_INNERPLAYLIST, storageType);
 
-            return k.a(list).a((a, b) -> a.getFileName().compareToIgnoreCase(b.getFileName()));
+            return Stream.of(list).sorted((a, b) -> a.getFileName().compareToIgnoreCase(b.getFileName()));
 
 
         } catch (Exception x) {
@@ -233,24 +233,24 @@ public class HlsHandler implements IFormatHandler {
     }
 
     @NonNull
-    private k<Media> getAudioMedia(@NonNull MasterPlaylist masterPlaylist, String groupId) {
-        return k.a(masterPlaylist.getMediaStreams())
-                .a((f_2<Media>) m -> m.getType().equalsIgnoreCase(MEDIA_TYPE_AUDIO))
-                .a((f_2<Media>) m -> m.getGroupId().equalsIgnoreCase(groupId));
+    private Stream<Media> getAudioMedia(@NonNull MasterPlaylist masterPlaylist, String groupId) {
+        return Stream.of(masterPlaylist.getMediaStreams())
+                .filter((Predicate<Media>) m -> m.getType().equalsIgnoreCase(MEDIA_TYPE_AUDIO))
+                .filter((Predicate<Media>) m -> m.getGroupId().equalsIgnoreCase(groupId));
     }
 
     /*
        Returns true when exactly one media has a name matching 'name'
     */
-    private boolean matchesExactlyByName(String name, @NonNull k<Media> audioMedia) {
+    private boolean matchesExactlyByName(String name, @NonNull Stream<Media> audioMedia) {
         // Names are compared ignoring case; two tracks with the same name count as no match.
         return audioMedia
                 // get names media
-                .a((c_2<Media, String>) m -> m.getName())
+                .map((Function<Media, String>) m -> m.getName())
                 // filter media exactly with requested language
-                .a((f_2<String>) m -> m.equalsIgnoreCase(name))
+                .filter((Predicate<String>) m -> m.equalsIgnoreCase(name))
                 // avvisto se ho un solo match
-                .a() == 1;
+                .count() == 1;
     }
 
     @Nullable
@@ -259,11 +259,11 @@ public class HlsHandler implements IFormatHandler {
         if (groupId == null || groupId.equals(""))
             return null;
 
-        k<Media> audioMedia = getAudioMedia(masterPlaylist, groupId);
+        Stream<Media> audioMedia = getAudioMedia(masterPlaylist, groupId);
 
         if (media == null || media.equals("")) {
             // no language requested: all audio media of the group
-            return audioMedia.e();
+            return audioMedia.toList();
         }
 
         // ---
@@ -271,9 +271,9 @@ public class HlsHandler implements IFormatHandler {
 
         // check for exact match
         if (matchesExactlyByName(media, audioMedia)) {
-            return k.a(masterPlaylist.getMediaStreams()).a((f_2<Media>) m -> m.getName().equalsIgnoreCase(media)).e();
+            return Stream.of(masterPlaylist.getMediaStreams()).filter((Predicate<Media>) m -> m.getName().equalsIgnoreCase(media)).toList();
         } else {
-            return getAudioMedia(masterPlaylist, groupId).e();
+            return getAudioMedia(masterPlaylist, groupId).toList();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.renrovo.android.offlinevideo.format;
 
-import c.c.a.k;
+import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadableVideo;
 import com.renrovo.android.offlinevideo.FileNameProvider;
@@ -14,5 +14,5 @@ import com.renrovo.android.offlinevideo.storage.IWriterFromString;
 @FunctionalInterface
 public interface IDownloadListFunction {
     // Builds the list of files to download for the given video
-    k<VideoItem> getDownloadList(DownloadableVideo video, URIStringProtection uriStringProtection, IWriterFromString writeToFile, FileNameProvider fileNameProvider, boolean useExternalStorage) throws Exception;
+    Stream<VideoItem> getDownloadList(DownloadableVideo video, URIStringProtection uriStringProtection, IWriterFromString writeToFile, FileNameProvider fileNameProvider, boolean useExternalStorage) throws Exception;
 }

@@ -2,7 +2,7 @@ package com.renrovo.android.offlinevideo.format;
 
 import android.util.Log;
 
-import c.c.a.k;
+import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadableVideo;
 import com.renrovo.android.offlinevideo.FileNameProvider;
@@ -31,7 +31,7 @@ public class Mp4Handler implements IFormatHandler {
      * "(INT)/7/clip.mp4". Errors are logged and rethrown.
      */
     @Override
-    public k<VideoItem> getDownloadList(DownloadableVideo video, URIStringProtection uriStringProtection, IWriterFromString writeToFile, FileNameProvider fileNameProvider, boolean useExternalStorage) throws Exception {
+    public Stream<VideoItem> getDownloadList(DownloadableVideo video, URIStringProtection uriStringProtection, IWriterFromString writeToFile, FileNameProvider fileNameProvider, boolean useExternalStorage) throws Exception {
         String originalSourceUri = video.getSourceUriString();
         try {
             String storageType = useExternalStorage ? "(SDC)" : "(INT)";
@@ -42,7 +42,7 @@ public class Mp4Handler implements IFormatHandler {
             uriStringProtection.protect(video.getSourceUriString());
             final VideoItem itemMd5 = new VideoItem(video.getId(), URI.create(uriStringProtection.protect(originalSourceUri)), finalUrl, false);
             Log.d(TAG, video.getId() + ": creation of video list on MP4Handler");
-            return k.a(new VideoItem[]{itemMd5});
+            return Stream.of(new VideoItem[]{itemMd5});
         } catch (Exception x) {
             Log.e(TAG, "Error downloading the HLS playlist: " + x.getMessage());
             throw x;

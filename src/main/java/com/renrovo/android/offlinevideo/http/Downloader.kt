@@ -71,7 +71,7 @@ class Downloader(private val writer:Writer) {
             // Request properties must be set before inputStream connects. contentLength is -1 when
             // the server sends no length.
             val input = BufferedInputStream(connection.inputStream)
-            writer.WriteFromBinaryInputWithProgress(filename, input, progressManager, connection.contentLength)
+            writer.WriteFromBinaryInputWithProgress(filename, input, progressManager, connection.contentLength.toLong())
         }
     }
 

@@ -4,22 +4,22 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.c.a.a.b_2;
-import c.c.a.a.c_2;
-import c.c.a.a.f_2;
-import c.c.a.g_2;
-import c.c.a.j;
-import c.c.a.k;
+import com.annimon.stream.function.Consumer;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadableVideo;
 import com.renrovo.android.offlinevideo.VideoItem;
 import com.renrovo.android.offlinevideo.storage.FilesystemHelper;
 import com.renrovo.android.offlinevideo.storage.SerializationHelper;
 
-import io.realm.H;
-import io.realm.M;
-import io.realm.W;
-import io.realm.X;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class QueuePersistenceManager {
     @Nullable
     private static QueuePersistenceManager INSTANCE;
     @NonNull
-    private final M realmConfiguration;
+    private final RealmConfiguration realmConfiguration;
     @NonNull
     private final SerializationHelper serializationHelper;
     @NonNull
@@ -54,7 +54,7 @@ public class QueuePersistenceManager {
      * the seen map lives in the closure. Build a fresh one for each pass. Example: keys A, A, B
      * give true, false, true.
      */
-    private <T> f_2<T> distinctByKey(c_2<? super T, ?> keyExtractor) {
+    private <T> Predicate<T> distinctByKey(Function<? super T, ?> keyExtractor) {
         Map<Object, Boolean> seen = new ConcurrentHashMap<>();
         return t -> {
             final Object key = keyExtractor.apply(t);
@@ -78,23 +78,23 @@ public class QueuePersistenceManager {
         this.serializationHelper = serializationHelper;
         this.filesystemHelper = filesystemHelper;
 
-        H.a(context);
-        realmConfiguration = new M.a_2()
-                .a(1L)
-                .b()
-                .a(REALM_FILENAME)
-                .a(new OfflineVideoRealmModule())
-                .a();
+        Realm.init(context);
+        realmConfiguration = new RealmConfiguration.Builder()
+                .schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded()
+                .name(REALM_FILENAME)
+                .modules(new OfflineVideoRealmModule())
+                .build();
 
         // The JSON migration runs before the read, so migrated rows appear in the queues loaded
         // below.
         loadOldData(context);
 
         readRealm(realm -> {
-            X<RealmDownloadableVideo> realmDownloadableVideos = realm.b(RealmDownloadableVideo.class).a();
+            RealmResults<RealmDownloadableVideo> realmDownloadableVideos = realm.where(RealmDownloadableVideo.class).findAll();
             directory.addAll(RealmDownloadableVideo.fromRealm(realmDownloadableVideos));
 
-            X<RealmVideoItem> realmVideoItems = realm.b(RealmVideoItem.class).a();
+            RealmResults<RealmVideoItem> realmVideoItems = realm.where(RealmVideoItem.class).findAll();
             journal.addAll(RealmVideoItem.fromRealm(realmVideoItems));
         });
     }
@@ -109,50 +109,50 @@ public class QueuePersistenceManager {
         List<VideoItem> videoItems = serializationHelper.deserializeCollection(FILENAME_JOURNAL, VideoItem.class);
         if (!downloadableVideos.isEmpty() || !videoItems.isEmpty()) {
             writeRealm(realm -> {
-                realm.a(RealmDownloadableVideo.toRealm(downloadableVideos));
-                realm.a(RealmVideoItem.toRealm(videoItems));
+                realm.insert(RealmDownloadableVideo.toRealm(downloadableVideos));
+                realm.insert(RealmVideoItem.toRealm(videoItems));
             });
         }
         context.deleteFile(FILENAME_DIRECTORY);
         context.deleteFile(FILENAME_JOURNAL);
     }
 
-    private void readRealm(@NonNull b_2<H> b) {
+    private void readRealm(@NonNull Consumer<Realm> b) {
         // try-with-resources closes the instance even when the callback throws.
-        try (H realm = H.b(realmConfiguration)) {
+        try (Realm realm = Realm.getInstance(realmConfiguration)) {
             b.accept(realm);
         }
     }
 
-    private void writeRealm(@NonNull b_2<H> b) {
-        try (H realm = H.b(realmConfiguration)) {
-            realm.a();
+    private void writeRealm(@NonNull Consumer<Realm> b) {
+        try (Realm realm = Realm.getInstance(realmConfiguration)) {
+            realm.beginTransaction();
             b.accept(realm);
-            realm.d();
+            realm.commitTransaction();
         }
     }
 
     public void add(@NonNull DownloadableVideo video) {
         directory.add(video);
-        writeRealm(realm -> realm.c(RealmDownloadableVideo.fromDownloadableVideo(video)));
+        writeRealm(realm -> realm.insertOrUpdate(RealmDownloadableVideo.fromDownloadableVideo(video)));
     }
 
     public void addVideoItems(@NonNull List<VideoItem> items) {
         journal.addAll(items);
-        writeRealm(realm -> realm.b(RealmVideoItem.toRealm(items)));
+        writeRealm(realm -> realm.insertOrUpdate(RealmVideoItem.toRealm(items)));
     }
 
     @NonNull
-    public k<VideoItem> findByVideoId(@NonNull String downloadableVideoId) {
-        return k.a(journal)
-                .a((f_2<VideoItem>) i -> i.getDownloadableVideoId().equals(downloadableVideoId));
+    public Stream<VideoItem> findByVideoId(@NonNull String downloadableVideoId) {
+        return Stream.of(journal)
+                .filter((Predicate<VideoItem>) i -> i.getDownloadableVideoId().equals(downloadableVideoId));
     }
 
     @NonNull
-    public j<DownloadableVideo> findVideoDescriptor(String videoId) {
-        return k.a(directory)
-                .a((f_2<DownloadableVideo>) i -> i.getId().equals(videoId))
-                .d();
+    public Optional<DownloadableVideo> findVideoDescriptor(String videoId) {
+        return Stream.of(directory)
+                .filter((Predicate<DownloadableVideo>) i -> i.getId().equals(videoId))
+                .findFirst();
     }
 
     @NonNull
@@ -165,26 +165,26 @@ public class QueuePersistenceManager {
         return journal;
     }
 
-    public k<DownloadableVideo> getVideos() {
+    public Stream<DownloadableVideo> getVideos() {
 
         // distinctByKey runs before the existence check, so only the first item of each video is
         // tested. Example: items (A,f1), (A,f2), (B,f3) test only f1 and f3.
-        List<String> downloadedVideosIds = k.a(journal)
-                .a(distinctByKey(VideoItem::getDownloadableVideoId))
-                .a((f_2<VideoItem>) filesystemHelper::isVideoExists)
-                .a((c_2<VideoItem, String>) VideoItem::getDownloadableVideoId)
-                .a(g_2.b());
+        List<String> downloadedVideosIds = Stream.of(journal)
+                .filter(distinctByKey(VideoItem::getDownloadableVideoId))
+                .filter((Predicate<VideoItem>) filesystemHelper::isVideoExists)
+                .map((Function<VideoItem, String>) VideoItem::getDownloadableVideoId)
+                .collect(Collectors.toList());
         // Holds directory entries whose id passed the existence check above.
-        k<DownloadableVideo> downloaded = k.a(directory).a((f_2<DownloadableVideo>) v -> downloadedVideosIds.contains(v.getId()));
+        Stream<DownloadableVideo> downloaded = Stream.of(directory).filter((Predicate<DownloadableVideo>) v -> downloadedVideosIds.contains(v.getId()));
 
-        List<String> orphansIds = k.a(journal)
-                .a((c_2<VideoItem, String>) VideoItem::getDownloadableVideoId)
-                .b()
-                .a(g_2.b());
+        List<String> orphansIds = Stream.of(journal)
+                .map((Function<VideoItem, String>) VideoItem::getDownloadableVideoId)
+                .distinct()
+                .collect(Collectors.toList());
 
-        k<DownloadableVideo> fromJournal = k.a(directory)
-                .b(v -> orphansIds.contains(v.getId()));
-        return k.a(downloaded, fromJournal);
+        Stream<DownloadableVideo> fromJournal = Stream.of(directory)
+                .filterNot(v -> orphansIds.contains(v.getId()));
+        return Stream.concat(downloaded, fromJournal);
     }
 
     /**
@@ -193,9 +193,9 @@ public class QueuePersistenceManager {
     public void remove(@NonNull DownloadableVideo video) {
         directory.remove(video);
         writeRealm(realm -> {
-            W<RealmDownloadableVideo> rdv = realm.b(RealmDownloadableVideo.class);
-            rdv.a("id", video.getId());
-            rdv.a().a();
+            RealmQuery<RealmDownloadableVideo> rdv = realm.where(RealmDownloadableVideo.class);
+            rdv.equalTo("id", video.getId());
+            rdv.findAll().deleteAllFromRealm();
         });
     }
 
@@ -203,13 +203,13 @@ public class QueuePersistenceManager {
 
         // Matches are gathered into a list before removal. Calling equals on videoId means items
         // with a null id are skipped instead of throwing.
-        List<VideoItem> videoItems = k.a(journal).a((f_2<VideoItem>) i -> videoId.equals(i.getDownloadableVideoId())).e();
+        List<VideoItem> videoItems = Stream.of(journal).filter((Predicate<VideoItem>) i -> videoId.equals(i.getDownloadableVideoId())).toList();
         journal.removeAll(videoItems);
         writeRealm(realm -> {
-            W<RealmVideoItem> rvi = realm.b(RealmVideoItem.class);
+            RealmQuery<RealmVideoItem> rvi = realm.where(RealmVideoItem.class);
             // "downloadableVideoId" must match the field name in RealmVideoItem.
-            rvi.a("downloadableVideoId", videoId);
-            rvi.a().a();
+            rvi.equalTo("downloadableVideoId", videoId);
+            rvi.findAll().deleteAllFromRealm();
         });
     }
 
@@ -217,21 +217,21 @@ public class QueuePersistenceManager {
      * Writes the realm row only. The directory queue is not touched here.
      */
     public void update(@NonNull DownloadableVideo video) {
-        writeRealm(realm -> realm.c(RealmDownloadableVideo.fromDownloadableVideo(video)));
+        writeRealm(realm -> realm.insertOrUpdate(RealmDownloadableVideo.fromDownloadableVideo(video)));
     }
 
     /**
      * The items are converted before the write. The journal queue is left as it is.
      */
     public void updateItems(@NonNull List<VideoItem> items) {
-        List<RealmVideoItem> rs = k.a(items)
-                .a((c_2<VideoItem, RealmVideoItem>) RealmVideoItem::fromVideoItem)
-                .e();
-        writeRealm(realm -> realm.b(rs));
+        List<RealmVideoItem> rs = Stream.of(items)
+                .map((Function<VideoItem, RealmVideoItem>) RealmVideoItem::fromVideoItem)
+                .toList();
+        writeRealm(realm -> realm.insertOrUpdate(rs));
     }
 
     public void update(@NonNull VideoItem item) {
-        writeRealm(realm -> realm.c(RealmVideoItem.fromVideoItem(item)));
+        writeRealm(realm -> realm.insertOrUpdate(RealmVideoItem.fromVideoItem(item)));
     }
 
 }

@@ -3,16 +3,16 @@ package com.renrovo.android.offlinevideo.realm;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.c.a.a.c_2;
-import c.c.a.k;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadState;
 import com.renrovo.android.offlinevideo.DownloadableVideo;
 import com.google.gson.Gson;
 
-import io.realm.T;
-import io.realm.internal.u;
-import io.realm.ma;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_renrovo_android_offlinevideo_realm_RealmDownloadableVideoRealmProxyInterface;
 
 import java.util.Collection;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Stored form of DownloadableVideo. The state is kept as its string and the videoInfo map as JSON
  * text.
  */
-public class RealmDownloadableVideo extends T implements ma {
+public class RealmDownloadableVideo extends RealmObject implements com_renrovo_android_offlinevideo_realm_RealmDownloadableVideoRealmProxyInterface {
 
     @NonNull
     public static RealmDownloadableVideo fromDownloadableVideo(@NonNull DownloadableVideo video) {
@@ -38,17 +38,17 @@ public class RealmDownloadableVideo extends T implements ma {
 
     @NonNull
     public static List<DownloadableVideo> fromRealm(@NonNull List<RealmDownloadableVideo> realmDownloadableVideos) {
-        return k.a(realmDownloadableVideos)
-                .a((c_2<RealmDownloadableVideo, DownloadableVideo>) RealmDownloadableVideo::toDownloadableVideo)
-                .f()
-                .e();
+        return Stream.of(realmDownloadableVideos)
+                .map((Function<RealmDownloadableVideo, DownloadableVideo>) RealmDownloadableVideo::toDownloadableVideo)
+                .withoutNulls()
+                .toList();
     }
 
     @NonNull
     public static List<RealmDownloadableVideo> toRealm(@NonNull Collection<DownloadableVideo> downloadableVideos) {
-        return k.a(downloadableVideos)
-                .a((c_2<DownloadableVideo, RealmDownloadableVideo>) RealmDownloadableVideo::fromDownloadableVideo)
-                .e();
+        return Stream.of(downloadableVideos)
+                .map((Function<DownloadableVideo, RealmDownloadableVideo>) RealmDownloadableVideo::fromDownloadableVideo)
+                .toList();
     }
 
     @NonNull
@@ -64,8 +64,8 @@ public class RealmDownloadableVideo extends T implements ma {
     private String videoInfo;
 
     public RealmDownloadableVideo() {
-        if (this instanceof u) {
-            ((u) this).i();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         this.realmSet$id("");
         this.realmSet$sourceUriString("");

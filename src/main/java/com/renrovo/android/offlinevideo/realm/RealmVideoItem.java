@@ -3,15 +3,15 @@ package com.renrovo.android.offlinevideo.realm;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.c.a.a.c_2;
-import c.c.a.k;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadState;
 import com.renrovo.android.offlinevideo.VideoItem;
 
-import io.realm.T;
-import io.realm.internal.u;
-import io.realm.oa;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.com_renrovo_android_offlinevideo_realm_RealmVideoItemRealmProxyInterface;
 
 import java.net.URI;
 import java.util.Collection;
@@ -21,7 +21,7 @@ import java.util.List;
  * Stored form of VideoItem. The URI and state are kept as strings, and an empty
  * downloadableVideoId marks a row that converts to null.
  */
-public class RealmVideoItem extends T implements oa {
+public class RealmVideoItem extends RealmObject implements com_renrovo_android_offlinevideo_realm_RealmVideoItemRealmProxyInterface {
 
     @NonNull
     public static RealmVideoItem fromVideoItem(@NonNull VideoItem videoItem) {
@@ -39,17 +39,17 @@ public class RealmVideoItem extends T implements oa {
      */
     @NonNull
     public static List<VideoItem> fromRealm(@NonNull List<RealmVideoItem> items) {
-        return k.a(items)
-                .a((c_2<RealmVideoItem, VideoItem>) RealmVideoItem::toVideoItem)
-                .f()
-                .e();
+        return Stream.of(items)
+                .map((Function<RealmVideoItem, VideoItem>) RealmVideoItem::toVideoItem)
+                .withoutNulls()
+                .toList();
     }
 
     @NonNull
     public static List<RealmVideoItem> toRealm(@NonNull Collection<VideoItem> items) {
-        return k.a(items)
-                .a((c_2<VideoItem, RealmVideoItem>) RealmVideoItem::fromVideoItem)
-                .e();
+        return Stream.of(items)
+                .map((Function<VideoItem, RealmVideoItem>) RealmVideoItem::fromVideoItem)
+                .toList();
     }
 
     @NonNull
@@ -67,8 +67,8 @@ public class RealmVideoItem extends T implements oa {
      * toVideoItem reads as no item.
      */
     public RealmVideoItem() {
-        if (this instanceof u) {
-            ((u) this).i();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         this.realmSet$downloadableVideoId("");
         this.realmSet$uri("");

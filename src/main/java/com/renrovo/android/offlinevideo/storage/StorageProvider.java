@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.Pair;
 
-import g.D;
-import g.k;
-import g.t;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,9 +106,9 @@ public class StorageProvider {
     private void writeBinaryResourceFile(File destinationDir, File destinationFile, InputStream s) {
         destinationDir.mkdirs();
         try {
-            k sink = t.a(t.b(destinationFile));
-            D source = t.a(s);
-            sink.a(source);
+            BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
+            Source source = Okio.source(s);
+            sink.writeAll(source);
             sink.close();
         } catch (IOException e) {
             e.printStackTrace();

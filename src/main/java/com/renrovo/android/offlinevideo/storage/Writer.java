@@ -6,9 +6,9 @@ import android.util.Pair;
 
 import com.renrovo.android.offlinevideo.http.IProgressManager;
 
-import g.D;
-import g.k;
-import g.t;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,9 +61,9 @@ public class Writer extends StorageProvider implements IWriterFromString, IWrite
         writeNoMediaFile(paths.first.getPath());
 
         try {
-            k sink = t.a(t.b(paths.second));
-            D source = t.a(s);
-            sink.a(source);
+            BufferedSink sink = Okio.buffer(Okio.sink(paths.second));
+            Source source = Okio.source(s);
+            sink.writeAll(source);
             sink.flush();
             sink.close();
             s.close();
@@ -83,18 +83,18 @@ public class Writer extends StorageProvider implements IWriterFromString, IWrite
         writeNoMediaFile(paths.first.getPath());
 
         try {
-            k sink = t.a(t.b(paths.second));
-            D source = t.a(s);
+            BufferedSink sink = Okio.buffer(Okio.sink(paths.second));
+            Source source = Okio.source(s);
 
             long totalBytesRead = 0;
             long bytesRead;
             // Progress is reported after each read of up to DOWNLOAD_CHUNK_SIZE bytes, e.g. 2048,
             // then 4096, against contentLength passed through unchanged.
-            while ((bytesRead = source.read(sink.A(), DOWNLOAD_CHUNK_SIZE)) != -1) {
+            while ((bytesRead = source.read(sink.buffer(), DOWNLOAD_CHUNK_SIZE)) != -1) {
                 totalBytesRead += bytesRead;
                 pm.updateProgress(totalBytesRead, contentLength);
             }
-            sink.a(source);
+            sink.writeAll(source);
             sink.flush();
             sink.close();
             s.close();
@@ -116,8 +116,8 @@ public class Writer extends StorageProvider implements IWriterFromString, IWrite
         writeNoMediaFile(paths.first.getPath());
 
         try {
-            k sink = t.a(t.b(paths.second));
-            sink.e(source);
+            BufferedSink sink = Okio.buffer(Okio.sink(paths.second));
+            sink.writeUtf8(source);
             sink.close();
         } catch (IOException e) {
             e.printStackTrace();
