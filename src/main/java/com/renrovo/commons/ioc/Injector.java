@@ -69,7 +69,7 @@ public class Injector implements IInjector
 				{
 					if(field.isListInjection())
 					{
-						Exceptional<List<Object>> res = getInstancesWithoutThrowUnsatisfied(TN.of(field.getListType()));
+						Exceptional<List<Object>> res = getInstancesWithoutThrowUnsatisfied((TN<Object>)TN.of(field.getListType()));
 						
 						if(!res.hasValue())
 						{
@@ -84,7 +84,7 @@ public class Injector implements IInjector
 					}
 					else
 					{
-						Exceptional<Object> res = getInstanceWithoutThrowUnsatisfied(TN.of(field.field.getGenericType()));
+						Exceptional<Object> res = getInstanceWithoutThrowUnsatisfied((TN<Object>)TN.of(field.field.getGenericType()));
 						
 						if(!res.hasValue())
 						{
@@ -302,7 +302,7 @@ public class Injector implements IInjector
 			
 			// An unbound concrete class gets a new instance from its no-arg constructor on every
 			// request. It is never cached and never marked prepared.
-			provider = new ZeroArgsProvider<>(type.getRawType());
+			provider = new ZeroArgsProvider<T>((Class<? extends T>)type.getRawType());
 			
 			T instance = provider.createInstance(this);
 			

@@ -110,6 +110,10 @@ public abstract class TN<T> {
         return new TN(type) {};
     }
 
+    public static <T> TN<T> of(Class<T> type) {
+        return new TN<T>(type) {};
+    }
+
     /**
      * Needs an accessible no-argument constructor. If instantiation or access fails, it prints the
      * stack trace and returns null.

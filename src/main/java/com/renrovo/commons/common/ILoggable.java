@@ -1,0 +1,5 @@
+package com.renrovo.commons.common;
+
+public interface ILoggable {
+	void setLogger(ILogger logger);
+}

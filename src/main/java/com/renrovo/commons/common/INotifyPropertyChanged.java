@@ -1,0 +1,10 @@
+package com.renrovo.commons.common;
+
+import com.renrovo.commons.reactive.IObservable;
+
+/**
+ * Tells the names of the properties that change.
+ */
+public interface INotifyPropertyChanged {
+	IObservable<String> onPropertyChanged();
+}

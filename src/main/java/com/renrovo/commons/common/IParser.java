@@ -1,0 +1,5 @@
+package com.renrovo.commons.common;
+
+public interface IParser<T> {
+	T parse(String text);
+}

@@ -1,0 +1,8 @@
+package com.renrovo.commons.reactive;
+
+/**
+ * Callback taking no argument and returning nothing.
+ */
+public interface VoidAction {
+	void invoke();
+}
