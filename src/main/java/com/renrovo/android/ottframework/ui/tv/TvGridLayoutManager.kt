@@ -5,7 +5,9 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
-import e.a.b.b_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -17,7 +19,7 @@ internal class TvGridLayoutManager(context: Context, private val rowsCount: Int)
     /**
      * Non-null while a throttle delay is pending.
      */
-    var completable: b_2? = null
+    var completable: Disposable? = null
 
     /**
      * During the delay, focus stays on the current view. Completion resets completable to null and
@@ -26,9 +28,9 @@ internal class TvGridLayoutManager(context: Context, private val rowsCount: Int)
     override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         if (completable == null) {
             // Throttles focus changes: the next search is handled only after the delay has elapsed
-            completable = e.a.b_2.b(HOVER_FOCUS_CHANGE_DELAY.toLong(), TimeUnit.MILLISECONDS)
-                .b(e.a.a.b.b_2.a())
-                .d {
+            completable = Completable.timer(HOVER_FOCUS_CHANGE_DELAY.toLong(), TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     completable = null
                 }
             return getNextFocus(focused, direction)

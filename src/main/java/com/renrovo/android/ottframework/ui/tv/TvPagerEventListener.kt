@@ -1,6 +1,6 @@
 package com.renrovo.android.ottframework.ui.tv
 
-import e.a.q
+import io.reactivex.Observable
 
 /**
  * Adds select, deselect and a feed-loaded Boolean source to TvDpadListener.
@@ -8,5 +8,5 @@ import e.a.q
 interface TvPagerEventListener : TvDpadListener {
     fun onSelect()
     fun onDeselect()
-    fun isFeedLoadedObservable(): q<Boolean>
+    fun isFeedLoadedObservable(): Observable<Boolean>
 }

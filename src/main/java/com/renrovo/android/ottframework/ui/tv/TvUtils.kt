@@ -5,8 +5,8 @@ import android.widget.TextView
 
 import com.renrovo.android.ottframework.ui.utils.CustomScaleAnimation
 
-import e.a.a.b.b_2
-import e.a.q
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +30,7 @@ fun addOnFocusChangeScaleAnimation(vararg viewsToSelect: View) {
     }
 }
 
-fun selectTextViewsWithDelay(textViews: Array<TextView>, delay: Long = 1000): q<Long> {
+fun selectTextViewsWithDelay(textViews: Array<TextView>, delay: Long = 1000): Observable<Long> {
     // Text views are marked selected only in doOnComplete, after the delay in milliseconds.
-    return q.timer(delay, TimeUnit.MILLISECONDS, b_2.a()).doOnComplete { textViews.forEach { it.isSelected = true } }
+    return Observable.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).doOnComplete { textViews.forEach { it.isSelected = true } }
 }

@@ -29,11 +29,11 @@ object CustomScaleAnimation {
         ViewCompat.setZ(view, 1.0f)
         // The end listener is attached only when a callback is given.
         method?.let {
-            scaleAnimation.animationListener = object : AnimationFinishListener() {
+            scaleAnimation.setAnimationListener(object : AnimationFinishListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     method()
                 }
-            }
+            })
         }
         view.startAnimation(scaleAnimation)
     }
@@ -51,14 +51,14 @@ object CustomScaleAnimation {
         // fillAfter keeps the final scale in place.
         val scaleAnimation =
             getSelectorScaleUpAnimation(duration, scaleFrom, scaleTo, true, pivotXValue, pivotYValue)
-        scaleAnimation.animationListener = object : AnimationFinishListener() {
+        scaleAnimation.setAnimationListener(object : AnimationFinishListener() {
             override fun onAnimationEnd(animation: Animation) {
                 // Z resets only after the shrink finishes, so the view stays on top of its
                 // neighbours while it shrinks.
                 ViewCompat.setZ(view, 0.0f)
                 method?.invoke()
             }
-        }
+        })
         view.startAnimation(scaleAnimation)
     }
 

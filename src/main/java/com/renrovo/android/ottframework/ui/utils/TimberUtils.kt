@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.ui.utils
 
-import i.a.b_2
+import timber.log.Timber
 
 /**
  * Only the caption and message are logged, not the stack trace. A null message appears as "null".
  */
-fun Throwable.printMe(introCaption: String = "") = b_2.b("$introCaption error occurred:$message")
+fun Throwable.printMe(introCaption: String = "") = Timber.e("$introCaption error occurred:$message")

@@ -32,7 +32,7 @@ data class Page(var title: String, var url: String,
 
     class Creator: Parcelable.Creator<Page> {
         override fun createFromParcel(`in`: Parcel): Page {
-            return Page(`in`.readString(), `in`.readString(), `in`.readString(), `in`.readString())
+            return Page(`in`.readString()!!, `in`.readString()!!, `in`.readString()!!, `in`.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Page?> = arrayOfNulls(size)
