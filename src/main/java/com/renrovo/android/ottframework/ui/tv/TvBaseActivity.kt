@@ -89,9 +89,9 @@ abstract class TvBaseActivity : AppCompatActivity(), KodeinAware, TvToolbarListe
         ButterKnife.bind(this)
         translateProcessor.apply(this)
         typefaceProcessor.apply(this)
-        loadingLayout = findViewById(R.id.loading_container)
-        errorLayout = findViewById(R.id.error_container)
-        indicator = findViewById(R.id.indicator)
+        loadingLayout = findViewById(R.id.loading_container)!!
+        errorLayout = findViewById(R.id.error_container)!!
+        indicator = findViewById(R.id.indicator)!!
         actionHandler = TvActionHandler(this, this, this)
         // actionHandler and the views are ready before subclass setup runs, so onCreateActivity
         // may use them.

@@ -7,7 +7,7 @@ import com.renrovo.android.ottframework.ui.base.screens.BaseItemDispatcher
 import com.renrovo.android.ottframework.ui.tv.screens.baseFeed.presenter.TvBaseFeedPresenter
 import com.renrovo.android.ottframework.ui.tv.screens.baseFeed.router.TvBaseFeedRouter
 
-import h.b.a.Kodein
+import org.kodein.di.Kodein
 
 /**
  * Routes each link action to the router or presenter; unlisted actions only restore the last

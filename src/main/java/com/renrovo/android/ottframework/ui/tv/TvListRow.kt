@@ -172,7 +172,7 @@ internal sealed class TvListRow {
             return itemView.bottom + (itemView.height / 2)
         }
 
-        override fun hasFocus() = filterAbstract.isFocused
+        override fun hasFocus() = filterAbstract.isFocused()
 
         override fun requestFocus(): Boolean {
             return filterAbstract.requestFocus()

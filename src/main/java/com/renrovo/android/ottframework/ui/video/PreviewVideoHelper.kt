@@ -9,7 +9,7 @@ import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.LinkAction
 import com.renrovo.android.ottframework.ui.utils.glideLoadImage
 import com.renrovo.ottframework.R
-import com.devbrackets.android.exomedia.b.c_2
+import com.devbrackets.android.exomedia.listener.OnErrorListener
 import com.devbrackets.android.exomedia.ui.widget.VideoView
 
 class PreviewVideoHelper(private val videoView: VideoView, private val background: ImageView) {
@@ -20,7 +20,7 @@ class PreviewVideoHelper(private val videoView: VideoView, private val backgroun
         videoView.setOnPreparedListener { onVideoReady() }
         videoView.setOnCompletionListener { onVideoEnd() }
         // Errors restore the background exactly as completion does.
-        videoView.setOnErrorListener(object : c_2 {
+        videoView.setOnErrorListener(object : OnErrorListener {
             override fun onError(e: Exception): Boolean {
                 onVideoEnd()
                 return true
@@ -35,7 +35,7 @@ class PreviewVideoHelper(private val videoView: VideoView, private val backgroun
         if (video != null) {
             val videoUri = Uri.parse(video.url)
             videoView.setVideoURI(videoUri)
-            videoView.a(seekPosition)
+            videoView.seekTo(seekPosition)
         }
     }
 
@@ -43,7 +43,7 @@ class PreviewVideoHelper(private val videoView: VideoView, private val backgroun
         // The background becomes opaque at once, with no fade. The returned position can be passed
         // back to play as seekPosition.
         background.alpha = 1f
-        videoView.g()
+        videoView.pause()
         return videoView.currentPosition
     }
 
@@ -58,7 +58,7 @@ class PreviewVideoHelper(private val videoView: VideoView, private val backgroun
         // The videoView call runs only once the background has fully faded out.
         background.animate().alpha(0f).setDuration(animationDuration).setListener(object: AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                videoView.f()
+                videoView.start()
             }
         })
     }

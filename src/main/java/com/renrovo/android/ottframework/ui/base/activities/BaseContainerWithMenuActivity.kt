@@ -14,11 +14,9 @@ import com.renrovo.android.ottframework.ui.base.ToolbarHelper
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseFeedView
 import com.renrovo.ottframework.R
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.y
 
 import me.relex.circleindicator.CircleIndicator
+import org.kodein.di.generic.instance
 
 /**
  * Base for screens whose menu is shown and hidden by MenuHelper. Subclasses supply the menu
@@ -31,28 +29,28 @@ abstract class BaseContainerWithMenuActivity :
 
     // app configuration resolved lazily from the dependency container
     private val appConfigDelegate: Lazy<AppConfig> =
-            y.a(this, fa.a(object : U<AppConfig>() {}), null)
-                    .a(this, BaseContainerWithMenuActivity::appConfig)
+            instance<AppConfig>()
+                    .provideDelegate(this, BaseContainerWithMenuActivity::appConfig)
 
     protected val appConfig : AppConfig
         get() = appConfigDelegate.value
 
-    @BindView(com.pgatourlive.pga.R.id.section_footer_container)
+    @BindView(R.id.toolbar)
     lateinit var toolbar : Toolbar
 
-    @BindView(com.pgatourlive.pga.R.id.alert_title)
+    @BindView(R.id.appbarlayout)
     lateinit var appbarlayout : AppBarLayout
 
-    @BindView(com.pgatourlive.pga.R.id.section_pager)
+    @BindView(R.id.toolbar_title)
     lateinit var toolbarTitle : TextView
 
-    @BindView(com.pgatourlive.pga.R.id.headerStyle)
+    @BindView(R.id.indicator)
     override lateinit var indicator: CircleIndicator
 
     protected lateinit var menuHelper : MenuHelper
     protected lateinit var toolbarHelper: ToolbarHelper
 
-    override fun getContentViewId(): Int = R.layout.container_appbar
+    override val contentViewId: Int = R.layout.container_appbar
 
     /**
      * setSupportActionBar must run before supportActionBar is read, or the apply block is skipped.
@@ -68,7 +66,7 @@ abstract class BaseContainerWithMenuActivity :
             title = null
         }
 
-        toolbarTitle.typeface = getLightTypeface()
+        toolbarTitle.typeface = lightTypeface
 
         toolbarHelper = ToolbarHelper(this,toolbar,indicator,appbarlayout,toolbarTitle)
 
@@ -85,7 +83,7 @@ abstract class BaseContainerWithMenuActivity :
      * handle it. Only when none of these applies does the activity finish.
      */
     override fun onBackPressed() {
-        if(menuHelper.isMenuVisible){
+        if(menuHelper.isMenuVisible()){
             closeMenu()
             return
         }

@@ -15,11 +15,9 @@ import com.renrovo.android.ottframework.ui.base.ToolbarHelper
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseFeedView
 import com.renrovo.ottframework.R
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.y
 
 import me.relex.circleindicator.CircleIndicator
+import org.kodein.di.generic.instance
 
 /**
  * Base for screens whose menu lives in the start drawer of navigationDrawer. The fragment from
@@ -27,34 +25,34 @@ import me.relex.circleindicator.CircleIndicator
  */
 abstract class BaseContainerWithNavigationActivity : BaseActivity(), ShowHideToolbarInterface, ActivityWithIndicator, ActivityWithMenu {
 
-    @BindView(butterknife.R.id.action_text)
+    @BindView(R.id.activity_content)
     lateinit var navigationDrawer : DrawerLayout
 
-    @BindView(com.pgatourlive.pga.R.id.section_footer_container)
+    @BindView(R.id.toolbar)
     lateinit var toolbar : Toolbar
 
-    @BindView(com.pgatourlive.pga.R.id.alert_title)
+    @BindView(R.id.appbarlayout)
     lateinit var appbarlayout : AppBarLayout
 
-    @BindView(com.pgatourlive.pga.R.id.section_pager)
+    @BindView(R.id.toolbar_title)
     lateinit var toolbarTitle : TextView
 
-    @BindView(com.pgatourlive.pga.R.id.headerStyle)
+    @BindView(R.id.indicator)
     override lateinit var indicator: CircleIndicator
 
     lateinit var menuView: BaseFeedView<*, *, *>
 
     // app configuration resolved lazily from the dependency container
     private val appConfigDelegate: Lazy<AppConfig> =
-            y.a(this, fa.a(object : U<AppConfig>() {}), null)
-                    .a(this, BaseContainerWithNavigationActivity::appConfig)
+            instance<AppConfig>()
+                    .provideDelegate(this, BaseContainerWithNavigationActivity::appConfig)
 
     protected val appConfig : AppConfig
         get() = appConfigDelegate.value
 
     protected lateinit var toolbarHelper : ToolbarHelper
 
-    override fun getContentViewId() = R.layout.activity_container_with_navigation
+    override val contentViewId = R.layout.activity_container_with_navigation
 
     /**
      * The toolbar must be set up first, because the drawer toggle attaches to it and toolbarHelper
@@ -91,7 +89,7 @@ abstract class BaseContainerWithNavigationActivity : BaseActivity(), ShowHideToo
             title = null
         }
 
-        toolbarTitle.typeface = getLightTypeface()
+        toolbarTitle.typeface = lightTypeface
 
         toolbarHelper = ToolbarHelper(this, toolbar, indicator, appbarlayout, toolbarTitle)
     }

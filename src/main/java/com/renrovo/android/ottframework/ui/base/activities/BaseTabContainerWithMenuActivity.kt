@@ -52,7 +52,7 @@ abstract class BaseTabContainerWithMenuActivity : BaseActivity(), ShowHideToolba
         // On a television, back never closes the menu and goes straight to the default handling.
         // Elsewhere, back first closes an open menu, and that press goes no further.
         if(!deviceInfoProvider.isTelevision) {
-            if (menuHelper.isMenuVisible) {
+            if (menuHelper.isMenuVisible()) {
                 closeMenu()
                 return
             }

@@ -54,7 +54,7 @@ class DivaActivity : AppCompatActivity(), KodeinAware {
         try {
             CastContext.getSharedInstance(this)
         } catch (e: Exception) {
-            i.a.b_2.a(e)
+            timber.log.Timber.e(e)
         }
     }
 
@@ -144,7 +144,7 @@ class DivaActivity : AppCompatActivity(), KodeinAware {
                 entitlementUser = divaConfiguration.entitlementUser,
                 embedMode = divaConfiguration.embedMode,
                 divaSettingsUrl = divaConfiguration.divaSettingsUrl,
-                divaParams = divaConfiguration.divaParams,
+                divaParams = divaConfiguration.getDivaParams(),
                 masterKey = divaConfiguration.masterKey,
                 settingsErrorMessage = divaConfiguration.settingsErrorMessage,
                 networkErrorMessage = divaConfiguration.networkErrorMessage,

@@ -21,15 +21,14 @@ import com.renrovo.android.ottframework.ui.base.screens.view.BaseFeedView
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
 import com.renrovo.ottframework.R
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.q
-import h.b.a.y
+import org.kodein.di.Kodein
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.instanceOrNull
 
 open class ItemDispatcher(
     protected val router: BaseFeedRouter<*>,
     protected val view: BaseView<*, *, *>,
-    kodein: q
+    kodein: Kodein
 ) : BaseItemDispatcher(kodein) {
 
     enum class DialogType {
@@ -39,33 +38,31 @@ open class ItemDispatcher(
     }
 
     // Dependencies resolved lazily from the injection container
-    protected val context: Context by y.a(this, fa.a(object : U<Context>() {}), null)
+    protected val context: Context by instance()
         .a(this, ItemDispatcher::context)
-    protected val storage: AppStorage by y.a(this, fa.a(object : U<AppStorage>() {}), null)
+    protected val storage: AppStorage by instance()
         .a(this, ItemDispatcher::storage)
-    protected val translator: Translator by y.a(this, fa.a(object : U<Translator>() {}), null)
+    protected val translator: Translator by instance()
         .a(this, ItemDispatcher::translator)
     /**
      * Nullable, unlike the other dependencies, so trySetReminder must tolerate its absence.
      */
-    protected val notificationUpcomingProcessor: NotificationUpcomingProcessor? by y.b(this,
-        fa.a(object : U<NotificationUpcomingProcessor>() {}), null)
+    protected val notificationUpcomingProcessor: NotificationUpcomingProcessor? by instanceOrNull()
         .a(this, ItemDispatcher::notificationUpcomingProcessor)
-    protected val appConfig: AppConfig by y.a(this, fa.a(object : U<AppConfig>() {}), null)
+    protected val appConfig: AppConfig by instance()
         .a(this, ItemDispatcher::appConfig)
-    protected val toastHelper: ToastHelper by y.a(this, fa.a(object : U<ToastHelper>() {}), null)
+    protected val toastHelper: ToastHelper by instance()
         .a(this, ItemDispatcher::toastHelper)
-    protected val favoriteTeamInteractor: FavoriteTeamInteractor by y.a(this,
-        fa.a(object : U<FavoriteTeamInteractor>() {}), null)
+    protected val favoriteTeamInteractor: FavoriteTeamInteractor by instance()
         .a(this, ItemDispatcher::favoriteTeamInteractor)
-    protected val fakeFeeds: FakeFeeds by y.a(this, fa.a(object : U<FakeFeeds>() {}), null)
+    protected val fakeFeeds: FakeFeeds by instance()
         .a(this, ItemDispatcher::fakeFeeds)
-    protected val marketInteractor: MarketInteractor by y.a(this, fa.a(object : U<MarketInteractor>() {}), null)
+    protected val marketInteractor: MarketInteractor by instance()
         .a(this, ItemDispatcher::marketInteractor)
     /**
      * Resolved as the String bound under the "versionName" tag.
      */
-    private val versionName: String by y.a(this, fa.a(object : U<String>() {}), "versionName")
+    private val versionName: String by instance("versionName")
         .a(this, ItemDispatcher::versionName)
 
     private fun checkVideo(item: Item?, link: Link) {
@@ -79,7 +76,7 @@ open class ItemDispatcher(
      * users appear as "anonymous".
      */
     private fun getExtraText() = "\n\n\n\n\n-------\n" +
-            "Username: ${if (storage.isLoggedIn()) storage.username else "anonymous"}\n" +
+            "Username: ${if (storage.isLoggedIn()) storage.getUsername() else "anonymous"}\n" +
             "Version name: $versionName\n" +
             "Device manufacturer: ${Build.MANUFACTURER}\n" +
             "Device model: ${Build.MODEL}\n" +
@@ -154,7 +151,7 @@ open class ItemDispatcher(
     private fun trySetReminder(item: Item) {
         // A reminder needs notifications enabled in storage; if they are enabled but no processor
         // is bound, nothing is scheduled and no message is shown.
-        if (storage.notification) {
+        if (storage.getNotification()) {
             if (notificationUpcomingProcessor != null) {
                 notificationUpcomingProcessor?.run { addUpcomingNotification(item) }
                 view.showSnackbar(R.string.local_notification_set_message)

@@ -46,7 +46,7 @@ class SelectEnvironmentDialog : DialogFragment(), KodeinAware
             // The index matches this list because the same list, in the same order, feeds
             // setSingleChoiceItems.
             val newEnvironment = environments[i]
-            appStorage.environment = newEnvironment
+            appStorage.setEnvironment(newEnvironment)
 
             // Restart the app process so the new environment takes effect
             ProcessPhoenix.triggerRebirth(requireContext())

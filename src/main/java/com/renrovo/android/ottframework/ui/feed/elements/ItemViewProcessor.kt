@@ -67,7 +67,7 @@ open class ItemViewProcessor(override val kodein: Kodein) : KodeinAware
             R.layout.item_view_empty
         ).let {
          // In easter mode the Unknown holder is used, otherwise the Empty one.
-         if(StateInjection.getStateModel().isEasterMode){
+         if(StateInjection.stateModel.isEasterMode){
              TvItemViewHolderUnknown(it)
          }else {
              TvItemViewHolderEmpty(it)

@@ -20,7 +20,7 @@ import com.renrovo.android.ottframework.ui.uicomponents.OnItemGestureListener
 import com.renrovo.android.ottframework.ui.uicomponents.TypefaceResolver
 import com.renrovo.android.ottframework.ui.utils.glideLoadImage
 
-import h.b.a.a.b_2
+import org.kodein.di.android.closestKodein
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
@@ -31,7 +31,7 @@ abstract class TvItemViewHolderAbstract(val view: View) : RecyclerView.ViewHolde
      * Every `by instance()` property below resolves through this container on first access, not at
      * construction.
      */
-    override val kodein: Kodein by b_2.a(view)
+    override val kodein: Kodein by closestKodein(view)
     /**
      * Bindings are resolved in the context of this view's Context.
      */

@@ -9,7 +9,7 @@ import com.renrovo.android.ottframework.ui.uicomponents.OnItemGestureListener
 
 class TvItemViewHolderUnknown(itemView: View ) : TvItemViewHolderAbstract(itemView) {
 
-    private val title: TextView = itemView.findViewById(R.id.card_view_title)
+    private val title: TextView = itemView.findViewById(R.id.card_view_title)!!
 
     override fun bindData(item: Item, listener: OnItemGestureListener) {
         // The title is displayType's name; no other item field is bound, and super.bindData is not

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.renrovo.android.ottframework.core.dto.DisplayType
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Section
-import com.renrovo.android.ottframework.core.utils.getItems
+import com.renrovo.android.ottframework.core.utils.items
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.sections.SectionViewHolderAbstract
@@ -32,11 +32,11 @@ class TvSectionViewHolderTopWithPreview(itemView: ViewGroup,
                                         categoryViewProcessor: CategoryViewProcessor)
     : SectionViewHolderAbstract(itemView, gestureListener, itemViewProcessor, categoryViewProcessor) {
 
-    internal val recyclerView = itemView.findViewById<RecyclerView>(R.id.rail_recycler_view_with_preview)
+    internal val recyclerView = itemView.findViewById<RecyclerView>(R.id.rail_recycler_view_with_preview)!!
     private val adapter = RailAdapter()
 
-    private val videoView = itemView.findViewById<VideoView>(R.id.video_view)
-    private val background = itemView.findViewById<ImageView>(R.id.background)
+    private val videoView = itemView.findViewById<VideoView>(R.id.video_view)!!
+    private val background = itemView.findViewById<ImageView>(R.id.background)!!
     internal val previewVideoHelper = PreviewVideoHelper(videoView, background)
     /**
      * Maps an adapter position to the playback position saved when that item lost focus. It is
@@ -55,14 +55,14 @@ class TvSectionViewHolderTopWithPreview(itemView: ViewGroup,
 
         // Only the first ITEM_WITH_BACKGROUND item's first image is used. If that item has no
         // images, the background keeps its previous image.
-        getItems(section).firstOrNull { it.displayType == DisplayType.ITEM_WITH_BACKGROUND }?.let {
+        section.items.firstOrNull { it.displayType == DisplayType.ITEM_WITH_BACKGROUND }?.let {
             if (it.images.isNotEmpty()) {
                 glideLoadBackground(context, it.images[0].url, background)
             }
         }
 
         // Background items are left out of the rail, so rail positions do not count them.
-        adapter.items = getItems(section).filter { it.displayType != DisplayType.ITEM_WITH_BACKGROUND }
+        adapter.items = section.items.filter { it.displayType != DisplayType.ITEM_WITH_BACKGROUND }
     }
 
     fun disableFocus(disable: Boolean) {
@@ -147,7 +147,7 @@ class TvSectionViewHolderTopWithPreview(itemView: ViewGroup,
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RailViewHolder {
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_rail_container, parent, false)
 
-            val screenWidth = deviceInfoProvider.getScreenWidth()
+            val screenWidth = deviceInfoProvider.screenWidth
             // Each item is a quarter of the screen width, e.g. 1920 px gives 480 px.
             val itemWidth = (screenWidth * SCALE_FACTOR).roundToInt()
             itemView.layoutParams?.width = itemWidth

@@ -7,7 +7,7 @@ import com.renrovo.android.ottframework.ui.base.dialogs.router.BaseDialogRouter
 import com.renrovo.android.ottframework.ui.base.dialogs.view.BaseDialogView
 import com.renrovo.android.ottframework.ui.uicomponents.ErrorStyle
 
-import e.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import java.net.UnknownHostException
 
@@ -24,7 +24,7 @@ abstract class BaseDialogPresenter<V : BaseDialogView, R : BaseDialogRouter<*>>(
      * Read once from the view at construction, so it stays null if the view had no context then.
      */
     val context: Context? = view.context
-    protected var compositeDisposable: a_2 = a_2()
+    protected var compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     open fun registerBus() {}
 
@@ -32,7 +32,7 @@ abstract class BaseDialogPresenter<V : BaseDialogView, R : BaseDialogRouter<*>>(
      * The view calls this from onPause and registerBus from onResume.
      */
     open fun unregisterBus() {
-        compositeDisposable.a()
+        compositeDisposable.dispose()
     }
 
     protected fun processErrorOccurred(error: Throwable) {

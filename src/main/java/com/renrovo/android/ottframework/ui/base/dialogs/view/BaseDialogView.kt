@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 
 import butterknife.ButterKnife
 
-import com.afollestad.materialdialogs.l
+import com.afollestad.materialdialogs.MaterialDialog
 import com.renrovo.android.foundation.strings.Translator
 import com.renrovo.android.ottframework.core.annotations.TranslateProcessor
 import com.renrovo.android.ottframework.core.annotations.TypefaceProcessor
@@ -115,10 +115,10 @@ abstract class BaseDialogView : DialogFragment(), KodeinAware {
         // When the fragment is not attached to an activity, the error is dropped without showing
         // anything.
         activity?.let {
-            val builder = l.a_2(it)
-            builder.b(translator.apply(errorStyle.titleId))
-            builder.a(translator.apply(errorStyle.contentId))
-            builder.a().show()
+            val builder = MaterialDialog.Builder(it)
+            builder.title(translator.apply(errorStyle.titleId))
+            builder.content(translator.apply(errorStyle.contentId))
+            builder.build().show()
         }
     }
 

@@ -26,7 +26,7 @@ open class BasePagerView : BaseView<BasePagerView, BasePagerPresenter, BaseFeedR
         fun newInstance() = BasePagerView()
     }
 
-    @BindView(com.pgatourlive.pga.R.id.labelBackground) lateinit var pager: ViewPager
+    @BindView(R.id.pager) lateinit var pager: ViewPager
 
     private val pagerPresenter: BasePagerPresenter by instance(arg = this)
 

@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment
 
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Section
-import com.renrovo.android.ottframework.core.interactors.getMenuItems
+import com.renrovo.android.ottframework.core.interactors.menuItems
 import com.renrovo.android.ottframework.ui.base.screens.view.PagerEventListener
 
-import e.a.b.b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -17,7 +17,7 @@ open class PagerMenuHelper {
     val titles: Observable<List<String>> = titlesSubject
 
     open fun convert(sections: List<Section>) = sections
-            .getMenuItems()
+            .menuItems
             .map { convertItem(it) }
 
     /**
@@ -42,7 +42,7 @@ open class PagerMenuHelper {
     /**
      * Returns null unless a subclass overrides it.
      */
-    open fun refreshTitles(): b_2? = null
+    open fun refreshTitles(): Disposable? = null
 
     /**
      * An item with no links yields an empty URL.

@@ -7,8 +7,9 @@ import com.renrovo.android.ottframework.core.model.StateModel
 import com.renrovo.android.ottframework.ui.base.screens.router.BaseRouter
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
 import com.renrovo.android.ottframework.ui.uicomponents.ErrorStyle
-import e.a.b.a_2
-import e.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
@@ -24,8 +25,8 @@ abstract class BasePresenter<V : BaseView<V, P, R>, P : BasePresenter<V, P, R>, 
      */
     override val kodein: Kodein = (view as KodeinAware).kodein
 
-    protected var compositeDisposable: a_2 = a_2()
-    protected val lifetimeDisposable: a_2 = a_2()
+    protected var compositeDisposable: CompositeDisposable = CompositeDisposable()
+    protected val lifetimeDisposable: CompositeDisposable = CompositeDisposable()
     /**
      * A view with no context at construction throws here, so the presenter must be created after
      * the view has one.
@@ -36,21 +37,21 @@ abstract class BasePresenter<V : BaseView<V, P, R>, P : BasePresenter<V, P, R>, 
     protected val deviceInfoProvider: DeviceInfoProvider by instance()
     protected val errorHelper: ErrorHelper by instance()
 
-    protected fun addDisposable(disposable: b_2) {
-        compositeDisposable.b(disposable)
+    protected fun addDisposable(disposable: Disposable) {
+        compositeDisposable.add(disposable)
     }
 
-    protected fun addLifetimeDisposable(disposable: b_2) {
-        lifetimeDisposable.b(disposable)
+    protected fun addLifetimeDisposable(disposable: Disposable) {
+        lifetimeDisposable.add(disposable)
     }
 
     open fun registerBus() {}
 
     open fun unregisterBus() {
-        compositeDisposable.a()
+        compositeDisposable.dispose()
         // A new instance replaces the old one, so a later registerBus can add again; lifetime
         // disposables stay until onDestroy.
-        compositeDisposable = a_2()
+        compositeDisposable = CompositeDisposable()
     }
 
     protected open fun showError(errorStyle: ErrorStyle) {
@@ -59,7 +60,7 @@ abstract class BasePresenter<V : BaseView<V, P, R>, P : BasePresenter<V, P, R>, 
 
     protected fun processErrorOccurred(error: Throwable?) {
         // A null error still reaches getErrorStyle and can show a dialog.
-        error?.let { i.a.b_2.a(it) }
+        error?.let { Timber.e(it) }
         // No error dialog when a token refresh has already failed; the flag is reset afterwards
         if (!stateModel.isTokeRefreshFailed) showError(errorHelper.getErrorStyle(error))
 
@@ -67,6 +68,6 @@ abstract class BasePresenter<V : BaseView<V, P, R>, P : BasePresenter<V, P, R>, 
     }
 
     open fun onDestroy() {
-        lifetimeDisposable.a()
+        lifetimeDisposable.dispose()
     }
 }

@@ -63,7 +63,7 @@ abstract class BaseView<out V: BaseView<V, P, Rt>, out P: BasePresenter<V, P, Rt
     protected lateinit var rootView: View
 
     @LayoutRes
-    protected abstract fun getContentLayoutID(): Int
+    protected abstract val contentLayoutID: Int
 
     protected abstract fun initPresenter(): P
 
@@ -109,7 +109,7 @@ abstract class BaseView<out V: BaseView<V, P, Rt>, out P: BasePresenter<V, P, Rt
         // Recreated for each view because onDestroyView disposes it, and a disposed composite
         // would immediately dispose anything added later.
         compositeDisposable = CompositeDisposable()
-        rootView = inflater.inflate(getContentLayoutID(), container, false)
+        rootView = inflater.inflate(contentLayoutID, container, false)
         bindViews()
 
         // Views are bound before the presenter is created. onCreateViewFragment may then replace

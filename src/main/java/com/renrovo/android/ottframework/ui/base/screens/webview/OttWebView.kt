@@ -33,7 +33,7 @@ class OttWebView : BaseView<OttWebView, OttWebPresenter, OttWebRouter>() {
     override fun initPresenter() = OttWebPresenter(this,
         OttWebRouter(activity as BaseActivity))
 
-    @BindView(com.pgatourlive.pga.R.id.tab_host)
+    @BindView(R.id.web_view)
     lateinit var webView: WebView
 
     override fun onCreateViewFragment(view: View): View {

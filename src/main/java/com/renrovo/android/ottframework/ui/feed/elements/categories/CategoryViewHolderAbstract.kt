@@ -46,7 +46,7 @@ abstract class CategoryViewHolderAbstract(
      * removeAllViews clears it.
      */
     protected val rootView : ViewGroup =
-        content.findViewById(R.id.category_container)
+        content.findViewById(R.id.category_container)!!
 
     private val typefaceResolver: TypefaceResolver by instance()
     /**
@@ -81,7 +81,7 @@ abstract class CategoryViewHolderAbstract(
         // skips this step.
         items.lastOrNull()?.hideSeparator()
         items.map {
-            it.getContent()
+            it.content
         }.forEach {
             rootView.addView(it)
         }
@@ -100,7 +100,7 @@ abstract class CategoryViewHolderAbstract(
     }
 
     private fun getColumnsCount(items: List<Item>): ItemGridDisplay? {
-        return appLayoutsOverrides?.gridDisplay(deviceInfoProvider.isPortrait(), items)
+        return appLayoutsOverrides?.gridDisplay(deviceInfoProvider.isPortrait, items)
     }
 
     /*****************************************************************************
@@ -124,7 +124,7 @@ abstract class CategoryViewHolderAbstract(
         // display. Otherwise the GridLayout keeps its default sizing.
         if (rootView is GridLayout) {
             getColumnsCount(category.items)?.let {
-                rootView.makeCells(it, deviceInfoProvider.getScreenWidth() , gridItemsMargin)
+                makeCells(rootView, it, deviceInfoProvider.screenWidth , gridItemsMargin)
             }
         }
 

@@ -20,11 +20,11 @@ class CategoryViewHolderBordered(
     listener,
     itemViewProcessor
 ) {
-    private val title : TextView = content.findViewById(R.id.category_list_bordered_title)
+    private val title : TextView = content.findViewById(R.id.category_list_bordered_title)!!
 
     init {
         // Phones get the light typeface, and every other device gets bold.
-        title.typeface = if (deviceInfoProvider.isPhone()) lightTypeface else boldTypeface
+        title.typeface = if (deviceInfoProvider.isPhone) lightTypeface else boldTypeface
         title.text = category.description
     }
 }

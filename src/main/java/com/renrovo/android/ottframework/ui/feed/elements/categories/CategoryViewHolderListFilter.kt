@@ -23,7 +23,7 @@ class CategoryViewHolderListFilter(parent: ViewGroup,
     itemViewProcessor
 ) {
     @SetTypeface(CustomTypeface.MEDIUM)
-    private var title : TextView = content.findViewById(R.id.category_container_title)
+    private var title : TextView = content.findViewById(R.id.category_container_title)!!
 
     init {
         // The typeface is assigned in code at construction, after the field above is initialised.

@@ -26,7 +26,7 @@ class CategoryViewHolderListWithTitle(
      * Only the text is set in this class. No typeface is assigned to the title in code here.
      */
     @SetTypeface(CustomTypeface.LIGHT)
-    private val title : TextView = content.findViewById(R.id.category_container_title)
+    private val title : TextView = content.findViewById(R.id.category_container_title)!!
 
     init {
         title.text = category.description

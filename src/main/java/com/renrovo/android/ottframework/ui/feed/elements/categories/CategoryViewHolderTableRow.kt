@@ -24,7 +24,7 @@ open class CategoryViewHolderTableRow(parent: ViewGroup,
     /**
      * Every read appends one child per item to rootView, so read it once per bound row.
      */
-    override val view: ViewGroup get() {
+    override fun getView(): ViewGroup {
         for (item in category.items) {
             val itemLayout = itemViewProcessor.getItemView(item, rootView, listener).content
             val layoutParams = createLayoutParams(item)
@@ -34,7 +34,7 @@ open class CategoryViewHolderTableRow(parent: ViewGroup,
         return content
     }
 
-    override val tvView: ViewGroup get() {
+    override fun getTvView(): ViewGroup {
         // Keeps tvItemHolders matching only the holders added in this pass.
         tvItemHolders.clear()
 

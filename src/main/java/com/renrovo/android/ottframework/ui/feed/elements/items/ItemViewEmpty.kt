@@ -12,7 +12,7 @@ import com.renrovo.ottframework.R
 class ItemViewEmpty(parent: ViewGroup, item: Item, listener: OnItemGestureListener)
     : ItemViewAbstract(parent, item, listener, R.layout.item_view_empty) {
 
-    private val title: TextView = root.findViewById(R.id.card_view_title)
+    private val title: TextView = root.findViewById(R.id.card_view_title)!!
 
     init {
         // The title carries the translated not-available message in place of item content.

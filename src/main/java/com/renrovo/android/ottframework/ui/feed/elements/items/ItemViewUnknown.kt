@@ -10,7 +10,7 @@ import com.renrovo.ottframework.R
 class ItemViewUnknown(parent: ViewGroup, item: Item, listener: OnItemGestureListener)
     : ItemViewAbstract(parent, item, listener, R.layout.item_view_empty) {
 
-    private val title: TextView = root.findViewById(R.id.card_view_title)
+    private val title: TextView = root.findViewById(R.id.card_view_title)!!
 
     init {
         // Made visible in code instead of relying on the visibility set in the shared empty-item

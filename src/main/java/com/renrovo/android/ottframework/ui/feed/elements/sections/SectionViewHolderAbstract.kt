@@ -35,7 +35,7 @@ open class SectionViewHolderAbstract(
     /**
      * Category views go into this inner container, not directly into itemView.
      */
-    protected var rootView: ViewGroup = itemView.findViewById(R.id.section_container)
+    protected var rootView: ViewGroup = itemView.findViewById(R.id.section_container)!!
     var categories: MutableList<CategoryViewHolderAbstract> = ArrayList()
 
     /**
@@ -81,7 +81,7 @@ open class SectionViewHolderAbstract(
         for (category in filteredCategories) {
             val categoryViewHolder = createCategoryView(category)
             categories.add(categoryViewHolder)
-            views.add(categoryViewHolder.view)
+            views.add(categoryViewHolder.getView())
         }
 
         // A category view may still be attached to another parent; addView throws if the child

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.renrovo.android.ottframework.core.dto.Section
-import com.renrovo.android.ottframework.core.utils.getItems
+import com.renrovo.android.ottframework.core.utils.items
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 import com.renrovo.android.ottframework.ui.uicomponents.OnItemGestureListener
@@ -23,10 +23,10 @@ class SectionViewHolderMenuExpandable(
     categoryViewProcessor: CategoryViewProcessor
 ) : SectionViewHolderAbstract(itemView, clickListener, itemViewProcessor, categoryViewProcessor) {
 
-    private val titleView = itemView.findViewById<TextView>(R.id.title)
-    private val titleRow = itemView.findViewById<View>(R.id.title_row)
-    private val childrenView = itemView.findViewById<ViewGroup>(R.id.children)
-    private val chevron = itemView.findViewById<ImageView>(R.id.chevron)
+    private val titleView = itemView.findViewById<TextView>(R.id.title)!!
+    private val titleRow = itemView.findViewById<View>(R.id.title_row)!!
+    private val childrenView = itemView.findViewById<ViewGroup>(R.id.children)!!
+    private val chevron = itemView.findViewById<ImageView>(R.id.chevron)!!
     /**
      * Only toggleChildren flips this; bindData leaves it as it was.
      */
@@ -46,7 +46,7 @@ class SectionViewHolderMenuExpandable(
         // Cleared first, so rebinding this holder to another section does not stack its items onto
         // the previous ones.
         childrenView.removeAllViews()
-        section.getItems().forEach { item ->
+        section.items.forEach { item ->
             val childView = itemViewProcessor.getItemView(item, childrenView, gestureListener)
             childrenView.addView(childView.content)
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Section
-import com.renrovo.android.ottframework.core.utils.getItems
+import com.renrovo.android.ottframework.core.utils.items
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 import com.renrovo.android.ottframework.ui.uicomponents.OnItemGestureListener
@@ -24,7 +24,7 @@ abstract class SectionViewHolderRailAbstract(
     categoryViewProcessor: CategoryViewProcessor
 ) : SectionViewHolderAbstract(itemView, clickListener, itemViewProcessor, categoryViewProcessor) {
 
-    private val recyclerView: RecyclerView = itemView.findViewById(R.id.rail_recycler_view)
+    private val recyclerView: RecyclerView = itemView.findViewById(R.id.rail_recycler_view)!!
     private val adapter = RailAdapter()
 
     init {
@@ -35,7 +35,7 @@ abstract class SectionViewHolderRailAbstract(
 
     override fun bindData(section: Section, position: Int) {
         typefaceProcessor.apply(this)
-        adapter.items = section.getItems()
+        adapter.items = section.items
     }
 
     private inner class RailAdapter : RecyclerView.Adapter<RailViewHolder>() {
@@ -58,7 +58,7 @@ abstract class SectionViewHolderRailAbstract(
             val view = inflater.inflate(R.layout.item_rail_container, parent, false)
 
             // Each cell is 80% of the screen width: 1080 px gives 864 px.
-            val width = (deviceInfoProvider.getScreenWidth() * SCALE_FACTOR).roundToInt()
+            val width = (deviceInfoProvider.screenWidth * SCALE_FACTOR).roundToInt()
 
             val dimensions = view.layoutParams
 

@@ -20,7 +20,7 @@ class SectionViewHolderTabbedContent(
     categoryViewProcessor: CategoryViewProcessor
 ) : SectionViewHolderAbstract(itemView, clickListener, itemViewProcessor, categoryViewProcessor) {
 
-    private val tabs = itemView.findViewById<TabLayout>(R.id.section_tabs)
+    private val tabs = itemView.findViewById<TabLayout>(R.id.section_tabs)!!
 
     private var section: Section? = null
 
@@ -95,7 +95,7 @@ class SectionViewHolderTabbedContent(
                     .firstOrNull { (_, category) -> categoryId == category.id }
                     ?.let{ (index, _) ->
                         val categoryView = this.categories[index] as CategoryViewHolderAbstract
-                        val view = categoryView.view
+                        val view = categoryView.getView()
                         (view.parent as? ViewGroup)?.removeView(view) // Make sure the view can be added again.
 
                         rootView.addView(view)

@@ -21,9 +21,9 @@ import com.renrovo.ottframework.R
 open class SectionViewHolderTabbedPages(itemView: ViewGroup, clickListener: OnItemGestureListener, itemViewProcessor: ItemViewProcessor, categoryViewProcessor: CategoryViewProcessor)
     : SectionViewHolderAbstract(itemView, clickListener, itemViewProcessor, categoryViewProcessor) {
 
-    protected val pager: ViewPager = itemView.findViewById<ViewPager>(R.id.section_pager)
+    protected val pager: ViewPager = itemView.findViewById<ViewPager>(R.id.section_pager)!!
 
-    protected val pagerHeader: PagerTabStrip = itemView.findViewById<PagerTabStrip>(R.id.pager_header)
+    protected val pagerHeader: PagerTabStrip = itemView.findViewById<PagerTabStrip>(R.id.pager_header)!!
 
     private val adapter = SectionPagerAdapter()
 
@@ -63,7 +63,7 @@ open class SectionViewHolderTabbedPages(itemView: ViewGroup, clickListener: OnIt
     }
 
     override fun bindData(section: Section, position: Int) {
-        adapter.categories = section.filteredCategories()
+        adapter.categories = filteredCategories(section)
     }
 
     private inner class SectionPagerAdapter: PagerAdapter() {
@@ -113,7 +113,7 @@ open class SectionViewHolderTabbedPages(itemView: ViewGroup, clickListener: OnIt
 
         private fun createCategoryView(position: Int): View
                 = categories[position]
-                .let { categoryViewProcessor.getCategoryView(it, rootView, gestureListener, itemViewProcessor).view }
+                .let { categoryViewProcessor.getCategoryView(it, rootView, gestureListener, itemViewProcessor).getView() }
 
     }
 }

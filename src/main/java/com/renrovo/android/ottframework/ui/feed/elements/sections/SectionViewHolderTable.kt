@@ -15,7 +15,7 @@ class SectionViewHolderTable(itemView: ViewGroup, gestureListener: OnItemGesture
         section.categories.forEach {
             categoryViewProcessor
                     .getCategoryView(it, rootView, gestureListener, itemViewProcessor)
-                    .view?.also {  rootView.addView(it) }
+                    .getView()?.also {  rootView.addView(it) }
         }
     }
 }

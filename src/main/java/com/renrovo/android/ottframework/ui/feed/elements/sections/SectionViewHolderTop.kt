@@ -12,9 +12,9 @@ import com.renrovo.ottframework.R
 
 class SectionViewHolderTop(itemView: ViewGroup, gestureListener: OnItemGestureListener, itemViewProcessor: ItemViewProcessor, categoryViewProcessor: CategoryViewProcessor) : SectionViewHolderAbstract(itemView, gestureListener, itemViewProcessor, categoryViewProcessor) {
 
-    private val arrowLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.section_arrow)
+    private val arrowLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.section_arrow)!!
 
-    private val title: TextView = itemView.findViewById<TextView>(R.id.section_top_description)
+    private val title: TextView = itemView.findViewById<TextView>(R.id.section_top_description)!!
 
     override fun bindData(section: Section, position: Int) {
         // The base binding runs first, so the title and typeface set here are applied after it.

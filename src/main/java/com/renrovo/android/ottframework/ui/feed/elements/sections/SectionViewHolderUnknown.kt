@@ -11,7 +11,7 @@ import com.renrovo.ottframework.R
 class SectionViewHolderUnknown(itemView: ViewGroup, clickListener: OnItemGestureListener, itemViewProcessor: ItemViewProcessor, categoryViewProcessor: CategoryViewProcessor)
     : SectionViewHolderAbstract(itemView, clickListener, itemViewProcessor, categoryViewProcessor) {
 
-    private val title: TextView = itemView.findViewById<TextView>(R.id.unknown_section)
+    private val title: TextView = itemView.findViewById<TextView>(R.id.unknown_section)!!
 
     override fun bindData(section: Section, position: Int) {
         // The same fixed text is shown whatever the section holds. It is set before the base

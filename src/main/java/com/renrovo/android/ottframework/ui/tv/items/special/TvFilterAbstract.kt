@@ -33,7 +33,7 @@ abstract class TvFilterAbstract(view: View)
     open fun bindData(item: Item, listener: OnItemGestureListener) {
         // Replaces the layout params on every bind, so the row always spans the full screen width
         // the device reports, with height following its content.
-        itemView.layoutParams = LinearLayout.LayoutParams(deviceInfoProvider.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        itemView.layoutParams = LinearLayout.LayoutParams(deviceInfoProvider.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         typefaceProcessor.apply(this)
     }
 

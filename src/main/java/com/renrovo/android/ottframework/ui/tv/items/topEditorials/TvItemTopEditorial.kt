@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 
-import com.bumptech.glide.c_2
-import com.bumptech.glide.f.a.l
-import com.bumptech.glide.f.e_2
-import com.bumptech.glide.f.f_2
-import com.bumptech.glide.k
-import com.bumptech.glide.load.a_2
-import com.bumptech.glide.load.b.B
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.renrovo.android.foundation.strings.Translator
 import com.renrovo.android.ottframework.core.annotations.TypefaceProcessor
 import com.renrovo.android.ottframework.core.dto.Image
@@ -104,11 +104,11 @@ abstract class TvItemTopEditorial(val itemView: View) : KodeinAware {
      * background must be assigned before this runs, or the lateinit access throws.
      */
     protected fun loadBackround(link: Image, backgroundPlaceholder: Int) {
-        val request: k<Drawable> = c_2.b(context)
-                .a(link.url)
-                .a(f_2.b(backgroundPlaceholder).b())
-                .b(object : e_2<Drawable> {
-                    override fun onResourceReady(resource: Drawable?, model: Any?, target: l<Drawable>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+        val request: RequestBuilder<Drawable> = Glide.with(context)
+                .load(link.url)
+                .apply(RequestOptions.placeholderOf(backgroundPlaceholder).dontTransform())
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // imageLoaded is set on success and on failure alike, so it means the load
                         // has finished, not that it worked.
                         startAnimation()
@@ -117,7 +117,7 @@ abstract class TvItemTopEditorial(val itemView: View) : KodeinAware {
                         return true
                     }
 
-                    override fun onLoadFailed(e: B?, model: Any?, target: l<Drawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         startAnimation()
                         return false
                     }
@@ -127,7 +127,7 @@ abstract class TvItemTopEditorial(val itemView: View) : KodeinAware {
                     }
 
                 })
-        request.a(background)
+        request.into(background)
     }
 
     @JvmOverloads
@@ -145,8 +145,8 @@ abstract class TvItemTopEditorial(val itemView: View) : KodeinAware {
     protected fun resizeFullScreen() {
         // The height adds the status bar height, so the item is taller than the reported screen
         // height. The new plain LayoutParams replace any parent-specific params the view had.
-        itemView.layoutParams = ViewGroup.LayoutParams(deviceInfoProvider.getScreenWidth(),
-                deviceInfoProvider.getScreenHeight() + scrollValuesCalculator.getStatusBarHeight(context))
+        itemView.layoutParams = ViewGroup.LayoutParams(deviceInfoProvider.screenWidth,
+                deviceInfoProvider.screenHeight + scrollValuesCalculator.getStatusBarHeight(context))
         // Runs after the resize, with this holder as the argument.
         typefaceProcessor.apply(this)
     }

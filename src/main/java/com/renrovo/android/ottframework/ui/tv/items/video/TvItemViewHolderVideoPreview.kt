@@ -41,8 +41,8 @@ class TvItemViewHolderVideoPreview(itemView: View) : TvItemViewHolderAbstract(it
         private const val DELAY: Long = 1
     }
 
-    private val background: ImageView = itemView.findViewById(R.id.background)
-    private val title: TextView = itemView.findViewById(R.id.title)
+    private val background: ImageView = itemView.findViewById(R.id.background)!!
+    private val title: TextView = itemView.findViewById(R.id.title)!!
 
     init {
         // Start the preview after a short delay once focused; stop it and remember the position when focus is lost

@@ -15,7 +15,7 @@ import com.renrovo.ottframework.R
 class TvItemViewWithVideoLink (parent: ViewGroup, item: Item, listener: OnItemGestureListener) :
         ItemViewAbstract(parent, item, listener, R.layout.item_view_video_with_preview) {
 
-    private val background: ImageView = root.findViewById(R.id.background)
+    private val background: ImageView = root.findViewById(R.id.background)!!
 
     init {
         root.setOnClickListener {

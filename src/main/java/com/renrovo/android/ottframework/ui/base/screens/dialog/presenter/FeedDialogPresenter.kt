@@ -18,14 +18,14 @@ import com.renrovo.android.ottframework.ui.base.screens.dialog.router.FeedDialog
 import com.renrovo.android.ottframework.ui.base.screens.dialog.view.FeedDialogView
 
 import org.kodein.di.KodeinAware
-import org.kodein.di.android.support.d_2
+import org.kodein.di.android.support.closestKodein
 import org.kodein.di.generic.instance
 
 class FeedDialogPresenter(view: FeedDialogView) :
         BaseDialogPresenter<FeedDialogView, FeedDialogRouter>(view),
         KodeinAware {
 
-    override val kodein by d_2.a(view)
+    override val kodein by closestKodein(view)
 
     private val feedInteractor: FeedInteractor by instance()
     private val feedRefreshTimer: FeedRefreshTimer by instance()
@@ -56,7 +56,7 @@ class FeedDialogPresenter(view: FeedDialogView) :
     }
 
     private fun loadFeed(forceUpdate: Boolean) {
-        compositeDisposable.b(feedInteractor.getFeed(translator.apply(url!!), forceUpdate)
+        compositeDisposable.add(feedInteractor.getFeed(translator.apply(url!!), forceUpdate)
                 .subscribe({ onFeedLoaded(it) }, { onFeedError(it) }))
     }
 
@@ -101,7 +101,7 @@ class FeedDialogPresenter(view: FeedDialogView) :
 
     override fun registerBus() {
         super.registerBus()
-        compositeDisposable.b(feedRefreshTimer
+        compositeDisposable.add(feedRefreshTimer
                 .observable
                 .subscribe { loadFeed(false) })
     }

@@ -28,7 +28,7 @@ import com.renrovo.android.ottframework.ui.uicomponents.ErrorStyle
 import com.renrovo.android.ottframework.ui.uicomponents.OnItemGestureListener
 import com.renrovo.android.ottframework.ui.uicomponents.ScrollingCachingLayoutManager
 import com.renrovo.android.ottframework.ui.uicomponents.SwipeRefreshLayoutWithEmpty
-import com.pgatourlive.pga.R
+import com.renrovo.ottframework.R
 
 import org.kodein.di.generic.instance
 
@@ -56,12 +56,12 @@ class FeedDialogView : BaseDialogView(), OnItemGestureListener {
             return fragment
         }
     }
-    @BindView(R.id.event_time) internal lateinit var refreshLayout: SwipeRefreshLayoutWithEmpty
-    @BindView(R.id.etdr_time) internal lateinit var headerLayout: LinearLayout
-    @BindView(R.id.etdr_row_container) internal lateinit var footerLayout: LinearLayout
-    @BindView (R.id.event_icon) internal lateinit var recyclerView: RecyclerView
-    @BindView(R.id.etdr_content_container) internal lateinit var feedContent: RelativeLayout
-    @BindView(R.id.eventTitle) internal lateinit var feedProgress: ProgressBar
+    @BindView(R.id.feed_refresh_layout) internal lateinit var refreshLayout: SwipeRefreshLayoutWithEmpty
+    @BindView(R.id.feed_header) internal lateinit var headerLayout: LinearLayout
+    @BindView(R.id.feed_footer) internal lateinit var footerLayout: LinearLayout
+    @BindView (R.id.feed_recycler_view) internal lateinit var recyclerView: RecyclerView
+    @BindView(R.id.feed_content) internal lateinit var feedContent: RelativeLayout
+    @BindView(R.id.feed_progress) internal lateinit var feedProgress: ProgressBar
 
     private var shouldShowProgress = true
 

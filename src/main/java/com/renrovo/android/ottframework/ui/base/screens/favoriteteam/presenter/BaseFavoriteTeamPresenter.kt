@@ -6,7 +6,7 @@ import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.LinkBehavior
 import com.renrovo.android.ottframework.core.dto.Section
 import com.renrovo.android.ottframework.core.dto.SectionType
-import com.renrovo.android.ottframework.core.dto.setFavoriteTeam
+import com.renrovo.android.ottframework.core.dto.isFavoriteTeam
 import com.renrovo.android.ottframework.core.dto.teamCode
 import com.renrovo.android.ottframework.ui.base.screens.presenter.BaseFeedPresenter
 import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
@@ -52,7 +52,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
             // The first item whose code matches wins. If nothing matches, the selection is cleared
             // even if one was set before.
             selectedItem = items.find { it.favoriteTeam() == favoriteTeam }
-            selectedItem?.setFavoriteTeam(true)
+            selectedItem?.isFavoriteTeam = true
         }
     }
 
@@ -135,7 +135,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
             itemView.item.run {
                 // Every item is rewritten, so only the item whose id matches the selection stays
                 // flagged.
-                setFavoriteTeam(id == selectedItem?.id)
+                isFavoriteTeam = id == selectedItem?.id
                 itemView.update()
             }
         }

@@ -5,9 +5,7 @@ import com.renrovo.android.ottframework.ui.base.screens.presenter.BasePresenter
 import com.renrovo.android.ottframework.ui.tv.screens.base.router.TvBaseRouter
 import com.renrovo.android.ottframework.ui.tv.screens.base.view.TvBaseView
 import com.renrovo.android.ottframework.ui.uicomponents.ErrorStyle
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.y
+import org.kodein.di.generic.instance
 
 /**
  * Self-bounded generics let the view, presenter and router type each other as their concrete
@@ -16,7 +14,7 @@ import h.b.a.y
 abstract class TvBasePresenter<V : TvBaseView<V, P, Rt>, P : TvBasePresenter<V, P, Rt>, Rt : TvBaseRouter<*>>(view: V, router: Rt) : BasePresenter<V, P, Rt>(view, router) {
 
     // Resolved lazily by type through the injection library
-    protected val stateModel: StateModel by y.a(this, fa.a(object : U<StateModel>() {}), null).a(this, ::stateModel)
+    protected val stateModel: StateModel by instance()
 
 
     /**

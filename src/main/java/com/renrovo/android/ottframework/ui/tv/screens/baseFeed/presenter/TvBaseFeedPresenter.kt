@@ -51,7 +51,7 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
     var isPagerScreen: Boolean = true
 
     private fun isFeedExpired(sectionsConsumer: ((Boolean) -> Unit)?) {
-        compositeDisposable.b(feedInteractor.isFeedExpired(translator.apply(url))
+        compositeDisposable.add(feedInteractor.isFeedExpired(translator.apply(url))
                 .d(sectionsConsumer?.let{Consumer<Boolean>{sectionsConsumer(it)}}))
     }
 
@@ -86,7 +86,7 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
 
     fun dispose() {
         router.hideProgressDialog()
-        compositeDisposable.a()
+        compositeDisposable.dispose()
     }
 
     /**
@@ -113,7 +113,7 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
             router.hideProgressDialog()
             view.showContentNotAvailable()
             })
-        compositeDisposable.b(subscribe)
+        compositeDisposable.add(subscribe)
     }
 
     fun hasFeedContent(): Boolean {

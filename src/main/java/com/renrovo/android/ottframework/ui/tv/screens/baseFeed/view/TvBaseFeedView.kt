@@ -101,14 +101,14 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     //region elements
     override fun bindViews() {
         super.bindViews()
-        errorLayout = rootView.findViewById(R.id.error_layout)
-        topEditorial = rootView.findViewById(R.id.top_editorial_container)
-        scrollView = rootView.findViewById(R.id.scroll_view)
+        errorLayout = rootView.findViewById(R.id.error_layout)!!
+        topEditorial = rootView.findViewById(R.id.top_editorial_container)!!
+        scrollView = rootView.findViewById(R.id.scroll_view)!!
         // The top editorial fills one screen height, and the feed is at least that tall. This lets
         // scrolling to topEditorial.bottom put the feed at the top of the screen.
-        topEditorial.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, deviceInfoProvider.getScreenHeight())
-        feedContainer = rootView.findViewById(R.id.feed_container)
-        feedContainer.minimumHeight = deviceInfoProvider.getScreenHeight()
+        topEditorial.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, deviceInfoProvider.screenHeight)
+        feedContainer = rootView.findViewById(R.id.feed_container)!!
+        feedContainer.minimumHeight = deviceInfoProvider.screenHeight
     }
 
     override fun onItemClick(item: Item, link: Link?) {
@@ -392,7 +392,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     }
 
     private fun getScrollY(rowToFocus: TvListRow, above: Boolean): Int {
-        val height = deviceInfoProvider.getScreenHeight()
+        val height = deviceInfoProvider.screenHeight
         // The target is the row's centre offset plus half a screen, and anything under one screen
         // height snaps to the feed start. With a 1080 screen, an offset of 900 gives 1440 and is
         // kept, while -300 gives 240 and becomes topEditorial.bottom, or 0 when there is no top
@@ -630,7 +630,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     }
 
     fun showContentNotAvailable() {
-        errorLayout.findViewById<TextView>(R.id.error_text).apply {
+        errorLayout.findViewById<TextView>(R.id.error_text)!!.apply {
             text = translator.apply(ErrorStyle.CONTENT_NOT_AVAILABLE.getContentId())
             typeface = typefaceResolver.resolveTypeface(CustomTypeface.MEDIUM)
         }

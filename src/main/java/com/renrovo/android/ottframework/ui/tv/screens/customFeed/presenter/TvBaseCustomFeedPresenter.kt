@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable
 
 import org.kodein.di.generic.instance
 
-import i.a.b_2
+import timber.log.Timber
 
 abstract class TvBaseCustomFeedPresenter<V : TvBaseCustomFeedView<V, P, Rt>, P : TvBaseCustomFeedPresenter<V, P, Rt>, Rt : TvBaseFeedRouter<*>> constructor(
     view: V, router: Rt
@@ -120,7 +120,7 @@ abstract class TvBaseCustomFeedPresenter<V : TvBaseCustomFeedView<V, P, Rt>, P :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { getFeed(false) },
-                { b_2.b("State model Error") }
+                { Timber.e("State model Error") }
             )
         compositeDisposable.add(subscription)
     }

@@ -94,10 +94,10 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
 
     override fun bindViews() {
         super.bindViews()
-        recyclerView = rootView.findViewById(R.id.feed_recycler_view)
-        headerLayout = rootView.findViewById(R.id.feed_header)
-        footerLayout = rootView.findViewById(R.id.feed_footer)
-        errorLayout = rootView.findViewById(R.id.error_layout)
+        recyclerView = rootView.findViewById(R.id.feed_recycler_view)!!
+        headerLayout = rootView.findViewById(R.id.feed_header)!!
+        footerLayout = rootView.findViewById(R.id.feed_footer)!!
+        errorLayout = rootView.findViewById(R.id.error_layout)!!
     }
 
     override fun disableFeedItemsFocus(disable: Boolean) {
@@ -155,7 +155,7 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
     override fun isContentAvailable() = errorLayout.visibility != View.VISIBLE
 
     fun showContentNotAvailable() {
-        val errorTitleTextView = errorLayout.findViewById<TextView>(R.id.error_text)
+        val errorTitleTextView = errorLayout.findViewById<TextView>(R.id.error_text)!!
         
         setViewsVisibility(false)
         errorTitleTextView.text = translator.apply(ErrorStyle.CONTENT_NOT_AVAILABLE.contentId)

@@ -11,11 +11,10 @@ import com.renrovo.android.ottframework.ui.tv.screens.pager.view.TvPagerView
 
 import io.reactivex.functions.Consumer
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.y
 
-import i.a.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
+import org.kodein.di.generic.instance
 
 /**
  * Self-referential V and P bounds let view and presenter use each other's concrete types.
@@ -23,8 +22,8 @@ import i.a.b_2
 abstract class TvPagerPresenter<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<V, P, Rt>, Rt : TvPagerRouter<*>>(view: V, pagerRouter: Rt) :
     TvBasePresenter<V, P, Rt>(view, pagerRouter) {
 
-    private val menuInteractor: MenuInteractor by y.a(this, fa.a(object : U<MenuInteractor>() {}), null)
-    private val pagerMenuHelper: PagerMenuHelper by y.a(this, fa.a(object : U<PagerMenuHelper>() {}), null)
+    private val menuInteractor: MenuInteractor by instance()
+    private val pagerMenuHelper: PagerMenuHelper by instance()
 
     private var titles: List<String> = listOf()
 
@@ -32,10 +31,10 @@ abstract class TvPagerPresenter<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<
      * With a null consumer no success handler is passed; failures still reach the error consumer.
      */
     private fun reloadSections(sectionsConsumer: ((List<Section>) -> Unit)?) {
-        compositeDisposable.b(menuInteractor.getMenu(false)
+        compositeDisposable.add(menuInteractor.getMenu(false)
             .a(
                 sectionsConsumer?.let { Consumer<List<Section>>(it) },
-                Consumer<Throwable> { b_2.a(it, "Menu not loaded in BasePagerView") }))
+                Consumer<Throwable> { Timber.e(it, "Menu not loaded in BasePagerView") }))
     }
 
     private fun showScreens(sections: List<Section>) {
@@ -47,13 +46,13 @@ abstract class TvPagerPresenter<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<
 
         // Any emitted value, true or false, triggers a full menu reload.
         val disposable = stateModel.stateChanges
-            .observeOn(e.a.a.b.b_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<Boolean> { updatePages() },
-                Consumer<Throwable> { b_2.b("State model Error") }
+                Consumer<Throwable> { Timber.e("State model Error") }
             )
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**
