@@ -154,7 +154,7 @@ open class BaseFeedPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFeedPresenter<V
     private fun loadFeed(forceUpdate: Boolean) {
         // The URL goes through the translator first. The resolveFeedLinks flag comes from the
         // view.
-        val feedLoader = feedInteractor.getFeed(translator.apply(url), forceUpdate, view.resolveFeedLinks)
+        val feedLoader = feedInteractor.getFeed(translator.apply(url!!), forceUpdate, view.resolveFeedLinks)
         compositeDisposable.add(feedLoader.subscribe({ onFeedLoaded(it) }, { onFeedLoadError(it) }))
     }
 

@@ -35,7 +35,7 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.android.support.closestKodein
 import org.kodein.di.generic.instance
 
-abstract class BaseView<out V: BaseView<V, P, Rt>, out P: BasePresenter<V, P, Rt>, out Rt: BaseRouter<*>>: Fragment(), KodeinAware {
+abstract class BaseView<V: BaseView<V, P, Rt>, P: BasePresenter<V, P, Rt>, Rt: BaseRouter<*>>: Fragment(), KodeinAware {
 
     /**
      * Lazy because the fragment's context is null until it is attached; the first dialog built
@@ -62,7 +62,7 @@ abstract class BaseView<out V: BaseView<V, P, Rt>, out P: BasePresenter<V, P, Rt
 
     protected lateinit var rootView: View
 
-    @LayoutRes
+    @get:LayoutRes
     protected abstract val contentLayoutID: Int
 
     protected abstract fun initPresenter(): P

@@ -92,7 +92,7 @@ class FeedDialogView : BaseDialogView(), OnItemGestureListener {
         recyclerView.layoutManager = ScrollingCachingLayoutManager(requireContext()).apply {
             // One screen height of extra layout space lays out rows beyond the visible area before
             // they scroll in.
-            setExtraLayoutSpace(deviceInfoProvider.screenHeight)
+            extraLayoutSpace = deviceInfoProvider.screenHeight
         }
         adapter = SectionListAdapter(this, sectionViewHolderProcessor, appDisplayTypeHelper)
         recyclerView.adapter = adapter

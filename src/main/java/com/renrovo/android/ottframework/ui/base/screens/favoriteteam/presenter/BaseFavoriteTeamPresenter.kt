@@ -43,7 +43,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
     private fun Item?.favoriteTeam() = this?.teamCode?.toUpperCase()
 
     private fun loadFavoriteTeam(section: Section) {
-        storage.favoriteTeam?.let { favoriteTeam ->
+        storage.getFavoriteTeam()?.let { favoriteTeam ->
             val items = mutableListOf<Item>()
             section.categories.map { category ->
                 items.addAll(category.items)
@@ -65,11 +65,11 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
             Single.just(false)
         } else {
             repository.saveFavoriteTeam(FavoriteTeamPayload(favoriteTeam))
-                    .a(AndroidSchedulers.mainThread())
-                    .b {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete {
                         // Local storage and the string keys change only after the server save
                         // completes, so a failed save leaves the old team in place.
-                        storage.favoriteTeam = favoriteTeam
+                        storage.setFavoriteTeam(favoriteTeam)
                         stringResolver.add("me.favoriteTeam", favoriteTeam.toLowerCase())
                         stringResolver.add("me.favoriteTeamName", favoriteTeam)
                         stateModel.notifyStateChanged()
@@ -94,7 +94,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
         saveRunning = true
         view.showLoading()
         addDisposable(trySaveTeam()
-                .a {
+                .doFinally {
                     view.hideLoading()
                     saveRunning = false
                 }

@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer
 
 import org.kodein.di.generic.instance
 
-abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBaseFeedPresenter<V, P, Rt>, out Rt: TvBaseFeedRouter<*>>(view: V, router: Rt)
+abstract class TvBaseFeedPresenter<V: TvBaseFeedView<V, P, Rt>, P: TvBaseFeedPresenter<V, P, Rt>, Rt: TvBaseFeedRouter<*>>(view: V, router: Rt)
     : TvBasePresenter<V, P, Rt>(view, router), ITvFeedPresenter {
 
     private val feedInteractor: FeedInteractor by instance()
@@ -51,8 +51,8 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
     var isPagerScreen: Boolean = true
 
     private fun isFeedExpired(sectionsConsumer: ((Boolean) -> Unit)?) {
-        compositeDisposable.add(feedInteractor.isFeedExpired(translator.apply(url))
-                .d(sectionsConsumer?.let{Consumer<Boolean>{sectionsConsumer(it)}}))
+        compositeDisposable.add(feedInteractor.isFeedExpired(translator.apply(url!!))
+                .subscribe(sectionsConsumer?.let{Consumer<Boolean>{sectionsConsumer(it)}}))
     }
 
     private fun openDivaPlayer(item: Item) {
@@ -67,7 +67,7 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
      */
     private fun viewFeed(feed: Feed) {
         val sections = feed.sections
-        if (view.isErrorShown) {
+        if (view.isErrorShown()) {
             view.setContentVisibility(true)
         } else if (filteredSections == sections) {
             return
@@ -102,7 +102,7 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
     fun getFeed(forceUpdate: Boolean) {
         router.showProgressDialog()
         analyticsHelper.trackFeedLoad(url)
-        val subscribe = feedInteractor.getFeed(translator.apply(url), forceUpdate).a({
+        val subscribe = feedInteractor.getFeed(translator.apply(url!!), forceUpdate).subscribe({
             router.hideProgressDialog()
             // Preloading runs on every loaded feed, even one that viewFeed then skips as
             // unchanged.
@@ -179,6 +179,7 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
                 // Passes the link on so playback can resume after login.
                 router.openLoginAndPlayAfter(result.item, result.link)
             }
+            else -> {}
         }
     }
 
@@ -205,7 +206,7 @@ abstract class TvBaseFeedPresenter<out V: TvBaseFeedView<V, P, Rt>, out P: TvBas
 
     fun updateSoftEntitlement() {
         // A null result from updateSoftEntitlement means nothing is subscribed or added.
-        videoChecker.updateSoftEntitlement()?.a(Consumer(this::processVideoCheckResult), Consumer(this::processErrorOccurred))
+        videoChecker.updateSoftEntitlement()?.subscribe(Consumer(this::processVideoCheckResult), Consumer(this::processErrorOccurred))
                 ?.let { addDisposable(it) }
     }
 }

@@ -55,7 +55,7 @@ abstract class TvBaseCustomFeedPresenter<V : TvBaseCustomFeedView<V, P, Rt>, P :
         // subscriptions.
         compositeDisposable.add(
             feedInteractor
-                .isFeedExpired(translator.apply(url))
+                .isFeedExpired(translator.apply(url!!))
                 .subscribe(sectionsConsumer)
         )
     }
@@ -85,7 +85,7 @@ abstract class TvBaseCustomFeedPresenter<V : TvBaseCustomFeedView<V, P, Rt>, P :
         router.showProgressDialog()
         analyticsHelper.trackFeedLoad(url)
         val disposable: Disposable = feedInteractor
-            .getFeed(translator.apply(url), forceUpdate)
+            .getFeed(translator.apply(url!!), forceUpdate)
             .subscribe({ feed ->
                 router.hideProgressDialog()
                 preloadFeedInteractor.preloadFeed(feed)

@@ -32,7 +32,7 @@ abstract class TvPagerPresenter<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<
      */
     private fun reloadSections(sectionsConsumer: ((List<Section>) -> Unit)?) {
         compositeDisposable.add(menuInteractor.getMenu(false)
-            .a(
+            .subscribe(
                 sectionsConsumer?.let { Consumer<List<Section>>(it) },
                 Consumer<Throwable> { Timber.e(it, "Menu not loaded in BasePagerView") }))
     }
