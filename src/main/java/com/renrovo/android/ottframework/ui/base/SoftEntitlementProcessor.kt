@@ -18,7 +18,7 @@ class SoftEntitlementProcessor(private val analyticsHelper: AnalyticsHelper,
     private var count = 0
     private fun getSoftEntitlmentState(response: ResponseEntitlement): SoftEntitlementState = when (response) {
         ResponseEntitlement.Ok -> SoftEntitlementState.SUCCESS
-        is ResponseEntitlement.DetailedError -> if (appStorage.isLoggedIn) checkErrorCode(response.code) else {
+        is ResponseEntitlement.DetailedError -> if (appStorage.isLoggedIn()) checkErrorCode(response.code) else {
             SoftEntitlementState.OPEN_LOGIN
         }
         ResponseEntitlement.RecoverableError ->

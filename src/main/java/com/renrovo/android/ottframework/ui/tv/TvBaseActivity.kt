@@ -214,8 +214,8 @@ abstract class TvBaseActivity : AppCompatActivity(), KodeinAware, TvToolbarListe
         return true
     }
 
-    override val isToolbarShowing: Boolean
-        get() = tabLayout.visibility == View.VISIBLE
+    override fun isToolbarShowing(): Boolean =
+        tabLayout.visibility == View.VISIBLE
 
     override fun hideToolbar() {
         tabLayout.visibility = View.GONE
@@ -223,7 +223,7 @@ abstract class TvBaseActivity : AppCompatActivity(), KodeinAware, TvToolbarListe
     }
 
     override fun hideError() {
-        setVisible(errorLayout, false)
+        errorLayout.setVisible(false)
         errorFragment?.let {
             removeFragment(it)
             errorFragment = null
@@ -237,17 +237,17 @@ abstract class TvBaseActivity : AppCompatActivity(), KodeinAware, TvToolbarListe
         // Repeated calls keep a single loading state; hideLoading resets it.
         if (isLoading) return
         isLoading = true
-        setVisible(loadingLayout, true)
+        loadingLayout.setVisible(true)
     }
 
     fun hideLoading() {
-        setVisible(loadingLayout, false)
+        loadingLayout.setVisible(false)
         isLoading = false
     }
 
     fun showError(errorStyle: ErrorStyle) {
         hideToolbar()
-        setVisible(errorLayout, true)
+        errorLayout.setVisible(true)
         errorFragment = TvErrorFragment.getInstance(errorStyle.titleId, errorStyle.contentId)
         // replace keeps at most one error fragment in the error container.
         supportFragmentManager.beginTransaction().replace(R.id.error_container, errorFragment!!).commit()

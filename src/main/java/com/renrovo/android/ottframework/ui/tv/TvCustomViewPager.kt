@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager
 import android.util.AttributeSet
 import android.view.animation.Interpolator
 
-internal class TvCustomViewPager : ViewPager {
+class TvCustomViewPager : ViewPager {
     private var mScroller: ScrollerCustomDuration? = null
 
     constructor(context: Context) : super(context) {

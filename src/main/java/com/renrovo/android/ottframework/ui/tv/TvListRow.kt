@@ -9,7 +9,7 @@ import com.renrovo.android.ottframework.ui.tv.items.special.TvFilterAbstract
 /**
  * A focusable row in a TV feed; "above" picks the direction of vertical D-pad movement.
  */
-internal sealed class TvListRow {
+sealed class TvListRow {
 
     abstract fun hasSubRow(above: Boolean): Boolean
     abstract fun requestNextSubRowFocus(above: Boolean): Boolean

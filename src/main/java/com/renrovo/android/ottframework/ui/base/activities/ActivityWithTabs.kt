@@ -6,5 +6,5 @@ import android.support.design.widget.TabLayout
  * Exposes the activity's TabLayout to code that knows only this interface.
  */
 interface ActivityWithTabs {
-    fun getTabLayout(): TabLayout
+    val tabLayout: TabLayout
 }

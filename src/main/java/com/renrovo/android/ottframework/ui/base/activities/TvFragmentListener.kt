@@ -10,7 +10,7 @@ import com.renrovo.android.ottframework.ui.tv.leanback.view.TvErrorFragment
 interface TvFragmentListener {
 
     val mainFragment: Fragment
-    val errorFragment: TvErrorFragment
+    val errorFragment: TvErrorFragment?
     val isLoading: Boolean
 
     fun hideError()

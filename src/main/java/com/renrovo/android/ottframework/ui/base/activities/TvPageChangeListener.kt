@@ -6,5 +6,5 @@ package com.renrovo.android.ottframework.ui.base.activities
 interface TvPageChangeListener {
     fun changePageToTheLeft()
     fun changePageToTheRight()
-    fun getSelectedPage(): Int
+    val selectedPage: Int
 }

@@ -67,7 +67,7 @@ open class BasePagerPresenter(
     private fun showScreens(sections: List<Section>) {
         val pagePairs = pagerMenuHelper.convert(sections)
 
-        adapter.setPages(pagePairs)
+        adapter.pages = pagePairs
         // Pages were just replaced, so the current selection is applied again.
         view.reselectPage()
     }

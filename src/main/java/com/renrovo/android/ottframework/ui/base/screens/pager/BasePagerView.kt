@@ -32,16 +32,16 @@ open class BasePagerView : BaseView<BasePagerView, BasePagerPresenter, BaseFeedR
 
     override val contentLayoutID: Int = R.layout.fragment_pager
 
-    override fun checkDivaResult(data: Intent) {
-        presenter.checkDivaResult(data)
+    override fun checkDivaResult(data: Intent?) {
+        presenter.checkDivaResult(data!!)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Both extras must be present; a result carrying only one of them is ignored.
         if (data != null && data.hasExtra("ITEM") && data.hasExtra("LINK")) {
-            val item = data.getParcelableExtra<Item>("ITEM")
-            val link = data.getParcelableExtra<Link>("LINK")
+            val item = data.getParcelableExtra<Item>("ITEM")!!
+            val link = data.getParcelableExtra<Link>("LINK")!!
             presenter.onLinkClick(link, item)
         }
     }

@@ -88,7 +88,7 @@ open class BaseFeedPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFeedPresenter<V
     private var scrollToSection: String? = null
     private var scrollToCurrent: Boolean = false
     private var isPagerScreen: Boolean = false
-    val feedConverter: FeedConverter by instance()
+    internal val feedConverter: FeedConverter by instance()
 
 
     // ============================== Lifecycle Events ==============================

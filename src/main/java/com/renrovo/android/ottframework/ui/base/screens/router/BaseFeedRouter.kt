@@ -41,7 +41,7 @@ abstract class BaseFeedRouter<A : BaseActivity>(dispatcher: A) : BaseRouter<A>(d
 
     abstract fun openFeedForResult(link: Link, fragment: Fragment)
 
-    abstract fun openFeedDetails(link: Link, item: Item)
+    abstract fun openFeedDetails(link: Link, item: Item?)
 
     abstract fun openProfile()
 

@@ -99,7 +99,7 @@ open class SectionViewHolderTabbedPages(itemView: ViewGroup, clickListener: OnIt
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val v = createCategoryView(position)
             container.addView(v)
-            val height = calculateHeight(v)
+            val height = v.calculateHeight()
 
             heights[position] = height
             // Neighbouring pages are created off screen; they only record their height, and only

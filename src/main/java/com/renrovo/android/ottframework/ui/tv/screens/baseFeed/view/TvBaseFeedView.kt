@@ -127,8 +127,8 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
             // Without a "URL" argument, IS_PAGER_SCREEN is ignored as well. When the flag is
             // missing it defaults to true.
             if (!it.containsKey("URL")) return@let
-            presenter.setUrl(it.getString("URL"))
-            presenter.setPagerScreen(it.getBoolean("IS_PAGER_SCREEN", true))
+            presenter.url = it.getString("URL")
+            presenter.isPagerScreen = it.getBoolean("IS_PAGER_SCREEN", true)
         }
         return view
     }
@@ -146,11 +146,11 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
         val focusedView = activity?.currentFocus ?: return false
 
         // This throws if the holder has no focusable views.
-        return focusedView.id == holder.getFocusableViews().first().id
+        return focusedView.id == holder.focusableViews.first().id
     }
 
     override fun disableFeedItemsFocus(disable: Boolean) {
-        topEditorialHolder?.getFocusableViews()?.forEach { view ->
+        topEditorialHolder?.focusableViews?.forEach { view ->
             view.isFocusable = !disable
             view.isFocusableInTouchMode = !disable
         }
@@ -195,7 +195,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
             // The hide button is added after the holder, so it is always the last child of the
             // container.
             addHideTopEditorialButton(sections)
-        } ?: setVisible(topEditorial, false)
+        } ?: topEditorial.setVisible(false)
     }
 
     private fun getSelectedFeedItemPosition(): Int {
@@ -215,7 +215,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
 
     private fun setInitialFocus() {
         // A pager page that is not selected leaves focus alone, so a hidden page cannot take it.
-        if (!presenter.isPageSelected() && presenter.isPagerScreen()) {
+        if (!presenter.isPageSelected && presenter.isPagerScreen) {
             return
         }
 
@@ -227,7 +227,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
             // screen shows the toolbar instead of focusing the editorial.
             if (scrollView.scrollY != 0) {
                 scrollUpToTopEditorial(false)
-            } else if (presenter.isPagerScreen()) {
+            } else if (presenter.isPagerScreen) {
                 (activity as? TvToolbarListener)?.showToolbar(false)
             } else {
                 // The focus request is posted so it runs after the current message has been
@@ -334,7 +334,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     }
 
     fun focusTopEditorialItem(): Boolean {
-        topEditorialHolder?.getFocusableViews()?.firstOrNull()?.apply {
+        topEditorialHolder?.focusableViews?.firstOrNull()?.apply {
             // The editorial's first focusable view comes first. The preview rail is only tried if
             // that view refuses focus or does not exist.
             if (requestFocus()) return true
@@ -347,7 +347,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
         return false
     }
 
-    protected fun isLoading() = baseActivity.isLoading()
+    protected fun isLoading() = baseActivity.isLoading
 
     protected fun forceScrollUpToTopEditorial() {
         if (isTopEditorialExist() && !isTopEditorialVisible()) {
@@ -411,7 +411,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
 
     private fun updateFeedItemPosition() {
         (findFocusedRow() as? TvListRow.FeedListRow)
-                ?.setLastSelectedViewPosition(getSelectedFeedItemPosition())
+                ?.lastSelectedViewPosition = getSelectedFeedItemPosition()
     }
 
     private fun getNextFocusableRow(isUp: Boolean): TvListRow? {
@@ -437,7 +437,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     }
 
     fun hasTopEditorialButtons(): Boolean {
-        return topEditorialHolder?.getHasButtons() == true
+        return topEditorialHolder?.hasButtons == true
                 || (sectionViewHolder as? TvSectionViewHolderTopWithPreview) != null
     }
 
@@ -481,7 +481,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     protected fun menuTv(): Boolean {
         if (baseActivity.isToolbarShowing()) {
             baseActivity.hideToolbar()
-        } else if (presenter.isPagerScreen()) {
+        } else if (presenter.isPagerScreen) {
             forceScrollUpToTopEditorial()
         } else {
             baseActivity.goBack()
@@ -506,11 +506,11 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     override fun isFeedLoadedObservable(): Observable<Boolean> = feedUpdateSubject
 
     override fun onDeselect() {
-        presenter.setPageSelected(false)
+        presenter.isPageSelected = false
     }
 
     override fun onSelect() {
-        presenter.setPageSelected(true)
+        presenter.isPageSelected = true
         presenter.updateFeedIfExpired()
         applyAnimation()
     }
@@ -569,7 +569,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     fun isLastButtonOnTopEditorial(): Boolean {
         if (!isRailFocusedOnTopEditorial()) {
             val focusedViewId = activity?.currentFocus?.id
-            return focusedViewId == topEditorialHolder?.getFocusableViews()?.lastOrNull()?.id
+            return focusedViewId == topEditorialHolder?.focusableViews?.lastOrNull()?.id
         }
         return true
     }
@@ -600,7 +600,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
             scrollView.scrollTo(0, topEditorial.top)
         }
 
-        if (presenter.isPagerScreen()) {
+        if (presenter.isPagerScreen) {
             (activity as? TvToolbarListener)?.showToolbar(true)
         } else {
             focusTopEditorialItem()
@@ -631,7 +631,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
 
     fun showContentNotAvailable() {
         errorLayout.findViewById<TextView>(R.id.error_text)!!.apply {
-            text = translator.apply(ErrorStyle.CONTENT_NOT_AVAILABLE.getContentId())
+            text = translator.apply(ErrorStyle.CONTENT_NOT_AVAILABLE.contentId)
             typeface = typefaceResolver.resolveTypeface(CustomTypeface.MEDIUM)
         }
         setContentVisibility(false)
@@ -639,9 +639,9 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
 
     fun setContentVisibility(isContentVisible: Boolean) {
         // The error layout and the content are always shown opposite to each other.
-        setVisible(errorLayout, !isContentVisible)
-        setVisible(feedContainer, isContentVisible)
-        setVisible(topEditorial, isContentVisible)
+        errorLayout.setVisible(!isContentVisible)
+        feedContainer.setVisible(isContentVisible)
+        topEditorial.setVisible(isContentVisible)
     }
 
     private fun applyAnimation() {

@@ -124,13 +124,13 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
         }
     }
     
-    override fun onCreateViewFragment(view: View): View? {
+    override fun onCreateViewFragment(view: View): View {
         arguments?.let {
             // IS_PAGER_SCREEN is read only when a URL is passed; without URL the presenter keeps
             // its defaults for both.
             if (it.containsKey("URL")) {
                 presenter.url = it.getString("URL")
-                presenter.isPagerScreen = it.getBoolean("IS_PAGER_SCREEN", false)
+                presenter.setPagerScreen(it.getBoolean("IS_PAGER_SCREEN", false))
             }
         }
 

@@ -155,8 +155,8 @@ abstract class TvPagerView<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<V, P,
         data ?: return
         // Both extras must be present. A result carrying only one of them is ignored.
         if (data!!.hasExtra("ITEM") && data!!.hasExtra("LINK")) {
-            val item = data!!.getParcelableExtra<Item>("ITEM")
-            val link = data!!.getParcelableExtra<Link>("LINK")
+            val item = data!!.getParcelableExtra<Item>("ITEM")!!
+            val link = data!!.getParcelableExtra<Link>("LINK")!!
             (presenter as TvPagerPresenter<V, P, Rt>).onLinkClick(link, item)
         }
     }
@@ -238,7 +238,7 @@ abstract class TvPagerView<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<V, P,
     private var pageToSelect: Int = 0
     var isPaging = false
 
-    private val fragmentsFactory = object : PagerFragmentFactory() {
+    private val fragmentsFactory = object : PagerFragmentFactory {
         override fun createFragment(position: Int, page: Page): Fragment {
             val pagerFragment: TvBaseView<*, *, *>
             val pagerEventListener: TvPagerEventListener
