@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Matrix
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v4.view.ViewPager
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.MotionEvent
@@ -12,11 +13,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.ImageView
+import android.widget.Scroller
 import android.widget.TextView
 import com.renrovo.android.ottframework.ui.animation.AnimationParams
 import com.renrovo.android.ottframework.ui.animation.BackgroundImageAnimation
 import com.renrovo.android.ottframework.ui.feed.elements.ItemGridDisplay
 import com.renrovo.android.ottframework.ui.feed.elements.items.quality.DownloadQualityLabelFormatter
+import com.renrovo.android.ottframework.ui.tv.TvCustomViewPager
 import com.renrovo.android.ottframework.ui.tv.TvScrollView
 import com.renrovo.android.ottframework.ui.tv.selectTextViewsWithDelay
 import com.renrovo.android.ottframework.ui.uicomponents.PasswordEditTextComponent
@@ -123,6 +126,16 @@ class UiComponentsTest {
         assertFalse(views.any { it.isSelected })
         idle(200)
         assertTrue(views.all { it.isSelected })
+    }
+
+    @Test
+    fun tvPagerScrollsSlowerByItsDurationFactor() {
+        val pager = TvCustomViewPager(context)
+        pager.setScrollDurationFactor(6.0)
+        val scroller = ViewPager::class.java.getDeclaredField("mScroller").apply { isAccessible = true }.get(pager) as Scroller
+
+        scroller.startScroll(0, 0, 100, 0, 200)
+        assertEquals(1200, scroller.duration)
     }
 
     @Test
