@@ -98,6 +98,7 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
         headerLayout = rootView.findViewById(R.id.feed_header)!!
         footerLayout = rootView.findViewById(R.id.feed_footer)!!
         errorLayout = rootView.findViewById(R.id.error_layout)!!
+        feedContent = rootView.findViewById(R.id.feed_content)!!
     }
 
     override fun disableFeedItemsFocus(disable: Boolean) {
