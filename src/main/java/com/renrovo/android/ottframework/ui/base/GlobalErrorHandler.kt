@@ -18,12 +18,12 @@ class GlobalErrorHandler(private val translator: Translator,
      */
     fun startListenErrors() : Disposable {
         return CompositeDisposable(
-                globalEvent.getExceptionObservable()
+                globalEvent.exceptionObservable
                         .subscribe({
                             // Every emitted exception shows the network error, whatever its type.
                             networkNotFoundResult()
                         }),
-                globalEvent.getTokenRefreshFailedObservable()
+                globalEvent.tokenRefreshFailedObservable
                         .subscribe({
                             tokenFailedToRefresh()
                         })
