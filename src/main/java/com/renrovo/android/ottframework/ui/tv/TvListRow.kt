@@ -9,7 +9,7 @@ import com.renrovo.android.ottframework.ui.tv.items.special.TvFilterAbstract
 /**
  * A focusable row in a TV feed; "above" picks the direction of vertical D-pad movement.
  */
-internal sealed class TvListRow {
+sealed class TvListRow {
 
     abstract fun hasSubRow(above: Boolean): Boolean
     abstract fun requestNextSubRowFocus(above: Boolean): Boolean
@@ -172,7 +172,7 @@ internal sealed class TvListRow {
             return itemView.bottom + (itemView.height / 2)
         }
 
-        override fun hasFocus() = filterAbstract.isFocused
+        override fun hasFocus() = filterAbstract.isFocused()
 
         override fun requestFocus(): Boolean {
             return filterAbstract.requestFocus()

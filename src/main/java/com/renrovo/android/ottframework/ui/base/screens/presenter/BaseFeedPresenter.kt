@@ -88,7 +88,7 @@ open class BaseFeedPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFeedPresenter<V
     private var scrollToSection: String? = null
     private var scrollToCurrent: Boolean = false
     private var isPagerScreen: Boolean = false
-    val feedConverter: FeedConverter by instance()
+    internal val feedConverter: FeedConverter by instance()
 
 
     // ============================== Lifecycle Events ==============================
@@ -154,7 +154,7 @@ open class BaseFeedPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFeedPresenter<V
     private fun loadFeed(forceUpdate: Boolean) {
         // The URL goes through the translator first. The resolveFeedLinks flag comes from the
         // view.
-        val feedLoader = feedInteractor.getFeed(translator.apply(url), forceUpdate, view.resolveFeedLinks)
+        val feedLoader = feedInteractor.getFeed(translator.apply(url!!), forceUpdate, view.resolveFeedLinks)
         compositeDisposable.add(feedLoader.subscribe({ onFeedLoaded(it) }, { onFeedLoadError(it) }))
     }
 

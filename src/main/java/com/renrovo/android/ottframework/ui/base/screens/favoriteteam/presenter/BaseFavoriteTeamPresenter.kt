@@ -6,7 +6,7 @@ import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.LinkBehavior
 import com.renrovo.android.ottframework.core.dto.Section
 import com.renrovo.android.ottframework.core.dto.SectionType
-import com.renrovo.android.ottframework.core.dto.setFavoriteTeam
+import com.renrovo.android.ottframework.core.dto.isFavoriteTeam
 import com.renrovo.android.ottframework.core.dto.teamCode
 import com.renrovo.android.ottframework.ui.base.screens.presenter.BaseFeedPresenter
 import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
@@ -43,7 +43,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
     private fun Item?.favoriteTeam() = this?.teamCode?.toUpperCase()
 
     private fun loadFavoriteTeam(section: Section) {
-        storage.favoriteTeam?.let { favoriteTeam ->
+        storage.getFavoriteTeam()?.let { favoriteTeam ->
             val items = mutableListOf<Item>()
             section.categories.map { category ->
                 items.addAll(category.items)
@@ -52,7 +52,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
             // The first item whose code matches wins. If nothing matches, the selection is cleared
             // even if one was set before.
             selectedItem = items.find { it.favoriteTeam() == favoriteTeam }
-            selectedItem?.setFavoriteTeam(true)
+            selectedItem?.isFavoriteTeam = true
         }
     }
 
@@ -65,11 +65,11 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
             Single.just(false)
         } else {
             repository.saveFavoriteTeam(FavoriteTeamPayload(favoriteTeam))
-                    .a(AndroidSchedulers.mainThread())
-                    .b {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete {
                         // Local storage and the string keys change only after the server save
                         // completes, so a failed save leaves the old team in place.
-                        storage.favoriteTeam = favoriteTeam
+                        storage.setFavoriteTeam(favoriteTeam)
                         stringResolver.add("me.favoriteTeam", favoriteTeam.toLowerCase())
                         stringResolver.add("me.favoriteTeamName", favoriteTeam)
                         stateModel.notifyStateChanged()
@@ -94,7 +94,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
         saveRunning = true
         view.showLoading()
         addDisposable(trySaveTeam()
-                .a {
+                .doFinally {
                     view.hideLoading()
                     saveRunning = false
                 }
@@ -135,7 +135,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
             itemView.item.run {
                 // Every item is rewritten, so only the item whose id matches the selection stays
                 // flagged.
-                setFavoriteTeam(id == selectedItem?.id)
+                isFavoriteTeam = id == selectedItem?.id
                 itemView.update()
             }
         }

@@ -94,10 +94,11 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
 
     override fun bindViews() {
         super.bindViews()
-        recyclerView = rootView.findViewById(R.id.feed_recycler_view)
-        headerLayout = rootView.findViewById(R.id.feed_header)
-        footerLayout = rootView.findViewById(R.id.feed_footer)
-        errorLayout = rootView.findViewById(R.id.error_layout)
+        recyclerView = rootView.findViewById(R.id.feed_recycler_view)!!
+        headerLayout = rootView.findViewById(R.id.feed_header)!!
+        footerLayout = rootView.findViewById(R.id.feed_footer)!!
+        errorLayout = rootView.findViewById(R.id.error_layout)!!
+        feedContent = rootView.findViewById(R.id.feed_content)!!
     }
 
     override fun disableFeedItemsFocus(disable: Boolean) {
@@ -124,13 +125,13 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
         }
     }
     
-    override fun onCreateViewFragment(view: View): View? {
+    override fun onCreateViewFragment(view: View): View {
         arguments?.let {
             // IS_PAGER_SCREEN is read only when a URL is passed; without URL the presenter keeps
             // its defaults for both.
             if (it.containsKey("URL")) {
                 presenter.url = it.getString("URL")
-                presenter.isPagerScreen = it.getBoolean("IS_PAGER_SCREEN", false)
+                presenter.setPagerScreen(it.getBoolean("IS_PAGER_SCREEN", false))
             }
         }
 
@@ -155,7 +156,7 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
     override fun isContentAvailable() = errorLayout.visibility != View.VISIBLE
 
     fun showContentNotAvailable() {
-        val errorTitleTextView = errorLayout.findViewById<TextView>(R.id.error_text)
+        val errorTitleTextView = errorLayout.findViewById<TextView>(R.id.error_text)!!
         
         setViewsVisibility(false)
         errorTitleTextView.text = translator.apply(ErrorStyle.CONTENT_NOT_AVAILABLE.contentId)
