@@ -187,9 +187,9 @@ public class EmbeddedEntitlementRequestManager implements	IEmbeddedEntitlementRe
 		  if (type == REQUEST_TYPE_TOKEN)
 		  {
 			  // token requests report a distinct failure type
-			  return EmbeddedEntitlementResult.TokenFail(new EmbeddedEntitlementFailure(resp.Message, resp.ResponseCode, videoData.videoid, com.renrovo.commons.reactive.Action, resp.ActionParameters));
+			  return EmbeddedEntitlementResult.TokenFail(new EmbeddedEntitlementFailure(resp.Message, resp.ResponseCode, videoData.videoid, resp.Action, resp.ActionParameters));
 		  }
-		  return EmbeddedEntitlementResult.Fail(new EmbeddedEntitlementFailure(resp.Message, resp.ResponseCode, videoData.videoid, com.renrovo.commons.reactive.Action, resp.ActionParameters));
+		  return EmbeddedEntitlementResult.Fail(new EmbeddedEntitlementFailure(resp.Message, resp.ResponseCode, videoData.videoid, resp.Action, resp.ActionParameters));
 	  }
 	  
 	  // use the url as returned by server
@@ -203,7 +203,7 @@ public class EmbeddedEntitlementRequestManager implements	IEmbeddedEntitlementRe
   private String generateResponseSignature(Request req, Response resp) {
 	  	// The response is signed over these fields in this order. Its key is the challenge
 	  	// followed by the secret, the reverse of the request key.
-	  	String concat = resp.Response + resp.ResponseCode + resp.Message + com.renrovo.commons.reactive.Action + resp.ContentUrl + resp.HeartBeatTime + resp.ActionParameters;
+	  	String concat = resp.Response + resp.ResponseCode + resp.Message + resp.Action + resp.ContentUrl + resp.HeartBeatTime + resp.ActionParameters;
 	    return generateSignature(concat, getResponseKey(req.Challenge)); 
   }
   
@@ -311,7 +311,7 @@ private String generateSignature(String phrase, byte[] key) {
   
   private boolean validateResponse(Response resp)
   {
-	  return !((com.renrovo.commons.reactive.Action == null) || (resp.ContentUrl == null) || (resp.Message == null) || (resp.ActionParameters == null) || (resp.Response == null) || (resp.Signature == null));
+	  return !((resp.Action == null) || (resp.ContentUrl == null) || (resp.Message == null) || (resp.ActionParameters == null) || (resp.Response == null) || (resp.Signature == null));
   }
   
   private String serializeRequest(Request req) {

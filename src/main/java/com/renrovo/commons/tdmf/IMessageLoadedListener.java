@@ -1,0 +1,8 @@
+package com.renrovo.commons.tdmf;
+
+/**
+ * Told of a message once loaded; null when it failed.
+ */
+public interface IMessageLoadedListener {
+	void onMessageLoaded(TDMFMessage message);
+}

@@ -1,0 +1,21 @@
+package com.renrovo.core.interfaces;
+
+import com.renrovo.commons.reactive.Func;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.IObserver;
+
+/**
+ * The data overlays of the video, by track.
+ */
+public interface IOverlayDataManager extends IObservable<OverlayData> {
+	IObservable<HtmlItem> currentHtmlItemForTrackId(String scopeTrackId);
+	IObservable<OverlayData> currentOverlayForTrackId(String scopeTrackId);
+	void dispose();
+	Func<OverlayEntry.PngEntry, Har> getHarFromPngEntrySelector();
+	Func<OverlayEntry.PngEntry, HtmlItem> getHtmlItemFromPngEntrySelector();
+	Func<OverlayData, OverlayEntry> getOverlayEntryFromOverlayDataSelector();
+	Func<OverlayEntry, OverlayEntry.PngEntry> getPngEntryFromOverlayEntrySelector();
+	HtmlItem immediateHtmlItemForTrackId(String scopeTrackId);
+	OverlayData immediateOverlayForTrackId(String scopeTrackId);
+}
