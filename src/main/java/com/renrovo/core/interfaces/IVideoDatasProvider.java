@@ -1,7 +1,18 @@
 package com.renrovo.core.interfaces;
 
-import com.renrovo.core.interfaces.ILifeCycleManager;
+import com.renrovo.commons.interactive.VideoData;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
 
-public interface IVideoDatasProvider {
-	void onStatuChanged(ILifeCycleManager.State oldState, ILifeCycleManager.State newState);
+/**
+ * The data of the video being played, downloaded again from time to time, or set directly.
+ */
+public interface IVideoDatasProvider extends IObservable<VideoData>, IDisposable {
+	void setVideoData(VideoData videoData);
+
+	void startDownloadVideoData();
+
+	void restartDownloadVideoData();
+
+	void disposeSubscription();
 }
