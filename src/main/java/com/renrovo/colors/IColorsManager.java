@@ -1,0 +1,8 @@
+package com.renrovo.colors;
+
+/**
+ * The player's colours, as a view model the layouts bind to.
+ */
+public interface IColorsManager {
+	ColorsViewModel getColorViewModel();
+}
