@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * The actions the player offers, by name; getAll gives those whose names match a pattern.
  */
-public interface IActionItemStore extends Iterable<ActionItem>, IDisposable {
+public interface IActionItemStore extends IDisposable {
 	void execute(String itemName);
 	ActionItem get(String itemName);
 	IPushCollection<ActionItem> getAll(String pattern);
