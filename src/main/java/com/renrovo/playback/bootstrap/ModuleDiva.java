@@ -611,9 +611,9 @@ public class ModuleDiva implements IModule {
                                 }
                             });
                             videoID = vd.videoid;
-                            // The state is set to Restarted before the entitlement check, so
+                            // The state is set to Restart before the entitlement check, so
                             // lifecycle listeners see the restart even when the check then fails.
-                            injector.getInstance(ILifeCycleManager.class).setCurrentState(ILifeCycleManager.State.Restarted);
+                            injector.getInstance(ILifeCycleManager.class).setCurrentState(ILifeCycleManager.State.Restart);
 							if (checker.isOpenEnabled())
 								if (!checker.open(vd)) {
 									// A failed open replaces the video with VideoData.Empty. That

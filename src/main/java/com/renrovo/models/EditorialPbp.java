@@ -1,0 +1,7 @@
+package com.renrovo.models;
+
+/**
+ * An editorial commentary body.
+ */
+public class EditorialPbp extends GenericPbp {
+}
