@@ -3,6 +3,91 @@ package com.renrovo.divaandroidlib.events
 import com.renrovo.divaandroidlib.utils.DivaHandlers
 
 /**
+ * A stream of values: handlers subscribe with a weakly held target (or strongly), trigger hands a
+ * value to every live handler, last gives the latest value, and dispose releases the handlers and
+ * the disposables that belong to the stream.
+ */
+open class Event<T> : Disposable {
+    var debugKey: String? = null
+    var disposables = emptyList<Disposable>()
+
+    private var subscriptions = emptyList<Subscription<T>>()
+    private val strongTargets = mutableMapOf<Subscription<T>, Any>()
+    private var hasValue = false
+    private var lastValue: T? = null
+
+    init {
+        AllocationTracker + this
+    }
+
+    fun subscribe(target: Any, handler: (T) -> Unit): Subscription<T> = subscribe(target, false, handler)
+
+    fun subscribe(target: Any, strong: Boolean, handler: (T) -> Unit): Subscription<T> {
+        val subscription = Subscription(Weak(target), this, strong, handler)
+        synchronized(this) {
+            subscriptions += subscription
+            if (strong) strongTargets[subscription] = target
+        }
+        AllocationTracker + subscription
+        return subscription
+    }
+
+    fun subscribe(handler: (T) -> Unit): Subscription<T> = subscribe(handler, false, handler)
+
+    fun subscribe(strong: Boolean, handler: (T) -> Unit): Subscription<T> = subscribe(handler, strong, handler)
+
+    fun unsubscribe(target: Any) {
+        val gone = synchronized(this) { subscriptions.filter { it.owner.get() === target } }
+        gone.forEach { unsubscribe(it) }
+    }
+
+    fun unsubscribe(subscription: Subscription<*>) {
+        synchronized(this) {
+            subscriptions = subscriptions.filter { it !== subscription }
+            strongTargets.remove(subscription)
+        }
+        AllocationTracker - subscription
+    }
+
+    open fun trigger(value: T) {
+        val current = synchronized(this) {
+            lastValue = value
+            hasValue = true
+            subscriptions
+        }
+        for (subscription in current) {
+            if (subscription.owner.get() == null) {
+                unsubscribe(subscription)
+            } else {
+                subscription.handler(value)
+            }
+        }
+    }
+
+    /** Calls cb with the latest triggered value; nothing is called before the first trigger. */
+    fun last(cb: (T) -> Unit) {
+        val has: Boolean
+        val value: T?
+        synchronized(this) { has = hasValue; value = lastValue }
+        @Suppress("UNCHECKED_CAST")
+        if (has) cb(value as T)
+    }
+
+    override fun dispose() {
+        val current = synchronized(this) {
+            val all = disposables
+            disposables = emptyList()
+            subscriptions.forEach { AllocationTracker - it }
+            subscriptions = emptyList()
+            strongTargets.clear()
+            all
+        }
+        current.forEach { it.dispose() }
+        AllocationTracker - this
+    }
+}
+
+/**
  * Emits a tuple of both sources' latest values whenever either source fires; each slot's value
  * comes from last on that source.
  */

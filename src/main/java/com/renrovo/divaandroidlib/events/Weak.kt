@@ -8,5 +8,5 @@ class Weak<T>(value:T) {
     /**
      * Returns null once the referent is collected; Weak never keeps it alive.
      */
-    operator fun get (): T? = value.get()
+    fun get (): T? = value.get()
 }

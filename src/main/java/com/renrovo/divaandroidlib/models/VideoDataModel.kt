@@ -114,7 +114,7 @@ data class VideoDataModel(
 
         // The shift applies only to a valid preferred source with a nonzero offset; otherwise
         // timeCodeIn is returned unchanged, null included.
-        if (!preferredVideoSource.isInvalid() && preferredVideoSource.offset != 0L) {
+        if (!preferredVideoSource.isInvalid && preferredVideoSource.offset != 0L) {
             val timestamp = TimeAbsolute.parse(this.timeCodeIn)
             // If timeCodeIn cannot be parsed, the offset is added to this fixed date instead.
             val time = timestamp ?: Date(19700101000000000L)

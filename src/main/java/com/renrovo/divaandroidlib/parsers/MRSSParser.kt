@@ -11,7 +11,7 @@ import org.w3c.dom.Node
 /**
  * Produces null when there is no node or no id child. Every other missing field gets a default.
  */
-class MRSSParser(private val stringResolverService: StringResolverService, private val node: Node?) : Parser<MRSSModel> {
+class MRSSParser(private val stringResolverService: StringResolverService, private val node: Node?) : Parser<MRSSModel?> {
 
     override fun parse(): MRSSModel? {
         if (node == null)
@@ -44,7 +44,7 @@ class MRSSParser(private val stringResolverService: StringResolverService, priva
                 title = ParserUtils.getOrElse(node, "title", null) ?: "",
                 description = ParserUtils.getOrElse(node, "description", null) ?: "",
                 label = ParserUtils.getOrElse(node, "label", null) ?: "",
-                isLive = try {
+                live = try {
                     // toBoolean is true only for "true", ignoring case. Other text is false, and a
                     // missing child leaves isLive null.
                     ParserUtils.getOrElse(node, "live", null)?.toBoolean()
@@ -59,7 +59,7 @@ class MRSSParser(private val stringResolverService: StringResolverService, priva
                 mode360 = mode360,
                 link = stringResolverService.resolve(ParserUtils.getOrElse(node, "link", null) ?: ""),
                 videoImage = ParserUtils.getAttributeOrElse(ParserUtils.findIgnoreCase(node, "videoImage"), "url", null) ?: "",
-                videoThumb = stringResolverService.resolve(ParserUtils.getAttributeOrElse(ParserUtils.findIgnoreCase(node, "videoThumbnail"), "url", null) ?: ""),
+                videoThumbnail = stringResolverService.resolve(ParserUtils.getAttributeOrElse(ParserUtils.findIgnoreCase(node, "videoThumbnail"), "url", null) ?: ""),
                 pubDate = TimeAbsolute.parseUTCString(ParserUtils.getOrElse(node, "pubDate", null) ?: "", null),
                 translations = translations
         )

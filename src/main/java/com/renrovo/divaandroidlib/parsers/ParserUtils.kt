@@ -105,7 +105,7 @@ object ParserUtils {
         // skipped.
         for (i in 0..node.attributes.length) {
 
-            val attribute: Node? = try {
+            val attribute: Node = try {
                 node.attributes.item(i)
             } catch (_: Exception) {
                 null

@@ -52,14 +52,14 @@ internal class VideoDataParser(private val origin: String) : Parser<VideoDataMod
          * missing element or attribute leaves it on.
          */
         private fun parseCaps(video: Node): Capabilities = Capabilities(
-                scoreEnabled = video.findIgnoreCase("capabilities", "score").getAttributeOrNull("enabled") != "false",
-                commentaryEnabled = video.findIgnoreCase("capabilities", "commentary").getAttributeOrNull("enabled") != "false",
-                timelineEnabled = video.findIgnoreCase("capabilities", "timeline").getAttributeOrNull("enabled") != "false",
-                multicamEnabled = video.findIgnoreCase("capabilities", "multicam").getAttributeOrNull("enabled") != "false",
-                multicam360Enabled = video.findIgnoreCase("capabilities", "multicam360").getAttributeOrNull("enabled") != "false",
-                dataPanelsEnabled = video.findIgnoreCase("capabilities", "dataPanels").getAttributeOrNull("enabled") != "false",
-                ccEnabled = video.findIgnoreCase("capabilities", "cc").getAttributeOrNull("enabled") != "false",
-                xRayEnabled = video.findIgnoreCase("capabilities", "xRay").getAttributeOrNull("enabled") != "false"
+                score = video.findIgnoreCase("capabilities", "score").getAttributeOrNull("enabled") != "false",
+                commentary = video.findIgnoreCase("capabilities", "commentary").getAttributeOrNull("enabled") != "false",
+                timeline = video.findIgnoreCase("capabilities", "timeline").getAttributeOrNull("enabled") != "false",
+                multicam = video.findIgnoreCase("capabilities", "multicam").getAttributeOrNull("enabled") != "false",
+                multicam360 = video.findIgnoreCase("capabilities", "multicam360").getAttributeOrNull("enabled") != "false",
+                dataPanels = video.findIgnoreCase("capabilities", "dataPanels").getAttributeOrNull("enabled") != "false",
+                cc = video.findIgnoreCase("capabilities", "cc").getAttributeOrNull("enabled") != "false",
+                xRay = video.findIgnoreCase("capabilities", "xRay").getAttributeOrNull("enabled") != "false"
         )
 
 
@@ -168,14 +168,14 @@ internal class VideoDataParser(private val origin: String) : Parser<VideoDataMod
                 // That fails the whole document, not just this source.
                 results.add(
                     VideoSource(
-                        type = id!!,
-                        url = url!!.trim(),
-                        title = title!!,
+                        formatString = id!!,
+                        uri = url!!.trim(),
+                        name = title!!,
                         dvrType = DVRType.fromString(dvrType),
                         drms = drms,
                         dai = parseDai(videoSource),
                         hdrType = HDRType.fromString(hdrType),
-                        dvrTimespanStartMillis = offsetMs
+                        offset = offsetMs
                     )
                 )
             }
@@ -357,10 +357,10 @@ internal class VideoDataParser(private val origin: String) : Parser<VideoDataMod
                     if (label.isNotEmpty()) {
                         AudioTrack(
                             id = node.getAttributeOrNull("id") ?: "",
-                            langTag = node.getAttributeOrNull("lang") ?: "",
-                            enabledFlag = node.getAttributeOrNull("enabled")?.equals("false", ignoreCase=true) != true,
-                            displayname = node.getAttributeOrNull("displayName") ?: "",
-                            label = label
+                            lang = node.getAttributeOrNull("lang") ?: "",
+                            enabled = node.getAttributeOrNull("enabled")?.equals("false", ignoreCase=true) != true,
+                            displayName = node.getAttributeOrNull("displayName") ?: "",
+                            value = label
                         )
                     } else {
                         null
@@ -375,7 +375,7 @@ internal class VideoDataParser(private val origin: String) : Parser<VideoDataMod
                 val videoCaps = parseCaps(video)
                 return VideoDataModel(
                     thumbnailUrl = thumbnailUrl,
-                    description = description,
+                    videoDescription = description,
                     lang = lang,
                     publicationDate = publicationDate,
                     area = area,
@@ -398,24 +398,24 @@ internal class VideoDataParser(private val origin: String) : Parser<VideoDataMod
                     duration = duration,
                     trimIn = trimIn,
                     trimOut = trimOut,
-                    postRollTemplate = postRollTemplate,
-                    videoSourceUrlTokenized = videoSourceUrlTokenized,
+                    postrollTemplate = postRollTemplate,
+                    videoSourceURLTokenized = videoSourceUrlTokenized,
                     title = title,
                     videoId = videoId,
                     kind = kind,
                     camId = camId,
                     alternateId = alternateId,
                     tags = tags,
-                    defaultAudioTrackLangTag = defaultAudioTrackLangTag,
+                    audioTrackDefault = defaultAudioTrackLangTag,
                     audioTracks = audioTracks,
                     assetState = assetStateInt,
                     is360 = is360,
                     mode360 = mode,
-                    adTagUrl = adTagUrl,
-                    videoSources = videoSources,
+                    prerollTemplate = adTagUrl,
+                    sources = videoSources,
                     translations = translations,
                     customAttributes = customAttributes,
-                    eventChannelId = channelId,
+                    melmetixProgramId = channelId,
                     capabilities = videoCaps
                 )
             } catch (ex: Exception) {

@@ -79,9 +79,9 @@ class SettingsCustomColorModel() {
                     break
                 }
                 // Fallback colors are only tried after passing through the resolver, never raw.
-                val resolvedColor = resolver?.resolve(ref.fallback.color)
+                val resolvedColor = resolver?.resolve(ref.fallback!!.color)
                 parsed = Commons.Colors.parseColor(resolvedColor)
-                ref = ref.fallback
+                ref = ref.fallback!!
             }
             return parsed ?: Commons.Colors.parseColor(ERROR_COLOR)!!
         }
@@ -102,9 +102,9 @@ class SettingsCustomColorModel() {
                 if (ref.fallback == null) {
                     break
                 }
-                resolved = resolver?.resolve(ref.fallback.color)
+                resolved = resolver?.resolve(ref.fallback!!.color)
                 parsed2 = Commons.Colors.parseColor(resolved)
-                ref = ref.fallback
+                ref = ref.fallback!!
             }
             if (parsed2 == null) {
                 return ERROR_COLOR

@@ -12,8 +12,8 @@ class SettingsCustomPbPModel {
      * the earlier one.
      */
     fun addParam(param: SettingsParameterModel?) {
-        if (param != null && param.getName() != null) {
-            params.put(param.getName()!!.toLowerCase(), param)
+        if (param != null && param.name != null) {
+            params.put(param.name!!.toLowerCase(), param)
         }
     }
 

@@ -2,7 +2,7 @@ package com.renrovo.divaandroidlib.models.settings
 
 import com.renrovo.divaandroidlib.parsers.Parser
 import com.renrovo.divaandroidlib.parsers.ParserUtils
-import com.renrovo.divaandroidlib.parsers.ParserUtils.notEmpty
+import com.renrovo.divaandroidlib.parsers.notEmpty
 import com.renrovo.divaandroidlib.utils.TimeSpan2.parseMillis
 import org.w3c.dom.Node
 
@@ -19,7 +19,7 @@ class SettingsECommerceParser(private val node: Node?) : Parser<SettingsECommerc
             val analyticsTag = ParserUtils.getParamValue("analyticsTag", parameters)?.let { it.takeIf { it.isNotEmpty() } }
                     ?: "shop"
             val iconUrl = ParserUtils.getParamValue("iconUrl", parameters) ?: ""
-            val tolerance = ParserUtils.getParamValue("tolerance", parameters).parseMillis() ?: 0L
+            val tolerance = parseMillis(ParserUtils.getParamValue("tolerance", parameters)) ?: 0L
             // A missing value defaults to true. Anything other than "true" in any case gives
             // false.
             val showNotificationsOnce = ParserUtils.getParamValue("showNotificationsOnce", parameters).notEmpty()?.toBoolean() ?: true

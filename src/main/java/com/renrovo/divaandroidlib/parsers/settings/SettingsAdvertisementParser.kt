@@ -25,7 +25,7 @@ internal class SettingsAdvertisementParser(private val advertisementNode: Node?)
             else if ("isBackButton".equals(parameter.name, ignoreCase = true))
                 // Only "false", in any case, turns the back button off; any other value, including
                 // none, leaves it on.
-                defaultSettingsAdvertisementModel.backButton = !"false".equals(parameter.value, ignoreCase = true)
+                defaultSettingsAdvertisementModel.isBackButton = !"false".equals(parameter.value, ignoreCase = true)
         }
         return defaultSettingsAdvertisementModel
     }

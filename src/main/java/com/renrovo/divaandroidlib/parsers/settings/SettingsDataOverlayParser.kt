@@ -29,7 +29,7 @@ internal class SettingsDataOverlayParser(private val node: Node?) : Parser<Setti
             return SettingsDataOverlayModel(dataFolderUrl = dataFolderUrl,
                                             renderingFolderUrl = renderingFolderUrl,
                                             defaultTrack = defaultTrack,
-                                            isContextualOverlayEnabled = isContextualOverlayEnabled)
+                                            contextualOverlayEnabled = isContextualOverlayEnabled)
         }
         else
             return null

@@ -35,7 +35,7 @@ class SettingsMediaTrackingParser(private val node: Node?) : Parser<SettingsMedi
 
                     // Each item found is added in the order found, after all its parameters are
                     // applied, even if none of them was recognised.
-                    model.items.add(itemModel)
+                    model.items += itemModel
                 }
             }
         }

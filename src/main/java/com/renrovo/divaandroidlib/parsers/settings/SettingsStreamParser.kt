@@ -13,7 +13,7 @@ import org.w3c.dom.Node
  * Starts from built-in defaults and overwrites only the fields whose parameters appear. Absent
  * parameters keep the values given here.
  */
-class SettingsStreamParser(private val stringResolverService: StringResolverService, private val streamNode: Node?) : Parser<SettingsStreamModel> {
+class SettingsStreamParser(private val stringResolverService: StringResolverService, private val streamNode: Node?) : Parser<SettingsStreamModel?> {
     private val defaultSettingsStreamModel: SettingsStreamModel = SettingsStreamModel(null, 45,
             "auth", "", false, true,
             "https://whatismyip.akamai.com/", "https://time.akamai.com/?xml&v={Run.Random}")
@@ -51,12 +51,12 @@ class SettingsStreamParser(private val stringResolverService: StringResolverServ
                 if (Commons.Strings.isNullOrEmpty(paramModel.value)) continue
                 // Only "true" or "false", ignoring case and surrounding whitespace, change the
                 // flag. Any other text leaves it unchanged.
-                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "true") defaultSettingsStreamModel.useIpService = true
-                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "false") defaultSettingsStreamModel.useIpService = false
+                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "true") defaultSettingsStreamModel.isUseIpService = true
+                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "false") defaultSettingsStreamModel.isUseIpService = false
             } else if ("usetimeservice".equals(pm, ignoreCase = true)) {
                 if (Commons.Strings.isNullOrEmpty(paramModel.value)) continue
-                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "true") defaultSettingsStreamModel.useTimeService = true
-                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "false") defaultSettingsStreamModel.useTimeService = false
+                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "true") defaultSettingsStreamModel.isUseTimeService = true
+                if (paramModel.value.trim { it <= ' ' }.toLowerCase() == "false") defaultSettingsStreamModel.isUseTimeService = false
             } else if ("ipserviceurl".equals(pm, ignoreCase = true)) {
                 if (Commons.Strings.isNullOrEmpty(paramModel.value)) continue
                 // Whitespace around the URL is trimmed before storing.

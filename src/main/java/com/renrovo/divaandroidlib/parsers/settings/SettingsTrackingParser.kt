@@ -9,7 +9,7 @@ import org.w3c.dom.Node
  * Collects one item model per item element under items. A null node gives null, and a node with no
  * items gives an empty model.
  */
-internal class SettingsTrackingParser(private val trackingNode: Node?) : Parser<SettingsTrackingModel> {
+internal class SettingsTrackingParser(private val trackingNode: Node?) : Parser<SettingsTrackingModel?> {
     private val defaultSettingsTrackingModel: SettingsTrackingModel
 
     /**

@@ -8,7 +8,7 @@ import org.w3c.dom.Node
 /**
  * Only the vocabularySource parameter is read. Every other parameter is ignored.
  */
-internal class SettingsTranslationParser(private val translationNode: Node?) : Parser<SettingsTranslationModel> {
+internal class SettingsTranslationParser(private val translationNode: Node?) : Parser<SettingsTranslationModel?> {
     private val defaultSettingsTranslationModel: SettingsTranslationModel = SettingsTranslationModel()
 
     @Throws(Exception::class)
@@ -23,7 +23,7 @@ internal class SettingsTranslationParser(private val translationNode: Node?) : P
             val pm = paramModel.name
             if ("vocabularySource".equals(pm, ignoreCase = true)) {
                 // The whole parameter model is handed over, not just its value.
-                defaultSettingsTranslationModel.setVocabularySource(paramModel)
+                defaultSettingsTranslationModel.vocabularySource = paramModel
             }
         }
 

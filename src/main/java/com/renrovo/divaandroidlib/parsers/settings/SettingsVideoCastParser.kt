@@ -5,7 +5,7 @@ import com.renrovo.divaandroidlib.parsers.Parser
 import com.renrovo.divaandroidlib.parsers.ParserUtils
 import org.w3c.dom.Node
 
-internal class SettingsVideoCastParser(private val videoCastNode: Node?) : Parser<SettingsVideoCastModel> {
+internal class SettingsVideoCastParser(private val videoCastNode: Node?) : Parser<SettingsVideoCastModel?> {
 
     @Throws(Exception::class)
     override fun parse(): SettingsVideoCastModel? {

@@ -8,7 +8,7 @@ import com.renrovo.divaandroidlib.parsers.ParserUtils
 import com.renrovo.divaandroidlib.utils.TimeSpan
 import org.w3c.dom.Node
 
-class SettingsVideoDataParser(private val videoDataNode: Node?) : Parser<SettingsVideoDataModel> {
+class SettingsVideoDataParser(private val videoDataNode: Node?) : Parser<SettingsVideoDataModel?> {
     /**
      * Created in init with the default polling interval. The loop below dereferences it with !!.
      */
@@ -36,7 +36,7 @@ class SettingsVideoDataParser(private val videoDataNode: Node?) : Parser<Setting
                 }
             } else if ("videoDataPath".equals(pm, ignoreCase = true)) {
                 // The whole parameter model is passed, not just its value.
-                defaultSettingsVideoDataModel!!.setVideoDataPath(paramModel)
+                defaultSettingsVideoDataModel!!.videoDataPath = paramModel
             }
         }
 

@@ -21,7 +21,7 @@ internal class SettingsVideoParser(private val videoNode: Node?) : Parser<Settin
         for (parameterNode in parameterNodes) {
             val parameter = SettingsParameterParser(parameterNode).parse()
             if ("isVREnabledFor360video".equals(parameter.name, true))
-                defaultSettingVideoModel.vREnabledFor360video = !"false".equals(parameter.value, true)
+                defaultSettingVideoModel.isVREnabledFor360video = !"false".equals(parameter.value, true)
             if ("videoAnalyticsEventFrequency".equals(parameter.name, true)) {
                 try {
                     val frequency = TimeSpan.parse(parameter.value, false)
@@ -45,7 +45,7 @@ internal class SettingsVideoParser(private val videoNode: Node?) : Parser<Settin
             }
             if ("allowPathResolver".equals(parameter.name, true))
                 // A missing value gives null, and any text other than "true" gives false.
-                defaultSettingVideoModel.allowPathResolver = parameter.value?.equals("true", true)
+                defaultSettingVideoModel.allowPathResolver = parameter.value?.equals("true", true) ?: false
             if ("userAudioSelection".equals(parameter.name, true))
                 // This builds a new model instead of setting a field. Later assignments apply to
                 // the copy.
@@ -53,7 +53,7 @@ internal class SettingsVideoParser(private val videoNode: Node?) : Parser<Settin
                     userAudioSelection = parameter.value?.equals("true", true) ?: false
                 )
             if ("androidForceSurfaceView".equals(parameter.name, true))
-                defaultSettingVideoModel.androidForceSurfaceView = parameter.value?.equals("true", true)
+                defaultSettingVideoModel.androidForceSurfaceView = parameter.value?.equals("true", true) ?: false
 
             if ("maxBitrateKbps".equals(parameter.name, true))
                 // Unlike the frequency, unparseable text resets the field to 0 rather than keeping
@@ -67,14 +67,14 @@ internal class SettingsVideoParser(private val videoNode: Node?) : Parser<Settin
                 defaultSettingVideoModel.startingBitrateKbps = parameter.value?.toIntOrNull() ?: 0
 
             if ("useLastBitrateUsedAsStartingBitrate".equals(parameter.name, true))
-                defaultSettingVideoModel.useLastBitrateUsedAsStartingBitrate = parameter.value?.toBoolean()
+                defaultSettingVideoModel.useLastBitrateUsedAsStartingBitrate = parameter.value?.toBoolean() ?: false
 
             if ("retryOnVideoError".equals(parameter.name, true))
                 // Missing or non-numeric text gives 3.
                 defaultSettingVideoModel.retryOnVideoError = parameter.value?.toIntOrNull() ?: 3
 
             if ("closedCaption".equals(parameter.name, true))
-                defaultSettingVideoModel.closedCaptionEnabled =
+                defaultSettingVideoModel.isClosedCaptionEnabled =
                     ParserUtils.StandardValues.getBool(parameter.value) ?: false
         }
         return defaultSettingVideoModel

@@ -1,0 +1,6 @@
+package com.renrovo.divaandroidlib.models.settings
+
+enum class ChaptersDisplay {
+    TIMELINE,
+    LIST
+}

@@ -1,0 +1,6 @@
+package com.renrovo.divaandroidlib.models.settings
+
+enum class LayoutType {
+    DIVA,
+    EMBEDDED
+}

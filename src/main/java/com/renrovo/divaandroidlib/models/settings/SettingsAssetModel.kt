@@ -1,0 +1,3 @@
+package com.renrovo.divaandroidlib.models.settings
+
+class SettingsAssetModel(var overlayThumbnailUrl: String? = null)
