@@ -30,7 +30,7 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
                     val list = parse(string)
                     // Listeners are always raised on the main thread.
                     main.post {
-                        dataChange.raise(list)
+                        dataChange.trigger(list)
                     }
                 } catch (e: Exception) {}
 

@@ -88,7 +88,7 @@ class AnalyticService : DivaService {
 
         // This reports "fullscreen" only when uiService and its player size both exist and the
         // size is fullscreen. A null uiService or size gives "embed".
-        if (uiService?.getPlayerSize()?.isFullscreen() == true) {
+        if (uiService?.playerSize?.isFullscreen() == true) {
             addToParamsIfNotNull(params, "display_mode", "fullscreen")
         } else {
             addToParamsIfNotNull(params, "display_mode", "embed")
@@ -177,7 +177,7 @@ class AnalyticService : DivaService {
 
         videoData?.let { service ->
             service.videoData?.let { videoData ->
-                val videoProtection = videoData.preferredVideoSource.getPreferredDrm()?.type?.toLowerCase() ?: "none"
+                val videoProtection = videoData.preferredVideoSource.preferredDrm?.type?.toLowerCase() ?: "none"
 
                 params["video_protection"] = videoProtection
             }

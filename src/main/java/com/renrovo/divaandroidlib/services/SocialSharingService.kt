@@ -8,10 +8,10 @@ import android.support.annotation.CallSuper
 import com.renrovo.divaandroidlib.models.settings.SettingsSocialSharingModel
 
 interface SocialSharingService : DivaService {
-    var settingsSocial:SettingsSocialSharingModel
+    var settingsSocial:SettingsSocialSharingModel?
     fun init(stringResolverService:StringResolverService, vocabulary:VocabularyService)
     fun createShareIntent(activityService: ActivityService)
-    val message:String?
+    fun getMessage():String?
     fun createIntent(shareMessage:String, resInfo:ResolveInfo, packageManager: PackageManager):Intent
     /**
      * Implementations overriding dispose must call super.dispose(), as the annotation requires, so

@@ -9,6 +9,8 @@ import com.renrovo.divaandroidlib.models.VideoDataModel
  */
 interface StringResolverService : DivaService {
     fun resolve(template: String?): String
+    /** Resolves with key set to value for this call only. */
+    fun resolve(template: String?, key: String, value: String?): String
     fun addParam(key: String, value: String?)
     fun addCSParam(key: String, value: String?)
     fun removeParam(key: String)

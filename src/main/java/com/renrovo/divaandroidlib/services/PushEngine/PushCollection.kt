@@ -59,7 +59,7 @@ class PushCollection(val handlers: DivaHandlers, val collectionName: String, val
     }
 
     fun onFull(text: String) {
-        handlers.getBackground().post {
+        handlers.background.post {
             try {
                 val result = mutableListOf<JSONObject>()
 
@@ -75,7 +75,7 @@ class PushCollection(val handlers: DivaHandlers, val collectionName: String, val
 
                 // Parsing runs on the background handler and the callback is delivered on the main
                 // handler. Any JSON error drops the whole batch without a callback.
-                handlers.getMain().post(ParsedItemsRunnable(result))
+                handlers.main.post(ParsedItemsRunnable(result))
             } catch (ignored: JSONException) {
             }
         }

@@ -27,7 +27,7 @@ import java.io.IOException
 import java.util.Date
 import kotlin.properties.Delegates
 
-internal class PushService(val resolver: StringResolverService): DivaService {
+class PushService(val resolver: StringResolverService): DivaService {
     companion object Utils {
         /**
          * True only for a non-null, non-empty name; null gives false.

@@ -1,6 +1,6 @@
 package com.renrovo.divaandroidlib.services.providers
 
-internal data class AdTemplateCursor(val adId: String = "",
+data class AdTemplateCursor(val adId: String = "",
                                    val adName: String = "",
                                    val index: Int = 0,
                                    var number: Int = 0,

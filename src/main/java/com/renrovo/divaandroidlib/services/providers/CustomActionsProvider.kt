@@ -107,7 +107,7 @@ class CustomActionsProvider : CustomActionsService
         // Requires init(). Before it, or after dispose(), this casts null and throws.
         val context = stringResolver?.toMap() as HashMap<String, Any>
 
-        return CustomActionPayload(action = CustomActionResponse(actionId, params, context))
+        return CustomActionPayload(response = CustomActionResponse(actionId, params, context))
     }
 
     override fun dispatch(payload: CustomActionPayload)

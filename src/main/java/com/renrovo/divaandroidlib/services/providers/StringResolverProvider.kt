@@ -31,7 +31,12 @@ class StringResolverProvider(context: Context) : StringResolverService {
         addParam("run.sessionID", UUID.randomUUID().toString())
     }
 
-    override fun resolve(template: String?): String {
+    override fun resolve(template: String?): String = resolve(template, emptyMap())
+
+    override fun resolve(template: String?, key: String, value: String?): String =
+            resolve(template, if (value == null) emptyMap() else mapOf(key.toLowerCase(Locale.ROOT) to value))
+
+    private fun resolve(template: String?, extra: Map<String, String>): String {
         if (template == null) return ""
         return PLACEHOLDER.replace(template) { match ->
             val placeholder = match.groupValues[1]
@@ -45,7 +50,7 @@ class StringResolverProvider(context: Context) : StringResolverService {
                 "run.random" -> Math.round(Math.random() * 1000000).toString()
                 "run.time" -> (System.currentTimeMillis() / 1000L).toString()
                 "run.timemillis" -> System.currentTimeMillis().toString()
-                else -> entries[key]?.takeIf { it.isNotEmpty() } ?: fallback
+                else -> extra[key] ?: entries[key]?.takeIf { it.isNotEmpty() } ?: fallback
             }
             if (encode) URLEncoder.encode(value, "UTF-8").replace("+", "%20") else value
         }

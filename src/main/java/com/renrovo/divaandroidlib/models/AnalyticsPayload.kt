@@ -1,0 +1,4 @@
+package com.renrovo.divaandroidlib.models
+
+/** What DivaListener.onAnalyticEvent hands to the host. */
+data class AnalyticsPayload(val event: AnalyticEvent)
