@@ -21,7 +21,8 @@ for aar in "$AARS"/*.aar; do
   [ -e "$aar" ] || continue
   n=$(basename "$aar" .aar); d="$AARS/x/$n"
   if [ ! -d "$d" ]; then mkdir -p "$d"; (cd "$d" && unzip -qo "$aar"); fi
-  for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -e "$j" ] && (cd "$OUT/classes" && unzip -qo "$j" -x 'META-INF/*' || true); done
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -e "$j" ] && (cd "$OUT/classes" && unzip -qo "$j" -x 'META-INF/*' || true) \
+    && (mkdir -p "$OUT/aar-classes" && cd "$OUT/aar-classes" && unzip -qo "$j" -x 'META-INF/*' || true); done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")

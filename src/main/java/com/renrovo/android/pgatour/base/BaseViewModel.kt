@@ -2,17 +2,17 @@ package com.renrovo.android.pgatour.base
 
 import android.arch.lifecycle.ViewModel
 
-import e.a.b.a_2
-import e.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BaseViewModel : ViewModel() {
     /**
      * Everything added here stays alive until onCleared disposes it.
      */
-    val compositeDisposable = a_2()
+    val compositeDisposable = CompositeDisposable()
 
-    protected fun addDisposable(disposable: b_2) {
-        compositeDisposable.b(disposable)
+    protected fun addDisposable(disposable: Disposable) {
+        compositeDisposable.add(disposable)
     }
 
     override fun onCleared() {

@@ -21,9 +21,9 @@ class AnalyticsTopLayer(override val kodein: Kodein) : KodeinAware {
                     it.title,
                     it.amount.toDouble(),
                     it.currency,
+                    it.description,
                     it.skuDetails,
-                    it.sku,
-                    it.description
+                    it.sku
                 )
             )
         }

@@ -18,20 +18,20 @@ class NotificationDismissedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // With no extras, or without both ids, nothing is reported.
         intent?.extras?.let {
-            val deliveryId = it.getString(AdobePushDataMapKeys.DID.getKey())
-            val broadLogId = it.getString(AdobePushDataMapKeys.MID.getKey())
+            val deliveryId = it.getString(AdobePushDataMapKeys.DID.key)
+            val broadLogId = it.getString(AdobePushDataMapKeys.MID.key)
             if (deliveryId != null && broadLogId != null) {
                 val adobeTrackingData = mutableMapOf<String, String>().apply {
-                    put(AdobeAnalyticsContextKeys.DeliveryId.getKey(), deliveryId)
-                    put(AdobeAnalyticsContextKeys.BroadlogId.getKey(), broadLogId)
-                    put(AdobeAnalyticsContextKeys.EnvPlatform.getKey(), AdobeAnalyticsContextValues.Android.getValue())
-                    put(AdobeAnalyticsContextKeys.Action.getKey(), AdobePushImpressionsAction.CLICK.getValue())
+                    put(AdobeAnalyticsContextKeys.DeliveryId.key, deliveryId)
+                    put(AdobeAnalyticsContextKeys.BroadlogId.key, broadLogId)
+                    put(AdobeAnalyticsContextKeys.EnvPlatform.key, AdobeAnalyticsContextValues.Android.value)
+                    put(AdobeAnalyticsContextKeys.Action.key, AdobePushImpressionsAction.CLICK.value)
                 }
 
                 // This log line and the request below carry the same key set as the impression
                 // report, differing only in the action value.
                 ErrorLogger.debug("[ADBMob] Tracking CLICK/DISMISSED action -> $adobeTrackingData")
-                MobileCore.a("tracking", adobeTrackingData)
+                MobileCore.trackAction("tracking", adobeTrackingData)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.design.widget.TabLayout
 import android.util.AttributeSet
 
-import i.a.b_2
+import timber.log.Timber
 
 class ScrollableTabMinWidthTabLayout : TabLayout {
 
@@ -22,7 +22,7 @@ class ScrollableTabMinWidthTabLayout : TabLayout {
             field.isAccessible = true
             field.set(this, tabMinWidth)
         } catch (e: Exception) {
-            b_2.b(e.localizedMessage)
+            Timber.e(e.localizedMessage)
         }
     }
 

@@ -43,18 +43,18 @@ class OnBoardingEngine : WebView {
     private var mOnBoardingState = false
     private var currentOnBoardingState: OnBoardingState = IDLE
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context,
         attrs,
         defStyle
     )
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int, defStyleRes: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int, defStyleRes: Int) : super(
         context,
         attrs,
         defStyle,

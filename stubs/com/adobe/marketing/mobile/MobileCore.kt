@@ -1,0 +1,12 @@
+// Stand-in for Adobe Experience Platform Mobile's MobileCore, which is not served. A plain
+// analytics stand-in: it logs each tracked action and sends nothing.
+package com.adobe.marketing.mobile
+
+import android.util.Log
+
+object MobileCore {
+    @JvmStatic
+    fun trackAction(action: String, contextData: Map<String, String>?) {
+        Log.d("MobileCore", "trackAction $action $contextData")
+    }
+}
