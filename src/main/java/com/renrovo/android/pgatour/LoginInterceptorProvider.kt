@@ -20,7 +20,7 @@ object LoginInterceptorProvider : (p<*>) -> LoginInterceptor {
         val pgaAppStorage: PgaAppStorage = `the KodeinReceiver`.a().a(fa.a(PgaAppStorageType()), null)
 
         // The fallback repository is only resolved when no PGA interceptor could be built
-        return buildPgaLoggingInterceptor(appConfig = appConfig, repository = loginInterceptorRepository, appStorage = pgaAppStorage)
+        return buildPgaLoggingInterceptor(appConfig = appConfig, repository = loginInterceptorRepository, pgaAppStorage = pgaAppStorage)
             ?: SimpleLoginInterceptor(repository = `the KodeinReceiver`.a().a(fa.a(SimpleLoginRepositoryType()), null))
     }
 }

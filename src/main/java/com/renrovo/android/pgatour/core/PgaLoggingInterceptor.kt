@@ -7,6 +7,7 @@ import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.dto.AppConfig
 import com.renrovo.android.ottframework.core.exceptions.IncorrectCredentialsException
 import com.renrovo.android.ottframework.core.interactors.LoginInterceptor
+import com.renrovo.android.pgatour.BuildConfig
 import com.renrovo.android.pgatour.core.api.GigyaApi
 import com.renrovo.android.pgatour.core.dto.UserResponse
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
@@ -77,8 +78,8 @@ class PgaLoggingInterceptor(
     private fun processSuccessfulResponse(response: UserResponse, login: String, password: String): Single<Map<String, String>> {
         val params = gigyaParams(
             login,
-            response.uid!!,
-            response.uidSignature!!,
+            response.UID!!,
+            response.UIDSignature!!,
             response.signatureTimestamp!!
         )
         return when {

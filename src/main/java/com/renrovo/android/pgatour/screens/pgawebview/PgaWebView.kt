@@ -48,7 +48,7 @@ class PgaWebView : BaseView<PgaWebView, PgaWebPresenter, PgaWebRouter>() {
             // finished.
             override fun onLoadResource(view: WebView, url: String) {
                 val uri = Uri.parse(url)
-                if (uri.isPdf()) {
+                if (uri.isPdf) {
                     openPdf(view.context, uri)
                     activity?.finish()
                 }
@@ -67,7 +67,7 @@ class PgaWebView : BaseView<PgaWebView, PgaWebPresenter, PgaWebRouter>() {
             @TargetApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 b_2.a("WebViewClient Url: %s", request.url)
-                return if (request.url.isPdf()) {
+                return if (request.url.isPdf) {
                     openPdf(context, request.url)
                     false
                 } else if (openLinksExternaly) {
