@@ -11,8 +11,8 @@ object RestorePasswordPresenterProvider : (c_2<*>, RestorePasswordView) -> Resto
 
     override fun invoke(`the KodeinScope`: c_2<*>, view: RestorePasswordView): RestorePasswordPresenter {
         // The cast throws if the view's activity is not a BaseActivity, including when it is null.
-        val router = RestorePasswordRouter(activity = view.activity as BaseActivity, kodein = `the KodeinScope`.kodein)
+        val router = RestorePasswordRouter(dispatcher = view.activity as BaseActivity, kodein = `the KodeinScope`.kodein)
         // The router is created first because the presenter takes it as a constructor argument.
-        return RestorePasswordPresenter(view = view, router = router)
+        return RestorePasswordPresenter(view = view, restorePasswordRouter = router)
     }
 }

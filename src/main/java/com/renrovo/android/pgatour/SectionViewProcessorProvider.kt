@@ -27,7 +27,7 @@ object SectionViewProcessorProvider : (p<*>) -> PgaSectionViewProcessor {
             itemViewProcessor = ottFrameworkItemViewProcessor,
             categoryViewProcessor = ottFrameworkCategoryViewProcessor,
             stateModel = ottFrameworkStateModel,
-            sectionTypeHelper = sectionTypeHelper
+            pgaAppDisplayTypeHelper = sectionTypeHelper
         )
     }
 }

@@ -19,7 +19,7 @@ object StringResolverProvider : (p<*>) -> StringResolver {
         val formatterProcessor: FormatterProcessor = `the KodeinReceiver`.a().a(fa.a(FormatterProcessorType()), null)
         // Named arguments keep the two provider-like parameters from being swapped.
         return buildStringResolver(
-            defaultResolutionsProvider = defaultResolutionsProvider,
+            resolutionsProvider = defaultResolutionsProvider,
             appStorage = appStorage,
             formatterProcessor = formatterProcessor
         )

@@ -15,6 +15,6 @@ object VideoAnalyticsProviderProvider : (p<*>) -> VideoAnalyticsProvider {
         val rateController: PgaRateController = `the KodeinReceiver`.a().a(fa.a(RateControllerType()), null)
         val trackingHelper: DivaTrackingHelper = `the KodeinReceiver`.a().a(fa.a(TrackingHelperType()), null)
 
-        return VideoAnalyticsProvider(pgaRateController = rateController, divaTrackingHelper = trackingHelper)
+        return VideoAnalyticsProvider(rateController = rateController, divaTrackingHelper = trackingHelper)
     }
 }

@@ -122,7 +122,7 @@ class MenuView : FeedView() {
      */
     internal fun onEnvironmentSelect() {
         val dialog = RateMeDialog.getDialog("Select action", message = "Change enviroment or test PopUp rate app",
-                buttonsCount = 2, firstButtonText = "PopUp", secondButtonText = "Enviroment")
+                numberOfButtons = 2, submitButtonTitle = "PopUp", abortButtonTitle = "Enviroment")
         dialog.showVerticalStyle(true)
         val testPopUpListener: View.OnClickListener = View.OnClickListener {
             dialog.dismiss()

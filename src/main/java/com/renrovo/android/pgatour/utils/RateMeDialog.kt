@@ -45,22 +45,22 @@ class RateMeDialog : DialogFragment() {
          * the fragment being recreated.
          */
         fun getDialog(
-            titleText: String,
+            title: String,
             titleSize: Float = 17f,
-            bodyText: String,
+            message: String,
             bodyTextSize: Float = 14f,
-            buttons: Int = 2,
-            btnAcceptText: String = "ACCEPT",
-            btnCancelText: String = "CANCEL"
+            numberOfButtons: Int = 2,
+            submitButtonTitle: String = "ACCEPT",
+            abortButtonTitle: String = "CANCEL"
         ): RateMeDialog {
             val args = Bundle()
-            args.putString(TITLE_TEXT, titleText)
-            args.putString(BODY_TEXT, bodyText)
-            args.putString(CANCEL_TEXT, btnCancelText)
-            args.putString(ACCEPT_TEXT, btnAcceptText)
+            args.putString(TITLE_TEXT, title)
+            args.putString(BODY_TEXT, message)
+            args.putString(CANCEL_TEXT, abortButtonTitle)
+            args.putString(ACCEPT_TEXT, submitButtonTitle)
             args.putFloat(BODY_SIZE, bodyTextSize)
             args.putFloat(TITLE_SIZE, titleSize)
-            args.putInt(NUMBER_OF_BUTTONS, buttons)
+            args.putInt(NUMBER_OF_BUTTONS, numberOfButtons)
             val dialog = RateMeDialog()
             dialog.arguments = args
             return dialog

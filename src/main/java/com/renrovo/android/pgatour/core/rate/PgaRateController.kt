@@ -452,7 +452,7 @@ class PgaRateController(override val kodein: q) : u {
                 submitButtonTitle = translator.apply(R.string.rating_popup_step4_submit), message = message,
                 numberOfButtons = 1)
 
-        dialog.setupListeners(SingleListener = View.OnClickListener {
+        dialog.setupListeners(acceptListener = View.OnClickListener {
             dialog.dismiss()
         })
 
