@@ -21,7 +21,8 @@ for aar in "$AARS"/*.aar; do
   [ -e "$aar" ] || continue
   n=$(basename "$aar" .aar); d="$AARS/x/$n"
   if [ ! -d "$d" ]; then mkdir -p "$d"; (cd "$d" && unzip -qo "$aar"); fi
-  for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -e "$j" ] && (cd "$OUT/classes" && unzip -qo "$j" -x 'META-INF/*' || true); done
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -e "$j" ] && (cd "$OUT/classes" && unzip -qo "$j" -x 'META-INF/*' || true) \
+    && (mkdir -p "$OUT/aar-classes" && cd "$OUT/aar-classes" && unzip -qo "$j" -x 'META-INF/*' || true); done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")
@@ -35,7 +36,6 @@ done
 
 # 3. R classes: the app package, each AAR's package and each R package the tree imports but doesn't hold
 EXTRA=$(printf '%s\n' "${PKGS[@]}" $(cat build/r-packages.txt) | sort -u | paste -sd: -)
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
-aapt package -f -m -J "$GEN" -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" \
+aapt package -f -m -J "$GEN" -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   --auto-add-overlay --extra-packages "$EXTRA" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$OUT/resources.ap_"
