@@ -1,6 +1,6 @@
 package com.renrovo.android.ottframework.core
 
-import e.a.i.b_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
@@ -13,7 +13,7 @@ class GlobalEvent{
      * delivered on the Android main thread.
      */
     val exceptionObservable: Observable<Exception>
-        get() = exceptionSubject.subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread())
+        get() = exceptionSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     val tokenRefreshFailedObservable: Observable<Boolean>
-        get() = tokenRefreshFailedSubject.subscribeOn(b_2.b()).observeOn(AndroidSchedulers.mainThread())
+        get() = tokenRefreshFailedSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

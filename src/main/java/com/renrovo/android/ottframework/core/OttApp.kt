@@ -7,9 +7,9 @@ import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.answers.Answers
 import com.renrovo.android.offlinevideo.VideoDownloader
 import com.squareup.leakcanary.LeakCanary
-import devliving.online.securedpreferencestore.a_2
-import devliving.online.securedpreferencestore.f_2
-import i.a.b_2
+import devliving.online.securedpreferencestore.DefaultRecoveryHandler
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
+import timber.log.Timber
 import io.fabric.sdk.android.Fabric
 import io.reactivex.plugins.RxJavaPlugins
 import org.kodein.di.KodeinAware
@@ -48,19 +48,19 @@ abstract class OttApp : MultiDexApplication(), KodeinAware {
     }
 
     protected open fun onRxError(error: Throwable) {
-        b_2.a(error, "RxError")
+        Timber.e(error, "RxError")
     }
 
     private fun initSecureStorage() {
         // Any failure here is caught and passed on, so app start still continues.
         try {
-            f_2.a(
+            SecuredPreferenceStore.init(
                 applicationContext, "ottStore", "ott",
                 "SECURE_STORE_KEY".toByteArray(),
-                a_2()
+                DefaultRecoveryHandler()
             )
         } catch (error: Throwable) {
-            b_2.a(error)
+            Timber.e(error)
         }
     }
 

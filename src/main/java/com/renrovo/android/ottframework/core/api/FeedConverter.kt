@@ -30,7 +30,7 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 
-internal class FeedConverter(
+class FeedConverter(
     private val translator: Translator,
     private val appStorage: AppStorage,
     private val stateModel: StateModel
@@ -51,8 +51,8 @@ internal class FeedConverter(
     private fun convertImage(image: FeedImage): Image {
         return Image(
             url = translator.apply(image.href),
-            imageType = ImageType.getByName(image.type),
-            rawImageType = image.type.orEmpty()
+            type = ImageType.getByName(image.type),
+            rawType = image.type.orEmpty()
         )
     }
 
@@ -76,8 +76,8 @@ internal class FeedConverter(
         return Link(
             action = LinkAction.getByTag(link.rel),
             behavior = LinkBehavior.getByName(link.type),
-            href = if (resolveLinks) translator.apply(link.href) else link.href.orEmpty(),
-            rel = link.rel
+            url = if (resolveLinks) translator.apply(link.href) else link.href.orEmpty(),
+            rawType = link.rel
         )
     }
 
@@ -120,7 +120,7 @@ internal class FeedConverter(
     private fun processSections(sections: List<FeedSection>, resolveLinks: Boolean): List<Section> {
         // One UiState snapshot is taken per call, so every section, category and item in a result
         // shares the same mode and login state.
-        val uiState = UiState(stateModel.isEasterMode, appStorage.showResults, appStorage.isLoggedIn)
+        val uiState = UiState(stateModel.isEasterMode, appStorage.showResults, appStorage.isLoggedIn())
         return ArrayList<Section>(sections.size).apply {
             sections.forEach {
                 add(convertSection(it, resolveLinks, uiState))
@@ -144,10 +144,10 @@ internal class FeedConverter(
             title = it.title.orEmpty(),
             subtitle = it.subtitle.orEmpty(),
             description = it.description.orEmpty(),
-            categoryType = CategoryTypeMapping.getByTag(it.type),
-            rawCategoryType = it.type.orEmpty()
+            type = CategoryTypeMapping.getByTag(it.type),
+            rawType = it.type.orEmpty()
         )
-    } ?: Category(uiState = uiState, categoryType = CategoryType.EMPTY)
+    } ?: Category(uiState = uiState, type = CategoryType.EMPTY)
 
     fun convertExtensions(extensions: List<String>?): Map<String, String> {
         val map: MutableMap<String, String> = HashMap()
@@ -177,18 +177,18 @@ internal class FeedConverter(
         uiState: UiState
     ): Item = Item(
         uiState,
-        convertExtensions(item?.extensions),
+        convertExtensions(item?.extensions).toMutableMap(),
         convertLinks(item?.links, resolveLinks),
         convertImages(item?.images),
         item?.tags.orEmpty(),
         convertTime(item?.dateTime),
-        translator.apply(item?.description),
+        translator.apply(item?.description.orEmpty()),
         DisplayTypeMappings.getByTag(item?.displayType),
         item?.displayType.orEmpty(),
-        translator.apply(item?.stateLabel),
-        translator.apply(item?.linkTitle),
-        translator.apply(item?.title),
-        translator.apply(item?.subtitle),
+        translator.apply(item?.stateLabel.orEmpty()),
+        translator.apply(item?.linkTitle.orEmpty()),
+        translator.apply(item?.title.orEmpty()),
+        translator.apply(item?.subtitle.orEmpty()),
         item?.id,
         item?.visibility,
     )

@@ -11,13 +11,13 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
  * Sections and items are hidden by their visibility tag, checked against the login, scope and
  * favourite-team state read from AppStorage on each check.
  */
-internal class FeedFilter(
+class FeedFilter(
         private val appStorage: AppStorage,
         private val appDisplayTypeHelper: AppDisplayTypeHelper) {
 
     private val hasFavoriteTeam get() = appStorage.favoriteTeam != null
     private val hasScopes get() = appStorage.scopes
-    private val isLoggedIn get() = appStorage.isLoggedIn
+    private val isLoggedIn get() = appStorage.isLoggedIn()
 
     /**
      * In easter mode, items of unknown display type are kept; otherwise they are dropped.

@@ -6,7 +6,7 @@ import com.renrovo.android.ottframework.core.dto.Item
 /**
  * Pairs an item with its category so that items can be grouped by category.
  */
-internal data class ItemWrapper (
+data class ItemWrapper (
     val item: Item,
     val category: Category
 )

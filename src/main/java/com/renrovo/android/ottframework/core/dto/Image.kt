@@ -23,9 +23,9 @@ data class Image(
 
 	class Creator : Parcelable.Creator<Image> {
 		override fun createFromParcel(parcel: Parcel): Image = Image(
-			parcel.readString(),
-			ImageType.valueOf(parcel.readString()),
-			parcel.readString())
+			parcel.readString()!!,
+			ImageType.valueOf(parcel.readString()!!),
+			parcel.readString()!!)
 
 		override fun newArray(size: Int): Array<Image?> = arrayOfNulls(size)
 	}

@@ -30,7 +30,7 @@ data class  Link(var action: LinkAction = LinkAction.EMPTY,
                 // Reads fields in the exact order writeToParcel writes them. The enums are rebuilt
                 // with valueOf from their constant names, so a name that is not a constant throws
                 // IllegalArgumentException.
-                return Link(LinkAction.valueOf(parcel.readString()), LinkBehavior.valueOf(parcel.readString()), parcel.readString(), parcel.readString())
+                return Link(LinkAction.valueOf(parcel.readString()!!), LinkBehavior.valueOf(parcel.readString()!!), parcel.readString()!!, parcel.readString())
             }
 
             override fun newArray(size: Int): Array<Link?> {

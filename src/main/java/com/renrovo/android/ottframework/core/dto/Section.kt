@@ -47,15 +47,15 @@ data class Section(val uiState: UiState = DEFAULT_UI_STATE,
                 // directly, with no class name.
                 val uiState = UiState.CREATOR.createFromParcel(parcel)
                 val id = parcel.readString()
-                val description = parcel.readString()
+                val description = parcel.readString()!!
                 // The type was written as type.name, so valueOf rebuilds it. A name that is not a
                 // constant throws IllegalArgumentException.
-                val type = SectionType.valueOf(parcel.readString())
-                val rawType = parcel.readString()
+                val type = SectionType.valueOf(parcel.readString()!!)
+                val rawType = parcel.readString()!!
                 val subtitle = parcel.readString()
                 val title = parcel.readString()
                 val visibility = parcel.readString()
-                val tags = parcel.createStringArrayList()
+                val tags = parcel.createStringArrayList()!!
                 val categoriesCount = parcel.readInt()
                 val categories = ArrayList<Category>(categoriesCount).apply {
                     repeat(categoriesCount) {

@@ -2,7 +2,7 @@ package com.renrovo.android.ottframework.core.interactors
 
 import com.renrovo.android.ottframework.core.api.reponses.account.ResponseAccount
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
-import e.a.z
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AccountInteractor(private val repository: Repository) {
@@ -10,7 +10,7 @@ class AccountInteractor(private val repository: Repository) {
     /**
      * Every read calls getAccount() again and applies the Android main-thread scheduler.
      */
-    val account: z<ResponseAccount>
-        get() = repository.getAccount().a(AndroidSchedulers.mainThread())
+    val account: Single<ResponseAccount>
+        get() = repository.getAccount().observeOn(AndroidSchedulers.mainThread())
 
 }

@@ -17,7 +17,7 @@ open class AnalyticsHelper(
     open fun trackOpenOnboarding() {
         processor.track(
                 AnalyticsEvent(
-                        type = AnalyticsEventType.OPEN_ONBOARDING
+                        eventType = AnalyticsEventType.OPEN_ONBOARDING
                 )
         )
     }
@@ -25,7 +25,7 @@ open class AnalyticsHelper(
     open fun trackLogin() {
         processor.track(
                 AnalyticsEvent(
-                        type = AnalyticsEventType.LOGIN
+                        eventType = AnalyticsEventType.LOGIN
                 )
         )
     }
@@ -33,7 +33,7 @@ open class AnalyticsHelper(
     open fun trackLogout() {
         processor.track(
                 AnalyticsEvent(
-                        type = AnalyticsEventType.LOGOUT
+                        eventType = AnalyticsEventType.LOGOUT
                 )
         )
     }
@@ -44,8 +44,8 @@ open class AnalyticsHelper(
     open fun trackFeedLoad(url: String?) {
         processor.track(
                 AnalyticsEvent(
-                        properties = mapOf("item_name" to (url ?: "")),
-                        type = AnalyticsEventType.GET_FEED
+                        dataBundle = mapOf("item_name" to (url ?: "")),
+                        eventType = AnalyticsEventType.GET_FEED
                 )
         )
     }
@@ -56,9 +56,9 @@ open class AnalyticsHelper(
     open fun trackDivaOpen(item: Item) {
         processor.track(
                 AnalyticsEvent(
-                        properties =
+                        dataBundle =
                                 item.videoId?.let { mapOf(VIDEO_ID to it) } ?: emptyMap(),
-                        type = AnalyticsEventType.PLAY_VIDEO
+                        eventType = AnalyticsEventType.PLAY_VIDEO
                 )
         )
     }
@@ -70,11 +70,11 @@ open class AnalyticsHelper(
     open fun trackItemLink(link: Link, @Suppress("UNUSED_PARAMETER")item: Item? = null) {
         processor.track(
                 AnalyticsEvent(
-                        properties = mapOf(
+                        dataBundle = mapOf(
                                 "action_behavior" to link.behavior.name,
                                 "action_content" to if (link.url.isNotEmpty()) link.url else link.action.name
                         ),
-                        type = AnalyticsEventType.LINK_ACTION
+                        eventType = AnalyticsEventType.LINK_ACTION
                 )
         )
     }
@@ -82,8 +82,8 @@ open class AnalyticsHelper(
     open fun trackVideoDownload(videoId: String) {
         processor.track(
                 AnalyticsEvent(
-                        properties =  mapOf(VIDEO_ID to videoId),
-                        type = AnalyticsEventType.DOWNLOAD_VIDEO
+                        dataBundle =  mapOf(VIDEO_ID to videoId),
+                        eventType = AnalyticsEventType.DOWNLOAD_VIDEO
                 )
         )
     }
@@ -91,7 +91,7 @@ open class AnalyticsHelper(
     open fun trackSoftEntitlement() {
         processor.track(
                 AnalyticsEvent(
-                        type = AnalyticsEventType.SOFTCHECK
+                        eventType = AnalyticsEventType.SOFTCHECK
                 )
         )
     }

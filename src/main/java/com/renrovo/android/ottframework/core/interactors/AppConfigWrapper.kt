@@ -36,18 +36,18 @@ class AppConfigWrapper(private val appConfig: AppConfig, private val translator:
         get() = translator.apply(appConfig.menuUrl)
 
     val principalPartnersUrl: String
-        get() = translator.apply(appConfig.principalPartners)
+        get() = translator.apply(appConfig.principalPartners.orEmpty())
 
     fun scheduledDownloadUrl(videoId: String): String {
         return translator.apply(appConfig.scheduledDownloadUrl, "e.VideoId", videoId)
     }
 
     /**
-     * seasonId may be null and is passed on unchanged. This overload fills e.season and
+     * A null seasonId fills e.season with "". This overload fills e.season and
      * e.reservationId, not e.VideoId.
      */
     fun scheduledDownloadUrl(seasonId: String?, reservationId: String): String {
-        return translator.applyWithArgs(appConfig.scheduledDownloadUrl, "e.season" to seasonId, "e.reservationId" to reservationId)
+        return translator.applyWithArgs(appConfig.scheduledDownloadUrl, "e.season" to seasonId.orEmpty(), "e.reservationId" to reservationId)
     }
 
     val tokenizationUrl: String

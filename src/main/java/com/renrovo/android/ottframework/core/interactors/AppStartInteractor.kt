@@ -65,7 +65,7 @@ class AppStartInteractor(private val listener: AppStartListener, override val ko
                     if (!settingsInteractor.isAutoLogin)
                         settingsInteractor.clearToken()
 
-                    updateUserResolutions(stringResolver, appStorage)
+                    stringResolver.updateUserResolutions(appStorage)
                     scheduledDownloadInteractor.requestAndDownloadIfAvailable()
 
                     listener.setProgress(progress.incrementAndGet())
@@ -79,8 +79,9 @@ class AppStartInteractor(private val listener: AppStartListener, override val ko
 
     private fun refreshUserData() : Completable {
         return when {
-            appStorage.isLoggedIn -> {
+            appStorage.isLoggedIn() -> {
                 reLoginInteractor.relogin()
+                        .toMaybe()
                         .switchIfEmpty(Single.just(false))
                         .flatMapCompletable { reloginSuccessful ->
                             if (reloginSuccessful) {
@@ -115,7 +116,7 @@ class AppStartInteractor(private val listener: AppStartListener, override val ko
                     when (translations.isEmpty()) {
                         // An empty vocabulary fails loadConfig as a critical error.
                         true -> throw RuntimeException("Cannot get translation!")
-                        false -> stringTranslator.translations = translations
+                        false -> stringTranslator.setTranslations(translations)
                     }
                 }.ignoreElement()
     }

@@ -30,13 +30,13 @@ internal open class ConfigInteractor(
 
     private fun getPurchaseConfig(customParameters: CustomParameters, onBoarding: OnBoarding?): PurchaseConfig {
         return PurchaseConfig(
-            vocabularySourceUrl = onBoarding?.vocabularyUrl,
-            teaserImageUrl = onBoarding?.teaser,
-            appUriScheme = onBoarding?.scheme,
+            vocabularyUrl = onBoarding?.vocabularyUrl,
+            teaserUrl = onBoarding?.teaser,
+            scheme = onBoarding?.scheme,
             myAccountUrl = customParameters.myAccount,
             forgotPasswordUrl = customParameters.forgotPassword,
             receiptUrl = onBoarding?.receiptUrl,
-            productUrl = onBoarding?.productsUrl
+            productsUrl = onBoarding?.productsUrl
         )
     }
 
@@ -54,11 +54,11 @@ internal open class ConfigInteractor(
         val allEnvs = config.environment.map { it.type }
 
         return AppConfig(
-            locale = locales,
+            language = locales,
             purchaseConfig = purchaseConfig,
-            favoriteTeamConfig = favoriteTeamFeature,
+            favoriteTeamFeature = favoriteTeamFeature,
             environments = allEnvs,
-            activeEnv = env
+            currentEnvironment = env
         )
     }
 

@@ -15,11 +15,11 @@ internal class ConfigProvider(
     /**
      * Built once, on first access, from the cached config; throws if nothing is cached yet.
      */
-    val config: AppConfig by lazy { configInteractor.buildAppConfig(cache.config!!) }
+    val config: AppConfig by lazy { configInteractor.buildAppConfig(cache.getConfig()!!) }
 
     fun loadConfig(url: String): Single<AppConfig> = queries.getConfig(HttpUrl.get(url))
         .doOnSuccess { cache.saveConfig(it) }
-        .onErrorReturn { cache.config }
+        .onErrorReturn { cache.getConfig() }
         .subscribeOn(Schedulers.io())
         .map { configInteractor.buildAppConfig(it) }
 }

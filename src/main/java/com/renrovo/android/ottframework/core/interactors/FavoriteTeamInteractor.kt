@@ -15,7 +15,7 @@ class FavoriteTeamInteractor(private val appStorage: AppStorage,
      * Requires a logged-in user with no team chosen who has not been shown it before.
      */
     private val needShowFavoriteTeamNotification: Boolean
-        get() = appStorage.isLoggedIn && !hasFavoriteTeam && !appStorage.isFavoriteTeamNotificationShown
+        get() = appStorage.isLoggedIn() && !hasFavoriteTeam && !appStorage.isFavoriteTeamNotificationShown
 
     fun showNotificationIfNeeded(router: BaseFeedRouter<*>, fragment: Fragment) {
         // Nothing opens when the config has no favorite team feature.

@@ -5,20 +5,20 @@ import com.renrovo.android.ottframework.core.api.reponses.feed.ResponseFeed
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.dto.Feed
 import com.renrovo.android.ottframework.core.dto.Item
-import com.renrovo.android.ottframework.core.utils.getItems
+import com.renrovo.android.ottframework.core.utils.items
 
-import e.a.d.f_2
+import io.reactivex.functions.Consumer
 
 class PreloadFeedInteractor(private val repository: Repository, private val translator: Translator) {
 
     // Results and errors of the preload requests are ignored
     private fun preloadItemLinks(item: Item) = item.links.forEach {
         repository.getFeed(translator.apply(it.url), false)
-                .a(f_2<ResponseFeed> {}, f_2<Throwable> {})
+                .subscribe(Consumer<ResponseFeed> {}, Consumer<Throwable> {})
     }
 
     fun preloadFeed(feed: Feed) {
-        feed.sections.getItems()
+        feed.sections.items
                 .asSequence()
                 .filter { it.tags.contains("preloadAllLinks") }
                 .forEach(::preloadItemLinks)

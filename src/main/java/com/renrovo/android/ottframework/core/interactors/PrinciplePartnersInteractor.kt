@@ -2,13 +2,14 @@ package com.renrovo.android.ottframework.core.interactors
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 
-import e.a.a.b.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PrinciplePartnersInteractor(private val repository: Repository) {
 
     fun getPrinciplePartners() =
             repository.getPrinciplePartners()
-                    .b(e.a.i.b_2.b())
-                    .a(b_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
 }

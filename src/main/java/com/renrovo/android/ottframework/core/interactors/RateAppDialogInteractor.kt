@@ -8,9 +8,12 @@ import com.renrovo.android.ottframework.core.dto.LinkAction
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.ui.base.screens.ItemDispatcher
 
-import e.a.b.b_2
-import e.a.d.a_2
-import e.a.y
+import io.reactivex.Completable
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -18,10 +21,10 @@ class RateAppDialogInteractor(
         private val appConfig: AppConfig,
         private val appStorage: AppStorage,
         private val deviceInfoProvider: DeviceInfoProvider,
-        private val scheduler: y = e.a.i.b_2.a()
+        private val scheduler: Scheduler = Schedulers.computation()
 ) {
     val shouldCheckVideo: Boolean
-        get() = appConfig.customParameters.inAppRateEnabled && !appStorage.dontShowRateAPP
+        get() = appConfig.customParameters.inAppRateEnabled && !appStorage.getDontShowRateAPP()
 
     private fun shouldShow(duration: Int, bitrate: Int): Boolean {
         val inAppRateConfig = appConfig.customParameters.inAppRateConfig
@@ -44,15 +47,15 @@ class RateAppDialogInteractor(
         }
     }
 
-    fun checkDivaResult(data: Intent, itemDispatcher: ItemDispatcher): b_2? {
+    fun checkDivaResult(data: Intent, itemDispatcher: ItemDispatcher): Disposable? {
         val duration = data.getIntExtra("duration", -1)
         val bitrate = data.getIntExtra("bitrate", -1)
 
         if (duration == -1 || bitrate == -1) return null
 
-        return e.a.b_2.a(1, TimeUnit.SECONDS, scheduler)
-                .a(e.a.a.b.b_2.a())
-                .d(a_2 {
+        return Completable.timer(1, TimeUnit.SECONDS, scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Action {
                     showRateAppDialogIfNeeded(itemDispatcher = itemDispatcher,
                             duration = duration, bitrate = bitrate)
                 })

@@ -6,9 +6,11 @@ import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.model.StateModel
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import e.a.z
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.util.concurrent.Callable
 
@@ -23,10 +25,10 @@ class ReLoginInteractor(
         private val globalEvent: GlobalEvent
 ) {
 
-    fun relogin(): z<Boolean> = z
-            .b(Callable { reloginSync() })
-            .b(e.a.i.b_2.b())
-            .a(e.a.a.b.b_2.a())
+    fun relogin(): Single<Boolean> = Single
+            .fromCallable(Callable { reloginSync() })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun reloginSync(): Boolean {
         if (!canTryToRelogin()) return false
@@ -35,7 +37,7 @@ class ReLoginInteractor(
             val response = repository.refreshToken()
             extractToken(response)
         } catch (e: Exception) {
-            b_2.a(e)
+            Timber.e(e)
             null
         }
         val success: Boolean = token?.apply {
@@ -49,14 +51,14 @@ class ReLoginInteractor(
     }
 
     private fun tokenRefreshFailed() {
-        stateModel.tokeRefreshFailed = true
+        stateModel.isTokeRefreshFailed = true
         authenticationInteractor.onLogout()
         globalEvent.tokenRefreshFailedSubject.onNext(true)
     }
 
     private fun refreshTokenWithCredentials() =
             doRefreshTokenRequest {
-                 loginInterceptor.reLogin(appStorage.login, appStorage.password).b()
+                 loginInterceptor.reLogin(appStorage.login, appStorage.password).blockingGet()
             }
 
     private fun doRefreshTokenRequest(request: () -> Response<ResponseToken>?): Boolean {
@@ -65,7 +67,7 @@ class ReLoginInteractor(
             val response: Response<ResponseToken>? = request()
             extractToken(response)
         } catch (e: Exception) {
-            b_2.a(e)
+            Timber.e(e)
             null
         }
         val success: Boolean = token?.apply {

@@ -3,33 +3,33 @@ package com.renrovo.android.ottframework.core.interactors
 import com.renrovo.android.foundation.strings.StringResolver
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import com.renrovo.android.ottframework.core.utils.getSafeBoolean
-import com.renrovo.android.ottframework.core.utils.getSafeString
+import com.renrovo.android.ottframework.core.utils.safeBoolean
+import com.renrovo.android.ottframework.core.utils.safeString
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
-import e.a.b_2
-import e.a.d.f_2
+import io.reactivex.Completable
+import io.reactivex.functions.Consumer
 
 open class RefreshUserDetailsInteractor(
         private val repository: Repository,
         protected val storage: AppStorage,
         protected val stringResolver: StringResolver) {
 
-    fun refreshUserData(token: String = this.storage.token): b_2 =
+    fun refreshUserData(token: String = this.storage.token): Completable =
             repository.forceGetUser(token)
-            .c(f_2<JsonElement> { jsonElement ->
+            .doOnSuccess(Consumer<JsonElement> { jsonElement ->
                 saveUserInfo(jsonElement.asJsonObject)
             })
-            .c()
+            .ignoreElement()
 
     protected open fun saveUserInfo(userJson: JsonObject) {
 
-        val username = userJson["userName"].getSafeString()
-        val subscription = userJson["currentSubscription"].getSafeString().orEmpty()
-        val favoriteTeam = userJson["favoriteTeam"].getSafeString()
-        val europeanCountry = userJson["uc"].getSafeString()
-        val isEuropean = userJson["isEuropean"].getSafeBoolean()
+        val username = userJson["userName"].safeString
+        val subscription = userJson["currentSubscription"].safeString.orEmpty()
+        val favoriteTeam = userJson["favoriteTeam"].safeString
+        val europeanCountry = userJson["uc"].safeString
+        val isEuropean = userJson["isEuropean"].safeBoolean
 
         storage.subscription = subscription
         storage.scopes = !subscription.isBlank()
@@ -50,16 +50,16 @@ open class RefreshUserDetailsInteractor(
             val element = it.value
 
             if (element.isJsonPrimitive) {
-                stringResolver.add("u.$key", element.getSafeString())
+                stringResolver.add("u.$key", element.safeString)
             }
         }
     }
 
-    fun updateUserResolutions(): b_2 =
+    fun updateUserResolutions(): Completable =
             repository
             .getUser(storage.token)
-            .c(f_2<JsonElement> { jsonElement ->
+            .doOnSuccess(Consumer<JsonElement> { jsonElement ->
                 updateStringResolver(jsonElement.asJsonObject)
             })
-            .c()
+            .ignoreElement()
 }

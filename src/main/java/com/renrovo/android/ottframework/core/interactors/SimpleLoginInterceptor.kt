@@ -3,11 +3,11 @@ package com.renrovo.android.ottframework.core.interactors
 import com.renrovo.android.ottframework.core.api.reponses.ResponseToken
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 
-import e.a.z
+import io.reactivex.Single
 
 class SimpleLoginInterceptor(private val repository: Repository) : LoginInterceptor {
 
-    override fun login(login: String, password: String): z<ResponseToken> =
+    override fun login(login: String, password: String): Single<ResponseToken> =
             repository.login(buildParams(login, password))
 
     override fun reLogin(login: String, password: String) =

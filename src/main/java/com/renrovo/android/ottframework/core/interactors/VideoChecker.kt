@@ -11,8 +11,8 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.ui.base.SoftEntitlementProcessor
 import com.renrovo.android.ottframework.ui.base.SoftEntitlementState
 
-import e.a.d.n
-import e.a.z
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 open class VideoChecker(private val appStorage: AppStorage,
                         private val softEntitlementProcessor: SoftEntitlementProcessor,
@@ -23,37 +23,37 @@ open class VideoChecker(private val appStorage: AppStorage,
      * Geo availability is tested locally first, so a geoblocked item never reaches the soft
      * entitlement check. An item without a video id yields DoNothing.
      */
-    fun checkVideo(item: Item, link: Link): z<VideoCheckResult> {
+    fun checkVideo(item: Item, link: Link): Single<VideoCheckResult> {
         if (!item.isVideoAvailableByGeoForUser) {
-            return z.a(GeoblockedError)
+            return Single.just(GeoblockedError)
         }
         val videoId = getVideoIdFromItem(link, item)
         videoId?.let {
             return softEntitlementProcessor.checkSoftEntitlement(it)
-                .a(n<SoftEntitlementState, z<VideoCheckResult>> { softEntitlementState ->
+                .flatMap(Function<SoftEntitlementState, Single<VideoCheckResult>> { softEntitlementState ->
                     processSoftEntitlmentResponse(softEntitlementState, item, link)
                 })
         }
-        return z.a(DoNothing)
+        return Single.just(DoNothing)
     }
 
     private fun processSoftEntitlmentResponse(softEntitlementState: SoftEntitlementState,
                                               item: Item,
-                                              link: Link): z<VideoCheckResult> {
+                                              link: Link): Single<VideoCheckResult> {
         return when (softEntitlementState) {
-            SoftEntitlementState.SUCCESS -> z.a(processSuccessEntitlment(item, link))
-            SoftEntitlementState.ERROR_BLACKED_OUT -> z.a(BlackedOutError)
-            SoftEntitlementState.ERROR_GEOBLOCKED -> z.a(GeoblockedError)
-            SoftEntitlementState.ERROR_SUBSCRIPTION_NOT_ENOUGH -> z.a(SubscriptionNotEnoughError(item))
+            SoftEntitlementState.SUCCESS -> Single.just(processSuccessEntitlment(item, link))
+            SoftEntitlementState.ERROR_BLACKED_OUT -> Single.just(BlackedOutError)
+            SoftEntitlementState.ERROR_GEOBLOCKED -> Single.just(GeoblockedError)
+            SoftEntitlementState.ERROR_SUBSCRIPTION_NOT_ENOUGH -> Single.just(SubscriptionNotEnoughError(item))
             // A failed relogin is reported the same way as a soft entitlement error.
             SoftEntitlementState.RELOGIN_FAIL,
-            SoftEntitlementState.ERROR_SOFT_ENTITLEMENT -> z.a(processSoftEntitlementError())
-            SoftEntitlementState.OPEN_ONBOARDING -> z.a(OpenOnboarding(true))
-            SoftEntitlementState.OPEN_LOGIN -> z.a(OpenSubscribe(item, link))
+            SoftEntitlementState.ERROR_SOFT_ENTITLEMENT -> Single.just(processSoftEntitlementError())
+            SoftEntitlementState.OPEN_ONBOARDING -> Single.just(OpenOnboarding(true))
+            SoftEntitlementState.OPEN_LOGIN -> Single.just(OpenSubscribe(item, link))
             // A successful relogin reruns the whole check, geo test included, with the same item
             // and link.
             SoftEntitlementState.RELOGIN_SUCCESS -> checkVideo(item, link)
-            else -> z.a(DoNothing)
+            else -> Single.just(DoNothing)
         }
     }
 
@@ -63,19 +63,19 @@ open class VideoChecker(private val appStorage: AppStorage,
      * set. The model is cleared in every case, so a following call returns null unless it is
      * filled again.
      */
-    fun updateSoftEntitlement(): z<VideoCheckResult>? {
+    fun updateSoftEntitlement(): Single<VideoCheckResult>? {
         val item = itemModel.item
         val link = itemModel.link
-        var result: z<VideoCheckResult>? = null
+        var result: Single<VideoCheckResult>? = null
         if (item != null && link != null) {
             if (itemModel.isPurchaseComplete) {
-                result = z.a(processSuccessEntitlment(item, link))
+                result = Single.just(processSuccessEntitlment(item, link))
             } else if (itemModel.isLoginAfterSubscriptionSuccessful) {
                 if (link.action === LinkAction.ONBOARDING_OPEN) {
                     // Onboarding opens only when appStorage.scopes is false.
                     result = if (!appStorage.scopes) {
-                        z.a(OpenOnboarding(false))
-                    } else z.a(DoNothing)
+                        Single.just(OpenOnboarding(false))
+                    } else Single.just(DoNothing)
                 } else {
                     result = checkVideo(item, link)
                 }

@@ -87,7 +87,7 @@ abstract class NotificationInteractor(override val kodein: Kodein, protected val
         val builder = createNotificationBuilder(downloadableVideoProgress)
         if (builder != null) {
             if (groupNotification == null) {
-                builder.setContentTitle(deviceInfoProvider.applicationName)
+                builder.setContentTitle(deviceInfoProvider.getApplicationName())
             }
             else {
                 // The summary is posted before the child it groups.

@@ -33,7 +33,7 @@ abstract class FcmListenerService : FirebaseMessagingService(), KodeinAware {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         super.onMessageReceived(remoteMessage)
-        val videoInfo = getVideoInfo(remoteMessage?.data)
+        val videoInfo = getVideoInfo(remoteMessage?.getData())
         // Null or incomplete payloads end here and never reach the processor.
         if (videoInfo == null) return
         pushDataProcessor.processData(videoInfo)

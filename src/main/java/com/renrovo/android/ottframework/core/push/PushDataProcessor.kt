@@ -27,7 +27,7 @@ class PushDataProcessor(private val context: Context, override val kodein: Kodei
     /**
      * @return `true` if user is logged in, otherwise `false`.
      */
-    private fun isLoggedIn() = appStorage.isLoggedIn
+    private fun isLoggedIn() = appStorage.isLoggedIn()
 
     fun processData(scheduledVideoInfo: ScheduledVideoInfo) {
         // Both checks run on every push. If either fails, the push is dropped with no retry or

@@ -7,12 +7,12 @@ import android.os.Parcelable
 
 import com.renrovo.android.ottframework.core.scheduler.tasks.Task
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.y
+import org.kodein.di.TT
+import org.kodein.di.TypeReference
+import org.kodein.di.direct
 import org.kodein.di.KodeinAware
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.util.Date
 
@@ -23,15 +23,15 @@ class ScheduledTaskReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
-        b_2.a("receive task")
+        Timber.d("receive task")
         // Intents without the TASK bundle are ignored.
         if (intent?.getBundleExtra(TASK) != null) {
             val bundle = intent.getBundleExtra(TASK)
             try {
-                val task = bundle.getParcelable<Parcelable>(TASK) as Task
+                val task = bundle!!.getParcelable<Parcelable>(TASK) as Task
                 val kodein = (context.applicationContext as KodeinAware).kodein
                 val execute = task.execute(kodein)
-                val taskScheduler = y.a(kodein).a().a(fa.a(object : U<TaskScheduler>() {
+                val taskScheduler = kodein.direct.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {
 
                 }), null)
                 // The stored entry is always dropped first, so a successful task leaves nothing
@@ -43,7 +43,7 @@ class ScheduledTaskReceiver : BroadcastReceiver() {
                     taskScheduler.scheduleTask(task, Date(System.currentTimeMillis() + time))
                 }
             } catch (ex: ClassNotFoundException) {
-                b_2.a(ex)
+                Timber.e(ex)
             }
         }
     }

@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.renrovo.android.ottframework.core.scheduler.ScheduledTaskReceiver.Companion.TASK
 import com.renrovo.android.ottframework.core.scheduler.tasks.Task
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.util.Date
 
@@ -45,14 +45,14 @@ class Scheduler(
     }
 
     private fun scheduleTask(task: Task, scheduledDate: Date, saveToRepository: Boolean) {
-        b_2.a("scheduling task")
+        Timber.d("scheduling task")
         if (saveToRepository) {
             taskRepository.saveTask(task, scheduledDate)
         }
         val currentDate = System.currentTimeMillis()
         // A date at or before now sets no alarm, even though the task may just have been saved.
         if (scheduledDate.time > currentDate) {
-            b_2.a("setting alarm")
+            Timber.d("setting alarm")
             // Wall-clock time that also wakes the device.
             alarmManager.set(AlarmManager.RTC_WAKEUP, scheduledDate.time, createIntent(task))
         }

@@ -4,28 +4,28 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.y
+import org.kodein.di.TT
+import org.kodein.di.TypeReference
+import org.kodein.di.direct
 import org.kodein.di.KodeinAware
 
-import i.a.b_2
+import timber.log.Timber
 
 class SchedulerBootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        b_2.a("Boot completed")
+        Timber.d("Boot completed")
         // Alarms do not survive a reboot, so stored tasks are set again here; other actions are
         // ignored.
         if (Intent.ACTION_BOOT_COMPLETED == intent.action) {
             try {
                 val kodein = (context.applicationContext as KodeinAware).kodein
-                val taskScheduler: TaskScheduler = y.a(kodein).a().a(fa.a(object : U<TaskScheduler>() {
+                val taskScheduler: TaskScheduler = kodein.direct.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {
 
                 }), null)
                 taskScheduler.reScheduleTasks()
             } catch (e: Exception) {
-                b_2.a(e)
+                Timber.e(e)
             }
 
         }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 import com.renrovo.android.ottframework.core.api.reponses.ResponseToken
 import com.renrovo.android.ottframework.core.settings.entity.SettingsBundle
 
-import i.a.b_2
+import timber.log.Timber
 
 /**
  * This class is responsible of read and store the user data and preferences persistently,
@@ -86,33 +86,37 @@ open class AppStorage(
         }
     }
 
-    fun isAutoLogin(): Boolean {
+    var isAutoLogin: Boolean
+    get() {
         return true
     }
 
-    fun setAutoLogin(isAutoLogin: Boolean) {
+    set(isAutoLogin) {
         putPreference(AUTO_LOGIN, isAutoLogin)
     }
 
-    fun getLogin(): String {
+    var login: String
+    get() {
         return securedStorage[LOGIN]
     }
 
-    fun setLogin(login: String) {
+    set(login) {
         securedStorage[LOGIN] = login
     }
 
 
     // User Data
-    fun getPassword(): String {
+    var password: String
+    get() {
         return securedStorage[PASSWORD]
     }
 
-    fun setPassword(password: String) {
+    set(password) {
         securedStorage[PASSWORD] = password
     }
 
-    fun getToken(): String {
+    val token: String
+    get() {
         val token = securedStorage[TOKEN]
         // Yields "<type> <token>", e.g. type "Bearer" and token "abc" give "Bearer abc". Returns
         // empty when no access token is stored, even if a type is.
@@ -123,7 +127,8 @@ open class AppStorage(
         return securedStorage[TOKEN]
     }
 
-    fun getRefreshToken(): String {
+    val refreshToken: String
+    get() {
         return securedStorage[REFRESH_TOKEN]
     }
 
@@ -143,28 +148,31 @@ open class AppStorage(
         }
     }
 
-    fun getFirebaseToken(): String {
+    var firebaseToken: String?
+    get() {
         return securedStorage[FIREBASE_TOKEN]
     }
 
-    fun setFirebaseToken(token: String?) {
+    set(token) {
         // Null is stored as an empty string, so the getter never returns null.
         securedStorage[FIREBASE_TOKEN] = token ?: ""
     }
 
-    fun getUsername(): String {
+    var username: String
+    get() {
         return securedStorage[USERNAME]
     }
 
-    fun setUsername(userName: String) {
+    set(userName) {
         securedStorage[USERNAME] = userName
     }
 
-    fun getUserCountry(): String? {
+    var userCountry: String?
+    get() {
         return sharedPreferences.getString(USER_COUNTRY, null)
     }
 
-    fun setUserCountry(uc: String?) {
+    set(uc) {
         putPreference(USER_COUNTRY, uc)
     }
 
@@ -193,19 +201,21 @@ open class AppStorage(
         putPreference(KEY_ENVIRONMENT, environment, true)
     }
 
-    fun setScopes(value: Boolean) {
+    var scopes: Boolean
+    set(value) {
         putPreference(SCOPES, value)
     }
 
-    fun getScopes(): Boolean {
+    get() {
         return getPreferenceBoolean(SCOPES)
     }
 
-    fun getSubscription(): String {
+    var subscription: String
+    get() {
         return getPreferenceString(KEY_SUBSCRIPTION, "")
     }
 
-    fun setSubscription(value: String) {
+    set(value) {
         putPreference(KEY_SUBSCRIPTION, value)
     }
 
@@ -239,21 +249,25 @@ open class AppStorage(
         return securedStorage[TOKEN].isNotEmpty()
     }
 
-    fun getNotification(): Boolean {
+    val notification: Boolean
+    get() {
         // Defaults to enabled until a choice is stored.
         return getPreferenceBoolean(NOTIFICATIONS, true)
     }
 
-    fun getShowResults(): Boolean {
+    val showResults: Boolean
+    get() {
         return getPreferenceBoolean(RESULTS)
     }
 
-    fun getWifiOnly(): Boolean {
+    val wifiOnly: Boolean
+    get() {
         // Defaults to Wi-Fi only until a choice is stored.
         return getPreferenceBoolean(ONLY_WIFI_DOWNLOADS, true)
     }
 
-    fun getUseSD(): Boolean {
+    val useSD: Boolean
+    get() {
         return getPreferenceBoolean(USE_SD)
     }
 
@@ -262,27 +276,28 @@ open class AppStorage(
         putPreference(FIRST_START, false)
     }
 
-    fun getFavoriteTeam(): String? {
+    var favoriteTeam: String?
+    get() {
         return sharedPreferences.getString(KEY_FAVORITE_TEAM, null)
     }
-
-    fun isFavoriteTeamNotificationShown(): Boolean {
-        return sharedPreferences.getBoolean(KEY_FAVORITE_TEAM_NOTIFICATION_SHOWN, false)
-    }
-
-    fun setFavoriteTeam(favoriteTeam: String?) {
+    set(favoriteTeam) {
         putPreference(KEY_FAVORITE_TEAM, favoriteTeam)
     }
 
-    fun setFavoriteTeamNotificationShown(value: Boolean) {
+    var isFavoriteTeamNotificationShown: Boolean
+    get() {
+        return sharedPreferences.getBoolean(KEY_FAVORITE_TEAM_NOTIFICATION_SHOWN, false)
+    }
+    set(value) {
         putPreference(KEY_FAVORITE_TEAM_NOTIFICATION_SHOWN, value)
     }
 
-    fun getVideosCounter(): Int {
+    var videosCounter: Int
+    get() {
         return sharedPreferences.getInt(KEY_VIDEOS_COUNTER, 0)
     }
 
-    fun setVideosCounter(value: Int) {
+    set(value) {
         putPreference(KEY_VIDEOS_COUNTER, value)
     }
 
@@ -302,10 +317,10 @@ open class AppStorage(
 
     fun getAppSettings(): SettingsBundle {
         return SettingsBundle(
-                getNotification(),
-                getShowResults(),
-                getWifiOnly(),
-                getUseSD())
+                notification,
+                showResults,
+                wifiOnly,
+                useSD)
     }
 
     fun storePreferences(bundle: SettingsBundle) {
@@ -337,7 +352,7 @@ open class AppStorage(
         } else {
             sharedPrefsEditor.apply()
         }
-        b_2.a("Put string:$preferenceKey|$value", *arrayOfNulls<Any>(0))
+        Timber.d("Put string:$preferenceKey|$value", *arrayOfNulls<Any>(0))
     }
 
     protected fun getPreferenceLong(preferenceKey: String, defaultValue: Long = -1L): Long {

@@ -19,7 +19,7 @@ internal class DefaultResolutionsProvider(private val deviceInfoProvider: Device
         get() {
             // Density below 2.0 but at least 1.0 maps to "hdpi", so 1.5 gives "hdpi" and 2.5 gives
             // "xhdpi".
-            val density = deviceInfoProvider.getScreenDensity()
+            val density = deviceInfoProvider.screenDensity
             var densityString = "hdpi"
             if (density < 1.0)
                 densityString = "mdpi"
@@ -47,7 +47,7 @@ internal class DefaultResolutionsProvider(private val deviceInfoProvider: Device
         stringResolver.add("p.Density", densityString)
 
         stringResolver.add("p.Platform", "Android")
-        stringResolver.add("p.Device", if (deviceInfoProvider.isPhone()) "smartphone" else "tablet")
+        stringResolver.add("p.Device", if (deviceInfoProvider.isPhone) "smartphone" else "tablet")
 
         // Fixed when this method runs, while the lambda entries below compute their value each
         // time they are invoked.

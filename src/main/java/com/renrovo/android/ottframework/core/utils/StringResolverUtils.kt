@@ -13,11 +13,11 @@ private const val KEY_USERNAME = "u.Username"
  * values stop resolving.
  */
 fun StringResolver.updateUserResolutions(appStorage: AppStorage) {
-    if (appStorage.isLoggedIn) {
+    if (appStorage.isLoggedIn()) {
         add(KEY_AUTH_TOKEN, appStorage.getAccessToken())
-        add(KEY_USERNAME, appStorage.getUsername())
+        add(KEY_USERNAME, appStorage.username)
         // Without a favourite team, both team keys keep whatever value they had before.
-        appStorage.getFavoriteTeam()?.let {
+        appStorage.favoriteTeam?.let {
             // The team is stored lower-cased under one key and unchanged under the other.
             add(KEY_FAVORITE_TEAM, it.toLowerCase())
             add(KEY_FAVORITE_TEAM_NAME, it)

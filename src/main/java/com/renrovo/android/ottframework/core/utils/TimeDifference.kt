@@ -1,5 +1,10 @@
 package com.renrovo.android.ottframework.core.utils
 
+import com.renrovo.android.ottframework.core.utils.TimeCalculator.DAY
+import com.renrovo.android.ottframework.core.utils.TimeCalculator.HOUR
+import com.renrovo.android.ottframework.core.utils.TimeCalculator.MINUTE
+import com.renrovo.android.ottframework.core.utils.TimeCalculator.SECOND
+
 data class TimeDifference(
         val days: Int = 0,
         val hours: Int = 0,

@@ -2,7 +2,7 @@ package com.renrovo.android.ottframework.core.api.rxjava
 
 import com.renrovo.android.ottframework.core.api.reponses.config.ResponseConfig
 
-import e.a.z
+import io.reactivex.Single
 
 import okhttp3.HttpUrl
 
@@ -14,5 +14,5 @@ interface ConfigQueries{
      * No relative path is given, so Retrofit requests exactly the URL passed in.
      */
     @GET
-    fun getConfig(@Url url: HttpUrl): z<ResponseConfig>
+    fun getConfig(@Url url: HttpUrl): Single<ResponseConfig>
 }

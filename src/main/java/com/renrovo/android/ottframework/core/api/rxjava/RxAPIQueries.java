@@ -11,8 +11,8 @@ import com.renrovo.android.ottframework.core.api.reponses.scheduledDownload.Resp
 import com.renrovo.android.ottframework.core.model.SlugResponse;
 import com.google.gson.JsonElement;
 
-import e.a.b_2;
-import e.a.z;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -39,14 +39,14 @@ public interface RxAPIQueries {
     public static final String HEADER_USER_COUNTRY = "uc";
 
     @GET
-    z<ResponseAccount> getAccount(@Url HttpUrl url, @Header("Authorization") String token);
+    Single<ResponseAccount> getAccount(@Url HttpUrl url, @Header("Authorization") String token);
 
     /**
      * Form-encoded login. The claims map adds extra form fields beside the four fixed ones.
      */
     @FormUrlEncoded
     @POST
-    z<ResponseToken> login(@Url HttpUrl url,
+    Single<ResponseToken> login(@Url HttpUrl url,
                            @Header("Content-Type") String header1,
                            @Field("client_id") String clientId,
                            @Field("device_id") String deviceId,
@@ -60,7 +60,7 @@ public interface RxAPIQueries {
      */
     @FormUrlEncoded
     @POST
-    z<Response<ResponseToken>> reLogin(@Url HttpUrl url,
+    Single<Response<ResponseToken>> reLogin(@Url HttpUrl url,
                                        @Header("Content-Type") String header1,
                                        @Header(HEADER_USER_COUNTRY) String userCountry,
                                        @Field("client_id") String clientId,
@@ -71,7 +71,7 @@ public interface RxAPIQueries {
 
 
     @POST
-    b_2 logout(@Url HttpUrl url, @Header("Authorization") String token, @Header(HEADER_USER_COUNTRY) String userCountry);
+    Completable logout(@Url HttpUrl url, @Header("Authorization") String token, @Header(HEADER_USER_COUNTRY) String userCountry);
 
     /**
      * Returns a Call rather than a reactive type, so the caller runs it directly with execute() or
@@ -87,38 +87,38 @@ public interface RxAPIQueries {
                                      @Field("refresh_token") String refreshToken);
 
     @GET
-    z<SlugResponse> getVideoIdBySlug(@Url HttpUrl url);
+    Single<SlugResponse> getVideoIdBySlug(@Url HttpUrl url);
 
     /**
      * Wrapped in Response so status codes and headers reach the caller alongside the feed.
      */
     @GET
-    z<Response<ResponseFeed>> getFeed(@Header(HEADER_USER_COUNTRY) String userCountry, @Url HttpUrl url);
+    Single<Response<ResponseFeed>> getFeed(@Header(HEADER_USER_COUNTRY) String userCountry, @Url HttpUrl url);
 
     @GET
-    z<Response<ResponseVocabulary>> getVocabulary(@Url HttpUrl url);
+    Single<Response<ResponseVocabulary>> getVocabulary(@Url HttpUrl url);
 
     /**
      * Response<Void> because only the status matters; the body is discarded.
      */
     @GET
-    z<Response<Void>> checkSoftEntitlement(@Header(HEADER_USER_COUNTRY) String userCountry, @Header("Authorization") String token, @Url HttpUrl url);
+    Single<Response<Void>> checkSoftEntitlement(@Header(HEADER_USER_COUNTRY) String userCountry, @Header("Authorization") String token, @Url HttpUrl url);
 
     @GET
-    z<ResponseScheduledDownloadContent> checkScheduledDownload(@Url HttpUrl url);
+    Single<ResponseScheduledDownloadContent> checkScheduledDownload(@Url HttpUrl url);
 
     @PUT
-    b_2 saveFavoriteTeam(@Header(HEADER_USER_COUNTRY) String userCountry, @Url HttpUrl url, @Body FavoriteTeamPayload payload);
+    Completable saveFavoriteTeam(@Header(HEADER_USER_COUNTRY) String userCountry, @Url HttpUrl url, @Body FavoriteTeamPayload payload);
 
     /**
      * Returns the raw JSON tree, leaving the user body unmapped to a model class.
      */
     @GET
-    z<JsonElement> getUser(@Url HttpUrl url, @Header("Authorization") String accessToken);
+    Single<JsonElement> getUser(@Url HttpUrl url, @Header("Authorization") String accessToken);
 
     @GET
-    z<ResponseGeoLocation> getGeoLocation(@Header(HEADER_USER_COUNTRY) String userCountry, @Url HttpUrl url);
+    Single<ResponseGeoLocation> getGeoLocation(@Header(HEADER_USER_COUNTRY) String userCountry, @Url HttpUrl url);
 
     @GET
-    z<PrinciplePartnersResponse> getPrinciplePartners(@Url HttpUrl url);
+    Single<PrinciplePartnersResponse> getPrinciplePartners(@Url HttpUrl url);
 }

@@ -20,9 +20,9 @@ class RealmTaskRepository(private val configuration: RealmConfiguration) : TaskR
         // after a reboot.
         if (task is NotificationTask) {
             Realm.getInstance(configuration).use { realm ->
-                realm.a()
-                realm.b(realmNotificationTaskConverter.convertToRealm(task, date))
-                realm.d()
+                realm.beginTransaction()
+                realm.copyToRealm(realmNotificationTaskConverter.convertToRealm(task, date))
+                realm.commitTransaction()
             }
         }
     }
@@ -31,12 +31,12 @@ class RealmTaskRepository(private val configuration: RealmConfiguration) : TaskR
         // If the query yields no row, nothing is deleted.
         Realm.getInstance(configuration).use { realm ->
             val task = realm.where(RealmNotificationTask::class.java)
-                    .a("taskId", taskId)
-                    .b() as RealmNotificationTask?
+                    .equalTo("taskId", taskId)
+                    .findFirst() as RealmNotificationTask?
             if (task != null) {
-                realm.a()
+                realm.beginTransaction()
                 task.deleteFromRealm()
-                realm.d()
+                realm.commitTransaction()
             }
         }
     }

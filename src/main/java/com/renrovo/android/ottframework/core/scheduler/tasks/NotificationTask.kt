@@ -5,10 +5,10 @@ import android.os.Parcelable
 
 import com.renrovo.android.ottframework.core.notifications.NotificationInteractor
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.q
-import h.b.a.y
+import org.kodein.di.Kodein
+import org.kodein.di.TT
+import org.kodein.di.TypeReference
+import org.kodein.di.direct
 
 data class NotificationTask(
         override val id: Long,
@@ -17,9 +17,9 @@ data class NotificationTask(
         val subTitle: String
 ) : Task, Parcelable {
 
-    override fun execute(kodein: q): Boolean {
+    override fun execute(kodein: Kodein): Boolean {
         // Resolves the NotificationInteractor instance from the injector
-        (y.a(kodein).a().a(fa.a(object : U<NotificationInteractor>() {}), null) as NotificationInteractor)
+        (kodein.direct.dkodein.Instance(TT(object : TypeReference<NotificationInteractor>() {}), null) as NotificationInteractor)
                 .showUpcomingNotification(this)
         // Success is reported whenever the call returns. An exception from the lookup or the call
         // propagates instead.
@@ -54,9 +54,9 @@ data class NotificationTask(
             // fields.
             override fun createFromParcel(parcel: Parcel) = NotificationTask(
                     parcel.readLong(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString())
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!)
 
             override fun newArray(size: Int): Array<NotificationTask?> {
                 return arrayOfNulls(size)

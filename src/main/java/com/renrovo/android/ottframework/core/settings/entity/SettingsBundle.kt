@@ -1,7 +1,7 @@
 package com.renrovo.android.ottframework.core.settings.entity
 
 /** A data class grouping the settings flags */
-internal data class SettingsBundle(
+data class SettingsBundle(
         val notifications: Boolean,
         val results: Boolean,
         val onlyWifiDownload: Boolean,

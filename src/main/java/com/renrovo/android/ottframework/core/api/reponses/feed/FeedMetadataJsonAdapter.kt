@@ -1,6 +1,6 @@
 package com.renrovo.android.ottframework.core.api.reponses.feed
 
-import com.renrovo.android.ottframework.core.utils.getSafeInt
+import com.renrovo.android.ottframework.core.utils.safeInt
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -17,7 +17,7 @@ class FeedMetadataJsonAdapter : JsonDeserializer<FeedMetadataResponse> {
         // null.
         val json = json.asJsonObject
         return FeedMetadataResponse(
-                refreshInterval = getSafeInt(json["refreshInterval"]),
+                refreshInterval = json["refreshInterval"].safeInt,
                 analyticsPayload = json["analyticsPayload"]?.asJsonObject
             )
 

@@ -35,7 +35,7 @@ internal class CacheRepository(val cache: Cache) : Cache by cache {
      * becomes ValueNotFoundException, which callers treat as a cache miss.
      */
     fun getVocabulary(forceUpdate: Boolean): Single<ResponseVocabulary> = Single.create<ResponseVocabulary> {
-        val vocabulary = if (forceUpdate) cache.vocabulary else cache.forcedVocabulary
+        val vocabulary = if (forceUpdate) cache.getVocabulary() else cache.getForcedVocabulary()
         if (vocabulary != null) {
             it.onSuccess(vocabulary)
         } else {
@@ -44,7 +44,7 @@ internal class CacheRepository(val cache: Cache) : Cache by cache {
     }
 
     fun getCachedUserResponse(): Single<JsonElement> = Single.create<JsonElement> {
-        val user = userResponse
+        val user = getUserResponse()
         if (user != null) {
             it.onSuccess(user)
         } else {

@@ -53,7 +53,7 @@ internal class CommonRepository(
 
     override fun reLogin(params: Map<String, String>): Single<Response<ResponseToken>> = networkRepository.reLogin(params)
 
-    override fun refreshToken(): Response<ResponseToken> = networkRepository.refreshToken()
+    override fun refreshToken(): Response<ResponseToken>? = networkRepository.refreshToken()
 
     override fun saveScheduledVideoItem(video: DownloadableVideo): Boolean = cacheRepository.saveScheduledVideoItem(video)
 

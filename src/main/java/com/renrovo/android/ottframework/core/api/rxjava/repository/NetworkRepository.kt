@@ -16,8 +16,8 @@ import com.renrovo.android.ottframework.core.interactors.AppConfigWrapper
 import com.renrovo.android.ottframework.core.model.SlugResponse
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.google.gson.JsonElement
-import e.a.b_2
-import e.a.z
+import io.reactivex.Completable
+import io.reactivex.Single
 import okhttp3.HttpUrl
 import retrofit2.Response
 import java.io.IOException
@@ -37,15 +37,15 @@ class NetworkRepository(
     /**
      * HttpUrl.parse returns null for a malformed URL, and that null is passed to the query as is.
      */
-    fun checkScheduledVideos(videoId: String?, reservationId: String): z<ResponseScheduledDownloadContent> {
+    fun checkScheduledVideos(videoId: String?, reservationId: String): Single<ResponseScheduledDownloadContent> {
         val url = appConfigWrapper.scheduledDownloadUrl(videoId, reservationId)
         return queries.checkScheduledDownload(HttpUrl.parse(url))
     }
 
-    fun checkSoftEntitlement(videoId: String): z<ResponseEntitlement> {
+    fun checkSoftEntitlement(videoId: String): Single<ResponseEntitlement> {
         val url = appConfigWrapper.softEntitlementUrl(videoId)
         return queries.checkSoftEntitlement(appStorage.userCountry, appStorage.token, HttpUrl.parse(url))
-            .d { response ->
+            .map { response ->
                 when {
                     response.isSuccessful -> ResponseEntitlement.Ok
                     // Only 502 counts as recoverable; any other failed status except 403 maps to
@@ -58,43 +58,43 @@ class NetworkRepository(
             }
     }
 
-    fun getAccount(): z<ResponseAccount> {
+    fun getAccount(): Single<ResponseAccount> {
         return queries.getAccount(HttpUrl.parse(appConfigWrapper.accountUrl), appStorage.token)
     }
 
-    fun getFeed(url: String): z<ResponseFeed> {
+    fun getFeed(url: String): Single<ResponseFeed> {
         return queries.getFeed(appStorage.userCountry, HttpUrl.parse(url))
-            .d {
+            .map {
                 // body()!! throws if the response has no body, which Retrofit gives for
                 // unsuccessful statuses.
                 it.body()!!.cacheSeconds = cacheControl.getCacheSeconds(it.headers())
                 // The body object is changed in place and then returned as the result.
-                it.body()!!.newFeed = true
+                it.body()!!.isNewFeed = true
                 it.body()!!
             }
     }
 
-    fun getGeoLocation(): z<ResponseGeoLocation> {
+    fun getGeoLocation(): Single<ResponseGeoLocation> {
         val url = appConfigWrapper.geoLocationUrl
         return queries.getGeoLocation(appStorage.userCountry, HttpUrl.parse(url))
     }
 
-    fun getPrinciplePartners(): z<PrinciplePartnersResponse> {
+    fun getPrinciplePartners(): Single<PrinciplePartnersResponse> {
         val url = appConfigWrapper.principalPartnersUrl
         return queries.getPrinciplePartners(HttpUrl.parse(url))
     }
 
-    fun getUser(accessToken: String): z<JsonElement> {
+    fun getUser(accessToken: String): Single<JsonElement> {
         return queries.getUser(HttpUrl.parse(appConfigWrapper.userInfoUrl), accessToken)
     }
 
-    fun getVideoIdBySlug(slug: String): z<SlugResponse> {
+    fun getVideoIdBySlug(slug: String): Single<SlugResponse> {
         return queries.getVideoIdBySlug(HttpUrl.parse(appConfigWrapper.videoIdBySlugUrl(slug)))
     }
 
-    fun getVocabulary(url: String): z<ResponseVocabulary> {
+    fun getVocabulary(url: String): Single<ResponseVocabulary> {
         return queries.getVocabulary(HttpUrl.parse(url))
-            .d {
+            .map {
                 val cacheSeconds = cacheControl.getCacheSeconds(it.headers())
                 val body = it.body()!!
                 // Unlike getFeed, the body is copied with the header-derived cacheSeconds instead
@@ -103,14 +103,14 @@ class NetworkRepository(
             }
     }
 
-    fun login(params: Map<String, String>): z<ResponseToken> {
+    fun login(params: Map<String, String>): Single<ResponseToken> {
         val userDevice = Build.MODEL
         return queries.login(HttpUrl.parse(appConfigWrapper.authenticationUrl),
                 "application/x-www-form-urlencoded",
                 authenticationClientId, "", "Android", userDevice, params)
     }
 
-    fun logout(): b_2 {
+    fun logout(): Completable {
         return queries.logout(HttpUrl.parse(appConfigWrapper.logoutUrl), appStorage.token, appStorage.userCountry)
     }
 
@@ -118,7 +118,7 @@ class NetworkRepository(
      * Unlike login, this sends the user country and returns the whole Response, so callers see the
      * status code.
      */
-    fun reLogin(params: Map<String, String>): z<Response<ResponseToken>> {
+    fun reLogin(params: Map<String, String>): Single<Response<ResponseToken>> {
         val userDevice = Build.MODEL
         return queries.reLogin(HttpUrl.parse(appConfigWrapper.authenticationUrl),
                 "application/x-www-form-urlencoded", appStorage.userCountry, authenticationClientId, "", "Android", userDevice, params)
@@ -139,7 +139,7 @@ class NetworkRepository(
         }
     }
 
-    fun saveFavoriteTeam(payload: FavoriteTeamPayload): b_2 {
+    fun saveFavoriteTeam(payload: FavoriteTeamPayload): Completable {
         return queries.saveFavoriteTeam(appStorage.userCountry, HttpUrl.parse(appConfigWrapper.userInfoUrl), payload)
     }
 

@@ -11,37 +11,37 @@ import com.renrovo.android.ottframework.core.api.reponses.principlePartners.Prin
 import com.renrovo.android.ottframework.core.api.reponses.scheduledDownload.ResponseScheduledDownloadContent
 import com.renrovo.android.ottframework.core.model.SlugResponse
 import com.google.gson.JsonElement
-import e.a.b_2
-import e.a.z
+import io.reactivex.Completable
+import io.reactivex.Single
 import retrofit2.Response
 
 interface Repository {
 
-    fun isFeedExpired(feedUrl: String): z<Boolean>
+    fun isFeedExpired(feedUrl: String): Single<Boolean>
 
-    fun getFeed(url: String, isHubFeed: Boolean): z<ResponseFeed>
+    fun getFeed(url: String, isHubFeed: Boolean): Single<ResponseFeed>
 
     /**
      * Returns a plain map, whereas NetworkRepository.getVocabulary returns a ResponseVocabulary
      * carrying cacheSeconds.
      */
-    fun getVocabulary(url: String): z<Map<String, String>>
+    fun getVocabulary(url: String): Single<Map<String, String>>
 
-    fun getGeoLocation(): z<ResponseGeoLocation>
+    fun getGeoLocation(): Single<ResponseGeoLocation>
 
-    fun login(params: Map<String, String>): z<ResponseToken>
+    fun login(params: Map<String, String>): Single<ResponseToken>
 
-    fun reLogin(params: Map<String, String>): z<Response<ResponseToken>>
+    fun reLogin(params: Map<String, String>): Single<Response<ResponseToken>>
 
     /**
      * NetworkRepository.refreshToken returns null on an IOException, so an implementation
      * delegating to it must deal with that before returning this non-null type.
      */
-    fun refreshToken(): Response<ResponseToken>
+    fun refreshToken(): Response<ResponseToken>?
 
-    fun logout(): b_2
+    fun logout(): Completable
 
-    fun saveFavoriteTeam(favoriteTeamPayload: FavoriteTeamPayload): b_2
+    fun saveFavoriteTeam(favoriteTeamPayload: FavoriteTeamPayload): Completable
 
     fun saveScheduledVideoItem(videoItem: DownloadableVideo): Boolean
 
@@ -51,19 +51,19 @@ interface Repository {
 
     fun removeScheduledVideos()
 
-    fun checkScheduledVideos(videoId: String?, reservationId: String): z<ResponseScheduledDownloadContent>
+    fun checkScheduledVideos(videoId: String?, reservationId: String): Single<ResponseScheduledDownloadContent>
 
-    fun getUser(accessToken: String): z<JsonElement>
+    fun getUser(accessToken: String): Single<JsonElement>
 
-    fun forceGetUser(accessToken: String): z<JsonElement>
+    fun forceGetUser(accessToken: String): Single<JsonElement>
 
-    fun getAccount(): z<ResponseAccount>
+    fun getAccount(): Single<ResponseAccount>
 
-    fun getPrinciplePartners(): z<PrinciplePartnersResponse>
+    fun getPrinciplePartners(): Single<PrinciplePartnersResponse>
 
-    fun checkSoftEntitlement(videoId:String): z<ResponseEntitlement>
+    fun checkSoftEntitlement(videoId:String): Single<ResponseEntitlement>
 
-    fun getVideoItemBySlug(slug: String): z<SlugResponse>
+    fun getVideoItemBySlug(slug: String): Single<SlugResponse>
 
     companion object {
 

@@ -33,7 +33,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
             val expireTime = calculateExpireTime(vocabulary.cacheSeconds)
             // Vocabulary and config use an empty key because reads take the first stored row of
             // the type.
-            val realmVocabulary = vocabularyMapper.convertToRealm(response = vocabulary, key = "", cacheExpireTime = expireTime)
+            val realmVocabulary = vocabularyMapper.convertToRealm(vocabulary = vocabulary, key = "", cacheExpireTime = expireTime)
             save(realmVocabulary)
         }
     }
@@ -65,7 +65,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
     override fun getUserResponse(): JsonElement? {
         return withRealm { realm ->
             val realmKeyString = realm.where(RealmKeyString::class.java)
-                    .equalTo(RealmKeyString::key.name, KEY_USER)
+                    .equalTo("key", KEY_USER)
                     .findFirst() ?: return null
             return gson.fromJson(realmKeyString.value, JsonElement::class.java)
         }
@@ -78,7 +78,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
         Realm.getInstance(realmConfig).use { realm ->
             realm.transaction {
                 val findAll = realm.where(RealmKeyString::class.java)
-                        .equalTo(RealmKeyString::key.name, KEY_USER)
+                        .equalTo("key", KEY_USER)
                         .findAll()
                 findAll.deleteAllFromRealm()
             }
@@ -87,7 +87,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
 
     override fun saveConfig(config: ResponseConfig) {
         val expireTime = calculateExpireTime(config.cacheSeconds)
-        val realmConfig = configMapper.convertToRealm(response = config, key = "", cacheExpireTime = expireTime)
+        val realmConfig = configMapper.convertToRealm(response = config, key = "", cacheTime = expireTime)
         save(realmConfig)
     }
 
@@ -190,7 +190,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
         // is given.
         val query = where(T::class.java)
         if (key != null) {
-            query.equalTo(RealmKeyString::key.name, key)
+            query.equalTo("key", key)
         }
         return query.findFirst()
     }

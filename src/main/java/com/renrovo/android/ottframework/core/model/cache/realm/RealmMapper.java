@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.model.cache.realm;
 
-import io.realm.T;
+import io.realm.RealmObject;
 
-public interface RealmMapper<V, R extends T> {
+public interface RealmMapper<V, R extends RealmObject> {
     V convertFromRealm(R realmModel);
     /**
      * Writing needs authId and index; reading takes only the realm model.

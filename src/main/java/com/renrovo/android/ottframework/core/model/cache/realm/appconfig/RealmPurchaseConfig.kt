@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.appconfig
 
-import io.realm.T
-import io.realm.internal.u
-import io.realm.sa
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_appconfig_RealmPurchaseConfigRealmProxyInterface
 
 open class RealmPurchaseConfig @JvmOverloads constructor(vocabularyUrl: String? = null,
                                teaserUrl: String? = null,
@@ -10,7 +10,7 @@ open class RealmPurchaseConfig @JvmOverloads constructor(vocabularyUrl: String? 
                                myAccountUrl: String? = null,
                                forgotPasswordUrl: String? = null,
                                receiptUrl: String? = null,
-                               productsUrl: String? = null) : T(), sa {
+                               productsUrl: String? = null) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_appconfig_RealmPurchaseConfigRealmProxyInterface {
 
     var vocabularyUrl: String? = null
     var teaserUrl: String? = null
@@ -23,8 +23,8 @@ open class RealmPurchaseConfig @JvmOverloads constructor(vocabularyUrl: String? 
     init {
         // Only instances that are also u call i(), and they do so before any field below is
         // assigned.
-        if (this is u) {
-            this.i()
+        if (this is RealmObjectProxy) {
+            this.`realm$injectObjectContext`()
         }
 
         this.vocabularyUrl = vocabularyUrl

@@ -14,7 +14,7 @@ import com.renrovo.android.ottframework.core.model.cache.realm.primitives.RealmS
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-import io.realm.O
+import io.realm.RealmList
 
 import java.util.ArrayList
 
@@ -35,7 +35,7 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
         return downloadPathObject
     }
 
-    private fun createEndpoints(realmEndpoints: O<RealmEndPoint>): List<EndPoint> {
+    private fun createEndpoints(realmEndpoints: RealmList<RealmEndPoint>): List<EndPoint> {
         val endpoints = ArrayList<EndPoint>(realmEndpoints.size)
         for (realmEndPoint in realmEndpoints) {
             val endPoint = EndPoint()
@@ -49,20 +49,20 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
 
     private fun createEnvironment(realmEnvironment: RealmEnvironment): Environment {
         val environment = Environment()
-        environment.type = realmEnvironment.type
+        environment.type = realmEnvironment.getType()
         // A cached environment must hold customParameters and language, or !! throws
         // NullPointerException.
-        environment.customParameters = createCustomParameters(realmEnvironment.customParameters!!)
-        environment.language = createLanguage(realmEnvironment.language!!)
-        environment.onBoarding = createOnboarding(realmEnvironment.onBoarding)
-        environment.downloadPath = createDownloadPathObject(realmEnvironment.downloadPathObject)
-        environment.endPoints = createEndpoints(realmEnvironment.endPoints)
+        environment.customParameters = createCustomParameters(realmEnvironment.getCustomParameters()!!)
+        environment.language = createLanguage(realmEnvironment.getLanguage()!!)
+        environment.onBoarding = createOnboarding(realmEnvironment.getOnBoarding())
+        environment.downloadPath = createDownloadPathObject(realmEnvironment.getDownloadPathObject())
+        environment.endPoints = createEndpoints(realmEnvironment.getEndPoints())
 
         // With no stored features, environment.features is left as it was, not set to an empty
         // list.
-        if (realmEnvironment.features.isNotEmpty()) {
+        if (realmEnvironment.getFeatures().isNotEmpty()) {
             val jsonParser = JsonParser()
-            val realmFeatures = realmEnvironment.features
+            val realmFeatures = realmEnvironment.getFeatures()
             val features = ArrayList<JsonObject>(realmFeatures.size)
             for (realmFeature in realmFeatures) {
                 // Entries are JsonObject.toString() output from createRealmEnvironment, so they
@@ -77,9 +77,9 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
         }
 
         // Same rule as features: an empty stored list leaves environment.offers untouched.
-        if (realmEnvironment.offers.isNotEmpty()) {
+        if (realmEnvironment.getOffers().isNotEmpty()) {
             val jsonParser = JsonParser()
-            val realmOffers = realmEnvironment.offers
+            val realmOffers = realmEnvironment.getOffers()
             val offers = ArrayList<JsonObject>(realmOffers.size)
             for (realmOffer in realmOffers) {
                 val jsonOffer = jsonParser.parse(realmOffer)
@@ -95,8 +95,8 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
 
     private fun createLanguage(realmLanguage: RealmLanguage): Language {
         val language = Language()
-        language.defaultLanguage = realmLanguage.defaultLanguage
-        val realmStrings = realmLanguage.supportedLanguages
+        language.defaultLanguage = realmLanguage.getDefaultLanguage()
+        val realmStrings = realmLanguage.getSupportedLanguages()
         val strings = ArrayList<String>(realmStrings.size)
         for (realmString in realmStrings) {
             strings.add(realmString.value)
@@ -111,22 +111,22 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
      */
     private fun createOnboarding(realmOnBoarding: RealmOnBoarding?): OnBoarding {
         val onBoarding = OnBoarding()
-        onBoarding.receiptUrl = realmOnBoarding?.receiptUrl
-        onBoarding.productsUrl = realmOnBoarding?.productsUrl
-        onBoarding.teaser = realmOnBoarding?.teaser
-        onBoarding.scheme = realmOnBoarding?.scheme
-        onBoarding.vocabularyUrl = realmOnBoarding?.vocabularyUrl
-        onBoarding.setEnableSubscription(realmOnBoarding?.isEnableSubscription ?: false)
-        onBoarding.deferUrl = realmOnBoarding?.deferUrl
+        onBoarding.receiptUrl = realmOnBoarding?.getReceiptUrl()
+        onBoarding.productsUrl = realmOnBoarding?.getProductsUrl()
+        onBoarding.teaser = realmOnBoarding?.getTeaser()
+        onBoarding.scheme = realmOnBoarding?.getScheme()
+        onBoarding.vocabularyUrl = realmOnBoarding?.getVocabularyUrl()
+        onBoarding.isEnableSubscription = realmOnBoarding?.isEnableSubscription() ?: false
+        onBoarding.deferUrl = realmOnBoarding?.getDeferUrl()
         return onBoarding
     }
 
-    private fun createQualities(realmQualities: O<RealmQualitySelection>): List<QualitySelection> {
+    private fun createQualities(realmQualities: RealmList<RealmQualitySelection>): List<QualitySelection> {
         val qualities = ArrayList<QualitySelection>(realmQualities.size)
         for (realmQuality in realmQualities) {
             val quality = QualitySelection()
-            quality.label = realmQuality.label
-            quality.quality = realmQuality.quality
+            quality.label = realmQuality.getLabel()
+            quality.quality = realmQuality.getQuality()
             qualities.add(quality)
         }
         return qualities
@@ -143,8 +143,8 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
         } else null
     }
 
-    private fun createRealmEndpoints(environment: Environment): O<RealmEndPoint> {
-        val realmEndPoints = O<RealmEndPoint>()
+    private fun createRealmEndpoints(environment: Environment): RealmList<RealmEndPoint> {
+        val realmEndPoints = RealmList<RealmEndPoint>()
         for (endPoint in environment.endPoints) {
             realmEndPoints.add(RealmEndPoint(endPoint.type, endPoint.url, endPoint.verb))
         }
@@ -161,9 +161,9 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
         // Null offers or features are stored as empty lists. Each JsonObject is kept as its JSON
         // text, e.g. an offer {"id":1} becomes the string {"id":1}.
         val offers = environment.getOffers() ?: emptyList()
-        val realmOffers = O<String>(*offers.map{it.toString()}.toTypedArray());
+        val realmOffers = RealmList<String>(*offers.map{it.toString()}.toTypedArray());
         val features = environment.getFeatures() ?: emptyList()
-        val realmFeatures = O<String>(*features.map{it.toString()}.toTypedArray());
+        val realmFeatures = RealmList<String>(*features.map{it.toString()}.toTypedArray());
 
         return RealmEnvironment(
             type,
@@ -184,8 +184,8 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
         )
     }
 
-    private fun createRealmLanguages(languages: List<String>): O<RealmString> {
-        val realmStrings = O<RealmString>()
+    private fun createRealmLanguages(languages: List<String>): RealmList<RealmString> {
+        val realmStrings = RealmList<RealmString>()
         for (language in languages) {
             realmStrings.add(RealmString(language))
         }
@@ -208,8 +208,8 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
         )
     }
 
-    private fun createRealmQualities(qualities: List<QualitySelection>): O<RealmQualitySelection> {
-        val realmQualities = O<RealmQualitySelection>()
+    private fun createRealmQualities(qualities: List<QualitySelection>): RealmList<RealmQualitySelection> {
+        val realmQualities = RealmList<RealmQualitySelection>()
         for (quality in qualities) {
             // Positional arguments: quality comes before label here.
             realmQualities.add(RealmQualitySelection(quality.quality, quality.label))
@@ -238,7 +238,7 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
      * one-to-one, in order.
      */
     override fun convertToRealm(response: ResponseConfig, key: String, cacheTime: Long): RealmConfig {
-        val environments = O<RealmEnvironment>()
+        val environments = RealmList<RealmEnvironment>()
         for (env in response.environment) {
             environments.add(createRealmEnvironment(env))
         }
@@ -253,11 +253,11 @@ class ConfigMapper : RealmMapper<ResponseConfig, RealmConfig> {
          */
         private fun createInAppRateConfig(realmInAppRateConfig: RealmInAppRateConfig?): InAppRateConfig? {
             return if (realmInAppRateConfig != null) InAppRateConfig(
-                realmInAppRateConfig.count,
-                realmInAppRateConfig.minPlaybackTime,
-                realmInAppRateConfig.minBitrate,
-                realmInAppRateConfig.supportEmail,
-                realmInAppRateConfig.supportSubject
+                realmInAppRateConfig.getCount(),
+                realmInAppRateConfig.getMinPlaybackTime(),
+                realmInAppRateConfig.getMinBitrate(),
+                realmInAppRateConfig.getSupportEmail(),
+                realmInAppRateConfig.getSupportSubject()
             ) else null
         }
 

@@ -1,20 +1,20 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.config
 
-import io.realm.Ca
-import io.realm.O
-import io.realm.T
-import io.realm.internal.u
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_config_RealmEnvironmentRealmProxyInterface
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
 
 open class RealmEnvironment @JvmOverloads constructor(
     type: String = "",
-    endPoints: O<RealmEndPoint> = O(),
+    endPoints: RealmList<RealmEndPoint> = RealmList(),
     customParameters: RealmCustomParameters? = null,
     language: RealmLanguage? = null,
     onBoarding: RealmOnBoarding? = null,
     downloadPathObject: RealmDownloadPathObject? = null,
-    offers: O<String> = O(),
-    features: O<String> = O()
-) : T(), Ca {
+    offers: RealmList<String> = RealmList(),
+    features: RealmList<String> = RealmList()
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_config_RealmEnvironmentRealmProxyInterface {
 
     /**
      * In this class the init block assigns every lateinit field, so a read after construction
@@ -22,7 +22,7 @@ open class RealmEnvironment @JvmOverloads constructor(
      */
     private lateinit var type: String
 
-    private lateinit var endPoints: O<RealmEndPoint>
+    private lateinit var endPoints: RealmList<RealmEndPoint>
 
     /**
      * The nullable fields have initializers and are declared above the init block. Their
@@ -36,14 +36,14 @@ open class RealmEnvironment @JvmOverloads constructor(
 
     private var downloadPathObject: RealmDownloadPathObject? = null
 
-    private lateinit var offers: O<String>
+    private lateinit var offers: RealmList<String>
 
-    private lateinit var features: O<String>
+    private lateinit var features: RealmList<String>
 
     init {
         // a managed proxy sets up its state before the fields are written
-        if (this is u) {
-            this.i()
+        if (this is RealmObjectProxy) {
+            this.`realm$injectObjectContext`()
         }
 
         // Writes go through the overridable accessors, not the fields, so a subclass that
@@ -70,11 +70,11 @@ open class RealmEnvironment @JvmOverloads constructor(
         `realmSet$type`(type)
     }
 
-    fun getEndPoints(): O<RealmEndPoint> {
+    fun getEndPoints(): RealmList<RealmEndPoint> {
         return `realmGet$endPoints`()
     }
 
-    fun setEndPoints(endPoints: O<RealmEndPoint>) {
+    fun setEndPoints(endPoints: RealmList<RealmEndPoint>) {
         `realmSet$endPoints`(endPoints)
     }
 
@@ -110,19 +110,19 @@ open class RealmEnvironment @JvmOverloads constructor(
         `realmSet$downloadPathObject`(downloadPathObject)
     }
 
-    fun getOffers(): O<String> {
+    fun getOffers(): RealmList<String> {
         return `realmGet$offers`()
     }
 
-    fun setOffers(offers: O<String>) {
+    fun setOffers(offers: RealmList<String>) {
         `realmSet$offers`(offers)
     }
 
-    fun getFeatures(): O<String> {
+    fun getFeatures(): RealmList<String> {
         return `realmGet$features`()
     }
 
-    fun setFeatures(features: O<String>) {
+    fun setFeatures(features: RealmList<String>) {
         `realmSet$features`(features)
     }
 
@@ -134,7 +134,7 @@ open class RealmEnvironment @JvmOverloads constructor(
         this.type = type
     }
 
-    override fun `realmGet$endPoints`(): O<RealmEndPoint> {
+    override fun `realmGet$endPoints`(): RealmList<RealmEndPoint> {
         return this.endPoints
     }
 
@@ -142,7 +142,7 @@ open class RealmEnvironment @JvmOverloads constructor(
      * This keeps the given reference, so later changes to the caller's list show through this
      * object.
      */
-    override fun `realmSet$endPoints`(endPoints: O<RealmEndPoint>) {
+    override fun `realmSet$endPoints`(endPoints: RealmList<RealmEndPoint>) {
         this.endPoints = endPoints
     }
 
@@ -178,19 +178,19 @@ open class RealmEnvironment @JvmOverloads constructor(
         this.downloadPathObject = downloadPathObject
     }
 
-    override fun `realmGet$offers`(): O<String> {
+    override fun `realmGet$offers`(): RealmList<String> {
         return this.offers
     }
 
-    override fun `realmSet$offers`(offers: O<String>) {
+    override fun `realmSet$offers`(offers: RealmList<String>) {
         this.offers = offers
     }
 
-    override fun `realmGet$features`(): O<String> {
+    override fun `realmGet$features`(): RealmList<String> {
         return this.features
     }
 
-    override fun `realmSet$features`(features: O<String>) {
+    override fun `realmSet$features`(features: RealmList<String>) {
         this.features = features
     }
 }

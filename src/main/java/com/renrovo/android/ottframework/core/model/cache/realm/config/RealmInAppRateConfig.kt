@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.config
 
-import io.realm.Ea
-import io.realm.T
-import io.realm.internal.u
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_config_RealmInAppRateConfigRealmProxyInterface
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
 
 /**
  * All five values have defaults (zeros and empty strings), so the Java no-argument overload
@@ -14,7 +14,7 @@ open class RealmInAppRateConfig @JvmOverloads constructor(
     minBitrate: Int = 0,
     supportEmail: String = "",
     supportSubject: String = ""
-) : T(), Ea {
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_config_RealmInAppRateConfigRealmProxyInterface {
 
     /**
      * The Int fields start at 0. Their initializers run before init because they are declared
@@ -35,8 +35,8 @@ open class RealmInAppRateConfig @JvmOverloads constructor(
 
     init {
         // a managed proxy sets up its state before the fields are written
-        if (this is u) {
-            this.i()
+        if (this is RealmObjectProxy) {
+            this.`realm$injectObjectContext`()
         }
 
         // There is no range check: any Int, negatives included, is stored as given.

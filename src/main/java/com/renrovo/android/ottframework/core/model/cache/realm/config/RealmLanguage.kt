@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.config
 
 import com.renrovo.android.ottframework.core.model.cache.realm.primitives.RealmString
-import io.realm.Ga
-import io.realm.O
-import io.realm.T
-import io.realm.internal.u
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_config_RealmLanguageRealmProxyInterface
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
 
 /**
  * Both defaults are non-null, so construction always leaves both fields assigned. A fresh O is
@@ -12,17 +12,17 @@ import io.realm.internal.u
  */
 open class RealmLanguage @JvmOverloads constructor(
     defaultLanguage: String = "",
-    supportedLanguages: O<RealmString> = O()
-) : T(), Ga {
+    supportedLanguages: RealmList<RealmString> = RealmList()
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_config_RealmLanguageRealmProxyInterface {
 
     private lateinit var defaultLanguage: String
 
-    private lateinit var supportedLanguages: O<RealmString>
+    private lateinit var supportedLanguages: RealmList<RealmString>
 
     init {
         // a managed proxy sets up its state before the fields are written
-        if (this is u) {
-            this.i()
+        if (this is RealmObjectProxy) {
+            this.`realm$injectObjectContext`()
         }
 
         this.`realmSet$defaultLanguage`(defaultLanguage)
@@ -37,11 +37,11 @@ open class RealmLanguage @JvmOverloads constructor(
         `realmSet$defaultLanguage`(defaultLanguage)
     }
 
-    fun getSupportedLanguages(): O<RealmString> {
+    fun getSupportedLanguages(): RealmList<RealmString> {
         return `realmGet$supportedLanguages`()
     }
 
-    fun setSupportedLanguages(supportedLanguages: O<RealmString>) {
+    fun setSupportedLanguages(supportedLanguages: RealmList<RealmString>) {
         `realmSet$supportedLanguages`(supportedLanguages)
     }
 
@@ -53,14 +53,14 @@ open class RealmLanguage @JvmOverloads constructor(
         this.defaultLanguage = defaultLanguage
     }
 
-    override fun `realmGet$supportedLanguages`(): O<RealmString> {
+    override fun `realmGet$supportedLanguages`(): RealmList<RealmString> {
         return this.supportedLanguages
     }
 
     /**
      * This keeps the caller's list reference. Nothing ties its contents to defaultLanguage.
      */
-    override fun `realmSet$supportedLanguages`(supportedLanguages: O<RealmString>) {
+    override fun `realmSet$supportedLanguages`(supportedLanguages: RealmList<RealmString>) {
         this.supportedLanguages = supportedLanguages
     }
 }

@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.config
 
-import io.realm.Ia
-import io.realm.T
-import io.realm.internal.u
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_config_RealmOnBoardingRealmProxyInterface
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
 
 /**
  * Every URL and text field is nullable and defaults to null, so an instance built with no
@@ -16,7 +16,7 @@ open class RealmOnBoarding @JvmOverloads constructor(
     scheme: String? = null,
     isEnableSubscription: Boolean = false,
     deferUrl: String? = null
-) : T(), Ia {
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_config_RealmOnBoardingRealmProxyInterface {
 
     /**
      * Nullable fields need no lateinit. Their null initializers run before init because they are
@@ -38,8 +38,8 @@ open class RealmOnBoarding @JvmOverloads constructor(
 
     init {
         // a managed proxy sets up its state before the fields are written
-        if (this is u) {
-            this.i()
+        if (this is RealmObjectProxy) {
+            this.`realm$injectObjectContext`()
         }
 
         // Null is passed straight through; no accessor rejects or replaces it.

@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.config
 
-import io.realm.Ka
-import io.realm.T
-import io.realm.internal.u
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_config_RealmQualitySelectionRealmProxyInterface
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
 
 /**
  * The defaults give quality 0 and an empty label, so the Java no-argument overload exists and
@@ -11,7 +11,7 @@ import io.realm.internal.u
 open class RealmQualitySelection @JvmOverloads constructor(
     quality: Int = 0,
     label: String = ""
-) : T(), Ka {
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_config_RealmQualitySelectionRealmProxyInterface {
 
     private var quality: Int = 0
 
@@ -19,8 +19,8 @@ open class RealmQualitySelection @JvmOverloads constructor(
 
     init {
         // a managed proxy sets up its state before the fields are written
-        if (this is u) {
-            this.i()
+        if (this is RealmObjectProxy) {
+            this.`realm$injectObjectContext`()
         }
 
         // quality is stored as given, with no range enforced.

@@ -15,7 +15,7 @@ import com.renrovo.android.ottframework.core.model.cache.realm.principlePartners
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import io.realm.O
+import io.realm.RealmList
 
 /**
  * Maps a feed response to its cache form and back. On the way in, null strings become "" and null
@@ -103,12 +103,12 @@ class FeedMapper(private val gson: Gson) : RealmMapper<ResponseFeed, RealmFeed> 
     /**
      * A null image list is stored as an empty collection, so the result is never null.
      */
-    private fun createRealmImages(list: List<FeedImage>?): O<RealmImage> =
+    private fun createRealmImages(list: List<FeedImage>?): RealmList<RealmImage> =
             list?.map {
                 RealmImage(it.rel ?: "",
                         it.href ?: "",
                         it.type ?: "")
-            }?.toTypedArray<RealmImage>()?.let { O(*it) } ?: O()
+            }?.toTypedArray<RealmImage>()?.let { RealmList(*it) } ?: RealmList()
 
     private fun createRealmItem(feedItem: FeedItem): RealmItem =
             RealmItem(
@@ -128,8 +128,8 @@ class FeedMapper(private val gson: Gson) : RealmMapper<ResponseFeed, RealmFeed> 
                     visibility = feedItem.visibility ?: ""
             )
 
-    private fun createRealmItems(list: List<FeedItem>?): O<RealmItem> =
-            list?.map { createRealmItem(it) }?.toTypedArray()?.let { O(*it) } ?: O()
+    private fun createRealmItems(list: List<FeedItem>?): RealmList<RealmItem> =
+            list?.map { createRealmItem(it) }?.toTypedArray()?.let { RealmList(*it) } ?: RealmList()
 
     /**
      * Unlike other fields, missing metadata values stay null rather than "". The JsonObject
@@ -168,11 +168,11 @@ class FeedMapper(private val gson: Gson) : RealmMapper<ResponseFeed, RealmFeed> 
                     tags = createRealmStrings(feedSection.tags),
                     items = createRealmItems(feedSection.items))
 
-    private fun createRealmSections(list: List<FeedSection>?): O<RealmSection> =
-            list?.map { createRealmSection(it) }?.toTypedArray()?.let { O(*it) } ?: O()
+    private fun createRealmSections(list: List<FeedSection>?): RealmList<RealmSection> =
+            list?.map { createRealmSection(it) }?.toTypedArray()?.let { RealmList(*it) } ?: RealmList()
 
-    private fun createRealmStrings(list: List<String>?): O<RealmString> =
-            list?.map { RealmString(it) }?.toTypedArray()?.let { O(*it) } ?: O()
+    private fun createRealmStrings(list: List<String>?): RealmList<RealmString> =
+            list?.map { RealmString(it) }?.toTypedArray()?.let { RealmList(*it) } ?: RealmList()
 
     private fun createSection(realmSection: RealmSection): FeedSection =
             FeedSection().apply {
@@ -189,7 +189,7 @@ class FeedMapper(private val gson: Gson) : RealmMapper<ResponseFeed, RealmFeed> 
     /**
      * A null collection reads back as an empty list.
      */
-    private fun createStrings(o: O<RealmString>?): List<String> =
+    private fun createStrings(o: RealmList<RealmString>?): List<String> =
             o?.map { it.value } ?: emptyList()
 
     /**
@@ -202,7 +202,7 @@ class FeedMapper(private val gson: Gson) : RealmMapper<ResponseFeed, RealmFeed> 
                 version = feed.version
                 buildDate = feed.buildDate
                 // A feed read from the cache is always flagged as not new.
-                newFeed = false
+                isNewFeed = false
                 sections = feed.sections.map { createSection(it) }
                 metadata = createMetadata(feed.metadata)
                 // Always non-null. When the cache holds no partner or image, every image field is
@@ -216,29 +216,29 @@ class FeedMapper(private val gson: Gson) : RealmMapper<ResponseFeed, RealmFeed> 
             }
 
     /**
-     * The cache key becomes the record id and the response id is kept separately as feedId.
+     * The cache key becomes the record key and the response id is kept separately as id.
      * expireTime is stored exactly as given; this mapper never checks it.
      */
     override fun convertToRealm(response: ResponseFeed, key: String, cacheExpireTime: Long): RealmFeed =
-            RealmFeed(id = key,
-                    feedId = response.id ?: "",
+            RealmFeed(key = key,
+                    id = response.id ?: "",
                     title = response.title ?: "",
                     version = response.version ?: "",
                     buildDate = response.buildDate ?: "",
                     sections = createRealmSections(response.sections),
-                    expireTime = cacheExpireTime,
+                    cacheExpireTime = cacheExpireTime,
                     metadata = createRealmMetadata(response.metadata),
                     principalPartner = createRealmPrinciplePartner(response.principalPartnerMenuResponse))
 
     /**
      * Null link fields are stored as "" and a null list as an empty collection.
      */
-    private fun createLinks(list: List<FeedLink>?): O<RealmLink> =
+    private fun createLinks(list: List<FeedLink>?): RealmList<RealmLink> =
             list?.map {
                 RealmLink(
                         type = it.type ?: "",
                         rel = it.rel ?: "",
                         href = it.href ?: "")
-            }?.toTypedArray()?.let { O(*it) } ?: O()
+            }?.toTypedArray()?.let { RealmList(*it) } ?: RealmList()
 
 }

@@ -1,14 +1,14 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.feed
 
-import io.realm.Ma
-import io.realm.T
-import io.realm.internal.u
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmCategoryRealmProxyInterface
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
 
 open class RealmCategory @JvmOverloads constructor(
         id: String = "",
         description: String = "",
         type: String = "",
-        title: String = "") : T(), Ma {
+        title: String = "") : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmCategoryRealmProxyInterface {
 
     /**
      * Each property goes through the realmGet$/realmSet$ overrides below rather than a field of
@@ -43,8 +43,8 @@ open class RealmCategory @JvmOverloads constructor(
      * The i() call runs before the setters, so every value is written after it.
      */
     init {
-        if (this is u) {
-            this.i()
+        if (this is RealmObjectProxy) {
+            this.`realm$injectObjectContext`()
         }
         `realmSet$id`(id)
         `realmSet$description`(description)

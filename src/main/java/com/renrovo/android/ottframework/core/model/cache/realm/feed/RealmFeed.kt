@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.model.cache.realm.feed
 
 import com.renrovo.android.ottframework.core.model.cache.realm.CachedEntity
 import com.renrovo.android.ottframework.core.model.cache.realm.principlePartners.RealmPrincipalPartner
-import io.realm.O
-import io.realm.Qa
-import io.realm.T
+import io.realm.RealmList
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmFeedRealmProxyInterface
+import io.realm.RealmObject
 
 /**
  * Every parameter has a default, so a feed can be built with no arguments; cacheExpireTime then
@@ -16,11 +16,11 @@ open class RealmFeed(
   title: String = "",
   version: String? = null,
   buildDate: String? = null,
-  sections: O<RealmSection> = O(),
+  sections: RealmList<RealmSection> = RealmList(),
   override var cacheExpireTime: Long = 0,
   metadata: RealmFeedMetadata? = null,
   principalPartner: RealmPrincipalPartner? = null
-) : T(), Qa, CachedEntity {
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmFeedRealmProxyInterface, CachedEntity {
 
     var key: String = key
     var id: String? = id
@@ -30,7 +30,7 @@ open class RealmFeed(
     /**
      * Each feed built without sections gets its own new empty list.
      */
-    var sections: O<RealmSection> = sections
+    var sections: RealmList<RealmSection> = sections
     var metadata: RealmFeedMetadata? = metadata
     var principalPartner: RealmPrincipalPartner? = principalPartner
 }

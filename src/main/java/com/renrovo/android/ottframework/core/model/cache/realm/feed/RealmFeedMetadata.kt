@@ -1,12 +1,12 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.feed
 
-import io.realm.Oa
-import io.realm.T
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmFeedMetadataRealmProxyInterface
+import io.realm.RealmObject
 
 open class RealmFeedMetadata(
   refreshInterval: Int? = null,
   analyticsPayload: String? = null
-) : T(), Oa {
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmFeedMetadataRealmProxyInterface {
 
     /**
      * Null by default, so readers must handle a missing interval.

@@ -1,7 +1,7 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.feed
 
-import io.realm.Sa
-import io.realm.T
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmImageRealmProxyInterface
+import io.realm.RealmObject
 
 /**
  * Empty-string defaults allow construction with no arguments, and none of these fields is ever
@@ -11,7 +11,7 @@ open class RealmImage @JvmOverloads constructor(
   rel: String = "",
   href: String = "",
   type: String = ""
-) : T(), Sa {
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmImageRealmProxyInterface {
 
     var rel: String = rel
     var href: String = href

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.model.cache.realm.feed
 
 import com.renrovo.android.ottframework.core.model.cache.realm.primitives.RealmString
-import io.realm.O
-import io.realm.T
-import io.realm.Ua
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmItemRealmProxyInterface
 
 /**
  * Only category and visibility can be null. Every other field defaults to an empty string, or to a
@@ -18,13 +18,13 @@ open class RealmItem @JvmOverloads constructor(
   description: String = "",
   category: RealmCategory? = null,
   dateTime: String = "",
-  tags: O<RealmString> = O(),
-  extensions: O<RealmString> = O(),
-  links: O<RealmLink> = O(),
-  images: O<RealmImage> = O(),
+  tags: RealmList<RealmString> = RealmList(),
+  extensions: RealmList<RealmString> = RealmList(),
+  links: RealmList<RealmLink> = RealmList(),
+  images: RealmList<RealmImage> = RealmList(),
   stateLabel: String = "",
   visibility: String? = null
-) : T(), Ua {
+) : RealmObject(), com_renrovo_android_ottframework_core_model_cache_realm_feed_RealmItemRealmProxyInterface {
 
     var id: String = id
     var title: String = title

@@ -1,0 +1,43 @@
+package com.renrovo.android.ottframework.core.api.reponses.feed;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A link of a feed item: rel names the action, type the behaviour.
+ */
+public class FeedLink {
+
+    @SerializedName("rel")
+    private String rel;
+
+    @SerializedName("href")
+    private String href;
+
+    @SerializedName("type")
+    private String type;
+
+    public String getRel() {
+        return rel;
+    }
+
+    public void setRel(String rel) {
+        this.rel = rel;
+    }
+
+    public String getHref() {
+        return href;
+    }
+
+    public void setHref(String href) {
+        this.href = href;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+}
