@@ -2,16 +2,16 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.analytics.AnalyticsProcessor
 import com.renrovo.android.ottframework.core.interactors.AnalyticsHelper
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Each call resolves the AnalyticsProcessor from the receiver and wraps it in a new
  * AnalyticsHelper.
  */
-internal object AnalyticsHelperProvider : (p<*>) -> AnalyticsHelper {
-    override fun invoke(receiver: p<*>) = AnalyticsHelper(
-        receiver.a().a(fa.a(object : U<AnalyticsProcessor>() {}), null)
+internal object AnalyticsHelperProvider : (NoArgSimpleBindingKodein<*>) -> AnalyticsHelper {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = AnalyticsHelper(
+        receiver.dkodein.Instance(TT(object : TypeReference<AnalyticsProcessor>() {}), null)
     )
 }

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.AnalyticsHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries AnalyticsHelper as its fixed type argument.
  */
-class AuthAnalyticsHelperTypeReference : U<AnalyticsHelper>()
+class AuthAnalyticsHelperTypeReference : TypeReference<AnalyticsHelper>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.google.gson.Gson
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries Gson as its fixed type argument.
  */
-class AuthGsonTypeReference : U<Gson>()
+class AuthGsonTypeReference : TypeReference<Gson>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.model.ItemModel
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries ItemModel as its fixed type argument.
  */
-class AuthItemModelTypeReference : U<ItemModel>()
+class AuthItemModelTypeReference : TypeReference<ItemModel>()

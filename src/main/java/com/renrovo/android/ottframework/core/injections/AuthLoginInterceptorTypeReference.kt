@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.LoginInterceptor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * LoginInterceptor is also carried by ReLoginLoginInterceptorTypeReference.
  */
-class AuthLoginInterceptorTypeReference : U<LoginInterceptor>()
+class AuthLoginInterceptorTypeReference : TypeReference<LoginInterceptor>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.ui.base.screens.pager.PagerMenuHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries PagerMenuHelper from the ui package.
  */
-class AuthPagerMenuHelperTypeReference : U<PagerMenuHelper>()
+class AuthPagerMenuHelperTypeReference : TypeReference<PagerMenuHelper>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.RefreshUserDetailsInteractor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries RefreshUserDetailsInteractor as its fixed type argument.
  */
-class AuthRefreshUserDetailsTypeReference : U<RefreshUserDetailsInteractor>()
+class AuthRefreshUserDetailsTypeReference : TypeReference<RefreshUserDetailsInteractor>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.StringResolver
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * StringResolver is also carried by DivaResolverTypeReference.
  */
-class AuthResolverTypeReference : U<StringResolver>()
+class AuthResolverTypeReference : TypeReference<StringResolver>()

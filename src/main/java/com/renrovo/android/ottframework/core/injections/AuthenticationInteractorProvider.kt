@@ -2,27 +2,27 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Resolves ten dependencies, one per lookup, then builds the interactor.
  */
-internal object AuthenticationInteractorProvider : (p<*>) -> AuthenticationInteractor {
-    override fun invoke(receiver: p<*>): AuthenticationInteractor {
+internal object AuthenticationInteractorProvider : (NoArgSimpleBindingKodein<*>) -> AuthenticationInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): AuthenticationInteractor {
         with(receiver) {
-            val gson = a().a(fa.a(AuthGsonTypeReference()), null)
-            val stringResolver = a().a(fa.a(AuthResolverTypeReference()), null)
+            val gson = dkodein.Instance(TT(AuthGsonTypeReference()), null)
+            val stringResolver = dkodein.Instance(TT(AuthResolverTypeReference()), null)
             // RefreshUserDetailsInteractor is resolved from here, not constructed.
             val refreshUserDetailsInteractor =
-                a().a(fa.a(AuthRefreshUserDetailsTypeReference()), null)
-            val repository = a().a(fa.a(AuthRepositoryTypeReference()), null)
-            val appStorage = a().a(fa.a(AuthAppStorageTypeReference()), null)
-            val stateModel = a().a(fa.a(AuthStateModelTypeReference()), null)
-            val itemModel = a().a(fa.a(AuthItemModelTypeReference()), null)
-            val analyticsHelper = a().a(fa.a(AuthAnalyticsHelperTypeReference()), null)
-            val loginInterceptor = a().a(fa.a(AuthLoginInterceptorTypeReference()), null)
-            val pagerMenuHelper = a().a(fa.a(AuthPagerMenuHelperTypeReference()), null)
+                dkodein.Instance(TT(AuthRefreshUserDetailsTypeReference()), null)
+            val repository = dkodein.Instance(TT(AuthRepositoryTypeReference()), null)
+            val appStorage = dkodein.Instance(TT(AuthAppStorageTypeReference()), null)
+            val stateModel = dkodein.Instance(TT(AuthStateModelTypeReference()), null)
+            val itemModel = dkodein.Instance(TT(AuthItemModelTypeReference()), null)
+            val analyticsHelper = dkodein.Instance(TT(AuthAnalyticsHelperTypeReference()), null)
+            val loginInterceptor = dkodein.Instance(TT(AuthLoginInterceptorTypeReference()), null)
+            val pagerMenuHelper = dkodein.Instance(TT(AuthPagerMenuHelperTypeReference()), null)
             // Positional arguments: this order must match the AuthenticationInteractor
             // constructor's parameters one for one.
             return AuthenticationInteractor(

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * A named subclass keeps AuthenticationInteractor in its generic superclass, which erasure removes
  * elsewhere.
  */
-class AuthenticationInteractorTypeReference() : U<AuthenticationInteractor>()
+class AuthenticationInteractorTypeReference() : TypeReference<AuthenticationInteractor>()

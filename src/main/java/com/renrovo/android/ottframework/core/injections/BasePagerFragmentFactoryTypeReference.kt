@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.ui.base.screens.pager.BasePagerFragmentFactory
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps BasePagerFragmentFactory in the generic superclass signature via subclassing.
  */
-class BasePagerFragmentFactoryTypeReference() : U<BasePagerFragmentFactory>()
+class BasePagerFragmentFactoryTypeReference() : TypeReference<BasePagerFragmentFactory>()

@@ -133,7 +133,7 @@ fun buildTranslator(
         stringTranslator: StringTranslator
 ): Translator = object : Translator {
     // Each apply resolves placeholders first, then passes the result to the translator.
-    override fun apply(text: String?): String {
+    override fun apply(text: String): String {
         val resolvedString = stringResolver.resolve(text)
         return stringTranslator.resolve(resolvedString)
     }

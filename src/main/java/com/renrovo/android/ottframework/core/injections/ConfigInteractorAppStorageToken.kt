@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * ConfigInteractorFactory resolves its AppStorage through an instance of this.
  */
-internal class ConfigInteractorAppStorageToken : U<AppStorage>()
+internal class ConfigInteractorAppStorageToken : TypeReference<AppStorage>()

@@ -3,17 +3,17 @@ package com.renrovo.android.ottframework.core.injections
 import com.renrovo.android.ottframework.core.interactors.ConfigInteractor
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
 import java.util.Locale
 
-internal object ConfigInteractorFactory : (p<out Any>) -> ConfigInteractor {
-    override fun invoke(receiver: p<out Any>): ConfigInteractor {
+internal object ConfigInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> ConfigInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): ConfigInteractor {
         // Only the String and Locale lookups pass a name; the AppStorage lookup passes null.
-        val configName: String = receiver.a().a(fa.a(ConfigInteractorStringToken()), "configName")
-        val locale: Locale = receiver.a().a(fa.a(ConfigInteractorLocaleToken()), "locale")
-        val storage: AppStorage = receiver.a().a(fa.a(ConfigInteractorAppStorageToken()), null)
+        val configName: String = receiver.dkodein.Instance(TT(ConfigInteractorStringToken()), "configName")
+        val locale: Locale = receiver.dkodein.Instance(TT(ConfigInteractorLocaleToken()), "locale")
+        val storage: AppStorage = receiver.dkodein.Instance(TT(ConfigInteractorAppStorageToken()), null)
         return ConfigInteractor(configName, locale, storage)
     }
 }

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 import java.util.Locale
 
 /**
  * ConfigInteractorFactory resolves the named "locale" Locale through this.
  */
-internal class ConfigInteractorLocaleToken: U<Locale>()
+internal class ConfigInteractorLocaleToken: TypeReference<Locale>()

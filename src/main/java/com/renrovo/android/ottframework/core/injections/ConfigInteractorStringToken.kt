@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * ConfigInteractorFactory resolves the named "configName" String through this.
  */
-internal class ConfigInteractorStringToken: U<String>()
+internal class ConfigInteractorStringToken: TypeReference<String>()

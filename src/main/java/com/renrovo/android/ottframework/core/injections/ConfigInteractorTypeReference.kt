@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.ConfigInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records ConfigInteractor as the superclass type argument, so it survives erasure at runtime.
  */
-class ConfigInteractorTypeReference() : U<ConfigInteractor>()
+class ConfigInteractorTypeReference() : TypeReference<ConfigInteractor>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of U fixed to Context; it adds no members.
  */
-internal class ContextTypeReference : U<Context>()
+internal class ContextTypeReference : TypeReference<Context>()

@@ -1,11 +1,11 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.reponses.config.CustomParameterJsonAdapter
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Ignores the receiver; each call creates a new CustomParameterJsonAdapter.
  */
-internal object CustomParameterJsonAdapterProvider : (p<*>) -> CustomParameterJsonAdapter {
-    override fun invoke(receiver: p<*>) = CustomParameterJsonAdapter()
+internal object CustomParameterJsonAdapterProvider : (NoArgSimpleBindingKodein<*>) -> CustomParameterJsonAdapter {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = CustomParameterJsonAdapter()
 }

@@ -2,12 +2,12 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.interactors.DeeplinkInteractor
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.m
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
 
-internal object DeeplinkInteractorProvider:(m<*>) -> DeeplinkInteractor
+internal object DeeplinkInteractorProvider:(NoArgBindingKodein<*>) -> DeeplinkInteractor
 {
     // Passes the Repository obtained through the receiver straight into a new DeeplinkInteractor.
-    override fun invoke(receiver: m<*>) = DeeplinkInteractor(receiver.a().a(fa.a(object : U<Repository>() {}), null))
+    override fun invoke(receiver: NoArgBindingKodein<*>) = DeeplinkInteractor(receiver.dkodein.Instance(TT(object : TypeReference<Repository>() {}), null))
 }

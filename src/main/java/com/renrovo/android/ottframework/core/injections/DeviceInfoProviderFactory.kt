@@ -2,14 +2,14 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 import com.renrovo.android.ottframework.core.interactors.DeviceInfoProvider
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object DeviceInfoProviderFactory : (p<Any>) -> DeviceInfoProvider {
-    override fun invoke(p1: p<Any>): DeviceInfoProvider {
+internal object DeviceInfoProviderFactory : (NoArgSimpleBindingKodein<Any>) -> DeviceInfoProvider {
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): DeviceInfoProvider {
         // Gets both the container and a Context resolved from it.
         val kodein = p1.kodein
-        return DeviceInfoProvider(kodein, p1.a().a(fa.a(object : U<Context>() {}), null))
+        return DeviceInfoProvider(kodein, p1.dkodein.Instance(TT(object : TypeReference<Context>() {}), null))
     }
 }

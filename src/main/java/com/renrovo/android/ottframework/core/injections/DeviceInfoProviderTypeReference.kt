@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.DeviceInfoProvider
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records DeviceInfoProvider as the superclass type argument; instances hold no fields.
  */
-class DeviceInfoProviderTypeReference() : U<DeviceInfoProvider>()
+class DeviceInfoProviderTypeReference() : TypeReference<DeviceInfoProvider>()

@@ -2,17 +2,17 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
- * Singleton object usable as a (p<*>) -> DivaConfigurationFactory function value.
+ * Singleton object usable as a (NoArgSimpleBindingKodein<*>) -> DivaConfigurationFactory function value.
  */
-internal object DivaConfigurationFactoryProvider : (p<*>) -> DivaConfigurationFactory {
-    override fun invoke(receiver: p<*>): DivaConfigurationFactory {
+internal object DivaConfigurationFactoryProvider : (NoArgSimpleBindingKodein<*>) -> DivaConfigurationFactory {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): DivaConfigurationFactory {
         with(receiver) {
-            val stringResolver = a().a(fa.a(DivaResolverTypeReference()), null)
-            val context = a().a(fa.a(DivaContextTypeReference()), null)
+            val stringResolver = dkodein.Instance(TT(DivaResolverTypeReference()), null)
+            val context = dkodein.Instance(TT(DivaContextTypeReference()), null)
             // Arguments are positional, so this order must match the DivaConfigurationFactory
             // constructor: resolver, then context.
             return DivaConfigurationFactory(stringResolver, context)

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass, so DivaConfigurationFactory stays readable from the generic superclass at
  * runtime.
  */
-class DivaConfigurationFactoryTypeReference() : U<DivaConfigurationFactory>()
+class DivaConfigurationFactoryTypeReference() : TypeReference<DivaConfigurationFactory>()

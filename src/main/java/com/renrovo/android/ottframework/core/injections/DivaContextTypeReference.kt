@@ -2,10 +2,10 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing with a concrete argument keeps Context in this class's generic superclass signature
  * despite erasure.
  */
-class DivaContextTypeReference : U<Context>()
+class DivaContextTypeReference : TypeReference<Context>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.StringResolver
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * StringResolver is also the type argument of AuthResolverTypeReference.
  */
-class DivaResolverTypeReference : U<StringResolver>()
+class DivaResolverTypeReference : TypeReference<StringResolver>()

@@ -1,13 +1,13 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.DivaTrackingHelper
-import h.b.a.b.m
+import org.kodein.di.bindings.NoArgBindingKodein
 
-internal object DivaTrackingHelperFactory : (m<Any>) -> DivaTrackingHelper {
+internal object DivaTrackingHelperFactory : (NoArgBindingKodein<Any>) -> DivaTrackingHelper {
     /**
      * The argument is unused; the helper is built with no dependencies.
      */
-    override fun invoke(p1: m<Any>): DivaTrackingHelper {
+    override fun invoke(p1: NoArgBindingKodein<Any>): DivaTrackingHelper {
 
         return DivaTrackingHelper()
     }

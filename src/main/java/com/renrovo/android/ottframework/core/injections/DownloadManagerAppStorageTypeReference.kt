@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records AppStorage as the type argument; it feeds only DownloadManagerFactory.
  */
-class DownloadManagerAppStorageTypeReference : U<AppStorage>()
+class DownloadManagerAppStorageTypeReference : TypeReference<AppStorage>()

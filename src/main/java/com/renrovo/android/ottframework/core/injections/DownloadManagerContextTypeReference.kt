@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Context reference kept separate from the Downloader and FirstLocale ones.
  */
-class DownloadManagerContextTypeReference : U<Context>()
+class DownloadManagerContextTypeReference : TypeReference<Context>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.offlinevideo.storage.StorageHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * A third StorageHelper reference, distinct by class from the other two.
  */
-class DownloadManagerStorageHelperTypeReference : U<StorageHelper>()
+class DownloadManagerStorageHelperTypeReference : TypeReference<StorageHelper>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.utils.ToastHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Same ToastHelper argument as ToastHelperTypeReference, but a separate class.
  */
-class DownloadManagerToastHelperTypeReference : U<ToastHelper>()
+class DownloadManagerToastHelperTypeReference : TypeReference<ToastHelper>()

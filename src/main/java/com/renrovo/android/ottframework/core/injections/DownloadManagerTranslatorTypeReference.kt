@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.Translator
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records Translator, a different type from the StringTranslator reference.
  */
-class DownloadManagerTranslatorTypeReference : U<Translator>()
+class DownloadManagerTranslatorTypeReference : TypeReference<Translator>()

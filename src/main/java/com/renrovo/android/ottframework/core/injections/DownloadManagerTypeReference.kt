@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.download.DownloadManager
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries DownloadManager as its fixed type argument.
  */
-class DownloadManagerTypeReference : U<DownloadManager>()
+class DownloadManagerTypeReference : TypeReference<DownloadManager>()

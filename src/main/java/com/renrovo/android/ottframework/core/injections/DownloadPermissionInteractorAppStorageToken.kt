@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * DownloadPermissionInteractorFactory resolves its AppStorage through an instance of this.
  */
-internal class DownloadPermissionInteractorAppStorageToken: U<AppStorage>()
+internal class DownloadPermissionInteractorAppStorageToken: TypeReference<AppStorage>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.DeviceInfoProvider
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * DownloadPermissionInteractorFactory resolves its DeviceInfoProvider through an instance of this.
  */
-internal class DownloadPermissionInteractorDeviceInfoProviderToken: U<DeviceInfoProvider>()
+internal class DownloadPermissionInteractorDeviceInfoProviderToken: TypeReference<DeviceInfoProvider>()

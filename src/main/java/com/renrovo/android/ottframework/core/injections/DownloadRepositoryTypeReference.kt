@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries Repository as its fixed type argument.
  */
-class DownloadRepositoryTypeReference : U<Repository>()
+class DownloadRepositoryTypeReference : TypeReference<Repository>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.download.DownloadRequestBuilder
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries DownloadRequestBuilder as its fixed type argument.
  */
-class DownloadRequestBuilderTypeReference : U<DownloadRequestBuilder>()
+class DownloadRequestBuilderTypeReference : TypeReference<DownloadRequestBuilder>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Same Context argument as the other Context references, but its own class.
  */
-class DownloaderContextTypeReference : U<Context>()
+class DownloaderContextTypeReference : TypeReference<Context>()

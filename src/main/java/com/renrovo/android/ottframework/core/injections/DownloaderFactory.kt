@@ -4,22 +4,22 @@ import android.content.Context
 import com.renrovo.android.offlinevideo.http.Downloader
 import com.renrovo.android.offlinevideo.storage.StorageHelper
 import com.renrovo.android.offlinevideo.storage.Writer
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds a Downloader around a Writer that combines the resolved Context and StorageHelper.
  */
-internal object DownloaderFactory : Function1<p<*>, Downloader> {
+internal object DownloaderFactory : Function1<NoArgSimpleBindingKodein<*>, Downloader> {
     /**
      * Each call builds a fresh Writer and Downloader; nothing is cached here.
      */
-    override fun invoke(receiver: p<*>): Downloader {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): Downloader {
         // Throws ClassCastException if the value is not a Context, before the StorageHelper is
         // looked up.
-        val ctx = receiver.a().a(fa.a(DownloaderContextTypeReference()), null) as Context
+        val ctx = receiver.dkodein.Instance(TT(DownloaderContextTypeReference()), null) as Context
         // Throws ClassCastException if the value is not a StorageHelper; no Writer is built then.
-        val sh = receiver.a().a(fa.a(DownloaderStorageHelperTypeReference()), null) as StorageHelper
+        val sh = receiver.dkodein.Instance(TT(DownloaderStorageHelperTypeReference()), null) as StorageHelper
         // The Writer is created per Downloader and not shared between invocations.
         return Downloader(Writer(ctx, sh))
     }

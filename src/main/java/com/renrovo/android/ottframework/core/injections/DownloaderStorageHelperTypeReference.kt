@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.offlinevideo.storage.StorageHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Same StorageHelper argument as StorageHelperTypeReference, yet a distinct class used only for
  * Downloader.
  */
-class DownloaderStorageHelperTypeReference : U<StorageHelper>()
+class DownloaderStorageHelperTypeReference : TypeReference<StorageHelper>()

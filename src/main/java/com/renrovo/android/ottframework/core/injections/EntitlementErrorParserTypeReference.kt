@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.EntitlementErrorParser
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps EntitlementErrorParser in the superclass signature, which erasure would drop.
  */
-class EntitlementErrorParserTypeReference() : U<EntitlementErrorParser>()
+class EntitlementErrorParserTypeReference() : TypeReference<EntitlementErrorParser>()

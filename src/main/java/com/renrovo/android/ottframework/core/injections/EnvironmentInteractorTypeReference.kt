@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.EnvironmentInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records EnvironmentInteractor as the type argument, kept through erasure by subclassing.
  */
-class EnvironmentInteractorTypeReference() : U<EnvironmentInteractor>()
+class EnvironmentInteractorTypeReference() : TypeReference<EnvironmentInteractor>()

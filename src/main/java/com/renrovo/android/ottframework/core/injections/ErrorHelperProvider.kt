@@ -1,11 +1,11 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.ErrorHelper
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Ignores the receiver; every call returns a fresh ErrorHelper.
  */
-internal object ErrorHelperProvider : (p<*>) -> ErrorHelper {
-    override fun invoke(receiver: p<*>) = ErrorHelper()
+internal object ErrorHelperProvider : (NoArgSimpleBindingKodein<*>) -> ErrorHelper {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = ErrorHelper()
 }

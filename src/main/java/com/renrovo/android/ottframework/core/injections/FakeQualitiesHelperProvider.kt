@@ -1,12 +1,12 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.fakefeed.FakeQualitiesHelper
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * The receiver is unused. Each call returns a new FakeQualitiesHelper that has no dependencies.
  */
-internal object FakeQualitiesHelperProvider: (p<*>) -> FakeQualitiesHelper
+internal object FakeQualitiesHelperProvider: (NoArgSimpleBindingKodein<*>) -> FakeQualitiesHelper
 {
-    override fun invoke(receiver: p<*>) = FakeQualitiesHelper()
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = FakeQualitiesHelper()
 }

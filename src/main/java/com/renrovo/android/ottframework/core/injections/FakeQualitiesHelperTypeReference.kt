@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.fakefeed.FakeQualitiesHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps FakeQualitiesHelper in the generic superclass signature despite erasure.
  */
-class FakeQualitiesHelperTypeReference() : U<FakeQualitiesHelper>()
+class FakeQualitiesHelperTypeReference() : TypeReference<FakeQualitiesHelper>()

@@ -3,18 +3,18 @@ package com.renrovo.android.ottframework.core.injections
 import com.renrovo.android.ottframework.core.dto.AppConfig
 import com.renrovo.android.ottframework.core.interactors.FavoriteTeamInteractor
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Each call resolves storage and config from the container by type and returns a new
  * FavoriteTeamInteractor built from them.
  */
-internal object FavoriteTeamInteractorFactory : (p<Any>) -> FavoriteTeamInteractor {
-    override fun invoke(p1: p<Any>): FavoriteTeamInteractor {
-        val appStorage = p1.a().a(fa.a(object : U<AppStorage>() {}), null)
-        val appConfig = p1.a().a(fa.a(object : U<AppConfig>() {}), null)
+internal object FavoriteTeamInteractorFactory : (NoArgSimpleBindingKodein<Any>) -> FavoriteTeamInteractor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): FavoriteTeamInteractor {
+        val appStorage = p1.dkodein.Instance(TT(object : TypeReference<AppStorage>() {}), null)
+        val appConfig = p1.dkodein.Instance(TT(object : TypeReference<AppConfig>() {}), null)
 
         return FavoriteTeamInteractor(appStorage, appConfig)
     }

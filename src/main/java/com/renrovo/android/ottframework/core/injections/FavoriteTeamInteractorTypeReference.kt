@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.FavoriteTeamInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records FavoriteTeamInteractor as the superclass type argument; instances are stateless.
  */
-class FavoriteTeamInteractorTypeReference() : U<FavoriteTeamInteractor>()
+class FavoriteTeamInteractorTypeReference() : TypeReference<FavoriteTeamInteractor>()

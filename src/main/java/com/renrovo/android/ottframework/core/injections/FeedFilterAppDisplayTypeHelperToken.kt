@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.dto.AppDisplayTypeHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FeedFilterFactory resolves its AppDisplayTypeHelper through an instance of this.
  */
-internal class FeedFilterAppDisplayTypeHelperToken: U<AppDisplayTypeHelper>()
+internal class FeedFilterAppDisplayTypeHelperToken: TypeReference<AppDisplayTypeHelper>()

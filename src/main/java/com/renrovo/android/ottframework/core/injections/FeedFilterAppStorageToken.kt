@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FeedFilterFactory resolves its AppStorage through an instance of this.
  */
-internal class FeedFilterAppStorageToken: U<AppStorage>()
+internal class FeedFilterAppStorageToken: TypeReference<AppStorage>()

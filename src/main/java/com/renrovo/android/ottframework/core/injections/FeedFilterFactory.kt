@@ -4,17 +4,17 @@ import com.renrovo.android.ottframework.core.api.FeedFilter
 import com.renrovo.android.ottframework.core.dto.AppDisplayTypeHelper
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
 /**
  * Builds a FeedFilter from AppStorage and AppDisplayTypeHelper, each resolved with this file's own
  * token class.
  */
-internal object FeedFilterFactory : (p<out Any>) -> FeedFilter {
-    override fun invoke(receiver: p<out Any>): FeedFilter {
-        val storage: AppStorage = receiver.a().a(fa.a(FeedFilterAppStorageToken()), null)
-        val helper: AppDisplayTypeHelper = receiver.a().a(fa.a(FeedFilterAppDisplayTypeHelperToken()), null)
+internal object FeedFilterFactory : (NoArgSimpleBindingKodein<out Any>) -> FeedFilter {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): FeedFilter {
+        val storage: AppStorage = receiver.dkodein.Instance(TT(FeedFilterAppStorageToken()), null)
+        val helper: AppDisplayTypeHelper = receiver.dkodein.Instance(TT(FeedFilterAppDisplayTypeHelperToken()), null)
         return FeedFilter(storage, helper)
     }
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.FeedFilter
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records FeedFilter as the type argument; the empty constructor carries no configuration.
  */
-class FeedFilterTypeReference() : U<FeedFilter>()
+class FeedFilterTypeReference() : TypeReference<FeedFilter>()

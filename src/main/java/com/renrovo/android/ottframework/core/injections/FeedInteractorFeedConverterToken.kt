@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.FeedConverter
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FeedInteractorFactory resolves its FeedConverter through an instance of this.
  */
-internal class FeedInteractorFeedConverterToken : U<FeedConverter>()
+internal class FeedInteractorFeedConverterToken : TypeReference<FeedConverter>()

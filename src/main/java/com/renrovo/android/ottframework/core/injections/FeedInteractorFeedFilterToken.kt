@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.FeedFilter
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FeedInteractorFactory resolves its FeedFilter through an instance of this.
  */
-internal class FeedInteractorFeedFilterToken : U<FeedFilter>()
+internal class FeedInteractorFeedFilterToken : TypeReference<FeedFilter>()

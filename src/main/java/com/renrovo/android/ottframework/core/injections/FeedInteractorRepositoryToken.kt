@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FeedInteractorFactory resolves its Repository through an instance of this.
  */
-internal class FeedInteractorRepositoryToken : U<Repository>()
+internal class FeedInteractorRepositoryToken : TypeReference<Repository>()

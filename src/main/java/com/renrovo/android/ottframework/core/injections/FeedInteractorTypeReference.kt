@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.FeedInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * A concrete subclass keeps FeedInteractor in its generic superclass signature for runtime
  * inspection.
  */
-class FeedInteractorTypeReference() : U<FeedInteractor>()
+class FeedInteractorTypeReference() : TypeReference<FeedInteractor>()

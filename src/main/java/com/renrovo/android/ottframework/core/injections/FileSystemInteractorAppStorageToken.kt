@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FileSystemInteractorFactory resolves its AppStorage through an instance of this.
  */
-internal class FileSystemInteractorAppStorageToken: U<AppStorage>()
+internal class FileSystemInteractorAppStorageToken: TypeReference<AppStorage>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FileSystemInteractorFactory resolves its Context through an instance of this.
  */
-internal class FileSystemInteractorContextToken : U<Context>()
+internal class FileSystemInteractorContextToken : TypeReference<Context>()

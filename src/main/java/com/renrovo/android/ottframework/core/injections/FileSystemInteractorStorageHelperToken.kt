@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.offlinevideo.storage.StorageHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * FileSystemInteractorFactory resolves its StorageHelper through an instance of this.
  */
-internal class FileSystemInteractorStorageHelperToken : U<StorageHelper>()
+internal class FileSystemInteractorStorageHelperToken : TypeReference<StorageHelper>()

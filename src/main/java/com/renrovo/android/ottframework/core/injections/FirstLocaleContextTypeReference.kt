@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Names Context, as the Downloader and DownloadManager variants do, but is a distinct class.
  */
-class FirstLocaleContextTypeReference() : U<Context>()
+class FirstLocaleContextTypeReference() : TypeReference<Context>()

@@ -2,20 +2,20 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 import android.support.v4.os.ConfigurationCompat
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import java.util.Locale
 
 /**
  * Yields only the first locale from the resolved Context's configuration.
  */
-internal object FirstLocaleFactory : Function1<p<*>, Locale> {
+internal object FirstLocaleFactory : Function1<NoArgSimpleBindingKodein<*>, Locale> {
     /**
      * Each call re-reads the configuration, so a locale change shows up on the next invocation.
      */
-    override fun invoke(receiver: p<*>): Locale {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): Locale {
         // The cast throws ClassCastException if the value found is not a Context.
-        val ctx = receiver.a().a(fa.a(FirstLocaleContextTypeReference()), null) as Context
+        val ctx = receiver.dkodein.Instance(TT(FirstLocaleContextTypeReference()), null) as Context
         // The locales come from this Context's own resources, so an overridden configuration
         // applies.
         val res = ctx.resources

@@ -1,11 +1,11 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.FormatterProcessor
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Ignores the receiver; each call creates a new FormatterProcessor.
  */
-internal object FormatterProcessorProvider : (p<*>) -> FormatterProcessor {
-    override fun invoke(receiver: p<*>) = FormatterProcessor()
+internal object FormatterProcessorProvider : (NoArgSimpleBindingKodein<*>) -> FormatterProcessor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = FormatterProcessor()
 }

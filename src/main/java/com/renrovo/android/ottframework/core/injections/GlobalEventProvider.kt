@@ -1,11 +1,11 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.GlobalEvent
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Ignores the receiver; every call returns a fresh GlobalEvent.
  */
-internal object GlobalEventProvider : (p<*>) -> GlobalEvent {
-    override fun invoke(receiver: p<*>) = GlobalEvent()
+internal object GlobalEventProvider : (NoArgSimpleBindingKodein<*>) -> GlobalEvent {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = GlobalEvent()
 }

@@ -1,7 +1,7 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.google.gson.Gson
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 // Captures the generic Gson type for the Kodein lookup.
-class GsonTypeReference : U<Gson>()
+class GsonTypeReference : TypeReference<Gson>()

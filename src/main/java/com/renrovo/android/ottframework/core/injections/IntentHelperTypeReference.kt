@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.utils.IntentHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records IntentHelper as the superclass type argument via a concrete subclass.
  */
-class IntentHelperTypeReference() : U<IntentHelper>()
+class IntentHelperTypeReference() : TypeReference<IntentHelper>()

@@ -1,11 +1,11 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.model.ItemModel
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Ignores the receiver; every call returns a fresh ItemModel.
  */
-internal object ItemModelProvider : (p<*>) -> ItemModel {
-    override fun invoke(receiver: p<*>) = ItemModel()
+internal object ItemModelProvider : (NoArgSimpleBindingKodein<*>) -> ItemModel {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = ItemModel()
 }

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object ItemViewProcessorFactory : (p<Any>) -> ItemViewProcessor {
-    override fun invoke(p1: p<Any>): ItemViewProcessor {
+internal object ItemViewProcessorFactory : (NoArgSimpleBindingKodein<Any>) -> ItemViewProcessor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): ItemViewProcessor {
         // Passes the container itself instead of resolving dependencies here.
         return ItemViewProcessor(p1.kodein)
     }

@@ -1,11 +1,11 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.MarketInteractor
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object MarketInteractorFactory : (p<Any>) -> MarketInteractor {
+internal object MarketInteractorFactory : (NoArgSimpleBindingKodein<Any>) -> MarketInteractor {
     /**
      * Ignores the container; each call returns a new MarketInteractor.
      */
-    override fun invoke(p1: p<Any>): MarketInteractor = MarketInteractor()
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): MarketInteractor = MarketInteractor()
 }

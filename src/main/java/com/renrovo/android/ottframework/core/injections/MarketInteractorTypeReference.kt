@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.MarketInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * A concrete subclass keeps MarketInteractor readable from its generic superclass at runtime.
  */
-class MarketInteractorTypeReference() : U<MarketInteractor>()
+class MarketInteractorTypeReference() : TypeReference<MarketInteractor>()

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.MenuInteractor
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object MenuInteractorFactory : (p<Any>) -> MenuInteractor {
-    override fun invoke(p1: p<Any>): MenuInteractor {
+internal object MenuInteractorFactory : (NoArgSimpleBindingKodein<Any>) -> MenuInteractor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): MenuInteractor {
         // Hands over the container itself, so nothing is resolved here.
         return MenuInteractor(p1.kodein)
     }

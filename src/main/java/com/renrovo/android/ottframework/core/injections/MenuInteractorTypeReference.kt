@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.MenuInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records MenuInteractor as the superclass type argument, preserved despite erasure.
  */
-class MenuInteractorTypeReference() : U<MenuInteractor>()
+class MenuInteractorTypeReference() : TypeReference<MenuInteractor>()

@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.q
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.Kodein
 
 /**
  * These strings tag the bound values, so any code reading a value must use the same tag it was
@@ -26,11 +26,11 @@ fun configModule(appId: String,
                  versionName: String,
                  versionCode: Int) = q.h("Config module") {
     // Each value is bound as a tagged constant together with an explicit type token
-    b(TAG_APP_ID).a(fa.a(object : U<String>() {}), appId)
-    b(TAG_DEFAULT_ENVIRONMENT).a(fa.a(object : U<String>() {}), defaultEnvironment)
-    b(TAG_AUTHENTICATION_CLIENT_ID).a(fa.a(object : U<String>() {}), authenticationClientId)
-    b(TAG_VERSION_NAME).a(fa.a(object : U<String>() {}), versionName)
+    b(TAG_APP_ID).a(TT(object : TypeReference<String>() {}), appId)
+    b(TAG_DEFAULT_ENVIRONMENT).a(TT(object : TypeReference<String>() {}), defaultEnvironment)
+    b(TAG_AUTHENTICATION_CLIENT_ID).a(TT(object : TypeReference<String>() {}), authenticationClientId)
+    b(TAG_VERSION_NAME).a(TT(object : TypeReference<String>() {}), versionName)
     // Unlike the other four values, this one is typed Int, so code reading it under
     // TAG_VERSION_CODE must ask for Int, not String.
-    b(TAG_VERSION_CODE).a(fa.a(object : U<Int>() {}), versionCode)
+    b(TAG_VERSION_CODE).a(TT(object : TypeReference<Int>() {}), versionCode)
 }

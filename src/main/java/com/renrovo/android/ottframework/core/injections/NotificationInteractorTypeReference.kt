@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.notifications.NotificationInteractor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries NotificationInteractor as its fixed type argument.
  */
-class NotificationInteractorTypeReference : U<NotificationInteractor>()
+class NotificationInteractorTypeReference : TypeReference<NotificationInteractor>()

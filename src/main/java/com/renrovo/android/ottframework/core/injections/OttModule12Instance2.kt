@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Named subclass keeps AppStorage in its generic superclass despite type erasure.
  */
-class OttModule12Instance2 : U<AppStorage>()
+class OttModule12Instance2 : TypeReference<AppStorage>()

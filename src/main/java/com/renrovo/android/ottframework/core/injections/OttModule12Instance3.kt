@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.Translator
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Translator stays recorded as the superclass type argument at runtime.
  */
-class OttModule12Instance3 : U<Translator>()
+class OttModule12Instance3 : TypeReference<Translator>()

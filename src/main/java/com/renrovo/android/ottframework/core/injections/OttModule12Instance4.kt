@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.AnalyticsHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass so AnalyticsHelper survives erasure in the superclass signature.
  */
-class OttModule12Instance4 : U<AnalyticsHelper>()
+class OttModule12Instance4 : TypeReference<AnalyticsHelper>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.ReLoginInteractor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Binds ReLoginInteractor as a concrete generic argument; no body is needed.
  */
-class OttModule12Instance5 : U<ReLoginInteractor>()
+class OttModule12Instance5 : TypeReference<ReLoginInteractor>()

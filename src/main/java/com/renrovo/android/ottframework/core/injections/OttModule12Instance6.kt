@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.offlinevideo.http.Downloader
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Downloader is kept as the superclass type argument, readable via reflection.
  */
-class OttModule12Instance6 : U<Downloader>()
+class OttModule12Instance6 : TypeReference<Downloader>()

@@ -2,15 +2,15 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Builds AppStorage from Context then SecuredStorage, passed by position to its constructor.
  */
-internal object OttModule13 : (p<*>) -> AppStorage {
+internal object OttModule13 : (NoArgSimpleBindingKodein<*>) -> AppStorage {
     // Each dependency is resolved from the container by its type token, without a tag.
-    override fun invoke(receiver: p<*>) = AppStorage(
-            receiver.a().a(fa.a(OttModule13Instance1()), null),
-            receiver.a().a(fa.a(OttModule13Instance2()), null))
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = AppStorage(
+            receiver.dkodein.Instance(TT(OttModule13Instance1()), null),
+            receiver.dkodein.Instance(TT(OttModule13Instance2()), null))
 }

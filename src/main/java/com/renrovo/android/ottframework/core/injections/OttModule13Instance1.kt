@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Context survives erasure as this class's generic superclass argument.
  */
-class OttModule13Instance1 : U<Context>()
+class OttModule13Instance1 : TypeReference<Context>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.SecuredStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * SecuredStorage is fixed as a concrete type argument, visible at runtime.
  */
-class OttModule13Instance2 : U<SecuredStorage>()
+class OttModule13Instance2 : TypeReference<SecuredStorage>()

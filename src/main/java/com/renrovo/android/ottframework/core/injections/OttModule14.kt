@@ -2,11 +2,11 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.fakefeed.FakeFeeds
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule14 : (p<*>) -> FakeFeeds {
+internal object OttModule14 : (NoArgSimpleBindingKodein<*>) -> FakeFeeds {
     /**
      * Needs no dependencies; each invocation constructs a fresh FakeFeeds instance.
      */
-    override fun invoke(receiver: p<*>) = FakeFeeds()
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = FakeFeeds()
 }

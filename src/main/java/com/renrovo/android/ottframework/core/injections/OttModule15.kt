@@ -1,12 +1,12 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 import okhttp3.OkHttpClient
 
-internal object OttModule15 : (p<*>) -> OkHttpClient {
+internal object OttModule15 : (NoArgSimpleBindingKodein<*>) -> OkHttpClient {
     /**
      * Needs no dependencies; the client comes entirely from buildSimpleClient.
      */
-    override fun invoke(receiver: p<*>) = buildSimpleClient()
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = buildSimpleClient()
 }

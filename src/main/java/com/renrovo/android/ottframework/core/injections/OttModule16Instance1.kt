@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * GsonConverterFactory is kept in the superclass signature despite erasure.
  */
-class OttModule16Instance1 : U<GsonConverterFactory>()
+class OttModule16Instance1 : TypeReference<GsonConverterFactory>()

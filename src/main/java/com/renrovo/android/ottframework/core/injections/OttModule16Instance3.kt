@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * RxJava2CallAdapterFactory stays readable as the generic superclass argument.
  */
-class OttModule16Instance3 : U<RxJava2CallAdapterFactory>()
+class OttModule16Instance3 : TypeReference<RxJava2CallAdapterFactory>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.model.cache.realm.RealmCache
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * RealmCache is fixed as a concrete superclass type argument.
  */
-class OttModule17Instance1 : U<RealmCache>()
+class OttModule17Instance1 : TypeReference<RealmCache>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.ConfigInteractor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * ConfigInteractor survives erasure through this subclass's generic superclass.
  */
-class OttModule17Instance3 : U<ConfigInteractor>()
+class OttModule17Instance3 : TypeReference<ConfigInteractor>()

@@ -2,15 +2,15 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.dto.AppConfig
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule18 : (p<*>) -> AppConfig {
+internal object OttModule18 : (NoArgSimpleBindingKodein<*>) -> AppConfig {
     /**
      * Exposes only ConfigProvider's config property, read again on every invocation.
      */
-    override fun invoke(receiver: p<*>) = receiver
-            .a()
-            .a(fa.a(OttModule18Instance1()), null)
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = receiver
+            .dkodein
+            .Instance(TT(OttModule18Instance1()), null)
             .config
 }

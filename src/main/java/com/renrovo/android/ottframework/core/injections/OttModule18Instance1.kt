@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.ConfigProvider
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * ConfigProvider kept as a concrete type argument readable at runtime.
  */
-class OttModule18Instance1 : U<ConfigProvider>()
+class OttModule18Instance1 : TypeReference<ConfigProvider>()

@@ -2,15 +2,15 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.AppConfigWrapper
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Arguments are AppConfig then Translator, passed by position to the AppConfigWrapper constructor.
  */
-internal object OttModule19 : (p<*>) -> AppConfigWrapper {
+internal object OttModule19 : (NoArgSimpleBindingKodein<*>) -> AppConfigWrapper {
     // Each dependency is resolved from the container by its type token, without a tag.
-    override fun invoke(receiver: p<*>) = AppConfigWrapper(
-            receiver.a().a(fa.a(OttModule19Instance1()), null),
-            receiver.a().a(fa.a(OttModule19Instance2()), null))
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = AppConfigWrapper(
+            receiver.dkodein.Instance(TT(OttModule19Instance1()), null),
+            receiver.dkodein.Instance(TT(OttModule19Instance2()), null))
 }

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.dto.AppConfig
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * AppConfig is recorded in the superclass signature, surviving erasure.
  */
-class OttModule19Instance1 : U<AppConfig>()
+class OttModule19Instance1 : TypeReference<AppConfig>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.Translator
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Translator fixed as the concrete generic argument of the superclass.
  */
-class OttModule19Instance2 : U<Translator>()
+class OttModule19Instance2 : TypeReference<Translator>()

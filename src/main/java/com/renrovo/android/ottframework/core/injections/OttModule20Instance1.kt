@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.Translator
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Translator stays visible at runtime as the generic superclass argument.
  */
-class OttModule20Instance1 : U<Translator>()
+class OttModule20Instance1 : TypeReference<Translator>()

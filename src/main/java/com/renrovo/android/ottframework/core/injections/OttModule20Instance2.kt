@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * AppStorage fixed concretely so the type argument survives erasure.
  */
-class OttModule20Instance2 : U<AppStorage>()
+class OttModule20Instance2 : TypeReference<AppStorage>()

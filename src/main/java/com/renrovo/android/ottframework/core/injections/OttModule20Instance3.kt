@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.model.StateModel
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * StateModel kept in the generic superclass signature, readable via reflection.
  */
-class OttModule20Instance3 : U<StateModel>()
+class OttModule20Instance3 : TypeReference<StateModel>()

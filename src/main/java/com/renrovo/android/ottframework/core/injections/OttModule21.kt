@@ -2,13 +2,13 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.ScheduledVideoConverter
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule21 : (p<*>) -> ScheduledVideoConverter {
+internal object OttModule21 : (NoArgSimpleBindingKodein<*>) -> ScheduledVideoConverter {
     /**
      * Translator is the converter's only dependency, resolved without a tag.
      */
-    override fun invoke(receiver: p<*>) = ScheduledVideoConverter(
-            receiver.a().a(fa.a(OttModule21Instance1()), null))
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = ScheduledVideoConverter(
+            receiver.dkodein.Instance(TT(OttModule21Instance1()), null))
 }

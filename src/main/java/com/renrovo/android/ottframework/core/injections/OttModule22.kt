@@ -2,11 +2,11 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.analytics.AnalyticsProcessor
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule22 : (p<*>) -> AnalyticsProcessor {
+internal object OttModule22 : (NoArgSimpleBindingKodein<*>) -> AnalyticsProcessor {
     /**
      * Hands over the kodein container itself instead of resolving dependencies here.
      */
-    override fun invoke(receiver: p<*>) = AnalyticsProcessor(receiver.kodein)
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = AnalyticsProcessor(receiver.kodein)
 }

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * AppStorage kept as the superclass type argument despite erasure.
  */
-class OttModule2Instance1 : U<AppStorage>()
+class OttModule2Instance1 : TypeReference<AppStorage>()

@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Used with the defaultEnvironment tag in OttModule2 rather than untagged.
  */
-class OttModule2Instance2 : U<String>()
+class OttModule2Instance2 : TypeReference<String>()

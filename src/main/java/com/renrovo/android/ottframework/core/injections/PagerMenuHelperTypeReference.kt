@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.ui.base.screens.pager.PagerMenuHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps PagerMenuHelper in the superclass signature for runtime inspection.
  */
-class PagerMenuHelperTypeReference() : U<PagerMenuHelper>()
+class PagerMenuHelperTypeReference() : TypeReference<PagerMenuHelper>()

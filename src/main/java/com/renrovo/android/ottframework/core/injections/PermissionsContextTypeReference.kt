@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries Context, like PushContextTypeReference and DivaContextTypeReference.
  */
-class PermissionsContextTypeReference : U<Context>()
+class PermissionsContextTypeReference : TypeReference<Context>()

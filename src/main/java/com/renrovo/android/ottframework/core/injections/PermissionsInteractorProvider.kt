@@ -5,13 +5,13 @@ import android.os.Looper
 
 import com.renrovo.android.ottframework.core.interactors.PermissionsInteractor
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object PermissionsInteractorProvider : (p<*>) -> PermissionsInteractor {
-    override fun invoke(receiver: p<*>): PermissionsInteractor {
+internal object PermissionsInteractorProvider : (NoArgSimpleBindingKodein<*>) -> PermissionsInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): PermissionsInteractor {
         with(receiver) {
-            val context = a().a(fa.a(PermissionsContextTypeReference()), null)
+            val context = dkodein.Instance(TT(PermissionsContextTypeReference()), null)
             // Bound to the main looper, so posted work runs on the main thread whichever thread
             // invokes this provider; a new Handler is made each invoke.
             val handler = Handler(Looper.getMainLooper())

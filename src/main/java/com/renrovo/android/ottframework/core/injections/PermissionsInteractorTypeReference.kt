@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.PermissionsInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records PermissionsInteractor in the generic superclass; instances carry no state of their own.
  */
-class PermissionsInteractorTypeReference() : U<PermissionsInteractor>()
+class PermissionsInteractorTypeReference() : TypeReference<PermissionsInteractor>()

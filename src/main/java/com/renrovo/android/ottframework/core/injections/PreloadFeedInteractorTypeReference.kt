@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.PreloadFeedInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps PreloadFeedInteractor in the generic superclass signature, available at runtime.
  */
-class PreloadFeedInteractorTypeReference() : U<PreloadFeedInteractor>()
+class PreloadFeedInteractorTypeReference() : TypeReference<PreloadFeedInteractor>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.PrinciplePartnersInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records PrinciplePartnersInteractor as the type argument, kept through erasure.
  */
-class PrinciplePartnersInteractorTypeReference() : U<PrinciplePartnersInteractor>()
+class PrinciplePartnersInteractorTypeReference() : TypeReference<PrinciplePartnersInteractor>()

@@ -2,10 +2,10 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Shares the Context type argument with DivaContextTypeReference and
  * PermissionsContextTypeReference, but is its own class.
  */
-class PushContextTypeReference : U<Context>()
+class PushContextTypeReference : TypeReference<Context>()

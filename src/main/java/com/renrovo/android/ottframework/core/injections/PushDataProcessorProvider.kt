@@ -2,16 +2,16 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.push.PushDataProcessor
 
-import h.b.a.fa
-import h.b.a.b.m
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
 
 /**
- * Receives m<*>, whose kodein member is passed on below; the p<*> providers never read it.
+ * Receives NoArgBindingKodein<*>, whose kodein member is passed on below; the NoArgSimpleBindingKodein<*> providers never read it.
  */
-internal object PushDataProcessorProvider : (m<*>) -> PushDataProcessor {
-    override fun invoke(receiver: m<*>): PushDataProcessor {
+internal object PushDataProcessorProvider : (NoArgBindingKodein<*>) -> PushDataProcessor {
+    override fun invoke(receiver: NoArgBindingKodein<*>): PushDataProcessor {
         with(receiver) {
-            val context = a().a(fa.a(PushContextTypeReference()), null)
+            val context = dkodein.Instance(TT(PushContextTypeReference()), null)
             // The injector itself goes to PushDataProcessor, rather than only values resolved
             // here.
             val injector = kodein

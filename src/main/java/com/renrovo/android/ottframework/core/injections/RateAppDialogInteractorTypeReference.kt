@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.RateAppDialogInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps RateAppDialogInteractor in the generic superclass; the constructor takes nothing.
  */
-class RateAppDialogInteractorTypeReference() : U<RateAppDialogInteractor>()
+class RateAppDialogInteractorTypeReference() : TypeReference<RateAppDialogInteractor>()

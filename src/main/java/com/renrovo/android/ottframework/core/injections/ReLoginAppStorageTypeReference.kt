@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * AppStorage is also carried by AuthAppStorageTypeReference.
  */
-class ReLoginAppStorageTypeReference : U<AppStorage>()
+class ReLoginAppStorageTypeReference : TypeReference<AppStorage>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries AuthenticationInteractor, the type AuthenticationInteractorProvider returns.
  */
-class ReLoginAuthenticationInteractorTypeReference : U<AuthenticationInteractor>()
+class ReLoginAuthenticationInteractorTypeReference : TypeReference<AuthenticationInteractor>()

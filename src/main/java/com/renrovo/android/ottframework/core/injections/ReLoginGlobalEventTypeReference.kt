@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.GlobalEvent
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries GlobalEvent as its fixed type argument.
  */
-class ReLoginGlobalEventTypeReference : U<GlobalEvent>()
+class ReLoginGlobalEventTypeReference : TypeReference<GlobalEvent>()

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.ReLoginInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records ReLoginInteractor in the generic superclass; each instance is interchangeable, holding
  * no fields.
  */
-class ReLoginInteractorTypeReference() : U<ReLoginInteractor>()
+class ReLoginInteractorTypeReference() : TypeReference<ReLoginInteractor>()

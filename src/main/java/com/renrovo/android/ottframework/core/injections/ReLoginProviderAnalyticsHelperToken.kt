@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.AnalyticsHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Token class typed with AnalyticsHelper, one of four ReLoginProvider tokens.
  */
-internal class ReLoginProviderAnalyticsHelperToken: U<AnalyticsHelper>()
+internal class ReLoginProviderAnalyticsHelperToken: TypeReference<AnalyticsHelper>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Token class typed with AppStorage, one of four ReLoginProvider tokens.
  */
-internal class ReLoginProviderAppStorageToken: U<AppStorage>()
+internal class ReLoginProviderAppStorageToken: TypeReference<AppStorage>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.ReLoginInteractor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Token class typed with ReLoginInteractor, one of four ReLoginProvider tokens.
  */
-internal class ReLoginProviderReLoginInteractorToken: U<ReLoginInteractor>()
+internal class ReLoginProviderReLoginInteractorToken: TypeReference<ReLoginInteractor>()

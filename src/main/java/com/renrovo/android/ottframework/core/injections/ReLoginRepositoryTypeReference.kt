@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Repository is also carried by AuthRepositoryTypeReference and DownloadRepositoryTypeReference.
  */
-class ReLoginRepositoryTypeReference : U<Repository>()
+class ReLoginRepositoryTypeReference : TypeReference<Repository>()

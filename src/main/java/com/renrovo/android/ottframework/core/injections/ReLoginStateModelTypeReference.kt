@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.model.StateModel
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * StateModel is also carried by AuthStateModelTypeReference.
  */
-class ReLoginStateModelTypeReference : U<StateModel>()
+class ReLoginStateModelTypeReference : TypeReference<StateModel>()

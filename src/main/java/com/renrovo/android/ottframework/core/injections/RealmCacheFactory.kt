@@ -3,16 +3,16 @@ package com.renrovo.android.ottframework.core.injections
 import android.content.Context
 import com.renrovo.android.ottframework.core.model.cache.realm.RealmCache
 import com.google.gson.Gson
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object RealmCacheFactory : (p<Any>) -> RealmCache {
-    override fun invoke(p1: p<Any>): RealmCache {
+internal object RealmCacheFactory : (NoArgSimpleBindingKodein<Any>) -> RealmCache {
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): RealmCache {
         // Both arguments are resolved from the container, Context first, before buildCache runs.
         return buildCache(
-            p1.a().a(fa.a(object : U<Context>() {}), null),
-            p1.a().a(fa.a(object : U<Gson>() {}), null)
+            p1.dkodein.Instance(TT(object : TypeReference<Context>() {}), null),
+            p1.dkodein.Instance(TT(object : TypeReference<Gson>() {}), null)
         )
     }
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.model.cache.realm.RealmCache
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps RealmCache readable from the generic superclass at runtime; instances are stateless.
  */
-class RealmCacheTypeReference() : U<RealmCache>()
+class RealmCacheTypeReference() : TypeReference<RealmCache>()

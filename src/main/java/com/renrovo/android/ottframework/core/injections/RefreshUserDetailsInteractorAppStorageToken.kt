@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * RefreshUserDetailsInteractorFactory resolves its AppStorage through an instance of this.
  */
-internal class RefreshUserDetailsInteractorAppStorageToken: U<AppStorage>()
+internal class RefreshUserDetailsInteractorAppStorageToken: TypeReference<AppStorage>()

@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.StringResolver
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * RefreshUserDetailsInteractorFactory resolves its StringResolver through an instance of this.
  */
-internal class RefreshUserDetailsInteractorStringResolverToken: U<StringResolver>()
+internal class RefreshUserDetailsInteractorStringResolverToken: TypeReference<StringResolver>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.RefreshUserDetailsInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records RefreshUserDetailsInteractor in the superclass signature; instances hold no fields.
  */
-class RefreshUserDetailsInteractorTypeReference() : U<RefreshUserDetailsInteractor>()
+class RefreshUserDetailsInteractorTypeReference() : TypeReference<RefreshUserDetailsInteractor>()

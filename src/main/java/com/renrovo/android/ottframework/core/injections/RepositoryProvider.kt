@@ -6,21 +6,21 @@ import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.interactors.AppConfigWrapper
 import com.renrovo.android.ottframework.core.model.cache.realm.RealmCache
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import retrofit2.Retrofit
 
-internal object RepositoryProvider: (p<*>) -> Repository {
-    override fun invoke(it: p<*>) = with(it.a()) {
+internal object RepositoryProvider: (NoArgSimpleBindingKodein<*>) -> Repository {
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = with(it.dkodein) {
         // The arguments are positional, so this order must match buildRepository: cache, storage,
         // Retrofit, client id, fake feeds, config, error parser.
-        buildRepository(a(fa.a(object : U<RealmCache>() {}), null),
-                a(fa.a(object : U<AppStorage>() {}), null),
-                a(fa.a(object : U<Retrofit>() {}), null),
-                a(fa.a(object : U<String>() {}), "authenticationClientId"),
-                a(fa.a(object : U<FakeFeeds>() {}), null),
-                a(fa.a(object : U<AppConfigWrapper>() {}), null),
-                a(fa.a(object : U<EntitlementErrorParser>() {}), null))
+        buildRepository(Instance(TT(object : TypeReference<RealmCache>() {}), null),
+                Instance(TT(object : TypeReference<AppStorage>() {}), null),
+                Instance(TT(object : TypeReference<Retrofit>() {}), null),
+                Instance(TT(object : TypeReference<String>() {}), "authenticationClientId"),
+                Instance(TT(object : TypeReference<FakeFeeds>() {}), null),
+                Instance(TT(object : TypeReference<AppConfigWrapper>() {}), null),
+                Instance(TT(object : TypeReference<EntitlementErrorParser>() {}), null))
     }
 }

@@ -1,7 +1,7 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 // Captures the generic Repository type for the Kodein lookup.
-class RepositoryTypeReference : U<Repository>()
+class RepositoryTypeReference : TypeReference<Repository>()

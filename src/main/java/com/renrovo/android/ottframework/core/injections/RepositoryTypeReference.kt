@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps Repository readable from the generic superclass at runtime; instances hold nothing.
  */
-class RepositoryTypeReference() : U<Repository>()
+class RepositoryTypeReference() : TypeReference<Repository>()

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.api.reponses.ResponseVocabularyJsonAdapter
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps ResponseVocabularyJsonAdapter as the superclass type argument, visible through reflection
  * at runtime.
  */
-class ResponseVocabularyJsonAdapterTypeReference() : U<ResponseVocabularyJsonAdapter>()
+class ResponseVocabularyJsonAdapterTypeReference() : TypeReference<ResponseVocabularyJsonAdapter>()

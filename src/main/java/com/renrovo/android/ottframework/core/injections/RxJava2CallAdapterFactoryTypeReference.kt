@@ -1,6 +1,6 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -8,4 +8,4 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
  * Records Retrofit's RxJava2CallAdapterFactory as the type argument, kept in the superclass
  * signature.
  */
-class RxJava2CallAdapterFactoryTypeReference() : U<RxJava2CallAdapterFactory>()
+class RxJava2CallAdapterFactoryTypeReference() : TypeReference<RxJava2CallAdapterFactory>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.utils.ScrollValuesCalculator
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records ScrollValuesCalculator as the type argument; the constructor takes nothing.
  */
-class ScrollValuesCalculatorTypeReference() : U<ScrollValuesCalculator>()
+class ScrollValuesCalculatorTypeReference() : TypeReference<ScrollValuesCalculator>()

@@ -5,22 +5,22 @@ import com.renrovo.android.ottframework.core.model.StateModel
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.SectionViewHolderProcessor
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Resolves four collaborators by type on each call. The locals are declared in constructor order,
  * so keep them aligned when adding a parameter.
  */
-internal object SectionViewHolderProcessorFactory : (p<Any>) -> SectionViewHolderProcessor {
-    override fun invoke(p1: p<Any>): SectionViewHolderProcessor {
-        val itemViewProcessor: ItemViewProcessor = p1.a().a(fa.a(object : U<ItemViewProcessor>() {}), null)
-        val categoryViewProcessor: CategoryViewProcessor = p1.a().a(fa.a(object : U<CategoryViewProcessor>() {}), null)
+internal object SectionViewHolderProcessorFactory : (NoArgSimpleBindingKodein<Any>) -> SectionViewHolderProcessor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): SectionViewHolderProcessor {
+        val itemViewProcessor: ItemViewProcessor = p1.dkodein.Instance(TT(object : TypeReference<ItemViewProcessor>() {}), null)
+        val categoryViewProcessor: CategoryViewProcessor = p1.dkodein.Instance(TT(object : TypeReference<CategoryViewProcessor>() {}), null)
         // StateModel and AppDisplayTypeHelper are read from the container too and are never built
         // here.
-        val stateModel: StateModel = p1.a().a(fa.a(object : U<StateModel>() {}), null)
-        val helper: AppDisplayTypeHelper = p1.a().a(fa.a(object : U<AppDisplayTypeHelper>() {}), null)
+        val stateModel: StateModel = p1.dkodein.Instance(TT(object : TypeReference<StateModel>() {}), null)
+        val helper: AppDisplayTypeHelper = p1.dkodein.Instance(TT(object : TypeReference<AppDisplayTypeHelper>() {}), null)
 
         return SectionViewHolderProcessor(itemViewProcessor, categoryViewProcessor, stateModel, helper)
     }

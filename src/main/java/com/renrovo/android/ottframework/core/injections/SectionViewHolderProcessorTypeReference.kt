@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.ui.feed.elements.SectionViewHolderProcessor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps SectionViewHolderProcessor in the superclass signature for runtime reflection.
  */
-class SectionViewHolderProcessorTypeReference() : U<SectionViewHolderProcessor>()
+class SectionViewHolderProcessorTypeReference() : TypeReference<SectionViewHolderProcessor>()

@@ -2,14 +2,14 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 import com.renrovo.android.ottframework.core.settings.SecuredStorage
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Each call builds a new SecuredStorage over the Context obtained through the receiver.
  */
-internal object SecuredStorageProvider: (p<*>) -> SecuredStorage
+internal object SecuredStorageProvider: (NoArgSimpleBindingKodein<*>) -> SecuredStorage
 {
-    override fun invoke(receiver: p<*>) = with(receiver.a()){ SecuredStorage(a(fa.a(object : U<Context>() {}), null)) }
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = with(receiver.dkodein){ SecuredStorage(Instance(TT(object : TypeReference<Context>() {}), null)) }
 }

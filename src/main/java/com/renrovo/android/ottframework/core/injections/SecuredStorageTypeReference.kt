@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.settings.SecuredStorage
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records SecuredStorage as the superclass type argument; instances carry no state.
  */
-class SecuredStorageTypeReference() : U<SecuredStorage>()
+class SecuredStorageTypeReference() : TypeReference<SecuredStorage>()

@@ -4,17 +4,17 @@ import com.renrovo.android.offlinevideo.storage.StorageHelper
 import com.renrovo.android.ottframework.core.interactors.SettingsInteractor
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
 /**
  * StorageHelper here comes from the offlinevideo package, unlike the core-package dependencies
  * resolved beside it.
  */
-internal object SettingsInteractorFactory : (p<out Any>) -> SettingsInteractor {
-    override fun invoke(receiver: p<out Any>): SettingsInteractor {
-        val storage: AppStorage = receiver.a().a(fa.a(SettingsInteractorAppStorageToken()), null)
-        val helper: StorageHelper = receiver.a().a(fa.a(SettingsInteractorStorageHelperToken()), null)
+internal object SettingsInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> SettingsInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): SettingsInteractor {
+        val storage: AppStorage = receiver.dkodein.Instance(TT(SettingsInteractorAppStorageToken()), null)
+        val helper: StorageHelper = receiver.dkodein.Instance(TT(SettingsInteractorStorageHelperToken()), null)
         return SettingsInteractor(storage, helper)
     }
 }

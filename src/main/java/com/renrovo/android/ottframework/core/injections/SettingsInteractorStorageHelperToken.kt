@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.offlinevideo.storage.StorageHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * SettingsInteractorFactory resolves its StorageHelper through an instance of this.
  */
-internal class SettingsInteractorStorageHelperToken : U<StorageHelper>()
+internal class SettingsInteractorStorageHelperToken : TypeReference<StorageHelper>()

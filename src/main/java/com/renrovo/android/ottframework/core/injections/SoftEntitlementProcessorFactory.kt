@@ -5,20 +5,20 @@ import com.renrovo.android.ottframework.core.interactors.AnalyticsHelper
 import com.renrovo.android.ottframework.core.interactors.ReLoginInteractor
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.ui.base.SoftEntitlementProcessor
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.m
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
 
 /**
  * Implements the function type so the object itself serves as the factory wherever one taking
- * m<Any> is expected. Each call resolves four dependencies by type and builds a new processor.
+ * NoArgBindingKodein<Any> is expected. Each call resolves four dependencies by type and builds a new processor.
  */
-internal object SoftEntitlementProcessorFactory : (m<Any>) -> SoftEntitlementProcessor {
-    override fun invoke(p1: m<Any>): SoftEntitlementProcessor {
-        val analyticsHelper = p1.a().a(fa.a(object : U<AnalyticsHelper>() {}), null)
-        val reLoginInteractor = p1.a().a(fa.a(object : U<ReLoginInteractor>() {}), null)
-        val repository = p1.a().a(fa.a(object : U<Repository>() {}), null)
-        val appstorage = p1.a().a(fa.a(object : U<AppStorage>() {}), null)
+internal object SoftEntitlementProcessorFactory : (NoArgBindingKodein<Any>) -> SoftEntitlementProcessor {
+    override fun invoke(p1: NoArgBindingKodein<Any>): SoftEntitlementProcessor {
+        val analyticsHelper = p1.dkodein.Instance(TT(object : TypeReference<AnalyticsHelper>() {}), null)
+        val reLoginInteractor = p1.dkodein.Instance(TT(object : TypeReference<ReLoginInteractor>() {}), null)
+        val repository = p1.dkodein.Instance(TT(object : TypeReference<Repository>() {}), null)
+        val appstorage = p1.dkodein.Instance(TT(object : TypeReference<AppStorage>() {}), null)
 
         return SoftEntitlementProcessor(analyticsHelper, reLoginInteractor, repository, appstorage)
     }

@@ -2,19 +2,19 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.offlinevideo.storage.StorageHelper
 
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
- * Singleton object usable directly as a (p<*>) -> StorageHelper function value.
+ * Singleton object usable directly as a (NoArgSimpleBindingKodein<*>) -> StorageHelper function value.
  */
-internal object StorageHelperProvider : (p<*>) -> StorageHelper {
-    override fun invoke(receiver: p<*>): StorageHelper {
+internal object StorageHelperProvider : (NoArgSimpleBindingKodein<*>) -> StorageHelper {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): StorageHelper {
         with(receiver) {
-            val context = a().a(fa.a(StorageContextTypeReference()), null)
+            val context = dkodein.Instance(TT(StorageContextTypeReference()), null)
             // This lookup passes "appId" as its second argument, while every other lookup in these
             // providers passes null.
-            val appId = a().a(fa.a(AppIdTypeReference()), "appId")
+            val appId = dkodein.Instance(TT(AppIdTypeReference()), "appId")
             // Both values are resolved, context first, before getInstance is reached.
             return StorageHelper.getInstance(context, appId)
         }

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.offlinevideo.storage.StorageHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Fixes StorageHelper as the type argument. The Downloader and DownloadManager variants are
  * separate classes.
  */
-class StorageHelperTypeReference() : U<StorageHelper>()
+class StorageHelperTypeReference() : TypeReference<StorageHelper>()

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.StringTranslator
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Subclassing with a concrete argument keeps StringTranslator in the generic superclass signature,
  * despite erasure.
  */
-class StringTranslatorTypeReference() : U<StringTranslator>()
+class StringTranslatorTypeReference() : TypeReference<StringTranslator>()

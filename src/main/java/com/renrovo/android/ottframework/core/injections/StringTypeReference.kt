@@ -1,8 +1,8 @@
 package com.renrovo.android.ottframework.core.injections
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Subclass of U fixed to String; it adds no members.
  */
-internal class StringTypeReference : U<String>()
+internal class StringTypeReference : TypeReference<String>()

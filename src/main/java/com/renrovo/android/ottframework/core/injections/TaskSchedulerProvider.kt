@@ -2,17 +2,17 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.scheduler.TaskScheduler
 
-import h.b.a.y
-import h.b.a.b.m
+import org.kodein.di.direct
+import org.kodein.di.bindings.NoArgBindingKodein
 
 /**
- * Receives m<*> so kodein is reachable inside the with block.
+ * Receives NoArgBindingKodein<*> so kodein is reachable inside the with block.
  */
-internal object TaskSchedulerProvider : (m<*>) -> TaskScheduler {
-    override fun invoke(receiver: m<*>): TaskScheduler {
+internal object TaskSchedulerProvider : (NoArgBindingKodein<*>) -> TaskScheduler {
+    override fun invoke(receiver: NoArgBindingKodein<*>): TaskScheduler {
         with(receiver) {
             // buildScheduler runs on every invoke, and this object keeps no scheduler.
-            return y.a(kodein).buildScheduler()
+            return kodein.direct.buildScheduler()
         }
     }
 }

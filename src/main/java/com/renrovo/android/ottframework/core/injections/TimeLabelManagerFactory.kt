@@ -1,11 +1,11 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.translations.TimeLabelManager
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object TimeLabelManagerFactory : (p<Any>) -> TimeLabelManager {
+internal object TimeLabelManagerFactory : (NoArgSimpleBindingKodein<Any>) -> TimeLabelManager {
     /**
      * Ignores the container; each call returns a new TimeLabelManager.
      */
-    override fun invoke(p1: p<Any>): TimeLabelManager = TimeLabelManager()
+    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): TimeLabelManager = TimeLabelManager()
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.translations.TimeLabelManager
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records TimeLabelManager in the superclass signature; instances carry no state.
  */
-class TimeLabelManagerTypeReference() : U<TimeLabelManager>()
+class TimeLabelManagerTypeReference() : TypeReference<TimeLabelManager>()

@@ -2,14 +2,14 @@ package com.renrovo.android.ottframework.core.injections
 
 import android.content.Context
 import com.renrovo.android.ottframework.core.utils.ToastHelper
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Each call wraps the Context obtained through the receiver in a new ToastHelper.
  */
-internal object ToastHelperProvider: (p<*>) -> ToastHelper
+internal object ToastHelperProvider: (NoArgSimpleBindingKodein<*>) -> ToastHelper
 {
-    override fun invoke(receiver: p<*>) = with(receiver.a()) { ToastHelper(a(fa.a(object : U<Context>() {}), null)) }
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = with(receiver.dkodein) { ToastHelper(Instance(TT(object : TypeReference<Context>() {}), null)) }
 }

@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.utils.ToastHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records ToastHelper. DownloadManagerToastHelperTypeReference is a separate class with the same
  * argument.
  */
-class ToastHelperTypeReference() : U<ToastHelper>()
+class ToastHelperTypeReference() : TypeReference<ToastHelper>()

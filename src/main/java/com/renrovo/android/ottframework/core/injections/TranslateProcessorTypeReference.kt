@@ -1,10 +1,10 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.annotations.TranslateProcessor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records TranslateProcessor as the superclass type argument; the no-argument constructor carries
  * no state.
  */
-class TranslateProcessorTypeReference() : U<TranslateProcessor>()
+class TranslateProcessorTypeReference() : TypeReference<TranslateProcessor>()

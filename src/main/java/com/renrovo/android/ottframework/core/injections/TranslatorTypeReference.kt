@@ -2,9 +2,9 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.foundation.strings.Translator
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries Translator as its fixed type argument.
  */
-class TranslatorTypeReference : U<Translator>()
+class TranslatorTypeReference : TypeReference<Translator>()

@@ -2,15 +2,15 @@ package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.annotations.TypefaceProcessor
 import com.renrovo.android.ottframework.ui.uicomponents.TypefaceResolver
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Each call yields a new TypefaceProcessor wrapping the TypefaceResolver obtained through the
  * receiver.
  */
-internal object TypefaceProcessorProvider:(p<*>) -> TypefaceProcessor
+internal object TypefaceProcessorProvider:(NoArgSimpleBindingKodein<*>) -> TypefaceProcessor
 {
-    override fun invoke(receiver: p<*>) = with(receiver.a()){ TypefaceProcessor(a(fa.a(object : U<TypefaceResolver>() {}), null)) }
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = with(receiver.dkodein){ TypefaceProcessor(Instance(TT(object : TypeReference<TypefaceResolver>() {}), null)) }
 }

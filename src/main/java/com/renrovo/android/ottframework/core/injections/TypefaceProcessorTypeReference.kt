@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.annotations.TypefaceProcessor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Records TypefaceProcessor as the type argument, preserved in the superclass signature.
  */
-class TypefaceProcessorTypeReference() : U<TypefaceProcessor>()
+class TypefaceProcessorTypeReference() : TypeReference<TypefaceProcessor>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.ottframework.core.injections
 
 import com.renrovo.android.ottframework.core.interactors.VideoChecker
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Keeps VideoChecker as the generic superclass argument, surviving erasure at runtime.
  */
-class VideoCheckerTypeReference() : U<VideoChecker>()
+class VideoCheckerTypeReference() : TypeReference<VideoChecker>()
