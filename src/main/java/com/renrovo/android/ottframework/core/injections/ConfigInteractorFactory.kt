@@ -8,8 +8,8 @@ import org.kodein.di.TT
 
 import java.util.Locale
 
-internal object ConfigInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> ConfigInteractor {
-    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): ConfigInteractor {
+internal object ConfigInteractorFactory : (NoArgSimpleBindingKodein<*>) -> ConfigInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): ConfigInteractor {
         // Only the String and Locale lookups pass a name; the AppStorage lookup passes null.
         val configName: String = receiver.dkodein.Instance(TT(ConfigInteractorStringToken()), "configName")
         val locale: Locale = receiver.dkodein.Instance(TT(ConfigInteractorLocaleToken()), "locale")

@@ -13,8 +13,8 @@ import org.kodein.di.TT
  * Stateless singleton used as a function: each call resolves four dependencies from the container
  * and builds a new DownloadInteractor.
  */
-internal object DownloadInteractorFactory : (NoArgBindingKodein<out Any>) -> DownloadInteractor {
-    override fun invoke(container: NoArgBindingKodein<out Any>): DownloadInteractor {
+internal object DownloadInteractorFactory : (NoArgBindingKodein<*>) -> DownloadInteractor {
+    override fun invoke(container: NoArgBindingKodein<*>): DownloadInteractor {
         val repository: Repository = container.dkodein.Instance(TT(DownloadInteractorRepositoryToken()), null)
         val manager: DownloadManager = container.dkodein.Instance(TT(DownloadInteractorDownloadManagerToken()), null)
         val interactor: NotificationInteractor = container.dkodein.Instance(TT(DownloadInteractorNotificationInteractorToken()), null)

@@ -11,8 +11,8 @@ import org.kodein.di.TT
  * Each call builds a new DownloadPermissionInteractor from two resolved dependencies, storage
  * first and device info provider second.
  */
-internal object DownloadPermissionInteractorFactory : (NoArgBindingKodein<out Any>) -> DownloadPermissionInteractor {
-    override fun invoke(container: NoArgBindingKodein<out Any>): DownloadPermissionInteractor {
+internal object DownloadPermissionInteractorFactory : (NoArgBindingKodein<*>) -> DownloadPermissionInteractor {
+    override fun invoke(container: NoArgBindingKodein<*>): DownloadPermissionInteractor {
         val storage: AppStorage = container.dkodein.Instance(TT(DownloadPermissionInteractorAppStorageToken()), null)
         val provider: DeviceInfoProvider = container.dkodein.Instance(TT(DownloadPermissionInteractorDeviceInfoProviderToken()), null)
         return DownloadPermissionInteractor(storage, provider)

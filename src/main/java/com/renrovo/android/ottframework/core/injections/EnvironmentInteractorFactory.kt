@@ -9,8 +9,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Needs only the repository: one lookup per call, and a new EnvironmentInteractor each time.
  */
-internal object EnvironmentInteractorFactory : (NoArgSimpleBindingKodein<Any>) -> EnvironmentInteractor {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): EnvironmentInteractor {
+internal object EnvironmentInteractorFactory : (NoArgSimpleBindingKodein<*>) -> EnvironmentInteractor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): EnvironmentInteractor {
         val repository = p1.dkodein.Instance(TT(object : TypeReference<Repository>() {}), null)
 
         return EnvironmentInteractor(repository)

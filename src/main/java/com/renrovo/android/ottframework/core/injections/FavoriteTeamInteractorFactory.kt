@@ -11,8 +11,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Each call resolves storage and config from the container by type and returns a new
  * FavoriteTeamInteractor built from them.
  */
-internal object FavoriteTeamInteractorFactory : (NoArgSimpleBindingKodein<Any>) -> FavoriteTeamInteractor {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): FavoriteTeamInteractor {
+internal object FavoriteTeamInteractorFactory : (NoArgSimpleBindingKodein<*>) -> FavoriteTeamInteractor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): FavoriteTeamInteractor {
         val appStorage = p1.dkodein.Instance(TT(object : TypeReference<AppStorage>() {}), null)
         val appConfig = p1.dkodein.Instance(TT(object : TypeReference<AppConfig>() {}), null)
 

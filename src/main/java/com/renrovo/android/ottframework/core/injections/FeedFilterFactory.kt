@@ -11,8 +11,8 @@ import org.kodein.di.TT
  * Builds a FeedFilter from AppStorage and AppDisplayTypeHelper, each resolved with this file's own
  * token class.
  */
-internal object FeedFilterFactory : (NoArgSimpleBindingKodein<out Any>) -> FeedFilter {
-    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): FeedFilter {
+internal object FeedFilterFactory : (NoArgSimpleBindingKodein<*>) -> FeedFilter {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): FeedFilter {
         val storage: AppStorage = receiver.dkodein.Instance(TT(FeedFilterAppStorageToken()), null)
         val helper: AppDisplayTypeHelper = receiver.dkodein.Instance(TT(FeedFilterAppDisplayTypeHelperToken()), null)
         return FeedFilter(storage, helper)

@@ -12,8 +12,8 @@ import org.kodein.di.TT
  * Each call resolves repository, converter and filter, in that order, and returns a fresh
  * FeedInteractor built from them.
  */
-internal object FeedInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> FeedInteractor {
-    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): FeedInteractor {
+internal object FeedInteractorFactory : (NoArgSimpleBindingKodein<*>) -> FeedInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): FeedInteractor {
         val repository: Repository = receiver.dkodein.Instance(TT(FeedInteractorRepositoryToken()), null)
         val converter: FeedConverter = receiver.dkodein.Instance(TT(FeedInteractorFeedConverterToken()), null)
         val filter: FeedFilter = receiver.dkodein.Instance(TT(FeedInteractorFeedFilterToken()), null)

@@ -9,8 +9,8 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.TT
 
-internal object FileSystemInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> FileSystemInteractor {
-    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): FileSystemInteractor {
+internal object FileSystemInteractorFactory : (NoArgSimpleBindingKodein<*>) -> FileSystemInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): FileSystemInteractor {
         val helper: StorageHelper = receiver.dkodein.Instance(TT(FileSystemInteractorStorageHelperToken()), null)
         val storage: AppStorage = receiver.dkodein.Instance(TT(FileSystemInteractorAppStorageToken()), null)
         // Context is resolved like any other dependency, through its own token, instead of being

@@ -3,8 +3,8 @@ package com.renrovo.android.ottframework.core.injections
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object ItemViewProcessorFactory : (NoArgSimpleBindingKodein<Any>) -> ItemViewProcessor {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): ItemViewProcessor {
+internal object ItemViewProcessorFactory : (NoArgSimpleBindingKodein<*>) -> ItemViewProcessor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): ItemViewProcessor {
         // Passes the container itself instead of resolving dependencies here.
         return ItemViewProcessor(p1.kodein)
     }

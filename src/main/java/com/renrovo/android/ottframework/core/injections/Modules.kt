@@ -18,19 +18,19 @@ const val TAG_SIMPLE_RETROFIT = "SIMPLE_RETROFIT"
 const val TAG_VERSION_CODE = "versionCode"
 const val TAG_VERSION_NAME = "versionName"
 
-val ottModule = q.h("Ott module", init = ottModuleInit)
+val ottModule = Kodein.Module("Ott module", init = OttModuleInit)
 
 fun configModule(appId: String,
                  defaultEnvironment: String,
                  authenticationClientId: String,
                  versionName: String,
-                 versionCode: Int) = q.h("Config module") {
+                 versionCode: Int) = Kodein.Module("Config module") {
     // Each value is bound as a tagged constant together with an explicit type token
-    b(TAG_APP_ID).a(TT(object : TypeReference<String>() {}), appId)
-    b(TAG_DEFAULT_ENVIRONMENT).a(TT(object : TypeReference<String>() {}), defaultEnvironment)
-    b(TAG_AUTHENTICATION_CLIENT_ID).a(TT(object : TypeReference<String>() {}), authenticationClientId)
-    b(TAG_VERSION_NAME).a(TT(object : TypeReference<String>() {}), versionName)
+    constant(TAG_APP_ID).With(TT(object : TypeReference<String>() {}), appId)
+    constant(TAG_DEFAULT_ENVIRONMENT).With(TT(object : TypeReference<String>() {}), defaultEnvironment)
+    constant(TAG_AUTHENTICATION_CLIENT_ID).With(TT(object : TypeReference<String>() {}), authenticationClientId)
+    constant(TAG_VERSION_NAME).With(TT(object : TypeReference<String>() {}), versionName)
     // Unlike the other four values, this one is typed Int, so code reading it under
     // TAG_VERSION_CODE must ask for Int, not String.
-    b(TAG_VERSION_CODE).a(TT(object : TypeReference<Int>() {}), versionCode)
+    constant(TAG_VERSION_CODE).With(TT(object : TypeReference<Int>() {}), versionCode)
 }

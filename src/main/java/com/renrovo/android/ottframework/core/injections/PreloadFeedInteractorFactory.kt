@@ -11,8 +11,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Resolves the repository and translator by type on every call, so each PreloadFeedInteractor gets
  * whatever those bindings supply at that moment.
  */
-internal object PreloadFeedInteractorFactory : (NoArgSimpleBindingKodein<Any>) -> PreloadFeedInteractor {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): PreloadFeedInteractor {
+internal object PreloadFeedInteractorFactory : (NoArgSimpleBindingKodein<*>) -> PreloadFeedInteractor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): PreloadFeedInteractor {
         val repository = p1.dkodein.Instance(TT(object : TypeReference<Repository>() {}), null)
         val translator = p1.dkodein.Instance(TT(object : TypeReference<Translator>() {}), null)
 

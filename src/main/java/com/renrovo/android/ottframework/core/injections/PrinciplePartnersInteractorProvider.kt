@@ -6,8 +6,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.TT
 
 // Binding creator that resolves the Repository and wraps it in a PrinciplePartnersInteractor.
-internal object PrinciplePartnersInteractorProvider : (NoArgSimpleBindingKodein<out Any>) -> PrinciplePartnersInteractor {
-    override fun invoke(bindKodeinReceiver: NoArgSimpleBindingKodein<out Any>): PrinciplePartnersInteractor {
+internal object PrinciplePartnersInteractorProvider : (NoArgSimpleBindingKodein<*>) -> PrinciplePartnersInteractor {
+    override fun invoke(bindKodeinReceiver: NoArgSimpleBindingKodein<*>): PrinciplePartnersInteractor {
         // The lookup key comes from RepositoryTypeReference, so the full generic Repository type
         // is kept at runtime rather than erased.
         val repository: Repository = bindKodeinReceiver.dkodein.Instance(TT(RepositoryTypeReference()), null)

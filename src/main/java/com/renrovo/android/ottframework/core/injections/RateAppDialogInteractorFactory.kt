@@ -8,8 +8,8 @@ import org.kodein.di.TypeReference
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object RateAppDialogInteractorFactory : (NoArgSimpleBindingKodein<Any>) -> RateAppDialogInteractor {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): RateAppDialogInteractor {
+internal object RateAppDialogInteractorFactory : (NoArgSimpleBindingKodein<*>) -> RateAppDialogInteractor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): RateAppDialogInteractor {
         val appConfig = p1.dkodein.Instance(TT(object : TypeReference<AppConfig>() {}), null)
         // Fetched by type AppStorage despite the local name appSettings. It fills the second
         // constructor argument, between config and device info.

@@ -7,8 +7,8 @@ import org.kodein.di.TypeReference
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object RealmCacheFactory : (NoArgSimpleBindingKodein<Any>) -> RealmCache {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): RealmCache {
+internal object RealmCacheFactory : (NoArgSimpleBindingKodein<*>) -> RealmCache {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): RealmCache {
         // Both arguments are resolved from the container, Context first, before buildCache runs.
         return buildCache(
             p1.dkodein.Instance(TT(object : TypeReference<Context>() {}), null),

@@ -12,8 +12,8 @@ import org.kodein.di.TT
  * Each call resolves repository, storage and string resolver from the receiver and builds a new
  * RefreshUserDetailsInteractor; none of the lookups passes a name.
  */
-internal object RefreshUserDetailsInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> RefreshUserDetailsInteractor {
-    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): RefreshUserDetailsInteractor {
+internal object RefreshUserDetailsInteractorFactory : (NoArgSimpleBindingKodein<*>) -> RefreshUserDetailsInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): RefreshUserDetailsInteractor {
         val repository: Repository = receiver.dkodein.Instance(TT(RefreshUserDetailsInteractorRepositoryToken()), null)
         val storage: AppStorage = receiver.dkodein.Instance(TT(RefreshUserDetailsInteractorAppStorageToken()), null)
         val resolver: StringResolver = receiver.dkodein.Instance(TT(RefreshUserDetailsInteractorStringResolverToken()), null)

@@ -4,8 +4,8 @@ import com.renrovo.android.ottframework.core.interactors.ScheduledDownloadIntera
 
 import org.kodein.di.bindings.NoArgBindingKodein
 
-internal object ScheduledDownloadInteractorFactory : (NoArgBindingKodein<out Any>) -> ScheduledDownloadInteractor {
-    override fun invoke(container: NoArgBindingKodein<out Any>): ScheduledDownloadInteractor {
+internal object ScheduledDownloadInteractorFactory : (NoArgBindingKodein<*>) -> ScheduledDownloadInteractor {
+    override fun invoke(container: NoArgBindingKodein<*>): ScheduledDownloadInteractor {
         // Passes container.kodein whole rather than resolving dependencies here.
         return ScheduledDownloadInteractor(container.kodein)
     }

@@ -13,8 +13,8 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * Resolves four collaborators by type on each call. The locals are declared in constructor order,
  * so keep them aligned when adding a parameter.
  */
-internal object SectionViewHolderProcessorFactory : (NoArgSimpleBindingKodein<Any>) -> SectionViewHolderProcessor {
-    override fun invoke(p1: NoArgSimpleBindingKodein<Any>): SectionViewHolderProcessor {
+internal object SectionViewHolderProcessorFactory : (NoArgSimpleBindingKodein<*>) -> SectionViewHolderProcessor {
+    override fun invoke(p1: NoArgSimpleBindingKodein<*>): SectionViewHolderProcessor {
         val itemViewProcessor: ItemViewProcessor = p1.dkodein.Instance(TT(object : TypeReference<ItemViewProcessor>() {}), null)
         val categoryViewProcessor: CategoryViewProcessor = p1.dkodein.Instance(TT(object : TypeReference<CategoryViewProcessor>() {}), null)
         // StateModel and AppDisplayTypeHelper are read from the container too and are never built

@@ -11,8 +11,8 @@ import org.kodein.di.TT
  * StorageHelper here comes from the offlinevideo package, unlike the core-package dependencies
  * resolved beside it.
  */
-internal object SettingsInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> SettingsInteractor {
-    override fun invoke(receiver: NoArgSimpleBindingKodein<out Any>): SettingsInteractor {
+internal object SettingsInteractorFactory : (NoArgSimpleBindingKodein<*>) -> SettingsInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): SettingsInteractor {
         val storage: AppStorage = receiver.dkodein.Instance(TT(SettingsInteractorAppStorageToken()), null)
         val helper: StorageHelper = receiver.dkodein.Instance(TT(SettingsInteractorStorageHelperToken()), null)
         return SettingsInteractor(storage, helper)

@@ -11,10 +11,10 @@ import org.kodein.di.bindings.NoArgBindingKodein
 
 /**
  * Implements the function type so the object itself serves as the factory wherever one taking
- * NoArgBindingKodein<Any> is expected. Each call resolves four dependencies by type and builds a new processor.
+ * NoArgBindingKodein<*> is expected. Each call resolves four dependencies by type and builds a new processor.
  */
-internal object SoftEntitlementProcessorFactory : (NoArgBindingKodein<Any>) -> SoftEntitlementProcessor {
-    override fun invoke(p1: NoArgBindingKodein<Any>): SoftEntitlementProcessor {
+internal object SoftEntitlementProcessorFactory : (NoArgBindingKodein<*>) -> SoftEntitlementProcessor {
+    override fun invoke(p1: NoArgBindingKodein<*>): SoftEntitlementProcessor {
         val analyticsHelper = p1.dkodein.Instance(TT(object : TypeReference<AnalyticsHelper>() {}), null)
         val reLoginInteractor = p1.dkodein.Instance(TT(object : TypeReference<ReLoginInteractor>() {}), null)
         val repository = p1.dkodein.Instance(TT(object : TypeReference<Repository>() {}), null)
