@@ -1,0 +1,9 @@
+// Stand-in for the ExoPlayer 1 fork renrovo.exoplayer (a media renderer, not served by any registry): called members only.
+package renrovo.exoplayer.library.hls;
+
+import renrovo.exoplayer.library.chunk.ChunkSampleSource;
+
+public class HlsSampleSource {
+	public interface EventListener extends ChunkSampleSource.EventListener {
+	}
+}
