@@ -118,10 +118,10 @@ public abstract class DivaBaseLauncher extends Activity {
                         builderSingle.setTitle(MESSAGE_TITLE);
                         // Not cancelable: the only way out is OK, which finishes the activity.
                         builderSingle.setCancelable(false);
-                        // Three sentinels are compared by equals. A non-empty custom message
+                        // The three sentinels are told apart by identity. A non-empty custom message
                         // replaces the default, e.g. "SETTINGS LOADING
                         // ERROR\nERROR_DOWNLOAD_CONTENT".
-                        if(obj.equals(Configuration.empty)){
+                        if(obj == Configuration.empty){
                             String currentMessage = message != null && !message.equals("") ? message : MESSAGE_DEFAULT +"\nERROR_DOWNLOAD_CONTENT";
                             builderSingle.setMessage(currentMessage);
 
@@ -134,7 +134,7 @@ public abstract class DivaBaseLauncher extends Activity {
                             });
                             builderSingle.create().show();
 
-                        }else if (obj.equals(Configuration.signature_invalid)) {
+                        }else if (obj == Configuration.signature_invalid) {
                             String currentMessage = message != null && !message.equals("") ? message : MESSAGE_DEFAULT +"\nERROR_CHECK_SIGNATURE";
                             builderSingle.setMessage(currentMessage);
                             builderSingle.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -146,7 +146,7 @@ public abstract class DivaBaseLauncher extends Activity {
                             });
                             builderSingle.create().show();
                         }
-                        else if (obj.equals(Configuration.decryption_invalid)) {
+                        else if (obj == Configuration.decryption_invalid) {
                             String currentMessage = message != null && !message.equals("") ? message : MESSAGE_DEFAULT +"\nERROR_DECRYPT_CONTENT";
                             builderSingle.setMessage(currentMessage);
                             builderSingle.setPositiveButton("OK", new DialogInterface.OnClickListener() {
