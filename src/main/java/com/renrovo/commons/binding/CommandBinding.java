@@ -24,6 +24,7 @@ public class CommandBinding implements IBinding {
 
 			@Override public void execute(Object parameter) {
 				try {
+					method.setAccessible(true);
 					if (method.getParameterTypes().length == 0)
 						method.invoke(source);
 					else

@@ -47,6 +47,7 @@ public class PropertyBinding implements IBinding {
 		try {
 			for (Method m : source.getClass().getMethods()) {
 				if (m.getName().equals(setterName) && m.getParameterTypes().length == 1 && accepts(m.getParameterTypes()[0], value)) {
+					m.setAccessible(true);
 					m.invoke(source, value);
 					return;
 				}

@@ -47,8 +47,11 @@ public final class Reflector {
 		 */
 		public Object getValue(Object target) {
 			try {
-				if (getter != null)
+				if (getter != null) {
+					// Public members of a non-public class are reachable only once made accessible.
+					getter.setAccessible(true);
 					return getter.invoke(target);
+				}
 				if (field != null)
 					return field.get(target);
 			} catch (Exception e) {
