@@ -13,7 +13,6 @@ import com.renrovo.android.exoplayer2.Player
 import com.renrovo.android.exoplayer2.SeekParameters
 import com.renrovo.android.exoplayer2.SimpleExoPlayer
 import com.renrovo.android.exoplayer2.Timeline
-import com.renrovo.android.exoplayer2.b_2
 import com.renrovo.android.exoplayer2.drm.DrmSession
 import com.renrovo.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.renrovo.android.exoplayer2.drm.FrameworkMediaDrm
@@ -283,7 +282,7 @@ class BasicExoPlayer constructor(val context: Context) : BasicPlayer, Player.Eve
         timeline: Timeline,
         manifest: Any?,
         reason: Int
-    ) = b_2.a(this, timeline, manifest, reason)
+    ) = super<Player.EventListener>.onTimelineChanged(timeline, manifest, reason)
     // endregion
 
     // region EXTENSION

@@ -12,7 +12,7 @@ interface BasicPlayer {
     val currentTimeChanged: Event<Long>
     val durationChanged: Event<Long>
     val stateChanged: Event<Tuple.Tuple2<State, State>>
-    val errorChanged: Event<DivaException>
+    val errorChanged: Event<out DivaException?>
     val ccTracksChange: Event<List<TextTrack>>?
 
     val audioBitrateChanged: Event<Long>?
@@ -30,8 +30,8 @@ interface BasicPlayer {
     val error: DivaException?
 
 
-    var audioTrack: String?
-    var ccTrackSelected: String?
+    var audioTrack: String
+    var ccTrackSelected: String
     var ccTracks: List<TextTrack>
     var maxBitrateKbps: Int?
     var minBitrateKbps: Int?

@@ -1,0 +1,177 @@
+// Stand-in for the player core of the renrovo ExoPlayer 2.10 fork (a renderer, not rebuilt):
+// the player takes a media source, reports its states, position and tracks, and renders nothing.
+package com.renrovo.android.exoplayer2
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import com.renrovo.android.exoplayer2.drm.DrmSessionManager
+import com.renrovo.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.renrovo.android.exoplayer2.metadata.MetadataOutput
+import com.renrovo.android.exoplayer2.source.MediaSource
+import com.renrovo.android.exoplayer2.source.TrackGroupArray
+import com.renrovo.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.renrovo.android.exoplayer2.trackselection.TrackSelectionArray
+import java.util.UUID
+
+object C {
+    const val TIME_UNSET = Long.MIN_VALUE + 1
+    const val TRACK_TYPE_UNKNOWN = -1
+    const val TRACK_TYPE_DEFAULT = 0
+    const val TRACK_TYPE_AUDIO = 1
+    const val TRACK_TYPE_VIDEO = 2
+    const val TRACK_TYPE_TEXT = 3
+    @JvmField val WIDEVINE_UUID: UUID = UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L)
+
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class TrackType
+}
+
+class Format(
+        @JvmField val label: String?,
+        @JvmField val language: String?,
+        @JvmField val sampleMimeType: String?,
+        @JvmField val bitrate: Int = -1,
+        @JvmField val frameRate: Float = -1f)
+
+class PlaybackParameters(val speed: Float = 1f)
+
+class SeekParameters private constructor() {
+    companion object {
+        @JvmField val EXACT = SeekParameters()
+    }
+}
+
+class Timeline
+
+class ExoPlaybackException(val type: Int, cause: Throwable) : Exception(cause.message, cause) {
+    companion object {
+        const val TYPE_SOURCE = 0
+        const val TYPE_RENDERER = 1
+    }
+    val rendererException: Exception get() = cause as? Exception ?: Exception(cause)
+}
+
+interface Player {
+    companion object {
+        const val STATE_IDLE = 1
+        const val STATE_BUFFERING = 2
+        const val STATE_READY = 3
+        const val STATE_ENDED = 4
+    }
+
+    interface EventListener {
+        fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
+        fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
+        fun onLoadingChanged(isLoading: Boolean) {}
+        fun onRepeatModeChanged(repeatMode: Int) {}
+        fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
+        fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
+        fun onPlayerError(error: ExoPlaybackException) {}
+        fun onPositionDiscontinuity(reason: Int) {}
+        fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
+        fun onSeekProcessed() {}
+    }
+}
+
+class DefaultRenderersFactory(val context: Context, val drmSessionManager: DrmSessionManager<FrameworkMediaCrypto>?, val extensionRendererMode: Int) {
+    companion object {
+        const val EXTENSION_RENDERER_MODE_OFF = 0
+        const val EXTENSION_RENDERER_MODE_ON = 1
+    }
+}
+
+object ExoPlayerFactory {
+    @JvmStatic
+    fun newSimpleInstance(context: Context, renderersFactory: DefaultRenderersFactory, trackSelector: DefaultTrackSelector): SimpleExoPlayer =
+            SimpleExoPlayer(context, renderersFactory, trackSelector)
+}
+
+/**
+ * Plays nothing: prepare() buffers, then is ready on the next main-looper turn; the position runs
+ * with the clock while ready and playWhenReady, up to the source's duration (unknown: no end).
+ */
+class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRenderersFactory, val trackSelector: DefaultTrackSelector) {
+    private val handler = Handler(Looper.getMainLooper())
+    private val listeners = mutableListOf<Player.EventListener>()
+    private val metadataOutputs = mutableListOf<MetadataOutput>()
+    private var source: MediaSource? = null
+    private var positionMs = 0L
+    private var clockStart = 0L
+    private var released = false
+
+    var volume: Float = 1f
+    var seekParameters: SeekParameters? = null
+        private set
+    var playbackState: Int = Player.STATE_IDLE
+        private set
+    var playWhenReady: Boolean = false
+        set(value) {
+            if (field == value) return
+            positionMs = currentPosition
+            clockStart = SystemClock.elapsedRealtime()
+            field = value
+            notifyState()
+        }
+
+    val duration: Long get() = source?.durationMs ?: C.TIME_UNSET
+
+    val currentPosition: Long
+        get() {
+            val running = playbackState == Player.STATE_READY && playWhenReady
+            val now = if (running) positionMs + SystemClock.elapsedRealtime() - clockStart else positionMs
+            val end = duration
+            return if (end != C.TIME_UNSET && now > end) end else now
+        }
+
+    val isCurrentWindowDynamic: Boolean get() = source?.durationMs == C.TIME_UNSET
+
+    fun addListener(listener: Player.EventListener) { listeners += listener }
+    fun removeListener(listener: Player.EventListener) { listeners -= listener }
+    fun addMetadataOutput(output: MetadataOutput) { metadataOutputs += output }
+    fun removeMetadataOutput(output: MetadataOutput) { metadataOutputs -= output }
+    fun setSeekParameters(parameters: SeekParameters?) { seekParameters = parameters }
+
+    fun prepare(mediaSource: MediaSource) {
+        source = mediaSource
+        positionMs = 0L
+        changeState(Player.STATE_BUFFERING)
+        handler.post {
+            if (released || source !== mediaSource) return@post
+            listeners.toList().forEach { it.onTimelineChanged(Timeline(), null, 0) }
+            listeners.toList().forEach { it.onTracksChanged(mediaSource.trackGroups, TrackSelectionArray()) }
+            clockStart = SystemClock.elapsedRealtime()
+            changeState(Player.STATE_READY)
+        }
+    }
+
+    fun seekTo(positionMs: Long) {
+        this.positionMs = maxOf(0L, positionMs)
+        clockStart = SystemClock.elapsedRealtime()
+        listeners.toList().forEach { it.onSeekProcessed() }
+    }
+
+    fun seekToDefaultPosition() {
+        val end = duration
+        seekTo(if (end == C.TIME_UNSET) positionMs else 0L)
+    }
+
+    fun release() {
+        released = true
+        handler.removeCallbacksAndMessages(null)
+        listeners.clear()
+        metadataOutputs.clear()
+        source = null
+        playbackState = Player.STATE_IDLE
+    }
+
+    private fun changeState(state: Int) {
+        playbackState = state
+        notifyState()
+    }
+
+    private fun notifyState() {
+        listeners.toList().forEach { it.onPlayerStateChanged(playWhenReady, playbackState) }
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the media sources of the renrovo ExoPlayer 2.10 fork (a renderer, not rebuilt):
+// a source holds its URI and hands its event listener on; it loads nothing.
+package com.renrovo.android.exoplayer2.source
+
+import android.net.Uri
+import android.os.Handler
+import com.renrovo.android.exoplayer2.C
+import com.renrovo.android.exoplayer2.Format
+import com.renrovo.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.renrovo.android.exoplayer2.upstream.DataSource
+
+interface MediaSource {
+    val uri: Uri
+    /** The length of the media, C.TIME_UNSET while unknown (a live stream). */
+    val durationMs: Long
+    val trackGroups: TrackGroupArray
+    fun removeEventListener(eventListener: MediaSourceEventListener)
+
+    class MediaPeriodId(val periodUid: Any?)
+}
+
+abstract class BaseMediaSource(override val uri: Uri, handler: Handler?, eventListener: MediaSourceEventListener?) : MediaSource {
+    private val listeners = mutableListOf<MediaSourceEventListener>().apply { eventListener?.let { add(it) } }
+    override val durationMs: Long = C.TIME_UNSET
+    override val trackGroups: TrackGroupArray = TrackGroupArray()
+    override fun removeEventListener(eventListener: MediaSourceEventListener) {
+        listeners.remove(eventListener)
+    }
+}
+
+interface MediaSourceEventListener {
+    class LoadEventInfo(@JvmField val bytesLoaded: Long)
+    class MediaLoadData(@JvmField val trackType: Int, @JvmField val trackFormat: Format?)
+
+    fun onMediaPeriodCreated(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?)
+    fun onMediaPeriodReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?)
+    fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo?, mediaLoadData: MediaLoadData?)
+    fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo?, mediaLoadData: MediaLoadData?)
+    fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo?, mediaLoadData: MediaLoadData?)
+    fun onLoadError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo?, mediaLoadData: MediaLoadData?, error: java.io.IOException?, wasCanceled: Boolean)
+    fun onReadingStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?)
+    fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaLoadData?)
+    fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaLoadData?)
+}
+
+class TrackGroup(vararg formats: Format) {
+    private val formats = formats.toList()
+    val length: Int get() = formats.size
+    fun getFormat(index: Int): Format = formats[index]
+}
+
+class TrackGroupArray(vararg groups: TrackGroup) {
+    private val groups = groups.toList()
+    val length: Int get() = groups.size
+    fun get(index: Int): TrackGroup = groups[index]
+}
+
+class ExtractorMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventListener?) : BaseMediaSource(uri, handler, listener) {
+    class Factory(val dataSourceFactory: DataSource.Factory?) {
+        private var extractorsFactory: DefaultExtractorsFactory? = null
+        fun setExtractorsFactory(factory: DefaultExtractorsFactory): Factory = apply { extractorsFactory = factory }
+        fun createMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventListener?): ExtractorMediaSource =
+                ExtractorMediaSource(uri, handler, listener)
+    }
+}
