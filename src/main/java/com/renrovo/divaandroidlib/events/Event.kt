@@ -49,7 +49,12 @@ open class Event<T> : Disposable {
         AllocationTracker - subscription
     }
 
-    open fun trigger(value: T) {
+    /**
+     * Callers may trigger null into a stream of a non-null type; handlers then get null, which
+     * subscribeCompletion filters out.
+     */
+    @Suppress("UNCHECKED_CAST")
+    open fun trigger(value: T?) {
         val current = synchronized(this) {
             lastValue = value
             hasValue = true
@@ -59,7 +64,7 @@ open class Event<T> : Disposable {
             if (subscription.owner.get() == null) {
                 unsubscribe(subscription)
             } else {
-                subscription.handler(value)
+                subscription.handler(value as T)
             }
         }
     }

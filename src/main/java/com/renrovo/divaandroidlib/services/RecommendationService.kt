@@ -105,7 +105,7 @@ class RecommendationService(val stringResolverService: StringResolverService) {
     fun getWatchAgain(): MRSSModel {
         return MRSSModel(id = videoData?.videoId ?: "",
                 title = videoData?.title ?: "",
-                pictureUrl = stringResolverService.resolve(videoData?.thumbnailUrl) ?: "")
+                videoImage = stringResolverService.resolve(videoData?.thumbnailUrl) ?: "")
     }
 
     fun isEnabled(): Boolean { return recommendationSettings != null }

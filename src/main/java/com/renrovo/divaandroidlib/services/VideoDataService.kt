@@ -137,7 +137,7 @@ class VideoDataService (private var stringResolverService: StringResolverService
         this.preferredLocale = preferredLocale.trim()
         this.preferredSources = preferredSources
         try {
-            videoData = preprocessor(newVideoData.withLocale(preferredLocale).withPreferredVideoSource(preferredSources, preferredSources, debug = false, simulateError = false))
+            videoData = preprocessor(newVideoData.withLocale(preferredLocale).withPreferredVideoSource(preferredSources, preferredSources, chromecastMode = false, hdrMode = false))
         } catch (e: Exception) {
             e.printStackTrace()
             videoDataError = ParsingException(e, videoDataErrorData)
@@ -146,7 +146,7 @@ class VideoDataService (private var stringResolverService: StringResolverService
 
     fun loadResponseContentSync(responseContent: String) {
         try {
-            videoData = preprocessor(VideoDataParser(responseContent).parse().withLocale(preferredLocale).withPreferredVideoSource(preferredSources ?: emptyList(), preferredSources ?: emptyList(), debug = false, simulateError = false))
+            videoData = preprocessor(VideoDataParser(responseContent).parse().withLocale(preferredLocale).withPreferredVideoSource(preferredSources ?: emptyList(), preferredSources ?: emptyList(), chromecastMode = false, hdrMode = false))
         } catch (e: Exception) {
             e.printStackTrace()
             this.videoDataError = ParsingException(e, videoDataErrorData)
@@ -203,7 +203,7 @@ class VideoDataService (private var stringResolverService: StringResolverService
                 // A null preferredSources, before any init, is treated as an empty list.
                 val sources = preferredSources ?: emptyList()
                 val videoData = parser.parse().withLocale(preferredLocale)
-                        .withPreferredVideoSource(sources, sources, debug = false, simulateError = false)
+                        .withPreferredVideoSource(sources, sources, chromecastMode = false, hdrMode = false)
                 DivaHandlers.main.post { pollParsed(videoData) }
             } catch (ex: Exception) {
                 DivaHandlers.main.post { pollParseFailure(ex) }

@@ -32,7 +32,7 @@ class OverlayTrackItem(
      */
     var data: String? by Delegates.observable(null) { p, old, new -> if (new != old) dataChange.trigger(new) }
 
-    var dataChange : Event<String?> = Event()
+    var dataChange : Event<String> = Event()
 
     fun abort() {
         overlayXmlCall?.cancel()
