@@ -14,7 +14,7 @@ class ChatReactionPopupView(context: Context, flagClick: View.OnClickListener, h
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.popup_chat_reaction, null)
         val floatingUi = contentView.findViewById<ImageView>(R.id.floatingUi)
-        floatingUi.setOnClickListener{
+        floatingUi?.setOnClickListener{
             // Dismissing first runs hideFloatinUi through the dismiss listener before flagClick
             // handles the click.
             dismiss()
