@@ -95,7 +95,7 @@ fun getCountryApi(): CountryApi {
 }
 
 private fun getEntitlementApi(appConfig: AppConfig, translator: Translator): EntitlementApi {
-    val endpoint = translator.apply(appConfig.endpoints["getmyaccount"]) + "/"
+    val endpoint = translator.apply(appConfig.endpoints["getmyaccount"].orEmpty()) + "/"
     return createRetrofit(createOkHttpClient(90), endpoint).create(EntitlementApi::class.java)
 }
 
@@ -123,6 +123,6 @@ private fun getGigyaConfig(appConfig: AppConfig): GigyaConfig? {
 }
 
 private fun getOnBoardingApi(appConfig: AppConfig, translator: Translator): OnBoardingApi {
-    val endpoint = translator.apply(appConfig.purchaseConfig.receiptUrl) + "/"
+    val endpoint = translator.apply(appConfig.purchaseConfig.receiptUrl.orEmpty()) + "/"
     return createRetrofit(createOkHttpClient(90), endpoint).create(OnBoardingApi::class.java)
 }

@@ -8,7 +8,7 @@ import com.renrovo.android.pgatour.core.api.responses.EUPortabilityResponse
 
 import io.reactivex.Completable
 
-import i.a.b_2
+import timber.log.Timber
 
 /**
  * Keeps the last portability response so later subscriptions can skip the network call once it has
@@ -22,7 +22,7 @@ class EuPortabilityHelper(val pgaRepository: PgaRepository) {
     private fun getCarrierCountryCode(context: Context?): String {
         val tm = context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val country = tm.simCountryIso
-        b_2.a("carrier country: $country for EuPortability")
+        Timber.d("carrier country: $country for EuPortability")
         // A missing or blank SIM country is sent as EMPTY_SIM, so the repository always gets a
         // non-empty code.
         if (country == null || country.isEmpty())
@@ -32,14 +32,13 @@ class EuPortabilityHelper(val pgaRepository: PgaRepository) {
     }
 
     fun getEUPortabilityResponse(context: Context?): Completable {
-        val completable = Completable.create
-        { emitter ->
+        val completable = Completable.create { emitter ->
             if (eUPortabilityResponse != null && eUPortabilityResponse?.isSuccess == true) {
                 emitter.onComplete()
-                b_2.a("eu portability is already set")
+                Timber.d("eu portability is already set")
                 return@create
             }
-            b_2.a("eu portability empty: ${eUPortabilityResponse?.isSuccess}")
+            Timber.d("eu portability empty: ${eUPortabilityResponse?.isSuccess}")
 
             val carrierCountryCode = getCarrierCountryCode(context = context)
             pgaRepository.verifyEUPortability(carrierCountryCode)
@@ -47,14 +46,14 @@ class EuPortabilityHelper(val pgaRepository: PgaRepository) {
                     {
                         // Stored even when isSuccess is false, so the next call retries.
                         this.eUPortabilityResponse = it
-                        b_2.a("eu portability response: ${it.isSuccess}")
+                        Timber.d("eu portability response: ${it.isSuccess}")
                         emitter.onComplete()
                     }
                 ) {
                     // Errors also complete, so callers carry on; euPortability keeps its previous
                     // value.
                     emitter.onComplete()
-                    b_2.a("eu portability error: ${it.message}")
+                    Timber.d("eu portability error: ${it.message}")
                 }
         }
 

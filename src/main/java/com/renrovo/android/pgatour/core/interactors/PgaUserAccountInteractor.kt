@@ -6,14 +6,15 @@ import com.renrovo.android.pgatour.core.api.PgaRepository
 import com.renrovo.android.pgatour.core.api.responses.Countries
 import com.renrovo.android.pgatour.core.dto.UserAccount
 
-import e.a.a.b.b_2
-import e.a.z
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PgaUserAccountInteractor(private val repository: PgaRepository, private val appConfig: AppConfig, private val translator: Translator) {
-    fun loadAccount(): z<UserAccount> = repository.getMyAccount().b(e.a.i.b_2.b()).a(b_2.a())
+    fun loadAccount(): Single<UserAccount> = repository.getMyAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     /**
      * Returned straight from the repository, without the two chained calls that loadAccount
      * applies.
      */
-    fun loadCountriesCodes(): z<Countries> = repository.countriesCodes
+    fun loadCountriesCodes(): Single<Countries> = repository.countriesCodes
 }
