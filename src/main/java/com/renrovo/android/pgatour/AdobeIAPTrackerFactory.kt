@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.AdobeIAPTracker
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object AdobeIAPTrackerFactory : (p<*>) -> AdobeIAPTracker {
+object AdobeIAPTrackerFactory : (NoArgSimpleBindingKodein<*>) -> AdobeIAPTracker {
     /**
      * Passes receiver.kodein through, and a new tracker is built per call.
      */
-    override fun invoke(it: p<*>) = AdobeIAPTracker(it.kodein)
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = AdobeIAPTracker(it.kodein)
 }

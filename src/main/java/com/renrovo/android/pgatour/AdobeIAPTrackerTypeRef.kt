@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.AdobeIAPTracker
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps AdobeIAPTracker recorded as its generic supertype argument.
  */
-class AdobeIAPTrackerTypeRef: U<AdobeIAPTracker>()
+class AdobeIAPTrackerTypeRef: TypeReference<AdobeIAPTracker>()

@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.AnalyticsTopLayer
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object AnalyticsTopLayerFactory : (p<*>) -> AnalyticsTopLayer {
+object AnalyticsTopLayerFactory : (NoArgSimpleBindingKodein<*>) -> AnalyticsTopLayer {
     /**
      * Passes the receiver's kodein on, and each call yields a new instance.
      */
-    override fun invoke(it: p<*>) = AnalyticsTopLayer(it.kodein)
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = AnalyticsTopLayer(it.kodein)
 }

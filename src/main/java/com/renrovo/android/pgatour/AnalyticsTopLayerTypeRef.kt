@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.AnalyticsTopLayer
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps AnalyticsTopLayer recorded as its generic supertype argument.
  */
-class AnalyticsTopLayerTypeRef: U<AnalyticsTopLayer>()
+class AnalyticsTopLayerTypeRef: TypeReference<AnalyticsTopLayer>()

@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.dto.AppConfig
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay AppConfig to match its use in LoginInterceptorProvider.
  */
-class AppConfigType : U<AppConfig>()
+class AppConfigType : TypeReference<AppConfig>()

@@ -3,26 +3,27 @@ package com.renrovo.android.pgatour
 import com.renrovo.android.ottframework.core.dto.AppDisplayTypeHelper
 import com.renrovo.android.pgatour.sections.PgaSectionTypeHelper
 
-import h.b.a.W
-import h.b.a.b.G
-import h.b.a.fa
-import h.b.a.q
+import org.kodein.di.TypeToken
+import org.kodein.di.jvmType
+import org.kodein.di.bindings.Singleton
+import org.kodein.di.TT
+import org.kodein.di.Kodein
 
-class AppDisplayTypeHelperBinding(private val builder: q.b_2) : (W<out AppDisplayTypeHelper>) -> G<Any, out AppDisplayTypeHelper> {
+class AppDisplayTypeHelperBinding(private val builder: Kodein.Builder) : (TypeToken<out AppDisplayTypeHelper>) -> Singleton<Any, out AppDisplayTypeHelper> {
 
     // Section type helpers get their own singleton; every other display type gets the app-wide helper.
-    override fun invoke(typeToken: W<out AppDisplayTypeHelper>): G<Any, out AppDisplayTypeHelper> {
+    override fun invoke(typeToken: TypeToken<out AppDisplayTypeHelper>): Singleton<Any, out AppDisplayTypeHelper> {
         // The first branch is taken only on equality with PgaSectionTypeHelper::class.java. Every
         // other display type falls through to else.
-        return when(fa.a(typeToken)) {
+        return when(typeToken.jvmType) {
             PgaSectionTypeHelper::class.java -> {
                 // Both branches pass the same builder values, null and true. Only the singleton
                 // token and factory differ, and each token must agree with its factory's return
                 // type.
-                G(
-                    builder.b(),
-                    builder.a(),
-                    fa.a(SectionTypeHelperSingletonType()),
+                Singleton(
+                    builder.scope,
+                    builder.contextType,
+                    TT(SectionTypeHelperSingletonType()),
                     null,
                     true,
                     SectionTypeHelperFactory
@@ -31,10 +32,10 @@ class AppDisplayTypeHelperBinding(private val builder: q.b_2) : (W<out AppDispla
             else -> {
                 // This branch supplies a PgaAppDisplayTypeHelper whatever other
                 // AppDisplayTypeHelper type was asked for.
-                G(
-                    builder.b(),
-                    builder.a(),
-                    fa.a(AppDisplayTypeHelperSingletonType()),
+                Singleton(
+                    builder.scope,
+                    builder.contextType,
+                    TT(AppDisplayTypeHelperSingletonType()),
                     null,
                     true,
                     AppDisplayTypeHelperFactory

@@ -2,14 +2,14 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.items.PgaAppDisplayTypeHelper
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object AppDisplayTypeHelperFactory: (p<*>) -> PgaAppDisplayTypeHelper {
+object AppDisplayTypeHelperFactory: (NoArgSimpleBindingKodein<*>) -> PgaAppDisplayTypeHelper {
 
     /**
      * The receiver is unused. Every invocation returns a fresh PgaAppDisplayTypeHelper.
      */
-    override fun invoke(`the KodeinReceiver`: p<*>): PgaAppDisplayTypeHelper {
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaAppDisplayTypeHelper {
         return PgaAppDisplayTypeHelper()
     }
 }

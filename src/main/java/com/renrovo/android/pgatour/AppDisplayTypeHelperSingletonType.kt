@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.items.PgaAppDisplayTypeHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Paired with AppDisplayTypeHelperFactory in the else branch of AppDisplayTypeHelperBinding.
  */
-class AppDisplayTypeHelperSingletonType : U<PgaAppDisplayTypeHelper>()
+class AppDisplayTypeHelperSingletonType : TypeReference<PgaAppDisplayTypeHelper>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.dto.AppDisplayTypeHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps AppDisplayTypeHelper recorded as its generic supertype argument.
  */
-class AppDisplayTypeHelperTypeRef: U<AppDisplayTypeHelper>()
+class AppDisplayTypeHelperTypeRef: TypeReference<AppDisplayTypeHelper>()

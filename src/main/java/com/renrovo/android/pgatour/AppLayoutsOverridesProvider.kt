@@ -2,14 +2,14 @@ package com.renrovo.android.pgatour
 
 import android.content.Context
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
-object AppLayoutsOverridesProvider : (p<*>) -> PgaAppLayoutsOverrides {
+object AppLayoutsOverridesProvider : (NoArgSimpleBindingKodein<*>) -> PgaAppLayoutsOverrides {
 
-    override fun invoke(`the KodeinReceiver`: p<*>): PgaAppLayoutsOverrides {
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaAppLayoutsOverrides {
         // The context comes from the receiver, and a new PgaAppLayoutsOverrides is built per call.
-        val context: Context = `the KodeinReceiver`.a().a(fa.a(ContextType()), null)
+        val context: Context = `the KodeinReceiver`.dkodein.Instance(TT(ContextType()), null)
         return PgaAppLayoutsOverrides(context = context)
     }
 }

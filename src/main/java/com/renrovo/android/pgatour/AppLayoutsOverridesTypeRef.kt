@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.feed.elements.AppLayoutsOverrides
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps AppLayoutsOverrides recorded as its generic supertype argument.
  */
-class AppLayoutsOverridesTypeRef: U<AppLayoutsOverrides>()
+class AppLayoutsOverridesTypeRef: TypeReference<AppLayoutsOverrides>()

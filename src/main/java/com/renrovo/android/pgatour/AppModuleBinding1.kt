@@ -5,13 +5,13 @@ import com.renrovo.android.pgatour.screens.onboarding.OnBoardingPresenter
 import com.renrovo.android.pgatour.screens.onboarding.OnBoardingRouter
 import com.renrovo.android.pgatour.screens.onboarding.OnBoardingView
 
-import h.b.a.b.c_2
+import org.kodein.di.bindings.BindingKodein
 
 /**
  * Every call builds a new router and presenter; nothing is cached.
  */
-internal object AppModuleBinding1 : (c_2<out Any>, OnBoardingView) -> OnBoardingPresenter {
-    override fun invoke(scope: c_2<out Any>, view: OnBoardingView): OnBoardingPresenter {
+internal object AppModuleBinding1 : (BindingKodein<out Any>, OnBoardingView) -> OnBoardingPresenter {
+    override fun invoke(scope: BindingKodein<out Any>, view: OnBoardingView): OnBoardingPresenter {
         // The cast throws unless view.activity is a non-null BaseActivity.
         val routerT = OnBoardingRouter(view.activity as BaseActivity, scope.kodein)
         return OnBoardingPresenter(view, routerT)

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.dto.AppConfig
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Used as the first argument source in AppModuleBinding10.
  */
 class AppModuleBinding10Instance1 :
-    U<AppConfig>()
+    TypeReference<AppConfig>()

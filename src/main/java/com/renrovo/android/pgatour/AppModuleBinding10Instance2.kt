@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.foundation.strings.Translator
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Used as the second argument source in AppModuleBinding10.
  */
 class AppModuleBinding10Instance2 :
-    U<Translator>()
+    TypeReference<Translator>()

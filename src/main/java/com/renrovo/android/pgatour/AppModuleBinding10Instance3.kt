@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Used as the third argument source in AppModuleBinding10.
  */
 class AppModuleBinding10Instance3 :
-    U<AppStorage>()
+    TypeReference<AppStorage>()

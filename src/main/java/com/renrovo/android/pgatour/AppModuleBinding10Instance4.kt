@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.foundation.strings.StringResolver
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Paired with the tag "PgaStringResolver" in AppModuleBinding10, not null.
  */
 class AppModuleBinding10Instance4 :
-    U<StringResolver>()
+    TypeReference<StringResolver>()

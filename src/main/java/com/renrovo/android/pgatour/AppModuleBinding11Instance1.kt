@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.api.PgaRepository
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Used as the first argument source in AppModuleBinding11.
  */
 class AppModuleBinding11Instance1 :
-    U<PgaRepository>()
+    TypeReference<PgaRepository>()

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.dto.AppConfig
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Used as the second argument source in AppModuleBinding11.
  */
 class AppModuleBinding11Instance2 :
-    U<AppConfig>()
+    TypeReference<AppConfig>()

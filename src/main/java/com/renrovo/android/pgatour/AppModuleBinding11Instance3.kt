@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.foundation.strings.Translator
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Used as the third argument source in AppModuleBinding11.
  */
 class AppModuleBinding11Instance3 :
-    U<Translator>()
+    TypeReference<Translator>()

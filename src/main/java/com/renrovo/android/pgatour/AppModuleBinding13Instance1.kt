@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import android.content.Context
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Supplies the Context type argument for AppModuleBinding13's single dependency.
  */
 class AppModuleBinding13Instance1 :
-    U<Context>()
+    TypeReference<Context>()

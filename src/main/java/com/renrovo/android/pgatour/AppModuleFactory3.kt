@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordView
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass whose only content is the type argument RestorePasswordView.
  */
 class AppModuleFactory3 :
-    U<RestorePasswordView>() {}
+    TypeReference<RestorePasswordView>() {}

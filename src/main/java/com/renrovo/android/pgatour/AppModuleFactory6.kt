@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.feed.FeedPresenter
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass; the JVM keeps FeedPresenter readable through its generic superclass.
  */
 class AppModuleFactory6 :
-    U<FeedPresenter>() {}
+    TypeReference<FeedPresenter>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.feed.FeedView
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries FeedView again; it is a separate class from AppModuleFactory5.
  */
 class AppModuleFactory7 :
-    U<FeedView>() {}
+    TypeReference<FeedView>() {}

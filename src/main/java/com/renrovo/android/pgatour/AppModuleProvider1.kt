@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.holders.EuPortabilityHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass that pins the type argument to EuPortabilityHelper.
  */
 class AppModuleProvider1 :
-    U<EuPortabilityHelper>() {}
+    TypeReference<EuPortabilityHelper>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.rate.PgaRateController
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass; the type argument PgaRateController stays readable at runtime.
  */
 class AppModuleSingleton1 :
-    U<PgaRateController>() {}
+    TypeReference<PgaRateController>() {}

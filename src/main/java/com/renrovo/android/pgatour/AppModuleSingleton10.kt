@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.categories.PgaCategoryViewProcessor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass that pins the type argument to PgaCategoryViewProcessor.
  */
 class AppModuleSingleton10 :
-    U<PgaCategoryViewProcessor>() {}
+    TypeReference<PgaCategoryViewProcessor>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.pager.PgaPagerTabsHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass whose only content is the type argument PgaPagerTabsHelper.
  */
 class AppModuleSingleton11 :
-    U<PgaPagerTabsHelper>() {}
+    TypeReference<PgaPagerTabsHelper>() {}

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * PgaAppLayoutsOverrides needs no import because it is in this package.
  */
 class AppModuleSingleton12 :
-    U<PgaAppLayoutsOverrides>() {}
+    TypeReference<PgaAppLayoutsOverrides>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.resolvers.DivaExtensionsResolver
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass whose only content is the type argument DivaExtensionsResolver.
  */
 class AppModuleSingleton14 :
-    U<DivaExtensionsResolver>() {}
+    TypeReference<DivaExtensionsResolver>() {}

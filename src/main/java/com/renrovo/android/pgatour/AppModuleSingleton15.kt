@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.foundation.strings.StringResolver
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries StringResolver, as AppModuleBinding10Instance4 also does.
  */
 class AppModuleSingleton15 :
-    U<StringResolver>() {}
+    TypeReference<StringResolver>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.VideoAnalyticsProvider
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass that pins the type argument to VideoAnalyticsProvider.
  */
 class AppModuleSingleton16 :
-    U<VideoAnalyticsProvider>() {}
+    TypeReference<VideoAnalyticsProvider>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.offers.PgaOfferController
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass that pins the type argument to PgaOfferController.
  */
 class AppModuleSingleton2 :
-    U<PgaOfferController>() {}
+    TypeReference<PgaOfferController>() {}

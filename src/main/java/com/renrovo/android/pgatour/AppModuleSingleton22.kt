@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.panicmode.PanicMode
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass whose only content is the type argument PanicMode.
  */
 class AppModuleSingleton22 :
-    U<PanicMode>() {}
+    TypeReference<PanicMode>() {}

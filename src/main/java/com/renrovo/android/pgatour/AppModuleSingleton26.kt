@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.utils.RefreshUserSubscriptionsHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass whose only content is the type argument RefreshUserSubscriptionsHelper.
  */
 class AppModuleSingleton26 :
-    U<RefreshUserSubscriptionsHelper>() {}
+    TypeReference<RefreshUserSubscriptionsHelper>() {}

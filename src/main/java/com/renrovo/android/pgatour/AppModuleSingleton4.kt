@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.api.PgaRepository
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries PgaRepository, the type that AppModuleBinding10 returns.
  */
 class AppModuleSingleton4 :
-    U<PgaRepository>() {}
+    TypeReference<PgaRepository>() {}

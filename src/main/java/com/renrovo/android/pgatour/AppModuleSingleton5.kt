@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.interactors.PgaUserAccountInteractor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries PgaUserAccountInteractor, the type that AppModuleBinding11 returns.
  */
 class AppModuleSingleton5 :
-    U<PgaUserAccountInteractor>() {}
+    TypeReference<PgaUserAccountInteractor>() {}

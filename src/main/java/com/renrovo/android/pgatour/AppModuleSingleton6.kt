@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.feed.PgaFeedFragmentCreator
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries PgaFeedFragmentCreator, the type that AppModuleBinding12 returns.
  */
 class AppModuleSingleton6 :
-    U<PgaFeedFragmentCreator>() {}
+    TypeReference<PgaFeedFragmentCreator>() {}

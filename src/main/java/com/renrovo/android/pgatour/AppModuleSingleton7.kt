@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * PgaTypefaceResolver is in this package; AppModuleBinding13 returns that type.
  */
 class AppModuleSingleton7 :
-    U<PgaTypefaceResolver>() {}
+    TypeReference<PgaTypefaceResolver>() {}

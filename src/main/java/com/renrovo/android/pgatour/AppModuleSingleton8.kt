@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.items.PgaItemViewProcessor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass that pins the type argument to PgaItemViewProcessor.
  */
 class AppModuleSingleton8 :
-    U<PgaItemViewProcessor>() {}
+    TypeReference<PgaItemViewProcessor>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.sections.PgaSectionViewProcessor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass whose only content is the type argument PgaSectionViewProcessor.
  */
 class AppModuleSingleton9 :
-    U<PgaSectionViewProcessor>() {}
+    TypeReference<PgaSectionViewProcessor>() {}

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries Any, the same type argument as AppModuleWith4 does.
  */
 class AppModuleWith1 :
-    U<Any>() {}
+    TypeReference<Any>() {}

@@ -1,6 +1,6 @@
 package com.renrovo.android.pgatour
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 import kotlin.Unit
 
@@ -8,4 +8,4 @@ import kotlin.Unit
  * Carries Unit, the same type argument as AppModuleWith5 does.
  */
 class AppModuleWith2 :
-    U<Unit>() {}
+    TypeReference<Unit>() {}

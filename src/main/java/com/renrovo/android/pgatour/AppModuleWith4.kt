@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries Any again; it is a separate class from AppModuleWith1.
  */
 class AppModuleWith4 :
-    U<Any>() {}
+    TypeReference<Any>() {}

@@ -1,6 +1,6 @@
 package com.renrovo.android.pgatour
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 import kotlin.Unit
 
@@ -8,4 +8,4 @@ import kotlin.Unit
  * Carries Unit again; it is a separate class from AppModuleWith2.
  */
 class AppModuleWith5 :
-    U<Unit>() {}
+    TypeReference<Unit>() {}

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.dto.AppDisplayTypeHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Empty subclass that pins the type argument to AppDisplayTypeHelper.
  */
 class AppModuleWith6 :
-    U<AppDisplayTypeHelper>() {}
+    TypeReference<AppDisplayTypeHelper>() {}

@@ -1,38 +1,39 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import h.b.a.U
-import h.b.a.W
-import h.b.a.b.G
-import h.b.a.fa
-import h.b.a.q
+import org.kodein.di.TypeReference
+import org.kodein.di.TypeToken
+import org.kodein.di.jvmType
+import org.kodein.di.bindings.Singleton
+import org.kodein.di.TT
+import org.kodein.di.Kodein
 
 /**
  * Both branches build G from the same builder values and AppStorage token; only the final factory
  * differs.
  */
-internal class AppStorageBindingFactory(private val builder: q.b_2): (W<out AppStorage>) -> G<Any, out AppStorage> {
+internal class AppStorageBindingFactory(private val builder: Kodein.Builder): (TypeToken<out AppStorage>) -> Singleton<Any, out AppStorage> {
 
     /**
      * The class test is plain equality, so a subclass of AppStorage takes the ResolveAppStorage
      * branch.
      */
-    override fun invoke(requestedType: W<out AppStorage>):G<Any, out AppStorage> {
+    override fun invoke(requestedType: TypeToken<out AppStorage>):Singleton<Any, out AppStorage> {
         // A request for exactly AppStorage gets a singleton from AppStorageCreator; any other type resolves the bound AppStorage
-        return if (fa.a(requestedType) == AppStorage::class.java) {
-                G(
-                    builder.b(),
-                    builder.a(),
-                    fa.a(object : U<AppStorage>() {}),
+        return if (requestedType.jvmType == AppStorage::class.java) {
+                Singleton(
+                    builder.scope,
+                    builder.contextType,
+                    TT(object : TypeReference<AppStorage>() {}),
                     null,
                     true,
                     AppStorageCreator
                 )
             } else {
-                G(
-                    builder.b(),
-                    builder.a(),
-                    fa.a(object : U<AppStorage>() {}),
+                Singleton(
+                    builder.scope,
+                    builder.contextType,
+                    TT(object : TypeReference<AppStorage>() {}),
                     null,
                     true,
                     ResolveAppStorage

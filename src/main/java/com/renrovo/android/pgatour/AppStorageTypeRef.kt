@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps AppStorage recorded as its generic supertype argument.
  */
-class AppStorageTypeRef: U<AppStorage>()
+class AppStorageTypeRef: TypeReference<AppStorage>()

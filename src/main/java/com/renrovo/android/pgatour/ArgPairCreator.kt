@@ -1,13 +1,13 @@
 package com.renrovo.android.pgatour
 
-import h.b.a.N
-import h.b.a.b.c_2
+import org.kodein.di.Multi2
+import org.kodein.di.bindings.BindingKodein
 
 /**
- * Adapts a two-argument creator: it.a() is passed first, it.b() second.
+ * Adapts a two-argument creator: it.a1 is passed first, it.a2 second.
  */
-class ArgPairCreator<out View : Any?>(private val creator: c_2<out Any?>.(Any?, Any?) -> View) : (c_2<out Any?>, N<*, *>) -> View {
-    override fun invoke(scope: c_2<out Any?>, it: N<*, *>): View {
-        return creator(scope, it.a(), it.b())
+class ArgPairCreator<out View : Any?>(private val creator: BindingKodein<out Any?>.(Any?, Any?) -> View) : (BindingKodein<out Any?>, Multi2<*, *>) -> View {
+    override fun invoke(scope: BindingKodein<out Any?>, it: Multi2<*, *>): View {
+        return creator(scope, it.a1, it.a2)
     }
 }

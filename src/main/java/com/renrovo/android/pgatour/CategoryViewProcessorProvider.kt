@@ -2,12 +2,12 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.categories.PgaCategoryViewProcessor
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object CategoryViewProcessorProvider : (p<*>) -> PgaCategoryViewProcessor {
+object CategoryViewProcessorProvider : (NoArgSimpleBindingKodein<*>) -> PgaCategoryViewProcessor {
 
     /**
      * The receiver is unused, and a new PgaCategoryViewProcessor is created per call.
      */
-    override fun invoke(`the KodeinReceiver`: p<*>) = PgaCategoryViewProcessor()
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>) = PgaCategoryViewProcessor()
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps CategoryViewProcessor recorded as its generic supertype argument.
  */
-class CategoryViewProcessorTypeRef: U<CategoryViewProcessor>()
+class CategoryViewProcessorTypeRef: TypeReference<CategoryViewProcessor>()

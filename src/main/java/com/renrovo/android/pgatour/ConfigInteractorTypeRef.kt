@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.interactors.ConfigInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps ConfigInteractor recorded as its generic supertype argument.
  */
-class ConfigInteractorTypeRef: U<ConfigInteractor>()
+class ConfigInteractorTypeRef: TypeReference<ConfigInteractor>()

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import android.content.Context
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Fills the Context variable in AppLayoutsOverridesProvider, so the type argument must stay
  * Context.
  */
-class ContextType : U<Context>()
+class ContextType : TypeReference<Context>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.player.DivaAnalyticsListener
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps DivaAnalyticsListener recorded as its generic supertype argument.
  */
-class DivaAnalyticsListenerTypeRef: U<DivaAnalyticsListener>()
+class DivaAnalyticsListenerTypeRef: TypeReference<DivaAnalyticsListener>()

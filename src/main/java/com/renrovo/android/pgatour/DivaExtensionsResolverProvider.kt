@@ -2,13 +2,13 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.resolvers.DivaExtensionsResolver
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object DivaExtensionsResolverProvider : (p<*>) -> DivaExtensionsResolver {
+object DivaExtensionsResolverProvider : (NoArgSimpleBindingKodein<*>) -> DivaExtensionsResolver {
 
     /**
      * Passes the receiver's kodein through. A new resolver is created per call.
      */
-    override fun invoke(`the KodeinReceiver`: p<*>): DivaExtensionsResolver
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): DivaExtensionsResolver
             = DivaExtensionsResolver(kodein = `the KodeinReceiver`.kodein)
 }

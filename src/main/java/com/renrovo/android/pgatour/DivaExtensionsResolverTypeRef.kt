@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.resolvers.DivaExtensionsResolver
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps DivaExtensionsResolver recorded as its generic supertype argument.
  */
-class DivaExtensionsResolverTypeRef: U<DivaExtensionsResolver>()
+class DivaExtensionsResolverTypeRef: TypeReference<DivaExtensionsResolver>()

@@ -3,13 +3,13 @@ package com.renrovo.android.pgatour
 import com.renrovo.android.pgatour.core.api.PgaRepository
 import com.renrovo.android.pgatour.holders.EuPortabilityHelper
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.m
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgBindingKodein
 
-object EuPortabilityHelperFactory : (m<*>) -> EuPortabilityHelper {
+object EuPortabilityHelperFactory : (NoArgBindingKodein<*>) -> EuPortabilityHelper {
     /**
-     * Takes m<*> rather than p<*> and looks up PgaRepository with null.
+     * Takes NoArgBindingKodein<*> rather than p<*> and looks up PgaRepository with null.
      */
-    override fun invoke(it: m<*>) = EuPortabilityHelper(it.a().a(fa.a(object : U<PgaRepository>() {}), null))
+    override fun invoke(it: NoArgBindingKodein<*>) = EuPortabilityHelper(it.dkodein.Instance(TT(object : TypeReference<PgaRepository>() {}), null))
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.interactors.FeedFragmentCreator
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps FeedFragmentCreator recorded as its generic supertype argument.
  */
-class FeedFragmentCreatorTypeRef: U<FeedFragmentCreator>()
+class FeedFragmentCreatorTypeRef: TypeReference<FeedFragmentCreator>()

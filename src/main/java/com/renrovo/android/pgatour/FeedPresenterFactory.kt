@@ -5,10 +5,10 @@ import com.renrovo.android.pgatour.screens.feed.FeedPresenter
 import com.renrovo.android.pgatour.screens.feed.FeedRouter
 import com.renrovo.android.pgatour.screens.feed.FeedView
 
-import h.b.a.b.c_2
+import org.kodein.di.bindings.BindingKodein
 
-object FeedPresenterFactory : (c_2<*>, FeedView) -> FeedPresenter {
-    override fun invoke(receiver: c_2<*>, view: FeedView): FeedPresenter {
+object FeedPresenterFactory : (BindingKodein<*>, FeedView) -> FeedPresenter {
+    override fun invoke(receiver: BindingKodein<*>, view: FeedView): FeedPresenter {
         val companion: Any = FeedPresenter.Companion
         // The cast throws ClassCastException unless the view's activity is a BaseActivity; the new
         // FeedRouter shares receiver.kodein.

@@ -5,10 +5,10 @@ import com.renrovo.android.pgatour.menu.MenuFeedPresenter
 import com.renrovo.android.pgatour.screens.feed.FeedRouter
 import com.renrovo.android.pgatour.screens.feed.FeedView
 
-import h.b.a.b.c_2
+import org.kodein.di.bindings.BindingKodein
 
-object FeedPresenterMenuFactory : (c_2<*>, FeedView) -> MenuFeedPresenter {
-    override fun invoke(receiver: c_2<*>, view: FeedView): MenuFeedPresenter {
+object FeedPresenterMenuFactory : (BindingKodein<*>, FeedView) -> MenuFeedPresenter {
+    override fun invoke(receiver: BindingKodein<*>, view: FeedView): MenuFeedPresenter {
         // The cast throws ClassCastException unless the view's activity is a BaseActivity; the
         // menu presenter reuses FeedRouter.
         val activity = view.activity as BaseActivity

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.feed.FeedPresenter
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps FeedPresenter recorded as its generic supertype argument.
  */
-class FeedPresenterTypeRef: U<FeedPresenter>()
+class FeedPresenterTypeRef: TypeReference<FeedPresenter>()

@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.foundation.strings.FormatterProcessor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay FormatterProcessor to match its use in StringResolverProvider.
  */
-class FormatterProcessorType : U<FormatterProcessor>()
+class FormatterProcessorType : TypeReference<FormatterProcessor>()

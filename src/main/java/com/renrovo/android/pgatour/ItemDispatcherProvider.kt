@@ -4,15 +4,15 @@ import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
 import com.renrovo.android.pgatour.items.PgaItemDispatcher
 
-import h.b.a.b.c_2
+import org.kodein.di.bindings.BindingKodein
 
-object ItemDispatcherProvider : (c_2<*>, BaseFeedRouter<*>, BaseView<*, *, *>) -> PgaItemDispatcher {
+object ItemDispatcherProvider : (BindingKodein<*>, BaseFeedRouter<*>, BaseView<*, *, *>) -> PgaItemDispatcher {
 
     /**
      * Router and view come from the caller and only kodein comes from the scope. A new dispatcher
      * is built per call.
      */
-    override fun invoke(`the KodeinScope`: c_2<*>, router: BaseFeedRouter<*>, view: BaseView<*, *, *>) : PgaItemDispatcher {
+    override fun invoke(`the KodeinScope`: BindingKodein<*>, router: BaseFeedRouter<*>, view: BaseView<*, *, *>) : PgaItemDispatcher {
         return PgaItemDispatcher(
             router = router,
             view = view,

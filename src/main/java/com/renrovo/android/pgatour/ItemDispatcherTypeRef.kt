@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.base.screens.ItemDispatcher
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps ItemDispatcher recorded as its generic supertype argument.
  */
-class ItemDispatcherTypeRef: U<ItemDispatcher>()
+class ItemDispatcherTypeRef: TypeReference<ItemDispatcher>()

@@ -2,12 +2,12 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.items.PgaItemViewProcessor
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
  * Ignores nothing but the receiver's kodein and builds a new PgaItemViewProcessor on every call.
  */
-object ItemViewProcessorProvider : (p<*>) -> PgaItemViewProcessor {
+object ItemViewProcessorProvider : (NoArgSimpleBindingKodein<*>) -> PgaItemViewProcessor {
 
-    override fun invoke(`the KodeinReceiver`: p<*>) = PgaItemViewProcessor(kodein = `the KodeinReceiver`.kodein)
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>) = PgaItemViewProcessor(kodein = `the KodeinReceiver`.kodein)
 }

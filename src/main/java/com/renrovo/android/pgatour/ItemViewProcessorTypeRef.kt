@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps ItemViewProcessor recorded as its generic supertype argument.
  */
-class ItemViewProcessorTypeRef: U<ItemViewProcessor>()
+class ItemViewProcessorTypeRef: TypeReference<ItemViewProcessor>()

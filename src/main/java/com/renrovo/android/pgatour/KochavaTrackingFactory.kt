@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.kochaba.KochavaTracking
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object KochavaTrackingFactory : (p<*>) -> KochavaTracking {
+object KochavaTrackingFactory : (NoArgSimpleBindingKodein<*>) -> KochavaTracking {
     /**
      * Ignores the receiver and returns a new KochavaTracking on every call.
      */
-    override fun invoke(it: p<*>) = KochavaTracking()
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = KochavaTracking()
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.kochaba.KochavaTracking
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps KochavaTracking recorded as its generic supertype argument.
  */
-class KochavaTrackingTypeRef: U<KochavaTracking>()
+class KochavaTrackingTypeRef: TypeReference<KochavaTracking>()

@@ -7,20 +7,20 @@ import com.renrovo.android.ottframework.core.interactors.SimpleLoginInterceptor
 import com.renrovo.android.pgatour.core.buildPgaLoggingInterceptor
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
-object LoginInterceptorProvider : (p<*>) -> LoginInterceptor {
+object LoginInterceptorProvider : (NoArgSimpleBindingKodein<*>) -> LoginInterceptor {
 
-    override fun invoke(`the KodeinReceiver`: p<*>): LoginInterceptor {
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): LoginInterceptor {
 
         // These three are fetched on every call, even when the fallback path ends up being taken.
-        val appConfig: AppConfig = `the KodeinReceiver`.a().a(fa.a(AppConfigType()), null)
-        val loginInterceptorRepository: Repository = `the KodeinReceiver`.a().a(fa.a(LoginInterceptorRepositoryType()), null)
-        val pgaAppStorage: PgaAppStorage = `the KodeinReceiver`.a().a(fa.a(PgaAppStorageType()), null)
+        val appConfig: AppConfig = `the KodeinReceiver`.dkodein.Instance(TT(AppConfigType()), null)
+        val loginInterceptorRepository: Repository = `the KodeinReceiver`.dkodein.Instance(TT(LoginInterceptorRepositoryType()), null)
+        val pgaAppStorage: PgaAppStorage = `the KodeinReceiver`.dkodein.Instance(TT(PgaAppStorageType()), null)
 
         // The fallback repository is only resolved when no PGA interceptor could be built
         return buildPgaLoggingInterceptor(appConfig = appConfig, repository = loginInterceptorRepository, pgaAppStorage = pgaAppStorage)
-            ?: SimpleLoginInterceptor(repository = `the KodeinReceiver`.a().a(fa.a(SimpleLoginRepositoryType()), null))
+            ?: SimpleLoginInterceptor(repository = `the KodeinReceiver`.dkodein.Instance(TT(SimpleLoginRepositoryType()), null))
     }
 }

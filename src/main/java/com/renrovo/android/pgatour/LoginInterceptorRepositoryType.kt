@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Same type argument as SimpleLoginRepositoryType, but a separate class used for the interceptor's
  * own repository.
  */
-class LoginInterceptorRepositoryType : U<Repository>()
+class LoginInterceptorRepositoryType : TypeReference<Repository>()

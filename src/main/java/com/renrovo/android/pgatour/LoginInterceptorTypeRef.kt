@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.interactors.LoginInterceptor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps LoginInterceptor recorded as its generic supertype argument.
  */
-class LoginInterceptorTypeRef: U<LoginInterceptor>()
+class LoginInterceptorTypeRef: TypeReference<LoginInterceptor>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.menu.MenuFeedPresenter
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps MenuFeedPresenter recorded as its generic supertype argument.
  */
-class MenuFeedPresenterTypeRef : U<MenuFeedPresenter>()
+class MenuFeedPresenterTypeRef : TypeReference<MenuFeedPresenter>()

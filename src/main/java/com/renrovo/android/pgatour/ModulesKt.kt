@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import android.app.Activity
 import android.content.Context
-import h.b.a.U
+import org.kodein.di.TypeReference
 import h.b.a.b.G
 import h.b.a.b.h_2
-import h.b.a.fa
+import org.kodein.di.TT
 import h.b.a.q
 import tv.freewheel.ad.AdManager
 import tv.freewheel.ad.interfaces.IAdContext
@@ -15,15 +15,15 @@ val appModule = q.h_2("App module", init = appModuleInit)
 
 val adFreeWheelModule = q.h_2("FreeWheel AD module") {
     // FreeWheel network id, bound as a singleton under the "AdNetworkId" tag
-    a(fa.a(object : U<Int>() {}), "AdNetworkId", null).a(G(b(), a(), fa.a(object : U<Int>() {}), null, true) { 42015 })
+    a(TT(object : TypeReference<Int>() {}), "AdNetworkId", null).a(G(b(), a(), TT(object : TypeReference<Int>() {}), null, true) { 42015 })
     // Single ad manager built from the context and the tagged network id
-    a(fa.a(object : U<IAdManager>() {}), null, null).a(G(b(), a(), fa.a(object : U<IAdManager>() {}), null, true) {
+    a(TT(object : TypeReference<IAdManager>() {}), null, null).a(G(b(), a(), TT(object : TypeReference<IAdManager>() {}), null, true) {
         // The "AdNetworkId" tag here must match the tag the Int was bound under above.
-        buildAdManager(a().a(fa.a(object : U<Context>() {}), null), a().a(fa.a(object : U<Int>() {}), "AdNetworkId"))
+        buildAdManager(a().a(TT(object : TypeReference<Context>() {}), null), a().a(TT(object : TypeReference<Int>() {}), "AdNetworkId"))
     })
     // A new ad context for every context passed in
-    a(fa.a(object : U<IAdContext>() {}), null, null).a(h_2(a(), fa.a(object : U<Context>() {}), fa.a(object : U<IAdContext>() {})) { activity: Context ->
-        buildAdContext(a().a(fa.a(object : U<IAdManager>() {}), null), activity)
+    a(TT(object : TypeReference<IAdContext>() {}), null, null).a(h_2(a(), TT(object : TypeReference<Context>() {}), TT(object : TypeReference<IAdContext>() {})) { activity: Context ->
+        buildAdContext(a().a(TT(object : TypeReference<IAdManager>() {}), null), activity)
     })
 }
 

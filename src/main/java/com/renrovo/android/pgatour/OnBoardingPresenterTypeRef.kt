@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.onboarding.OnBoardingPresenter
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps OnBoardingPresenter recorded as its generic supertype argument.
  */
-class OnBoardingPresenterTypeRef: U<OnBoardingPresenter>()
+class OnBoardingPresenterTypeRef: TypeReference<OnBoardingPresenter>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.onboarding.OnBoardingView
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps OnBoardingView recorded as its generic supertype argument.
  */
-class OnBoardingViewTypeRef: U<OnBoardingView>()
+class OnBoardingViewTypeRef: TypeReference<OnBoardingView>()

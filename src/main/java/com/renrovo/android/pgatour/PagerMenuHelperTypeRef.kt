@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.base.screens.pager.PagerMenuHelper
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps PagerMenuHelper recorded as its generic supertype argument.
  */
-class PagerMenuHelperTypeRef: U<PagerMenuHelper>()
+class PagerMenuHelperTypeRef: TypeReference<PagerMenuHelper>()

@@ -2,13 +2,13 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.pager.PgaPagerTabsHelper
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-class PagerTabsHelperProvider(private val pgaPagerTabsHelper: PgaPagerTabsHelper) : (p<*>) -> PgaPagerTabsHelper {
+class PagerTabsHelperProvider(private val pgaPagerTabsHelper: PgaPagerTabsHelper) : (NoArgSimpleBindingKodein<*>) -> PgaPagerTabsHelper {
 
     /**
      * Always returns the instance given at construction, so every call shares one
      * PgaPagerTabsHelper.
      */
-    override fun invoke(`the KodeinReceiver`: p<*>): PgaPagerTabsHelper = pgaPagerTabsHelper
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaPagerTabsHelper = pgaPagerTabsHelper
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.pager.PagerView
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps PagerView recorded as its generic supertype argument.
  */
-class PagerViewTypeRef: U<PagerView>()
+class PagerViewTypeRef: TypeReference<PagerView>()

@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.panicmode.PanicMode
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object PanicModeFactory : (p<*>) -> PanicMode {
+object PanicModeFactory : (NoArgSimpleBindingKodein<*>) -> PanicMode {
     /**
      * Ignores the receiver, so every call creates a separate PanicMode instance.
      */
-    override fun invoke(it: p<*>) = PanicMode()
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = PanicMode()
 }

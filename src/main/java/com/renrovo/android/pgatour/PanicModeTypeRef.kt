@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.panicmode.PanicMode
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps PanicMode recorded as its generic supertype argument.
  */
-class PanicModeTypeRef: U<PanicMode>()
+class PanicModeTypeRef: TypeReference<PanicMode>()

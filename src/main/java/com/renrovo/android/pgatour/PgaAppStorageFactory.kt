@@ -5,17 +5,17 @@ import android.content.Context
 import com.renrovo.android.ottframework.core.settings.SecuredStorage
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object PgaAppStorageFactory : (p<*>) -> PgaAppStorage {
+object PgaAppStorageFactory : (NoArgSimpleBindingKodein<*>) -> PgaAppStorage {
     /**
      * Context comes before SecuredStorage to match the constructor's positional order, and both
      * lookups pass null.
      */
-    override fun invoke(it: p<*>) = PgaAppStorage(
-            it.a().a(fa.a(object : U<Context>() {}), null),
-            it.a().a(fa.a(object : U<SecuredStorage>() {}), null)
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = PgaAppStorage(
+            it.dkodein.Instance(TT(object : TypeReference<Context>() {}), null),
+            it.dkodein.Instance(TT(object : TypeReference<SecuredStorage>() {}), null)
     )
 }

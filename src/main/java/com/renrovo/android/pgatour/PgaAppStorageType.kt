@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay PgaAppStorage to match its use in LoginInterceptorProvider.
  */
-class PgaAppStorageType : U<PgaAppStorage>()
+class PgaAppStorageType : TypeReference<PgaAppStorage>()

@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Takes PgaAppStorage as its type argument, not the base AppStorage.
  */
-class PgaAppStorageTypeReference : U<PgaAppStorage>()
+class PgaAppStorageTypeReference : TypeReference<PgaAppStorage>()

@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.storage.PgaItemAppStorage
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object PgaItemAppStorageFactory : (p<*>) -> PgaItemAppStorage {
+object PgaItemAppStorageFactory : (NoArgSimpleBindingKodein<*>) -> PgaItemAppStorage {
     /**
      * Ignores the receiver, and each call creates a new PgaItemAppStorage.
      */
-    override fun invoke(it: p<*>) = PgaItemAppStorage()
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = PgaItemAppStorage()
 }

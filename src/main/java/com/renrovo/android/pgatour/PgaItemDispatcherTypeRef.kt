@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.items.PgaItemDispatcher
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps PgaItemDispatcher recorded as its generic supertype argument.
  */
-class PgaItemDispatcherTypeRef: U<PgaItemDispatcher>()
+class PgaItemDispatcherTypeRef: TypeReference<PgaItemDispatcher>()

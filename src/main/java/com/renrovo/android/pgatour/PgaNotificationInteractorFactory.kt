@@ -4,16 +4,16 @@ import android.content.Context
 
 import com.renrovo.android.pgatour.core.interactors.PgaNotificationInteractor
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.b.p
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object PgaNotificationInteractorFactory : (p<*>) -> PgaNotificationInteractor {
-    override fun invoke(receiver: p<*>): PgaNotificationInteractor {
+object PgaNotificationInteractorFactory : (NoArgSimpleBindingKodein<*>) -> PgaNotificationInteractor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): PgaNotificationInteractor {
 
     // Passes receiver.kodein first and the looked-up Context second, and each call makes a new
     // interactor.
-    return PgaNotificationInteractor(receiver.kodein, receiver.a().a(fa.a(object : U<Context>() {}), null))
+    return PgaNotificationInteractor(receiver.kodein, receiver.dkodein.Instance(TT(object : TypeReference<Context>() {}), null))
 }
 
 }

@@ -5,10 +5,10 @@ import com.renrovo.android.pgatour.screens.feed.FeedRouter
 import com.renrovo.android.pgatour.screens.pager.PagerView
 import com.renrovo.android.pgatour.screens.pager.PgaPagerPresenter
 
-import h.b.a.b.c_2
+import org.kodein.di.bindings.BindingKodein
 
-object PgaPagerPresenterFactory : (c_2<*>, PagerView) -> PgaPagerPresenter {
-    override fun invoke(receiver: c_2<*>, view: PagerView): PgaPagerPresenter {
+object PgaPagerPresenterFactory : (BindingKodein<*>, PagerView) -> PgaPagerPresenter {
+    override fun invoke(receiver: BindingKodein<*>, view: PagerView): PgaPagerPresenter {
         // The cast throws ClassCastException unless the view's activity is a BaseActivity, and a
         // new router is built on every call.
         val activity = view.activity as BaseActivity

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.pager.PgaPagerPresenter
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps PgaPagerPresenter recorded as its generic supertype argument.
  */
-class PgaPagerPresenterTypeRef: U<PgaPagerPresenter>()
+class PgaPagerPresenterTypeRef: TypeReference<PgaPagerPresenter>()

@@ -1,15 +1,15 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.interactors.PgaRefreshUserDetailsInteractor
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
-internal object PgaRefreshUserDetailsInteractorFactory: (p<Any>)-> PgaRefreshUserDetailsInteractor {
+internal object PgaRefreshUserDetailsInteractorFactory: (NoArgSimpleBindingKodein<Any>)-> PgaRefreshUserDetailsInteractor {
     /**
      * Three lookups in constructor order (repository, PgaAppStorage, string resolver), each
      * passing null as the second argument.
      */
-    override fun invoke(receiver: p<Any>): PgaRefreshUserDetailsInteractor = PgaRefreshUserDetailsInteractor(receiver.a().a(fa.a(RepositoryTypeRef()), null),
-        receiver.a().a(fa.a(PgaAppStorageTypeRef()), null),
-        receiver.a().a(fa.a(StringResolverTypeRef()), null))
+    override fun invoke(receiver: NoArgSimpleBindingKodein<Any>): PgaRefreshUserDetailsInteractor = PgaRefreshUserDetailsInteractor(receiver.dkodein.Instance(TT(RepositoryTypeRef()), null),
+        receiver.dkodein.Instance(TT(PgaAppStorageTypeRef()), null),
+        receiver.dkodein.Instance(TT(StringResolverTypeRef()), null))
 }

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.api.PgaRepository
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps PgaRepository recorded as its generic supertype argument.
  */
-class PgaRepositoryTypeRef: U<PgaRepository>()
+class PgaRepositoryTypeRef: TypeReference<PgaRepository>()

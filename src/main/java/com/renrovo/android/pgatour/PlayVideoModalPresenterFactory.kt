@@ -5,10 +5,10 @@ import com.renrovo.android.pgatour.screens.feed.FeedRouter
 import com.renrovo.android.pgatour.screens.playvideomodal.PlayVideoModalPresenter
 import com.renrovo.android.pgatour.screens.playvideomodal.PlayVideoModalView
 
-import h.b.a.b.c_2
+import org.kodein.di.bindings.BindingKodein
 
-object PlayVideoModalPresenterFactory : (c_2<*>, PlayVideoModalView) -> PlayVideoModalPresenter {
-    override fun invoke(receiver: c_2<*>, view: PlayVideoModalView): PlayVideoModalPresenter {
+object PlayVideoModalPresenterFactory : (BindingKodein<*>, PlayVideoModalView) -> PlayVideoModalPresenter {
+    override fun invoke(receiver: BindingKodein<*>, view: PlayVideoModalView): PlayVideoModalPresenter {
         // The cast throws ClassCastException unless the view's activity is a BaseActivity; the
         // modal presenter reuses the feed screens' FeedRouter.
         val activity = view.activity as BaseActivity

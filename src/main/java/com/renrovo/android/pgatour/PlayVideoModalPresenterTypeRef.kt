@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.screens.playvideomodal.PlayVideoModalPresenter
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Subclass records PlayVideoModalPresenter in its generic supertype, readable at runtime.
  */
-class PlayVideoModalPresenterTypeRef: U<PlayVideoModalPresenter>()
+class PlayVideoModalPresenterTypeRef: TypeReference<PlayVideoModalPresenter>()

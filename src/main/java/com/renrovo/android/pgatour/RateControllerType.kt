@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.rate.PgaRateController
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay PgaRateController to match its use in VideoAnalyticsProviderProvider.
  */
-class RateControllerType : U<PgaRateController>()
+class RateControllerType : TypeReference<PgaRateController>()

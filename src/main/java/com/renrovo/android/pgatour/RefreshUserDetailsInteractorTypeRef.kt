@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.interactors.RefreshUserDetailsInteractor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Subclass records RefreshUserDetailsInteractor in its generic supertype, readable at runtime.
  */
-class RefreshUserDetailsInteractorTypeRef: U<RefreshUserDetailsInteractor>()
+class RefreshUserDetailsInteractorTypeRef: TypeReference<RefreshUserDetailsInteractor>()

@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.utils.RefreshUserSubscriptionsHelper
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object RefreshUserSubscriptionsHelperFactory : (p<*>) -> RefreshUserSubscriptionsHelper {
+object RefreshUserSubscriptionsHelperFactory : (NoArgSimpleBindingKodein<*>) -> RefreshUserSubscriptionsHelper {
     /**
      * Forwards the receiver's kodein, and a new helper is made per call.
      */
-    override fun invoke(it: p<*>) = RefreshUserSubscriptionsHelper(it.kodein)
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = RefreshUserSubscriptionsHelper(it.kodein)
 }

@@ -1,10 +1,10 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * A named subclass, so a Repository token is made with RepositoryTypeRef() instead of an inline
  * object.
  */
-class RepositoryTypeRef : U<Repository>()
+class RepositoryTypeRef : TypeReference<Repository>()

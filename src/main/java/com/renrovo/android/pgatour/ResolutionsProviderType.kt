@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.translations.DefaultResolutionsProvider
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay DefaultResolutionsProvider to match its use in StringResolverProvider.
  */
-class ResolutionsProviderType : U<DefaultResolutionsProvider>()
+class ResolutionsProviderType : TypeReference<DefaultResolutionsProvider>()

@@ -1,14 +1,14 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import h.b.a.U
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.TypeReference
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
 /**
  * Does not build storage itself: it hands receiver.a() an AppStorage type token and a null second
  * argument.
  */
-internal object ResolveAppStorage: (p<Any>)->AppStorage {
-    override fun invoke(receiver: p<Any>): AppStorage = receiver.a().a(fa.a(object : U<AppStorage>() {}), null)
+internal object ResolveAppStorage: (NoArgSimpleBindingKodein<Any>)->AppStorage {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<Any>): AppStorage = receiver.dkodein.Instance(TT(object : TypeReference<AppStorage>() {}), null)
 }

@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.api.reponses.ResponseVocabularyPlainJsonAdapter
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object ResponseVocabularyPlainJsonAdapterFactory : (p<*>) -> ResponseVocabularyPlainJsonAdapter {
+object ResponseVocabularyPlainJsonAdapterFactory : (NoArgSimpleBindingKodein<*>) -> ResponseVocabularyPlainJsonAdapter {
     /**
      * The receiver is ignored, and each call returns a new adapter.
      */
-    override fun invoke(it: p<*>) = ResponseVocabularyPlainJsonAdapter()
+    override fun invoke(it: NoArgSimpleBindingKodein<*>) = ResponseVocabularyPlainJsonAdapter()
 }

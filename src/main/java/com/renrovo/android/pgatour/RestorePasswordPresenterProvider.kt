@@ -5,11 +5,11 @@ import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordPresen
 import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordRouter
 import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordView
 
-import h.b.a.b.c_2
+import org.kodein.di.bindings.BindingKodein
 
-object RestorePasswordPresenterProvider : (c_2<*>, RestorePasswordView) -> RestorePasswordPresenter {
+object RestorePasswordPresenterProvider : (BindingKodein<*>, RestorePasswordView) -> RestorePasswordPresenter {
 
-    override fun invoke(`the KodeinScope`: c_2<*>, view: RestorePasswordView): RestorePasswordPresenter {
+    override fun invoke(`the KodeinScope`: BindingKodein<*>, view: RestorePasswordView): RestorePasswordPresenter {
         // The cast throws if the view's activity is not a BaseActivity, including when it is null.
         val router = RestorePasswordRouter(dispatcher = view.activity as BaseActivity, kodein = `the KodeinScope`.kodein)
         // The router is created first because the presenter takes it as a constructor argument.

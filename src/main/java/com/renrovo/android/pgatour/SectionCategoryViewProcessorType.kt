@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay CategoryViewProcessor to match the variable it fills in
  * SectionViewProcessorProvider.
  */
-class SectionCategoryViewProcessorType : U<CategoryViewProcessor>()
+class SectionCategoryViewProcessorType : TypeReference<CategoryViewProcessor>()

@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay ItemViewProcessor to match the variable it fills in
  * SectionViewProcessorProvider.
  */
-class SectionItemViewProcessorType : U<ItemViewProcessor>()
+class SectionItemViewProcessorType : TypeReference<ItemViewProcessor>()

@@ -2,14 +2,14 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.sections.PgaSectionTypeHelper
 
-import h.b.a.b.p
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object SectionTypeHelperFactory : (p<*>) -> PgaSectionTypeHelper {
+object SectionTypeHelperFactory : (NoArgSimpleBindingKodein<*>) -> PgaSectionTypeHelper {
 
     /**
      * The receiver is unused. Every invocation returns a fresh PgaSectionTypeHelper.
      */
-    override fun invoke(`the KodeinReceiver`: p<*>): PgaSectionTypeHelper {
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaSectionTypeHelper {
         return PgaSectionTypeHelper()
     }
 }

@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.sections.PgaSectionTypeHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Paired with SectionTypeHelperFactory in the section branch of AppDisplayTypeHelperBinding.
  */
-class SectionTypeHelperSingletonType : U<PgaSectionTypeHelper>()
+class SectionTypeHelperSingletonType : TypeReference<PgaSectionTypeHelper>()

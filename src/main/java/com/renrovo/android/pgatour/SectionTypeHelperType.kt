@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.sections.PgaSectionTypeHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay PgaSectionTypeHelper to match the variable it fills in
  * SectionViewProcessorProvider.
  */
-class SectionTypeHelperType : U<PgaSectionTypeHelper>()
+class SectionTypeHelperType : TypeReference<PgaSectionTypeHelper>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.feed.elements.SectionViewHolderProcessor
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Subclass records SectionViewHolderProcessor in its generic supertype, readable at runtime.
  */
-class SectionViewHolderProcessorTypeRef: U<SectionViewHolderProcessor>()
+class SectionViewHolderProcessorTypeRef: TypeReference<SectionViewHolderProcessor>()

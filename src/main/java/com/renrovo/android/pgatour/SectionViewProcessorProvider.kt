@@ -6,22 +6,22 @@ import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 import com.renrovo.android.pgatour.sections.PgaSectionTypeHelper
 import com.renrovo.android.pgatour.sections.PgaSectionViewProcessor
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
-object SectionViewProcessorProvider : (p<*>) -> PgaSectionViewProcessor {
+object SectionViewProcessorProvider : (NoArgSimpleBindingKodein<*>) -> PgaSectionViewProcessor {
 
     /**
      * Builds a new PgaSectionViewProcessor on every call from four dependencies fetched from the
      * receiver.
      */
-    override fun invoke(`the KodeinReceiver`: p<*>): PgaSectionViewProcessor {
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaSectionViewProcessor {
         // Each fetch uses its own token class whose type argument equals the declared variable
         // type. Change one, and the other must change with it.
-        val ottFrameworkItemViewProcessor: ItemViewProcessor = `the KodeinReceiver`.a().a(fa.a(SectionItemViewProcessorType()), null)
-        val ottFrameworkCategoryViewProcessor: CategoryViewProcessor = `the KodeinReceiver`.a().a(fa.a(SectionCategoryViewProcessorType()), null)
-        val ottFrameworkStateModel: StateModel = `the KodeinReceiver`.a().a(fa.a(SectionStateModelType()), null)
-        val sectionTypeHelper: PgaSectionTypeHelper = `the KodeinReceiver`.a().a(fa.a(SectionTypeHelperType()), null)
+        val ottFrameworkItemViewProcessor: ItemViewProcessor = `the KodeinReceiver`.dkodein.Instance(TT(SectionItemViewProcessorType()), null)
+        val ottFrameworkCategoryViewProcessor: CategoryViewProcessor = `the KodeinReceiver`.dkodein.Instance(TT(SectionCategoryViewProcessorType()), null)
+        val ottFrameworkStateModel: StateModel = `the KodeinReceiver`.dkodein.Instance(TT(SectionStateModelType()), null)
+        val sectionTypeHelper: PgaSectionTypeHelper = `the KodeinReceiver`.dkodein.Instance(TT(SectionTypeHelperType()), null)
 
         return PgaSectionViewProcessor(
             itemViewProcessor = ottFrameworkItemViewProcessor,

@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.settings.AppStorage
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay AppStorage to match its use in StringResolverProvider.
  */
-class SettingsAppStorageType : U<AppStorage>()
+class SettingsAppStorageType : TypeReference<AppStorage>()

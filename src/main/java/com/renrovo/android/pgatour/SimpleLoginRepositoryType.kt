@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Same type argument as LoginInterceptorRepositoryType, but used only for the fallback
  * SimpleLoginInterceptor.
  */
-class SimpleLoginRepositoryType : U<Repository>()
+class SimpleLoginRepositoryType : TypeReference<Repository>()

@@ -6,17 +6,17 @@ import com.renrovo.android.ottframework.core.injections.buildStringResolver
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.core.translations.DefaultResolutionsProvider
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
-object StringResolverProvider : (p<*>) -> StringResolver {
+object StringResolverProvider : (NoArgSimpleBindingKodein<*>) -> StringResolver {
 
-    override fun invoke(`the KodeinReceiver`: p<*>): StringResolver {
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): StringResolver {
         // All three inputs are fetched before buildStringResolver runs, and a new resolver results
         // from each call.
-        val defaultResolutionsProvider: DefaultResolutionsProvider = `the KodeinReceiver`.a().a(fa.a(ResolutionsProviderType()), null)
-        val appStorage: AppStorage = `the KodeinReceiver`.a().a(fa.a(SettingsAppStorageType()), null)
-        val formatterProcessor: FormatterProcessor = `the KodeinReceiver`.a().a(fa.a(FormatterProcessorType()), null)
+        val defaultResolutionsProvider: DefaultResolutionsProvider = `the KodeinReceiver`.dkodein.Instance(TT(ResolutionsProviderType()), null)
+        val appStorage: AppStorage = `the KodeinReceiver`.dkodein.Instance(TT(SettingsAppStorageType()), null)
+        val formatterProcessor: FormatterProcessor = `the KodeinReceiver`.dkodein.Instance(TT(FormatterProcessorType()), null)
         // Named arguments keep the two provider-like parameters from being swapped.
         return buildStringResolver(
             resolutionsProvider = defaultResolutionsProvider,

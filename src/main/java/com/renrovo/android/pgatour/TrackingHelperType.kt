@@ -2,9 +2,9 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.core.interactors.DivaTrackingHelper
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument must stay DivaTrackingHelper to match its use in VideoAnalyticsProviderProvider.
  */
-class TrackingHelperType : U<DivaTrackingHelper>()
+class TrackingHelperType : TypeReference<DivaTrackingHelper>()

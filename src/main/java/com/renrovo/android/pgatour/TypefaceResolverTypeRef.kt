@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.uicomponents.TypefaceResolver
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps TypefaceResolver recorded as its generic supertype argument.
  */
-class TypefaceResolverTypeRef: U<TypefaceResolver>()
+class TypefaceResolverTypeRef: TypeReference<TypefaceResolver>()

@@ -4,16 +4,16 @@ import com.renrovo.android.ottframework.core.interactors.DivaTrackingHelper
 import com.renrovo.android.pgatour.core.analytics.VideoAnalyticsProvider
 import com.renrovo.android.pgatour.core.rate.PgaRateController
 
-import h.b.a.b.p
-import h.b.a.fa
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
+import org.kodein.di.TT
 
-object VideoAnalyticsProviderProvider : (p<*>) -> VideoAnalyticsProvider {
+object VideoAnalyticsProviderProvider : (NoArgSimpleBindingKodein<*>) -> VideoAnalyticsProvider {
 
-    override fun invoke(`the KodeinReceiver`: p<*>): VideoAnalyticsProvider {
+    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): VideoAnalyticsProvider {
         // Both dependencies come from the receiver, and a new VideoAnalyticsProvider is built per
         // call.
-        val rateController: PgaRateController = `the KodeinReceiver`.a().a(fa.a(RateControllerType()), null)
-        val trackingHelper: DivaTrackingHelper = `the KodeinReceiver`.a().a(fa.a(TrackingHelperType()), null)
+        val rateController: PgaRateController = `the KodeinReceiver`.dkodein.Instance(TT(RateControllerType()), null)
+        val trackingHelper: DivaTrackingHelper = `the KodeinReceiver`.dkodein.Instance(TT(TrackingHelperType()), null)
 
         return VideoAnalyticsProvider(rateController = rateController, divaTrackingHelper = trackingHelper)
     }

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour
 
 import com.renrovo.android.pgatour.core.analytics.VideoAnalyticsProvider
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Concrete subclass keeps VideoAnalyticsProvider recorded as its generic supertype argument.
  */
-class VideoAnalyticsProviderTypeRef: U<VideoAnalyticsProvider>()
+class VideoAnalyticsProviderTypeRef: TypeReference<VideoAnalyticsProvider>()

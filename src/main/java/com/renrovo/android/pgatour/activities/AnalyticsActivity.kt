@@ -9,7 +9,7 @@ import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextValues
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import com.renrovo.android.pgatour.utils.getConnectionType
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import h.b.a.fa
+import org.kodein.di.TT
 import h.b.a.y
 import i.a.b_2
 import java.text.SimpleDateFormat
@@ -31,7 +31,7 @@ abstract class AnalyticsActivity : BaseActivity() {
 
     // Lazily resolved from the dependency container
     private val appStorageDelegate: Lazy<PgaAppStorage> =
-            y.a(this, fa.a(PgaAppStorageTypeReference()), null).a(this, AnalyticsActivity::appStorage)
+            y.a(this, TT(PgaAppStorageTypeReference()), null).a(this, AnalyticsActivity::appStorage)
     val appStorage : PgaAppStorage by appStorageDelegate
 
     /**

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour.activities
 
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Fixes the type argument to PgaAppStorage for resolving AnalyticsActivity.appStorage.
  */
-class PgaAppStorageTypeReference : U<PgaAppStorage>()
+class PgaAppStorageTypeReference : TypeReference<PgaAppStorage>()

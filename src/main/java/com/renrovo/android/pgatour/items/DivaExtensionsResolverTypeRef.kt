@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour.items
 
 import com.renrovo.android.pgatour.core.resolvers.DivaExtensionsResolver
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries DivaExtensionsResolver as the type argument for the fa.a lookup.
  */
-internal class DivaExtensionsResolverTypeRef : U<DivaExtensionsResolver>()
+internal class DivaExtensionsResolverTypeRef : TypeReference<DivaExtensionsResolver>()

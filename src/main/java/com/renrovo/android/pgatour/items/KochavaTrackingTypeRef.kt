@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour.items
 
 import com.renrovo.android.pgatour.core.analytics.kochaba.KochavaTracking
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries KochavaTracking as the type argument for the fa.a lookup.
  */
-internal class KochavaTrackingTypeRef : U<KochavaTracking>()
+internal class KochavaTrackingTypeRef : TypeReference<KochavaTracking>()

@@ -1,9 +1,9 @@
 package com.renrovo.android.pgatour.items
 
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Carries PgaAppStorage as the type argument for the fa.a lookup.
  */
-internal class PgaAppStorageTypeRef : U<PgaAppStorage>()
+internal class PgaAppStorageTypeRef : TypeReference<PgaAppStorage>()

@@ -20,8 +20,8 @@ import com.renrovo.android.pgatour.utils.extInt
 import com.renrovo.android.pgatour.utils.extValue
 import com.renrovo.android.pgatour.utils.getPx
 
-import h.b.a.U
-import h.b.a.fa
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
 import h.b.a.y
 
 import tv.freewheel.ad.AdManager
@@ -65,7 +65,7 @@ class PgaItemAdFreewheel(parent: ViewGroup, item: Item, listener: OnItemGestureL
     private val containerView: FrameLayout
 
     // Lazily resolves the DivaExtensionsResolver instance from the injector
-    private val divaResolverDelegate = y.a(this, fa.a(object : U<DivaExtensionsResolver>() {}), null)
+    private val divaResolverDelegate = y.a(this, TT(object : TypeReference<DivaExtensionsResolver>() {}), null)
             .a(this, PgaItemAdFreewheel::divaResolver)
     private val divaResolver: DivaExtensionsResolver by divaResolverDelegate
 

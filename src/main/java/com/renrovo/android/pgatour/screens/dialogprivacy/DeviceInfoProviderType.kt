@@ -2,10 +2,10 @@ package com.renrovo.android.pgatour.screens.dialogprivacy
 
 import com.renrovo.android.ottframework.core.interactors.DeviceInfoProvider
 
-import h.b.a.U
+import org.kodein.di.TypeReference
 
 /**
  * Type argument used when injecting deviceInfoProvider in DialogPrivacyView.
  */
-class DeviceInfoProviderType : U<DeviceInfoProvider>() {
+class DeviceInfoProviderType : TypeReference<DeviceInfoProvider>() {
 }

@@ -23,7 +23,7 @@ import com.renrovo.android.ottframework.ui.base.dialogs.presenter.BaseDialogPres
 import com.renrovo.android.ottframework.ui.base.dialogs.view.BaseDialogView
 import com.renrovo.android.pgatour.R
 
-import h.b.a.fa
+import org.kodein.di.TT
 import h.b.a.y
 import i.a.b_2
 
@@ -52,7 +52,7 @@ class DialogPrivacyView : BaseDialogView() {
     }
 
     // Lazily injected DeviceInfoProvider
-    private val deviceInfoProviderDelegate = y.a(this, fa.a(DeviceInfoProviderType()), null)
+    private val deviceInfoProviderDelegate = y.a(this, TT(DeviceInfoProviderType()), null)
             .a(this, DialogPrivacyView::deviceInfoProvider)
 
     val deviceInfoProvider: DeviceInfoProvider

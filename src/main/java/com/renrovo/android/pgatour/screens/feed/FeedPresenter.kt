@@ -29,9 +29,9 @@ import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import com.renrovo.android.pgatour.core.storage.PgaItemAppStorage
 import com.renrovo.android.pgatour.utils.isVideoItem
 import e.a.d.f_2
-import h.b.a.N
-import h.b.a.U
-import h.b.a.fa
+import org.kodein.di.Multi2
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
 import h.b.a.y
 
 open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter<FeedView, FeedPresenter, FeedRouter>(view, router) {
@@ -44,25 +44,25 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
     }
 
     // Dependencies are resolved lazily from the injector by their type token
-    private val analyticsProcessor: AnalyticsProcessor by y.a(this, fa.a(object : U<AnalyticsProcessor>() {}), null)
+    private val analyticsProcessor: AnalyticsProcessor by y.a(this, TT(object : TypeReference<AnalyticsProcessor>() {}), null)
             .a(this, FeedPresenter::analyticsProcessor)
-    private val appStorage: AppStorage by y.a(this, fa.a(object : U<AppStorage>() {}), null)
+    private val appStorage: AppStorage by y.a(this, TT(object : TypeReference<AppStorage>() {}), null)
             .a(this, FeedPresenter::appStorage)
-    private val pgaItemAppStorage: PgaItemAppStorage by y.a(this, fa.a(object : U<PgaItemAppStorage>() {}), null)
+    private val pgaItemAppStorage: PgaItemAppStorage by y.a(this, TT(object : TypeReference<PgaItemAppStorage>() {}), null)
             .a(this, FeedPresenter::pgaItemAppStorage)
-    private val pgaAppStorage: PgaAppStorage by y.a(this, fa.a(object : U<PgaAppStorage>() {}), null)
+    private val pgaAppStorage: PgaAppStorage by y.a(this, TT(object : TypeReference<PgaAppStorage>() {}), null)
             .a(this, FeedPresenter::pgaAppStorage)
-    private val pgaRateController: PgaRateController by y.a(this, fa.a(object : U<PgaRateController>() {}), null)
+    private val pgaRateController: PgaRateController by y.a(this, TT(object : TypeReference<PgaRateController>() {}), null)
             .a(this, FeedPresenter::pgaRateController)
-    private val pgaOfferController: PgaOfferController by y.a(this, fa.a(object : U<PgaOfferController>() {}), null)
+    private val pgaOfferController: PgaOfferController by y.a(this, TT(object : TypeReference<PgaOfferController>() {}), null)
             .a(this, FeedPresenter::pgaOfferController)
-    private val userAccountInteractor: PgaUserAccountInteractor by y.a(this, fa.a(object : U<PgaUserAccountInteractor>() {}), null)
+    private val userAccountInteractor: PgaUserAccountInteractor by y.a(this, TT(object : TypeReference<PgaUserAccountInteractor>() {}), null)
             .a(this, FeedPresenter::userAccountInteractor)
     // The dispatcher is created with this screen's router and view as its argument
     private val itemDispatcher: ItemDispatcher by run {
         val argument = N(router, view,
-                fa.a(object : U<N<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
-        y.a(this, argument.type, fa.a(object : U<ItemDispatcher>() {}), null) {
+                TT(object : TypeReference<Multi2<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
+        y.a(this, argument.type, TT(object : TypeReference<ItemDispatcher>() {}), null) {
             argument.value
             argument
         }.a(this, FeedPresenter::itemDispatcher)

@@ -27,8 +27,8 @@ import com.renrovo.im.ott.android.common.onboarding.models.Product
 import com.renrovo.im.ott.android.common.onboarding.models.PurchaseState
 import com.google.gson.JsonElement
 
-import h.b.a.U
-import h.b.a.fa
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
 import h.b.a.y
 
 import logging.core.LogService
@@ -43,8 +43,8 @@ import org.json.JSONObject
 class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingRouter>() {
 
     // Injected presenter instance, resolved with this view as the binding argument
-    private val onBoardingPresenter: OnBoardingPresenter by y.a(this, fa.a(object : U<OnBoardingView>() {}),
-            fa.a(object : U<OnBoardingPresenter>() {}), null) { this }.a(this, OnBoardingView::onBoardingPresenter)
+    private val onBoardingPresenter: OnBoardingPresenter by y.a(this, TT(object : TypeReference<OnBoardingView>() {}),
+            TT(object : TypeReference<OnBoardingPresenter>() {}), null) { this }.a(this, OnBoardingView::onBoardingPresenter)
 
     private var titleIntrnalRes: Int? = null
 

@@ -25,41 +25,41 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import e.a.q
-import h.b.a.N
-import h.b.a.U
-import h.b.a.fa
+import org.kodein.di.Multi2
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
 import h.b.a.y
 import java.util.Calendar
 
 class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerPresenter(view, router) {
 
-    private val gson: Gson by y.a(this, fa.a(object : U<Gson>() {}), null)
+    private val gson: Gson by y.a(this, TT(object : TypeReference<Gson>() {}), null)
             .a(this, PgaPagerPresenter::gson)
-    private val translator: Translator by y.a(this, fa.a(object : U<Translator>() {}), null)
+    private val translator: Translator by y.a(this, TT(object : TypeReference<Translator>() {}), null)
             .a(this, PgaPagerPresenter::translator)
-    private val appStorage: PgaAppStorage by y.a(this, fa.a(object : U<PgaAppStorage>() {}), null)
+    private val appStorage: PgaAppStorage by y.a(this, TT(object : TypeReference<PgaAppStorage>() {}), null)
             .a(this, PgaPagerPresenter::appStorage)
-    private val appConfig: AppConfig by y.a(this, fa.a(object : U<AppConfig>() {}), null)
+    private val appConfig: AppConfig by y.a(this, TT(object : TypeReference<AppConfig>() {}), null)
             .a(this, PgaPagerPresenter::appConfig)
-    private val environmentInteractor: EnvironmentInteractor by y.a(this, fa.a(object : U<EnvironmentInteractor>() {}), null)
+    private val environmentInteractor: EnvironmentInteractor by y.a(this, TT(object : TypeReference<EnvironmentInteractor>() {}), null)
             .a(this, PgaPagerPresenter::environmentInteractor)
-    private val pgaRepository: PgaRepository by y.a(this, fa.a(object : U<PgaRepository>() {}), null)
+    private val pgaRepository: PgaRepository by y.a(this, TT(object : TypeReference<PgaRepository>() {}), null)
             .a(this, PgaPagerPresenter::pgaRepository)
-    private val menuInteractor: MenuInteractor by y.a(this, fa.a(object : U<MenuInteractor>() {}), null)
+    private val menuInteractor: MenuInteractor by y.a(this, TT(object : TypeReference<MenuInteractor>() {}), null)
             .a(this, PgaPagerPresenter::menuInteractor)
-    private val pagerMenuHelper: PagerMenuHelper by y.a(this, fa.a(object : U<PagerMenuHelper>() {}), null)
+    private val pagerMenuHelper: PagerMenuHelper by y.a(this, TT(object : TypeReference<PagerMenuHelper>() {}), null)
             .a(this, PgaPagerPresenter::pagerMenuHelper)
 
     // The dispatcher is resolved with the router and the view as its factory argument
     private val itemDispatcher: ItemDispatcher by N(router, view,
-            fa.a(object : U<N<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
+            TT(object : TypeReference<Multi2<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
             .let { routerViewArg ->
-                y.a(this, routerViewArg.type, fa.a(object : U<ItemDispatcher>() {}), null,
+                y.a(this, routerViewArg.type, TT(object : TypeReference<ItemDispatcher>() {}), null,
                         { routerViewArg.value; routerViewArg })
                         .a(this, PgaPagerPresenter::itemDispatcher)
             }
 
-    private val stateModel: StateModel by y.a(this, fa.a(object : U<StateModel>() {}), null)
+    private val stateModel: StateModel by y.a(this, TT(object : TypeReference<StateModel>() {}), null)
             .a(this, PgaPagerPresenter::stateModel)
 
     /**

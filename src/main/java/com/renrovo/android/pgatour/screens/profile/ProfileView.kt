@@ -25,8 +25,8 @@ import com.renrovo.android.pgatour.utils.showCustomDialog
 import com.renrovo.android.pgatour.utils.simpleDateToJapaneseFormat
 import com.renrovo.android.pgatour.utils.IntentUtil
 
-import h.b.a.U
-import h.b.a.fa
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
 import h.b.a.y
 
 import i.a.b_2
@@ -55,7 +55,7 @@ class ProfileView
 
     // PgaAppStorage is resolved lazily through the dependency injector
     private val pgaAppStorageDelegate: Lazy<PgaAppStorage> =
-        y.a(this, fa.a(object : U<PgaAppStorage>() {}), null).a(this, ProfileView::pgaAppStorage)
+        y.a(this, TT(object : TypeReference<PgaAppStorage>() {}), null).a(this, ProfileView::pgaAppStorage)
     private val pgaAppStorage: PgaAppStorage
         get() = pgaAppStorageDelegate.value
 
