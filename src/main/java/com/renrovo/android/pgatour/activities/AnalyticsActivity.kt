@@ -10,7 +10,7 @@ import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import com.renrovo.android.pgatour.utils.getConnectionType
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 import i.a.b_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -31,7 +31,7 @@ abstract class AnalyticsActivity : BaseActivity() {
 
     // Lazily resolved from the dependency container
     private val appStorageDelegate: Lazy<PgaAppStorage> =
-            y.a(this, TT(PgaAppStorageTypeReference()), null).a(this, AnalyticsActivity::appStorage)
+            Instance(TT(PgaAppStorageTypeReference()), null).provideDelegate(this, AnalyticsActivity::appStorage)
     val appStorage : PgaAppStorage by appStorageDelegate
 
     /**

@@ -22,7 +22,7 @@ import com.renrovo.android.pgatour.utils.getPx
 
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 
 import tv.freewheel.ad.AdManager
 import tv.freewheel.ad.interfaces.IAdContext
@@ -65,8 +65,8 @@ class PgaItemAdFreewheel(parent: ViewGroup, item: Item, listener: OnItemGestureL
     private val containerView: FrameLayout
 
     // Lazily resolves the DivaExtensionsResolver instance from the injector
-    private val divaResolverDelegate = y.a(this, TT(object : TypeReference<DivaExtensionsResolver>() {}), null)
-            .a(this, PgaItemAdFreewheel::divaResolver)
+    private val divaResolverDelegate = Instance(TT(object : TypeReference<DivaExtensionsResolver>() {}), null)
+            .provideDelegate(this, PgaItemAdFreewheel::divaResolver)
     private val divaResolver: DivaExtensionsResolver by divaResolverDelegate
 
     init {

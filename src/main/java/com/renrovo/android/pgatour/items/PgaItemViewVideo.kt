@@ -27,7 +27,7 @@ import com.renrovo.android.pgatour.utils.getLogoImageWithColor
 import com.renrovo.android.pgatour.utils.isUpcoming
 import com.renrovo.android.pgatour.utils.videoItemBadgeColor
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -40,9 +40,9 @@ import java.util.TimeZone
 class PgaItemViewVideo(view: ViewGroup, item: Item, onItemGestureListener: OnItemGestureListener) : ItemViewAbstract(view, item, onItemGestureListener, R.layout.item_video) {
 
     // dependencies provided by the injector, resolved lazily on first access
-    private val pgaAppStorage: PgaAppStorage by y.a(this, TT(PgaAppStorageTypeRef()), null).a(this, PgaItemViewVideo::pgaAppStorage)
-    private val divaResolver: DivaExtensionsResolver by y.a(this, TT(DivaExtensionsResolverTypeRef()), null).a(this, PgaItemViewVideo::divaResolver)
-    private val kochavaTracking: KochavaTracking by y.a(this, TT(KochavaTrackingTypeRef()), null).a(this, PgaItemViewVideo::kochavaTracking)
+    private val pgaAppStorage: PgaAppStorage by Instance(TT(PgaAppStorageTypeRef()), null).provideDelegate(this, PgaItemViewVideo::pgaAppStorage)
+    private val divaResolver: DivaExtensionsResolver by Instance(TT(DivaExtensionsResolverTypeRef()), null).provideDelegate(this, PgaItemViewVideo::divaResolver)
+    private val kochavaTracking: KochavaTracking by Instance(TT(KochavaTrackingTypeRef()), null).provideDelegate(this, PgaItemViewVideo::kochavaTracking)
     private val playButton: ImageView = content.findViewById(R.id.play_video_image)
     private val logoImageView: ImageView = content.findViewById(R.id.logo_image)
     private val videoTime: TextView = content.findViewById(R.id.time_label)

@@ -14,7 +14,7 @@ import com.renrovo.android.pgatour.screens.panicmode.PanicMode
 import com.renrovo.android.pgatour.utils.ItemExtensions
 import com.renrovo.android.pgatour.utils.extValue
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 
 /**
  * Full-screen teaser that offers login and register buttons to signed-out users outside panic
@@ -23,7 +23,7 @@ import h.b.a.y
 class PgaItemWatchNowTeaserPage(parent: ViewGroup, item: Item, listener: OnItemGestureListener) : ItemViewAbstract(parent, item, listener, R.layout.item_watch_now_teaser_page) {
 
     // provided by the injector, resolved lazily on first access
-    private val panicMode:PanicMode by y.a(this, TT(PanicModeTypeRef()), null).a(this, PgaItemWatchNowTeaserPage::panicMode)
+    private val panicMode:PanicMode by Instance(TT(PanicModeTypeRef()), null).provideDelegate(this, PgaItemWatchNowTeaserPage::panicMode)
     private val title: TextView = root.findViewById(R.id.title)
     private val subtitle: TextView = root.findViewById(R.id.subtitle)
     private val description: TextView = root.findViewById(R.id.description)

@@ -25,7 +25,7 @@ import com.renrovo.android.pgatour.utils.RateMeDialog
 import com.renrovo.android.pgatour.utils.getCustomColor
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 import kotlin.system.exitProcess
 
 /**
@@ -35,7 +35,7 @@ import kotlin.system.exitProcess
 class MenuView : FeedView() {
     // Injected presenter, created with this view as its argument
     private val menuFeedPresenterDelegate: Lazy<MenuFeedPresenter> =
-            y.a(this, TT(object : TypeReference<MenuView>() {}), TT(object : TypeReference<MenuFeedPresenter>() {}), null) { this }
+            Instance(TT(object : TypeReference<MenuView>() {}), TT(object : TypeReference<MenuFeedPresenter>() {}), null) { this }
                     .a(this, MenuView::menuFeedPresenter)
     private val menuFeedPresenter: MenuFeedPresenter by menuFeedPresenterDelegate
     private lateinit var btnEnvironment: Button

@@ -24,7 +24,7 @@ import com.renrovo.android.ottframework.ui.base.dialogs.view.BaseDialogView
 import com.renrovo.android.pgatour.R
 
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 import i.a.b_2
 
 class DialogPrivacyView : BaseDialogView() {
@@ -52,8 +52,8 @@ class DialogPrivacyView : BaseDialogView() {
     }
 
     // Lazily injected DeviceInfoProvider
-    private val deviceInfoProviderDelegate = y.a(this, TT(DeviceInfoProviderType()), null)
-            .a(this, DialogPrivacyView::deviceInfoProvider)
+    private val deviceInfoProviderDelegate = Instance(TT(DeviceInfoProviderType()), null)
+            .provideDelegate(this, DialogPrivacyView::deviceInfoProvider)
 
     val deviceInfoProvider: DeviceInfoProvider
         get() = deviceInfoProviderDelegate.value

@@ -32,7 +32,7 @@ import e.a.d.f_2
 import org.kodein.di.Multi2
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 
 open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter<FeedView, FeedPresenter, FeedRouter>(view, router) {
     companion object {
@@ -44,25 +44,25 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
     }
 
     // Dependencies are resolved lazily from the injector by their type token
-    private val analyticsProcessor: AnalyticsProcessor by y.a(this, TT(object : TypeReference<AnalyticsProcessor>() {}), null)
-            .a(this, FeedPresenter::analyticsProcessor)
-    private val appStorage: AppStorage by y.a(this, TT(object : TypeReference<AppStorage>() {}), null)
-            .a(this, FeedPresenter::appStorage)
-    private val pgaItemAppStorage: PgaItemAppStorage by y.a(this, TT(object : TypeReference<PgaItemAppStorage>() {}), null)
-            .a(this, FeedPresenter::pgaItemAppStorage)
-    private val pgaAppStorage: PgaAppStorage by y.a(this, TT(object : TypeReference<PgaAppStorage>() {}), null)
-            .a(this, FeedPresenter::pgaAppStorage)
-    private val pgaRateController: PgaRateController by y.a(this, TT(object : TypeReference<PgaRateController>() {}), null)
-            .a(this, FeedPresenter::pgaRateController)
-    private val pgaOfferController: PgaOfferController by y.a(this, TT(object : TypeReference<PgaOfferController>() {}), null)
-            .a(this, FeedPresenter::pgaOfferController)
-    private val userAccountInteractor: PgaUserAccountInteractor by y.a(this, TT(object : TypeReference<PgaUserAccountInteractor>() {}), null)
-            .a(this, FeedPresenter::userAccountInteractor)
+    private val analyticsProcessor: AnalyticsProcessor by Instance(TT(object : TypeReference<AnalyticsProcessor>() {}), null)
+            .provideDelegate(this, FeedPresenter::analyticsProcessor)
+    private val appStorage: AppStorage by Instance(TT(object : TypeReference<AppStorage>() {}), null)
+            .provideDelegate(this, FeedPresenter::appStorage)
+    private val pgaItemAppStorage: PgaItemAppStorage by Instance(TT(object : TypeReference<PgaItemAppStorage>() {}), null)
+            .provideDelegate(this, FeedPresenter::pgaItemAppStorage)
+    private val pgaAppStorage: PgaAppStorage by Instance(TT(object : TypeReference<PgaAppStorage>() {}), null)
+            .provideDelegate(this, FeedPresenter::pgaAppStorage)
+    private val pgaRateController: PgaRateController by Instance(TT(object : TypeReference<PgaRateController>() {}), null)
+            .provideDelegate(this, FeedPresenter::pgaRateController)
+    private val pgaOfferController: PgaOfferController by Instance(TT(object : TypeReference<PgaOfferController>() {}), null)
+            .provideDelegate(this, FeedPresenter::pgaOfferController)
+    private val userAccountInteractor: PgaUserAccountInteractor by Instance(TT(object : TypeReference<PgaUserAccountInteractor>() {}), null)
+            .provideDelegate(this, FeedPresenter::userAccountInteractor)
     // The dispatcher is created with this screen's router and view as its argument
     private val itemDispatcher: ItemDispatcher by run {
         val argument = N(router, view,
                 TT(object : TypeReference<Multi2<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
-        y.a(this, argument.type, TT(object : TypeReference<ItemDispatcher>() {}), null) {
+        Instance(argument.type, TT(object : TypeReference<ItemDispatcher>() {}), null) {
             argument.value
             argument
         }.a(this, FeedPresenter::itemDispatcher)

@@ -29,7 +29,7 @@ import com.google.gson.JsonElement
 
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 
 import logging.core.LogService
 
@@ -43,7 +43,7 @@ import org.json.JSONObject
 class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingRouter>() {
 
     // Injected presenter instance, resolved with this view as the binding argument
-    private val onBoardingPresenter: OnBoardingPresenter by y.a(this, TT(object : TypeReference<OnBoardingView>() {}),
+    private val onBoardingPresenter: OnBoardingPresenter by Instance(TT(object : TypeReference<OnBoardingView>() {}),
             TT(object : TypeReference<OnBoardingPresenter>() {}), null) { this }.a(this, OnBoardingView::onBoardingPresenter)
 
     private var titleIntrnalRes: Int? = null

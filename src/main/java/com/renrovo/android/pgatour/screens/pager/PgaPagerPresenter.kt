@@ -28,39 +28,39 @@ import e.a.q
 import org.kodein.di.Multi2
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 import java.util.Calendar
 
 class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerPresenter(view, router) {
 
-    private val gson: Gson by y.a(this, TT(object : TypeReference<Gson>() {}), null)
-            .a(this, PgaPagerPresenter::gson)
-    private val translator: Translator by y.a(this, TT(object : TypeReference<Translator>() {}), null)
-            .a(this, PgaPagerPresenter::translator)
-    private val appStorage: PgaAppStorage by y.a(this, TT(object : TypeReference<PgaAppStorage>() {}), null)
-            .a(this, PgaPagerPresenter::appStorage)
-    private val appConfig: AppConfig by y.a(this, TT(object : TypeReference<AppConfig>() {}), null)
-            .a(this, PgaPagerPresenter::appConfig)
-    private val environmentInteractor: EnvironmentInteractor by y.a(this, TT(object : TypeReference<EnvironmentInteractor>() {}), null)
-            .a(this, PgaPagerPresenter::environmentInteractor)
-    private val pgaRepository: PgaRepository by y.a(this, TT(object : TypeReference<PgaRepository>() {}), null)
-            .a(this, PgaPagerPresenter::pgaRepository)
-    private val menuInteractor: MenuInteractor by y.a(this, TT(object : TypeReference<MenuInteractor>() {}), null)
-            .a(this, PgaPagerPresenter::menuInteractor)
-    private val pagerMenuHelper: PagerMenuHelper by y.a(this, TT(object : TypeReference<PagerMenuHelper>() {}), null)
-            .a(this, PgaPagerPresenter::pagerMenuHelper)
+    private val gson: Gson by Instance(TT(object : TypeReference<Gson>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::gson)
+    private val translator: Translator by Instance(TT(object : TypeReference<Translator>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::translator)
+    private val appStorage: PgaAppStorage by Instance(TT(object : TypeReference<PgaAppStorage>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::appStorage)
+    private val appConfig: AppConfig by Instance(TT(object : TypeReference<AppConfig>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::appConfig)
+    private val environmentInteractor: EnvironmentInteractor by Instance(TT(object : TypeReference<EnvironmentInteractor>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::environmentInteractor)
+    private val pgaRepository: PgaRepository by Instance(TT(object : TypeReference<PgaRepository>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::pgaRepository)
+    private val menuInteractor: MenuInteractor by Instance(TT(object : TypeReference<MenuInteractor>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::menuInteractor)
+    private val pagerMenuHelper: PagerMenuHelper by Instance(TT(object : TypeReference<PagerMenuHelper>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::pagerMenuHelper)
 
     // The dispatcher is resolved with the router and the view as its factory argument
     private val itemDispatcher: ItemDispatcher by N(router, view,
             TT(object : TypeReference<Multi2<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
             .let { routerViewArg ->
-                y.a(this, routerViewArg.type, TT(object : TypeReference<ItemDispatcher>() {}), null,
+                Instance(routerViewArg.type, TT(object : TypeReference<ItemDispatcher>() {}), null,
                         { routerViewArg.value; routerViewArg })
-                        .a(this, PgaPagerPresenter::itemDispatcher)
+                        .provideDelegate(this, PgaPagerPresenter::itemDispatcher)
             }
 
-    private val stateModel: StateModel by y.a(this, TT(object : TypeReference<StateModel>() {}), null)
-            .a(this, PgaPagerPresenter::stateModel)
+    private val stateModel: StateModel by Instance(TT(object : TypeReference<StateModel>() {}), null)
+            .provideDelegate(this, PgaPagerPresenter::stateModel)
 
     /**
      * Subscribed at construction, so every state change rebuilds the pages. It is held apart from

@@ -27,7 +27,7 @@ import com.renrovo.android.pgatour.utils.IntentUtil
 
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
-import h.b.a.y
+import org.kodein.di.Instance
 
 import i.a.b_2
 
@@ -55,7 +55,7 @@ class ProfileView
 
     // PgaAppStorage is resolved lazily through the dependency injector
     private val pgaAppStorageDelegate: Lazy<PgaAppStorage> =
-        y.a(this, TT(object : TypeReference<PgaAppStorage>() {}), null).a(this, ProfileView::pgaAppStorage)
+        Instance(TT(object : TypeReference<PgaAppStorage>() {}), null).provideDelegate(this, ProfileView::pgaAppStorage)
     private val pgaAppStorage: PgaAppStorage
         get() = pgaAppStorageDelegate.value
 
