@@ -58,11 +58,11 @@ class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
 
         // A non-blank title in the data payload wins. The notification block's title is used only
         // when that value is missing or blank. The body follows the same rule.
-        val notificationTitle = data[AdobePushDataMapKeys.TITLE.getKey()].let {
+        val notificationTitle = data[AdobePushDataMapKeys.TITLE.key].let {
             if (!it.isNullOrBlank()) it
             else message.notification?.title
         }
-        val body = data[AdobePushDataMapKeys.BODY.getKey()].let {
+        val body = data[AdobePushDataMapKeys.BODY.key].let {
             if (!it.isNullOrBlank()) it
             else message.notification?.body
         }
@@ -105,16 +105,16 @@ class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
                 "\n\tfrom=${message.from}" +
                 "\n\tdata=${message.data}")
 
-        val deliveryId = data[AdobePushDataMapKeys.DID.getKey()]
-        val broadLogId = data[AdobePushDataMapKeys.MID.getKey()]
+        val deliveryId = data[AdobePushDataMapKeys.DID.key]
+        val broadLogId = data[AdobePushDataMapKeys.MID.key]
         // The impression is reported only when both ids are present. The notification is shown
         // either way.
         if (deliveryId != null && broadLogId != null) {
             val adobeTrackingData = mutableMapOf<String, String>().apply {
-                put(AdobeAnalyticsContextKeys.DeliveryId.getKey(), deliveryId)
-                put(AdobeAnalyticsContextKeys.BroadlogId.getKey(), broadLogId)
-                put(AdobeAnalyticsContextKeys.Action.getKey(), AdobePushImpressionsAction.IMPRESSION.getValue())
-                put(AdobeAnalyticsContextKeys.EnvPlatform.getKey(), AdobeAnalyticsContextValues.Android.getValue())
+                put(AdobeAnalyticsContextKeys.DeliveryId.key, deliveryId)
+                put(AdobeAnalyticsContextKeys.BroadlogId.key, broadLogId)
+                put(AdobeAnalyticsContextKeys.Action.key, AdobePushImpressionsAction.IMPRESSION.value)
+                put(AdobeAnalyticsContextKeys.EnvPlatform.key, AdobeAnalyticsContextValues.Android.value)
 
             }
 
