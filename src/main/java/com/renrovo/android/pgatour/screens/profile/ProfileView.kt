@@ -25,9 +25,9 @@ import com.renrovo.android.pgatour.utils.showCustomDialog
 import com.renrovo.android.pgatour.utils.simpleDateToJapaneseFormat
 import com.renrovo.android.pgatour.utils.IntentUtil
 
-import h.b.a.U
-import h.b.a.fa
-import h.b.a.y
+import org.kodein.di.TypeReference
+import org.kodein.di.TT
+import org.kodein.di.Instance
 
 import i.a.b_2
 
@@ -55,7 +55,7 @@ class ProfileView
 
     // PgaAppStorage is resolved lazily through the dependency injector
     private val pgaAppStorageDelegate: Lazy<PgaAppStorage> =
-        y.a(this, fa.a(object : U<PgaAppStorage>() {}), null).a(this, ProfileView::pgaAppStorage)
+        Instance(TT(object : TypeReference<PgaAppStorage>() {}), null).provideDelegate(this, ProfileView::pgaAppStorage)
     private val pgaAppStorage: PgaAppStorage
         get() = pgaAppStorageDelegate.value
 
