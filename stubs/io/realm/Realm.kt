@@ -34,6 +34,12 @@ class Realm private constructor(internal val store: RealmStore) : Closeable {
 
     fun <E : RealmModel> delete(clazz: Class<E>) = store.removeAll(clazz)
 
+    fun insert(objects: Collection<RealmModel>) = objects.forEach { store.add(it, false) }
+
+    fun insertOrUpdate(obj: RealmModel) { store.add(obj, true) }
+
+    fun insertOrUpdate(objects: Collection<RealmModel>) = objects.forEach { store.add(it, true) }
+
     override fun close() {}
 
     companion object {

@@ -11,6 +11,7 @@ import com.renrovo.android.offlinevideo.DownloadableVideo;
 import com.google.gson.Gson;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.com_renrovo_android_offlinevideo_realm_RealmDownloadableVideoRealmProxyInterface;
 
@@ -51,6 +52,7 @@ public class RealmDownloadableVideo extends RealmObject implements com_renrovo_a
                 .toList();
     }
 
+    @PrimaryKey
     @NonNull
     private String id;
     @NonNull

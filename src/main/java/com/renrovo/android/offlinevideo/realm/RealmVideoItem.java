@@ -10,6 +10,7 @@ import com.renrovo.android.offlinevideo.DownloadState;
 import com.renrovo.android.offlinevideo.VideoItem;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.com_renrovo_android_offlinevideo_realm_RealmVideoItemRealmProxyInterface;
 
@@ -56,6 +57,7 @@ public class RealmVideoItem extends RealmObject implements com_renrovo_android_o
     private String downloadableVideoId;
     @NonNull
     private String uri;
+    @PrimaryKey
     @NonNull
     private String fileName;
     private boolean partOfMultipleFiles;
