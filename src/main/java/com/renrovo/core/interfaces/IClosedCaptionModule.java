@@ -2,7 +2,7 @@ package com.renrovo.core.interfaces;
 
 import java.util.List;
 import com.renrovo.commons.reactive.IObservable;
-import com.renrovo.core.interfaces.ILifeCycleManager;
+import com.renrovo.panel.TrackPanel;
 
 /**
  * The closed caption tracks offered in the settings panel and the one chosen.

@@ -1,9 +1,11 @@
 package com.renrovo.core.interfaces;
 
 import com.renrovo.commons.reactive.Func;
-import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.IObservable;
-import com.renrovo.commons.reactive.IObserver;
+import com.renrovo.overlays.data.Har;
+import com.renrovo.overlays.data.HtmlItem;
+import com.renrovo.overlays.data.OverlayData;
+import com.renrovo.overlays.data.OverlayEntry;
 
 /**
  * The data overlays of the video, by track.

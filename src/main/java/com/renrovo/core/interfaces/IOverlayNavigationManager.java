@@ -1,5 +1,7 @@
 package com.renrovo.core.interfaces;
 
+import com.renrovo.core.ActionItem;
+import com.renrovo.core.OverlayConfigBase;
 
 /**
  * Navigation between overlays, one opened after the other.
