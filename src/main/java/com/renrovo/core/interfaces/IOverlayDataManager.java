@@ -10,7 +10,7 @@ import com.renrovo.overlays.data.OverlayEntry;
 /**
  * The data overlays of the video, by track.
  */
-public interface IOverlayDataManager extends IObservable<OverlayData> {
+public interface IOverlayDataManager {
 	IObservable<HtmlItem> currentHtmlItemForTrackId(String scopeTrackId);
 	IObservable<OverlayData> currentOverlayForTrackId(String scopeTrackId);
 	void dispose();

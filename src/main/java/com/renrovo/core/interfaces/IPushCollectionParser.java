@@ -1,9 +1,10 @@
 package com.renrovo.core.interfaces;
 
+import com.renrovo.commons.common.IParser;
+
 /**
  * Parses the items of push collections of one content class.
  */
-public interface IPushCollectionParser {
+public interface IPushCollectionParser extends IParser<Object> {
 	Class<?> getContentClass();
-	Object parse(String content);
 }
