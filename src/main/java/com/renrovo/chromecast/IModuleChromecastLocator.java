@@ -1,0 +1,8 @@
+package com.renrovo.chromecast;
+
+/**
+ * Gives the view model of the cast overlays.
+ */
+public interface IModuleChromecastLocator {
+	AggregateChromecastViewModel getViewModel();
+}
