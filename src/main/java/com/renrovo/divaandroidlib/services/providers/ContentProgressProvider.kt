@@ -2,7 +2,7 @@ package com.renrovo.divaandroidlib.services.providers
 
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 
-internal class ContentProgressProvider : com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider {
+class ContentProgressProvider : com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider {
 
     /**
      * Reports VIDEO_TIME_NOT_READY to the IMA SDK until videoProgress is set, and again after

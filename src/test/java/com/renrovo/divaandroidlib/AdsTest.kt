@@ -1,0 +1,49 @@
+package com.renrovo.divaandroidlib
+
+import android.os.Looper
+import com.google.ads.interactivemedia.v3.api.Ad
+import com.google.ads.interactivemedia.v3.api.AdPodInfo
+import com.renrovo.divaandroidlib.services.IMADAIWorkaround
+import com.renrovo.divaandroidlib.services.providers.ADVIMAEvent
+import com.renrovo.divaandroidlib.services.providers.ADVIMAService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+
+    @Test
+    fun anAdRequestWithoutAdsEndsInAnErrorEvent() {
+        val service = ADVIMAService(RuntimeEnvironment.getApplication())
+        val events = mutableListOf<ADVIMAEvent>()
+        service.event.subscribe(this) { events += it }
+        service.load("http://127.0.0.1/vast.xml")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, events.size)
+        assertTrue(events[0] is ADVIMAEvent.Error)
+        service.dispose()
+    }
+
+    @Test
+    fun daiAdIsActiveOnlyWithinItsDuration() {
+        val ad = object : Ad {
+            override fun getTitle() = "ad"
+            override fun getDuration() = 15.0
+            override fun getAdPodInfo(): AdPodInfo? = null
+        }
+        val workaround = IMADAIWorkaround()
+        workaround.start(100.0, ad)
+        assertTrue(workaround.adActive)
+        workaround.receivePlayerTime(114.9)
+        assertTrue(workaround.adActive)
+        workaround.receivePlayerTime(115.0)
+        assertFalse(workaround.adActive)
+        workaround.dispose()
+    }
+}
