@@ -28,6 +28,7 @@ object Commons {
             return kotlin.math.round(dp * density).toInt()
         }
 
+        @JvmStatic
         fun dpToPx2(context: Context?, dp: Int): Int {
             val metrics = context?.resources?.displayMetrics ?: return dp
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), metrics).toInt()
