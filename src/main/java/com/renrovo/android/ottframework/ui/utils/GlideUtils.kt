@@ -69,7 +69,7 @@ fun glideLoadBackgroundAndBlur(context: Context, url: String, view: ImageView) {
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // The blurred copy goes into the image content, not the background.
-                view.setImageBitmap(resource.addBlur(context))
+                view.setImageBitmap(addBlur(resource, context))
             }
         })
 }

@@ -38,32 +38,32 @@ open class ItemDispatcher(
     }
 
     // Dependencies resolved lazily from the injection container
-    protected val context: Context by instance()
-        .a(this, ItemDispatcher::context)
-    protected val storage: AppStorage by instance()
-        .a(this, ItemDispatcher::storage)
-    protected val translator: Translator by instance()
-        .a(this, ItemDispatcher::translator)
+    protected val context: Context by instance<Context>()
+        .provideDelegate(this, ItemDispatcher::context)
+    protected val storage: AppStorage by instance<AppStorage>()
+        .provideDelegate(this, ItemDispatcher::storage)
+    protected val translator: Translator by instance<Translator>()
+        .provideDelegate(this, ItemDispatcher::translator)
     /**
      * Nullable, unlike the other dependencies, so trySetReminder must tolerate its absence.
      */
-    protected val notificationUpcomingProcessor: NotificationUpcomingProcessor? by instanceOrNull()
-        .a(this, ItemDispatcher::notificationUpcomingProcessor)
-    protected val appConfig: AppConfig by instance()
-        .a(this, ItemDispatcher::appConfig)
-    protected val toastHelper: ToastHelper by instance()
-        .a(this, ItemDispatcher::toastHelper)
-    protected val favoriteTeamInteractor: FavoriteTeamInteractor by instance()
-        .a(this, ItemDispatcher::favoriteTeamInteractor)
-    protected val fakeFeeds: FakeFeeds by instance()
-        .a(this, ItemDispatcher::fakeFeeds)
-    protected val marketInteractor: MarketInteractor by instance()
-        .a(this, ItemDispatcher::marketInteractor)
+    protected val notificationUpcomingProcessor: NotificationUpcomingProcessor? by instanceOrNull<NotificationUpcomingProcessor>()
+        .provideDelegate(this, ItemDispatcher::notificationUpcomingProcessor)
+    protected val appConfig: AppConfig by instance<AppConfig>()
+        .provideDelegate(this, ItemDispatcher::appConfig)
+    protected val toastHelper: ToastHelper by instance<ToastHelper>()
+        .provideDelegate(this, ItemDispatcher::toastHelper)
+    protected val favoriteTeamInteractor: FavoriteTeamInteractor by instance<FavoriteTeamInteractor>()
+        .provideDelegate(this, ItemDispatcher::favoriteTeamInteractor)
+    protected val fakeFeeds: FakeFeeds by instance<FakeFeeds>()
+        .provideDelegate(this, ItemDispatcher::fakeFeeds)
+    protected val marketInteractor: MarketInteractor by instance<MarketInteractor>()
+        .provideDelegate(this, ItemDispatcher::marketInteractor)
     /**
      * Resolved as the String bound under the "versionName" tag.
      */
-    private val versionName: String by instance("versionName")
-        .a(this, ItemDispatcher::versionName)
+    private val versionName: String by instance<String>("versionName")
+        .provideDelegate(this, ItemDispatcher::versionName)
 
     private fun checkVideo(item: Item?, link: Link) {
         // Video actions do nothing with a null item or a view that is not a BaseFeedView.
@@ -76,7 +76,7 @@ open class ItemDispatcher(
      * users appear as "anonymous".
      */
     private fun getExtraText() = "\n\n\n\n\n-------\n" +
-            "Username: ${if (storage.isLoggedIn()) storage.getUsername() else "anonymous"}\n" +
+            "Username: ${if (storage.isLoggedIn()) storage.username else "anonymous"}\n" +
             "Version name: $versionName\n" +
             "Device manufacturer: ${Build.MANUFACTURER}\n" +
             "Device model: ${Build.MODEL}\n" +
@@ -151,7 +151,7 @@ open class ItemDispatcher(
     private fun trySetReminder(item: Item) {
         // A reminder needs notifications enabled in storage; if they are enabled but no processor
         // is bound, nothing is scheduled and no message is shown.
-        if (storage.getNotification()) {
+        if (storage.notification) {
             if (notificationUpcomingProcessor != null) {
                 notificationUpcomingProcessor?.run { addUpcomingNotification(item) }
                 view.showSnackbar(R.string.local_notification_set_message)
@@ -187,7 +187,7 @@ open class ItemDispatcher(
             RATE_DIALOG_POSITIVE -> rateDialogPositive(view)
             // Remind later only resets the videos counter to 0 and leaves the don't-show-rate flag
             // untouched, unlike the other rate and feedback answers.
-            RATE_DIALOG_REMIND_LATER -> storage.setVideosCounter(0)
+            RATE_DIALOG_REMIND_LATER -> storage.videosCounter = 0
             RELOAD_PARENT -> router.reloadParent(link, item)
             RELOAD_SELF -> reloadSelf(link.url)
             SEND_FEEDBACK_NEGATIVE -> storage.setDontShowRateAPP(true)

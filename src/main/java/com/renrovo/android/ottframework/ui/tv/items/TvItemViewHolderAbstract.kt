@@ -81,7 +81,7 @@ abstract class TvItemViewHolderAbstract(val view: View) : RecyclerView.ViewHolde
      */
     @JvmOverloads
     protected fun loadImage(url: String, imageView: ImageView, @DrawableRes backgroundResId: Int =R.drawable.background_placeholder ) {
-        context.glideLoadImage(url, imageView, backgroundResId)
+        glideLoadImage(context, url, imageView, backgroundResId)
     }
 
     //endregion

@@ -33,7 +33,7 @@ class OttWebView : BaseView<OttWebView, OttWebPresenter, OttWebRouter>() {
     override fun initPresenter() = OttWebPresenter(this,
         OttWebRouter(activity as BaseActivity))
 
-    @BindView(R.id.web_view)
+    @BindView(com.pgatourlive.pga.R.id.tab_host)
     lateinit var webView: WebView
 
     override fun onCreateViewFragment(view: View): View {

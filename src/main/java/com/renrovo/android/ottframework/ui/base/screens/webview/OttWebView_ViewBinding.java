@@ -21,7 +21,7 @@ public class OttWebView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is required: a missing id or wrong view type makes binding fail.
-    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, com.pgatourlive.pga.R.id.tab_host, "field 'webView'", WebView.class);
   }
 
   @Override

@@ -117,7 +117,7 @@ abstract class ItemViewAbstract(parent: ViewGroup,
      */
     @JvmOverloads
     protected fun loadImage(url: String, imageView: ImageView, @DrawableRes backgroundResId: Int = R.drawable.background_placeholder){
-        context.glideLoadImage(url, imageView, backgroundResId)
+        glideLoadImage(context, url, imageView, backgroundResId)
     }
 
     protected fun resizeFullScreen(){

@@ -43,7 +43,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
     private fun Item?.favoriteTeam() = this?.teamCode?.toUpperCase()
 
     private fun loadFavoriteTeam(section: Section) {
-        storage.getFavoriteTeam()?.let { favoriteTeam ->
+        storage.favoriteTeam?.let { favoriteTeam ->
             val items = mutableListOf<Item>()
             section.categories.map { category ->
                 items.addAll(category.items)
@@ -69,7 +69,7 @@ abstract class BaseFavoriteTeamPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFee
                     .doOnComplete {
                         // Local storage and the string keys change only after the server save
                         // completes, so a failed save leaves the old team in place.
-                        storage.setFavoriteTeam(favoriteTeam)
+                        storage.favoriteTeam = favoriteTeam
                         stringResolver.add("me.favoriteTeam", favoriteTeam.toLowerCase())
                         stringResolver.add("me.favoriteTeamName", favoriteTeam)
                         stateModel.notifyStateChanged()

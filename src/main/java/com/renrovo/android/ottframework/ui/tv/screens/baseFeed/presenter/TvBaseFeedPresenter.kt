@@ -79,8 +79,8 @@ abstract class TvBaseFeedPresenter<V: TvBaseFeedView<V, P, Rt>, P: TvBaseFeedPre
     fun checkVideo(item: Item, link: Link) {
         router.showProgressDialog()
         val disposable = videoChecker.checkVideo(item, link)
-                .a(Action { router.hideProgressDialog() })
-                .a(Consumer(this::processVideoCheckResult), Consumer(this::processErrorOccurred))
+                .doFinally(Action { router.hideProgressDialog() })
+                .subscribe(Consumer(this::processVideoCheckResult), Consumer(this::processErrorOccurred))
         addDisposable(disposable)
     }
 
