@@ -9,9 +9,9 @@ import com.renrovo.android.offlinevideo.contentprotection.URIStringProtection
 import com.renrovo.android.offlinevideo.exceptions.AuthorizationException
 import com.renrovo.android.offlinevideo.http.Downloader
 import com.renrovo.android.ottframework.core.dto.Item
-import com.renrovo.android.ottframework.core.dto.getBitrate
-import com.renrovo.android.ottframework.core.dto.getQualityLabel
-import com.renrovo.android.ottframework.core.dto.getVideoId
+import com.renrovo.android.ottframework.core.dto.bitrate
+import com.renrovo.android.ottframework.core.dto.qualityLabel
+import com.renrovo.android.ottframework.core.dto.videoId
 import com.renrovo.android.ottframework.core.interactors.AnalyticsHelper
 import com.renrovo.android.ottframework.core.interactors.AppConfigWrapper
 import com.renrovo.android.ottframework.core.interactors.ReLoginInteractor
@@ -23,8 +23,8 @@ class DownloadRequestBuilder(private val appConfigWrapper: AppConfigWrapper, pri
      * Returns null when the item has no video id; the download is tracked only when a request is
      * built.
      */
-    fun buildRequest(item: Item): VideoRequest? = item.getVideoId()?.let {
-        val bitrate = parseBitrate(item.getBitrate())
+    fun buildRequest(item: Item): VideoRequest? = item.videoId?.let {
+        val bitrate = parseBitrate(item.bitrate)
         val bundleParams = getBundleParams(item, bitrate)
         analyticsHelper.trackVideoDownload(it)
         getVideoRequest(bitrate, it, bundleParams)
@@ -67,7 +67,7 @@ class DownloadRequestBuilder(private val appConfigWrapper: AppConfigWrapper, pri
 
     private fun getBundleParams(item: Item, bitrate: Int): Map<String, String?> {
         val title = item.description + " - " + item.title
-        val quality = item.getQualityLabel() ?: ""
+        val quality = item.qualityLabel ?: ""
         return getBundleParams(item.subtitle, title, quality, bitrate)
     }
 
@@ -97,7 +97,7 @@ class DownloadRequestBuilder(private val appConfigWrapper: AppConfigWrapper, pri
          */
         private val protectTask: ServerSideURITokenization = ServerSideURITokenization(serviceUri, videoId, accessToken, downloader)
         private val accessToken: String
-            get() = appStorage.accessToken
+            get() = appStorage.getAccessToken()
 
         @Throws(Exception::class)
         override fun protect(uri: String): String {
@@ -109,12 +109,12 @@ class DownloadRequestBuilder(private val appConfigWrapper: AppConfigWrapper, pri
                 // Re-login only if no other request has refreshed the token in the meantime
                 synchronized(reLoginLock) {
                     if (token == this.accessToken) {
-                        reLoginInteractor.relogin().b()
+                        reLoginInteractor.relogin().blockingGet()
                     }
                 }
                 // The retry happens once; a second AuthorizationException propagates to the
                 // caller.
-                protectTask.accessToken = this.accessToken
+                protectTask.setAccessToken(this.accessToken)
                 res = protectTask.protect(uri)
             }
             return res

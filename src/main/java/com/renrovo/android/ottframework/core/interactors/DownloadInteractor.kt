@@ -24,7 +24,7 @@ class DownloadInteractor(private val repository: Repository,
             get()  {
                 // Manager downloads come first, then scheduled videos from the repository;
                 // duplicates are not removed.
-                return downloadManager.videos + repository.scheduledVideos
+                return downloadManager.videos + repository.getScheduledVideos()
             }
 
     private fun deleteVideo(video: DownloadableVideo) = downloadManager.deleteVideo(video)
