@@ -1,0 +1,50 @@
+package com.renrovo.android.ottframework.core.model.cache
+
+import android.content.Context
+import com.renrovo.android.ottframework.core.api.reponses.ResponseVocabulary
+import com.renrovo.android.ottframework.core.model.cache.realm.RealmCache
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import io.realm.Realm
+import io.realm.RealmConfiguration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The Realm cache as the repository uses it: vocabulary expiry, the stored user. */
+@RunWith(RobolectricTestRunner::class)
+class RealmCacheTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private fun cache(): RealmCache {
+        Realm.init(context)
+        return RealmCache(RealmConfiguration.Builder().schemaVersion(1).deleteRealmIfMigrationNeeded().build(), Gson())
+    }
+
+    @Test
+    fun anExpiredVocabularyIsOnlyReadWhenForced() {
+        cache().saveVocabulary(ResponseVocabulary(mapOf("hello" to "Ciao"), cacheSeconds = -1))
+
+        assertNull(cache().getVocabulary())
+        assertEquals(mapOf("hello" to "Ciao"), cache().getForcedVocabulary()!!.vocabulary)
+    }
+
+    @Test
+    fun aFreshVocabularyIsRead() {
+        cache().saveVocabulary(ResponseVocabulary(mapOf("k" to "v"), cacheSeconds = 3600))
+        assertEquals(mapOf("k" to "v"), cache().getVocabulary()!!.vocabulary)
+    }
+
+    @Test
+    fun theUserIsStoredAndCleared() {
+        val user = JsonParser.parseString("""{"userName":"ann","uc":"IT"}""")
+        cache().saveUserResponse(user)
+        assertEquals(user, cache().getUserResponse())
+
+        cache().clearUser()
+        assertNull(cache().getUserResponse())
+    }
+}
