@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Records ConfigInteractor as the superclass type argument, so it survives erasure at runtime.
  */
-class ConfigInteractorTypeReference() : TypeReference<ConfigInteractor>()
+internal class ConfigInteractorTypeReference() : TypeReference<ConfigInteractor>()

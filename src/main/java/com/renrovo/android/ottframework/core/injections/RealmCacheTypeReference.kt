@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps RealmCache readable from the generic superclass at runtime; instances are stateless.
  */
-class RealmCacheTypeReference() : TypeReference<RealmCache>()
+internal class RealmCacheTypeReference() : TypeReference<RealmCache>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
  * Keeps ResponseVocabularyJsonAdapter as the superclass type argument, visible through reflection
  * at runtime.
  */
-class ResponseVocabularyJsonAdapterTypeReference() : TypeReference<ResponseVocabularyJsonAdapter>()
+internal class ResponseVocabularyJsonAdapterTypeReference() : TypeReference<ResponseVocabularyJsonAdapter>()
