@@ -9,4 +9,14 @@ object MobileCore {
     fun trackAction(action: String, contextData: Map<String, String>?) {
         Log.d("MobileCore", "trackAction $action $contextData")
     }
+
+    @JvmStatic
+    fun trackState(state: String, contextData: Map<String, String>?) {
+        Log.d("MobileCore", "trackState $state $contextData")
+    }
+
+    @JvmStatic
+    fun collectPii(data: Map<String, String?>) {
+        Log.d("MobileCore", "collectPii ${data.keys}")
+    }
 }

@@ -52,7 +52,7 @@ class PgaRepository(
         get() = countryApi.getCountriesCodes("${Constants.COUNTRY_API_BASE_URL}/countries")
 
     fun getMyAccount(): Single<UserAccount> =
-        entitlementApi.getMyAccount(resolver.resolve(appConfig.endpoints.getValue("getmyaccount")), appStorage.getToken())
+        entitlementApi.getMyAccount(resolver.resolve(appConfig.endpoints.getValue("getmyaccount")), appStorage.token)
 
     /** The geolocation passes on unchanged when its country is one where the service is sold. */
     fun validateCountryCode(geoLocation: ResponseGeoLocation): Single<ResponseGeoLocation> =
@@ -74,7 +74,7 @@ class PgaRepository(
     /** Sends each purchase's receipt, one after the other, with the signed-in user's token. */
     fun notifyIABPurchase(purchases: MutableList<Purchase>, receiptUrl: String): Observable<JsonElement> =
         Observable.fromIterable(purchases).concatMap { purchase ->
-            onBoardingApi.notifyIABPurchase(resolver.resolve(receiptUrl), appStorage.getToken(),
+            onBoardingApi.notifyIABPurchase(resolver.resolve(receiptUrl), appStorage.token,
                 OnBoardingPurchaseRequestBody(purchase.purchaseToken, purchase.sku))
         }
 
@@ -104,5 +104,5 @@ class PgaRepository(
 
     /** simCountry: the SIM's country code, or EuPortabilityHelper.EMPTY_SIM. */
     fun verifyEUPortability(simCountry: String): Single<EUPortabilityResponse> =
-        euPortabilityApi.verifyEUPortability("${Constants.COUNTRY_API_BASE_URL}/euportability", appStorage.getToken(), simCountry)
+        euPortabilityApi.verifyEUPortability("${Constants.COUNTRY_API_BASE_URL}/euportability", appStorage.token, simCountry)
 }

@@ -35,11 +35,11 @@ data class PgaUser(
     companion object {
 
         fun getPurchaseFlowType(appStorage: PgaAppStorage): String {
-            return when (getUserSubscriptionWeight(appStorage.getUser())) {
+            return when (getUserSubscriptionWeight(appStorage.user)) {
                 PgaUserSkus.Registered -> {
                     // A Registered-weight user with an empty subscriptions list gets the
                     // new-subscription flow; any entry at all selects reinstate.
-                    if(appStorage.getUser().subscriptions.isEmpty()){
+                    if(appStorage.user.subscriptions.isEmpty()){
                         return PurchaseFlow.NewSubscription.key
                     }else{
                         return PurchaseFlow.Reinstate.key

@@ -5,7 +5,7 @@ import com.renrovo.android.ottframework.core.interactors.ConfigInteractor
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import java.util.Locale
 
-class PgaConfigInteractor(
+internal class PgaConfigInteractor(
         configType: String,
         private val locale: Locale,
         appStorage: AppStorage

@@ -7,9 +7,9 @@ import com.renrovo.android.ottframework.core.notifications.NotificationType
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.screens.ScreenName
-import h.b.a.q
+import org.kodein.di.Kodein
 
-class PgaNotificationInteractor(kodein: q, context: Context) : NotificationInteractor(kodein, context){
+class PgaNotificationInteractor(kodein: Kodein, context: Context) : NotificationInteractor(kodein, context){
     /**
      * Built once and returned for every notification type, so each notification opens the splash
      * screen.
@@ -21,9 +21,8 @@ class PgaNotificationInteractor(kodein: q, context: Context) : NotificationInter
         this.putExtra("FRAGMENT", ScreenName.SPLASH.name)
     }
 
-    override fun getNotificationIcon(): Int {
-        return R.mipmap.ic_launcher
-    }
+    override val notificationIcon: Int
+        get() = R.mipmap.ic_launcher
 
     override fun getNotificationIntent(type: NotificationType): Intent {
         return notificationIntent

@@ -6,8 +6,8 @@ import com.adobe.marketing.mobile.MobileCore
 import com.renrovo.android.foundation.strings.StringResolver
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.interactors.RefreshUserDetailsInteractor
-import com.renrovo.android.ottframework.core.utils.getSafeBoolean
-import com.renrovo.android.ottframework.core.utils.getSafeString
+import com.renrovo.android.ottframework.core.utils.safeBoolean
+import com.renrovo.android.ottframework.core.utils.safeString
 import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextKeys
 import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextValues
 import com.renrovo.android.pgatour.core.dto.PgaUser
@@ -28,15 +28,15 @@ class PgaRefreshUserDetailsInteractor constructor(
      * JSON.
      */
     override fun saveUserInfo(userJson: JsonObject) {
-        val displayName: String? = userJson[KEY_DISPLAY_NAME].getSafeString()
+        val displayName: String? = userJson[KEY_DISPLAY_NAME].safeString
         userJson.remove(KEY_DISPLAY_NAME)
         // Replaces any "userName" already present; a missing or null displayName is stored as JSON
         // null, which makes userName an empty string.
         userJson.addProperty("userName", displayName)
-        val currentSubscription: String? = userJson[KEY_CURRENT_SUBSCRIPTION].getSafeString()
-        val favoriteTeam: String? = userJson[KEY_FAVORITE_TEAM].getSafeString()
-        val uc: String? = userJson["uc"].getSafeString()
-        val isEuropean: Boolean = userJson[KEY_ISEUROPEAN].getSafeBoolean()
+        val currentSubscription: String? = userJson[KEY_CURRENT_SUBSCRIPTION].safeString
+        val favoriteTeam: String? = userJson[KEY_FAVORITE_TEAM].safeString
+        val uc: String? = userJson["uc"].safeString
+        val isEuropean: Boolean = userJson[KEY_ISEUROPEAN].safeBoolean
         var street = userJson[KEY_STREET].getSafeStringOrEmpty()
         var city = userJson[KEY_CITY].getSafeStringOrEmpty()
         var state = userJson[KEY_STATE].getSafeStringOrEmpty()
@@ -63,9 +63,9 @@ class PgaRefreshUserDetailsInteractor constructor(
         var productTag = subscription?.get(KEY_PRODUCT_TAG).getSafeStringOrEmpty()
         var ratePlanTag = subscription?.get(KEY_RATE_PLAN_TAG).getSafeStringOrEmpty()
         var sourceSystem = subscription?.get(KEY_SOURCE_SYSTEM).getSafeStringOrEmpty()
-        var canUpgrade: Boolean = userJson.get(KEY_CAN_UPGRADE).getSafeBoolean()
+        var canUpgrade: Boolean = userJson.get(KEY_CAN_UPGRADE).safeBoolean
         var currency = userJson[KEY_CURRENCY].getSafeStringOrEmpty()
-        var subscribeForNewsAndPromotions: Boolean = userJson[KEY_SEBSCRIBE_NEWS_PROMOTIONS].getSafeBoolean()
+        var subscribeForNewsAndPromotions: Boolean = userJson[KEY_SEBSCRIBE_NEWS_PROMOTIONS].safeBoolean
 
         val user: PgaUser = PgaUser(userName, userIdentifier, eMail,
                 firstName, lastName, device, street, city, state, country, countryCode, isEUString,
@@ -73,7 +73,7 @@ class PgaRefreshUserDetailsInteractor constructor(
                 sourceSystem, canUpgrade = canUpgrade, currency = currency, subscribeForNewsAndPromotions = subscribeForNewsAndPromotions)
         // The subscription's productTag takes priority. The first entry of the "subscriptions"
         // array is used only when no tag was added.
-        subscription?.get(KEY_PRODUCT_TAG)?.getSafeString()?.let { user.subscriptions.add(it) }
+        subscription?.get(KEY_PRODUCT_TAG)?.safeString?.let { user.subscriptions.add(it) }
         if (user.subscriptions.isEmpty()) {
             val subscriptionsArray = userJson[KEY_SUBSCRIPTIONS] as? JsonArray
             if (subscriptionsArray != null && subscriptionsArray.size() > 0) {
@@ -99,7 +99,7 @@ class PgaRefreshUserDetailsInteractor constructor(
         updateStringResolver(userJson)
 
         //Collect PII for push messaging
-        Identity.a(object : AdobeCallback<String> {
+        Identity.getExperienceCloudId(object : AdobeCallback<String> {
             // The callback may run after saveUserInfo returns; it uses the captured user, not
             // storage.
             override fun call(mid: String?) {
@@ -119,7 +119,7 @@ class PgaRefreshUserDetailsInteractor constructor(
         state["marketingCloudId"] = mid ?: ""
         state["triggerKey"] = "collectPII"
         state[AdobeAnalyticsContextKeys.EnvPlatform.key] = AdobeAnalyticsContextValues.Android.value
-        MobileCore.b(state.toMap())
+        MobileCore.collectPii(state.toMap())
     }
 
     /**

@@ -39,13 +39,12 @@ class PgaItemAppStorage {
         this.videoItemToPlayOnFeedload = item
     }
 
-    fun getDownloadVideoItemBySlug(slugName: String?, deeplinkInteractor: DeeplinkInteractor, feedConverter: FeedConverter, continueAction: () -> Unit) {
+    internal fun getDownloadVideoItemBySlug(slugName: String?, deeplinkInteractor: DeeplinkInteractor, feedConverter: FeedConverter, continueAction: () -> Unit) {
         // A null or empty slug, or a null request, does nothing and continueAction never runs.
         if (slugName != null && slugName.isNotEmpty()) {
-            // Success and error consumers of the shrunk reactive library
-            deeplinkInteractor.getVideoItemBySlug(slugName)?.a(
+                deeplinkInteractor.getVideoItemBySlug(slugName)?.subscribe(
                     { slugResponse ->
-                        val itemVideoToPlay = slugResponse.slugToItem(feedConverter)
+                        val itemVideoToPlay = slugResponse.slugToItem(feedConverter) ?: return@subscribe
                         // Stored before continueAction runs so the action can pop it; on failure
                         // nothing is stored and continueAction is skipped.
                         setVideoItemToPlayOnFeedLoad(itemVideoToPlay)

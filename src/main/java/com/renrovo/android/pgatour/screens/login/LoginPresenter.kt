@@ -132,17 +132,17 @@ class LoginPresenter(view: LoginView, router: LoginRouter) :
     // This coroutine is not added to the presenter's disposables, so it is not cancelled with the
     // other subscriptions.
     GlobalScope.launch(Dispatchers.Main) {
-      kochavaTracking.updateIdentityLink(view.requireContext(), appStorage.getUser().userIdentifier)
+      kochavaTracking.updateIdentityLink(view.requireContext(), appStorage.user.userIdentifier)
 
-      b.a(" ----- id set----- userId=${appStorage.getUser().userIdentifier}")
+      b.a(" ----- id set----- userId=${appStorage.user.userIdentifier}")
 
       // The coroutine body runs after onLoginCompleted returns, so the dialog is hidden and
       // navigation has started before any of this runs. The login event goes out one second after
       // the identity link is updated.
       delay(1000)
-      kochavaTracking.sendEvent(KochavaTrackingEvent.LOGIN_COMPLETED(appStorage.getUser().userIdentifier))
+      kochavaTracking.sendEvent(KochavaTrackingEvent.LOGIN_COMPLETED(appStorage.user.userIdentifier))
 
-      b.a(" ----- event set----- userId=${appStorage.getUser().userIdentifier}")
+      b.a(" ----- event set----- userId=${appStorage.user.userIdentifier}")
     }
 
     view.hideProgressDialog()
@@ -166,7 +166,7 @@ class LoginPresenter(view: LoginView, router: LoginRouter) :
     // This is set only by initPassedVideoItem. The item is given the logged-in user's product tag
     // and access token before it is stored for playback when the feed loads.
     passedVideoItem?.let {
-      it.level = appStorage.getUser().productTag
+      it.level = appStorage.user.productTag
       it.entitlementUser = appStorage.getAccessToken()
       pgaItemAppStorage.setVideoItemToPlayOnFeedLoad(it)
     }

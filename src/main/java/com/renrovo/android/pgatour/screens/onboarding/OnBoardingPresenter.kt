@@ -178,7 +178,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
                             productsList.forEach { this@OnBoardingPresenter.productsList.add(createProduct(it)) }
 
                             //We create a local entity of this product by checking the subscriptions of the user from the sharedStorage.
-                            val purchase = PgaUser.getUserSubscriptionWeight(appStorage.getUser())
+                            val purchase = PgaUser.getUserSubscriptionWeight(appStorage.user)
 
                             //Compare logged user product with the products list, so we can add this product in the current subscription list of the OnBoardingParams.
                             val currentUserProduct: Product? = this@OnBoardingPresenter.productsList.findLast { product ->
@@ -318,7 +318,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
             appStorage.getUserCountry()?.let {
                 customData["uc"] = it
             }
-            customData["isEuropean"] = appStorage.getUser().isEuropean
+            customData["isEuropean"] = appStorage.user.isEuropean
         }
         // PROMT marks an onboarding opened after a failed soft entitlement, MANUAL any other
         // opening.
@@ -341,8 +341,8 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
         // Send Kochava tracking event
         GlobalScope.launch(Dispatchers.Main) {
-            kochavaTracking.updateIdentityLink(view.requireContext(), appStorage.getUser().getUserIdentifier())
-            kochavaTracking.sendEvent(KochavaTrackingEvent.REGISTRATION_COMPLETED(appStorage.getUser().getUserIdentifier()))
+            kochavaTracking.updateIdentityLink(view.requireContext(), appStorage.user.getUserIdentifier())
+            kochavaTracking.sendEvent(KochavaTrackingEvent.REGISTRATION_COMPLETED(appStorage.user.getUserIdentifier()))
         }
 
         // The pending item gets the user's level and access token before it is stored to play when
@@ -350,7 +350,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
         view.getArguments()?.let { arguments ->
             val item: Item? = arguments.getParcelable("ITEM")
             item?.let { tmpItem ->
-                tmpItem.setLevel(appStorage.getUser().productTag)
+                tmpItem.setLevel(appStorage.user.productTag)
                 tmpItem.setEntitlementUser(appStorage.getAccessToken())
                 pgaItemAppStorage.setVideoItemToPlayOnFeedLoad(tmpItem)
             }
@@ -401,7 +401,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
         onBoardingState = OnBoardingState.setOnlyState(onBoardingState, state)
     }
 
-    fun getFullUserNameSurname() = "${appStorage.getUser().firstName} ${appStorage.getUser().lastName}"
+    fun getFullUserNameSurname() = "${appStorage.user.firstName} ${appStorage.user.lastName}"
 
     fun onAnalyticsJsonComeFromIAP(jsonElement : JsonElement) {
         adobeIAPTracker.trackAnalyticsEventFromIAP(jsonElement, currencyCode, selectedProduct)
@@ -589,7 +589,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
     private fun addUserSubscriptionTypeAfterSuccessfulPurchase(): Boolean {
         val subType = if (isPremiumSubscription) SUBSCRIPTION_PREMIUM else SUBSCRIPTION_BASIC
-        return appStorage.getUser().subscriptions.add(subType)
+        return appStorage.user.subscriptions.add(subType)
     }
 
 
@@ -615,7 +615,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
         // A user who already has both a product tag and a rate plan tag gets the upgrade URL from
         // the custom parameters. If parsing fails, the receipt URL is kept.
-        if ( !appStorage.getUser().productTag.isBlank() && !appStorage.getUser().ratePlanTag.isBlank() ) {
+        if ( !appStorage.user.productTag.isBlank() && !appStorage.user.ratePlanTag.isBlank() ) {
             try {
                 with(Gson().fromJson(appConfig.customParameters.json, PgaRepository.UpgradeUrl::class.java)) {
                     url =  translation.apply(urlUpgrade)

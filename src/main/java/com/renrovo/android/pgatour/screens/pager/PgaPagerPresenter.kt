@@ -150,7 +150,7 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
         // goes through geolocation.
         if (appStorage.isLoggedIn && !appStorage.userCountry.isNullOrBlank()) {
             // Logged user. Use the user countryCode
-            showTimedPopup(appStorage.getUser().countryCode)
+            showTimedPopup(appStorage.user.countryCode)
         } else {
             // When geolocation fails, no popup is shown, but checkUpdate still runs.
             addDisposable(environmentInteractor.geoLocation.a(

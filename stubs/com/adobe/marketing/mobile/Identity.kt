@@ -1,0 +1,10 @@
+// Stand-in for Adobe Experience Platform Mobile's Identity, which is not served. A plain
+// analytics stand-in: there is no identity service, so no Experience Cloud id is known.
+package com.adobe.marketing.mobile
+
+object Identity {
+    @JvmStatic
+    fun getExperienceCloudId(callback: AdobeCallback<String>) {
+        callback.call(null)
+    }
+}
