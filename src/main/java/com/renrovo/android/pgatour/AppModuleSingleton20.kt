@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument ResponseVocabularyPlainJsonAdapter.
  */
-class AppModuleSingleton20 :
+internal class AppModuleSingleton20 :
     TypeReference<ResponseVocabularyPlainJsonAdapter>() {}

@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete subclass keeps ConfigInteractor recorded as its generic supertype argument.
  */
-class ConfigInteractorTypeRef: TypeReference<ConfigInteractor>()
+internal class ConfigInteractorTypeRef: TypeReference<ConfigInteractor>()

@@ -9,7 +9,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 import java.util.Locale
 
-object PgaConfigInteractorFactory : (NoArgSimpleBindingKodein<*>) -> PgaConfigInteractor {
+internal object PgaConfigInteractorFactory : (NoArgSimpleBindingKodein<*>) -> PgaConfigInteractor {
     /**
      * Arguments are positional: the "configName" String, then the "locale" Locale, then AppStorage
      * with null.

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Type argument must stay DefaultResolutionsProvider to match its use in StringResolverProvider.
  */
-class ResolutionsProviderType : TypeReference<DefaultResolutionsProvider>()
+internal class ResolutionsProviderType : TypeReference<DefaultResolutionsProvider>()

@@ -4,7 +4,7 @@ import com.renrovo.android.ottframework.core.api.reponses.ResponseVocabularyPlai
 
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-object ResponseVocabularyPlainJsonAdapterFactory : (NoArgSimpleBindingKodein<*>) -> ResponseVocabularyPlainJsonAdapter {
+internal object ResponseVocabularyPlainJsonAdapterFactory : (NoArgSimpleBindingKodein<*>) -> ResponseVocabularyPlainJsonAdapter {
     /**
      * The receiver is ignored, and each call returns a new adapter.
      */

@@ -16,7 +16,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -50,7 +50,7 @@ class AdobeAnalyticsEngine(private val context: Context) : AnalyticsEngine, Kode
     }
 
     private fun setEnvironmentContextData(bundle: MutableMap<String, String>) {
-        bundle[AdobeAnalyticsContextKeys.EnvConnection.key] = context.getConnectionType()
+        bundle[AdobeAnalyticsContextKeys.EnvConnection.key] = getConnectionType(context)
         // These are three-letter ISO codes such as "USA" and "eng", not two-letter ones.
         bundle[AdobeAnalyticsContextKeys.EnvCountry.key] = Locale.getDefault().isO3Country
         bundle[AdobeAnalyticsContextKeys.EnvLanguage.key] = Locale.getDefault().isO3Language
@@ -167,7 +167,7 @@ class AdobeAnalyticsEngine(private val context: Context) : AnalyticsEngine, Kode
         val logMessage = "AdobeAnalyticsEngine > \n\t eventType= $eventType\n\t analyticsType= " +
                 "${event.analyticsType}\n\t dataBundle= $data"
 
-        b_2.d(logMessage)
+        Timber.d(logMessage)
 
         // Only DEFAULT events flagged with track_action go to trackAction. Everything else is
         // recorded as a state.

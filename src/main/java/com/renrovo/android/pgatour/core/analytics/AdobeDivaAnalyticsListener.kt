@@ -4,13 +4,13 @@ import com.renrovo.android.ottframework.core.player.DivaAnalyticsListener
 import com.renrovo.divaandroidlib.models.AnalyticsPayload
 import com.google.gson.Gson
 
-import i.a.b_2
+import timber.log.Timber
 
 class AdobeDivaAnalyticsListener(private val provider: VideoAnalyticsProvider) : DivaAnalyticsListener {
 
     override fun processPayload(payload: AnalyticsPayload) {
         // The payload is serialised with a new Gson instance on every call, only for the log line.
-        b_2.a("AdobeDivaAnalyticsListener > processPayload =\n" + Gson().toJson(payload))
+        Timber.d("AdobeDivaAnalyticsListener > processPayload =\n" + Gson().toJson(payload))
         provider.track(payload)
     }
 }

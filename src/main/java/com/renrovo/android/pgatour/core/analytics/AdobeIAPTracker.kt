@@ -90,7 +90,7 @@ class AdobeIAPTracker(override val kodein: Kodein) : KodeinAware {
             put(AdobeAnalyticsContextKeys.PageName.key, AdobeAnalyticsContextValues.IapSplashPage.value)
         }
 
-        val analyticsEvent = AnalyticsEvent(contextData = contextData)
+        val analyticsEvent = AnalyticsEvent(dataBundle = contextData)
         trackAnalyticsEvent(analyticsEvent)
     }
 
@@ -101,7 +101,7 @@ class AdobeIAPTracker(override val kodein: Kodein) : KodeinAware {
             put(AdobeAnalyticsContextKeys.TrackAction.key, AdobeAnalyticsContextValues.True.value)
         }
 
-        val analyticsEvent = AnalyticsEvent(contextData = contextData)
+        val analyticsEvent = AnalyticsEvent(dataBundle = contextData)
         trackAnalyticsEvent(analyticsEvent)
     }
 
@@ -119,7 +119,7 @@ class AdobeIAPTracker(override val kodein: Kodein) : KodeinAware {
                 put(AdobeAnalyticsContextKeys.ProductPrice.key, selectedProduct.amount.toString())
             }
         }
-        val analyticsEvent = AnalyticsEvent(contextData = contextData)
+        val analyticsEvent = AnalyticsEvent(dataBundle = contextData)
         trackAnalyticsEvent(analyticsEvent)
 
     }
@@ -144,7 +144,7 @@ class AdobeIAPTracker(override val kodein: Kodein) : KodeinAware {
             contextData[AdobeAnalyticsContextKeys.ProductRenewalTerm.key] = isMonthlyOrYearly(it.sku)
             contextData[AdobeAnalyticsContextKeys.ProductPackageId.key] = productPackageId
         }
-        val analyticsEvent = AnalyticsEvent(contextData = contextData)
+        val analyticsEvent = AnalyticsEvent(dataBundle = contextData)
         trackAnalyticsEvent(analyticsEvent)
 
     }
