@@ -3,28 +3,28 @@ package com.renrovo.android.pgatour
 import android.app.Activity
 import android.content.Context
 import org.kodein.di.TypeReference
-import h.b.a.b.G
-import h.b.a.b.h_2
+import org.kodein.di.bindings.Factory
+import org.kodein.di.bindings.Singleton
 import org.kodein.di.TT
-import h.b.a.q
+import org.kodein.di.Kodein
 import tv.freewheel.ad.AdManager
 import tv.freewheel.ad.interfaces.IAdContext
 import tv.freewheel.ad.interfaces.IAdManager
 
-val appModule = q.h_2("App module", init = appModuleInit)
+val appModule = Kodein.Module("App module", init = appModuleInit)
 
-val adFreeWheelModule = q.h_2("FreeWheel AD module") {
+val adFreeWheelModule = Kodein.Module("FreeWheel AD module") {
     // FreeWheel network id, bound as a singleton under the "AdNetworkId" tag
-    a(TT(object : TypeReference<Int>() {}), "AdNetworkId", null).a(G(b(), a(), TT(object : TypeReference<Int>() {}), null, true) { 42015 })
+    Bind(TT(object : TypeReference<Int>() {}), "AdNetworkId", null) with Singleton(scope, contextType, TT(object : TypeReference<Int>() {}), null, true) { 42015 }
     // Single ad manager built from the context and the tagged network id
-    a(TT(object : TypeReference<IAdManager>() {}), null, null).a(G(b(), a(), TT(object : TypeReference<IAdManager>() {}), null, true) {
+    Bind(TT(object : TypeReference<IAdManager>() {}), null, null) with Singleton(scope, contextType, TT(object : TypeReference<IAdManager>() {}), null, true) {
         // The "AdNetworkId" tag here must match the tag the Int was bound under above.
-        buildAdManager(a().a(TT(object : TypeReference<Context>() {}), null), a().a(TT(object : TypeReference<Int>() {}), "AdNetworkId"))
-    })
+        buildAdManager(dkodein.Instance(TT(object : TypeReference<Context>() {}), null), dkodein.Instance(TT(object : TypeReference<Int>() {}), "AdNetworkId"))
+    }
     // A new ad context for every context passed in
-    a(TT(object : TypeReference<IAdContext>() {}), null, null).a(h_2(a(), TT(object : TypeReference<Context>() {}), TT(object : TypeReference<IAdContext>() {})) { activity: Context ->
-        buildAdContext(a().a(TT(object : TypeReference<IAdManager>() {}), null), activity)
-    })
+    Bind(TT(object : TypeReference<IAdContext>() {}), null, null) with Factory(contextType, TT(object : TypeReference<Context>() {}), TT(object : TypeReference<IAdContext>() {})) { activity: Context ->
+        buildAdContext(dkodein.Instance(TT(object : TypeReference<IAdManager>() {}), null), activity)
+    }
 }
 
 /**

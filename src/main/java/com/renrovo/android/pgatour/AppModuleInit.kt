@@ -1,0 +1,72 @@
+package com.renrovo.android.pgatour
+
+import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
+import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
+import org.kodein.di.Kodein
+import org.kodein.di.TT
+import org.kodein.di.bindings.Factory
+import org.kodein.di.bindings.Provider
+import org.kodein.di.bindings.Singleton
+import org.kodein.di.bindings.subTypes
+
+/**
+ * The body of appModule (ModulesKt.kt): the app's singletons, the framework types they stand for,
+ * the AppStorage and AppDisplayTypeHelper sub-type bindings, and the View -> Presenter factories.
+ */
+val appModuleInit: Kodein.Builder.() -> Unit = {
+    fun <T : Any> single(type: org.kodein.di.TypeReference<T>, creator: (org.kodein.di.bindings.NoArgSimpleBindingKodein<Any?>) -> T) =
+        Singleton(scope, contextType, TT(type), null, true) { creator(this) }
+
+    Bind(TT(PgaAppStorageType()), null, null) with single(PgaAppStorageType(), PgaAppStorageFactory)
+    Bind(TT(AppModuleSingleton4()), null, null) with single(AppModuleSingleton4(), AppModuleBinding10)
+    Bind(TT(AppModuleSingleton1()), null, null) with single(AppModuleSingleton1(), PgaRateControllerFactory)
+    Bind(TT(AppModuleSingleton2()), null, null) with single(AppModuleSingleton2(), PgaOfferControllerFactory)
+    Bind(TT(AppModuleSingleton3()), null, null) with single(AppModuleSingleton3(), PgaRefreshUserDetailsInteractorFactory)
+    // the framework asks for RefreshUserDetailsInteractor and gets the same instance
+    Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, null) with
+            single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(AppModuleSingleton3()), null) }
+    Bind(TT(AppModuleSingleton5()), null, null) with single(AppModuleSingleton5(), AppModuleBinding11)
+    Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(AppModuleSingleton6(), AppModuleBinding12)
+    Bind(TT(TypefaceResolverTypeRef()), null, null) with single(AppModuleSingleton7(), AppModuleBinding13)
+    Bind(TT(ItemViewProcessorTypeRef()), null, null) with single(AppModuleSingleton8(), ItemViewProcessorProvider)
+    Bind(TT(SectionViewHolderProcessorTypeRef()), null, null) with single(AppModuleSingleton9(), SectionViewProcessorProvider)
+    Bind(TT(CategoryViewProcessorTypeRef()), null, null) with single(AppModuleSingleton10(), CategoryViewProcessorProvider)
+    Bind(TT(PagerMenuHelperTypeRef()), null, null) with single(AppModuleSingleton11(), PagerTabsHelperProvider)
+    Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(AppModuleSingleton12(), AppLayoutsOverridesProvider)
+    Bind(TT(AppModuleSingleton13()), null, null) with single(AppModuleSingleton13(), LoginInterceptorProvider)
+    Bind(TT(AppModuleSingleton14()), null, null) with single(AppModuleSingleton14(), DivaExtensionsResolverProvider)
+    Bind(TT(AppModuleSingleton15()), "PgaStringResolver", null) with single(AppModuleSingleton15(), StringResolverProvider)
+    Bind(TT(AppModuleSingleton16()), null, null) with single(AppModuleSingleton16(), VideoAnalyticsProviderProvider)
+    Bind(TT(DivaAnalyticsListenerTypeRef()), null, null) with single(AppModuleSingleton17(), AdobeDivaAnalyticsListenerFactory)
+    Bind(TT(AppModuleSingleton18()), null, null) with single(AppModuleSingleton18(), PgaNotificationInteractorFactory)
+    Bind(TT(ConfigInteractorTypeRef()), null, null) with single(AppModuleSingleton19(), PgaConfigInteractorFactory)
+    Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, null) with single(AppModuleSingleton20(), ResponseVocabularyPlainJsonAdapterFactory)
+    Bind(TT(AppModuleSingleton21()), null, null) with single(AppModuleSingleton21(), KochavaTrackingFactory)
+    Bind(TT(AppModuleSingleton22()), null, null) with single(AppModuleSingleton22(), PanicModeFactory)
+    Bind(TT(AppModuleSingleton23()), null, null) with single(AppModuleSingleton23(), AdobeIAPTrackerFactory)
+    Bind(TT(AppModuleSingleton24()), null, null) with single(AppModuleSingleton24(), AnalyticsTopLayerFactory)
+    Bind(TT(AppModuleSingleton25()), null, null) with single(AppModuleSingleton25(), PgaItemAppStorageFactory)
+    Bind(TT(AppModuleSingleton26()), null, null) with single(AppModuleSingleton26(), RefreshUserSubscriptionsHelperFactory)
+
+    Bind(TT(AppModuleProvider1()), null, null) with Provider(contextType, TT(AppModuleProvider1())) { EuPortabilityHelperFactory(this) }
+
+    Bind(TT(AppModuleWith3()), null, null).subTypes().With(TT(AppModuleWith1()), TT(AppModuleWith2()), TT(AppModuleWith3()), AppStorageBindingFactory(this))
+    Bind(TT(AppModuleWith6()), null, null).subTypes().With(TT(AppModuleWith4()), TT(AppModuleWith5()), TT(AppModuleWith6()), AppDisplayTypeHelperBinding(this))
+
+    Bind(TT(OnBoardingPresenterTypeRef()), null, null) with
+            Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> AppModuleBinding1(this, view) }
+    Bind(TT(AppModuleFactory4()), null, null) with
+            Factory(contextType, TT(AppModuleFactory3()), TT(AppModuleFactory4())) { view -> RestorePasswordPresenterProvider(this, view) }
+    Bind(TT(AppModuleFactory6()), null, null) with
+            Factory(contextType, TT(AppModuleFactory5()), TT(AppModuleFactory6())) { view -> FeedPresenterFactory(this, view) }
+    Bind(TT(AppModuleFactory8()), null, null) with
+            Factory(contextType, TT(AppModuleFactory7()), TT(AppModuleFactory8())) { view -> FeedPresenterMenuFactory(this, view) }
+    Bind(TT(PlayVideoModalPresenterTypeRef()), null, null) with
+            Factory(contextType, TT(AppModuleFactory9()), TT(PlayVideoModalPresenterTypeRef())) { view -> PlayVideoModalPresenterFactory(this, view) }
+    Bind(TT(PgaPagerPresenterTypeRef()), null, null) with
+            Factory(contextType, TT(PagerViewTypeRef()), TT(PgaPagerPresenterTypeRef())) { view -> PgaPagerPresenterFactory(this, view) }
+    Bind(TT(ItemDispatcherTypeRef()), null, null) with
+            Factory(contextType, TT(RouterViewPairTypeRef()), TT(ItemDispatcherTypeRef()), ArgPairCreator { router, view ->
+                ItemDispatcherProvider(this, router as BaseFeedRouter<*>, view as BaseView<*, *, *>)
+            })
+}

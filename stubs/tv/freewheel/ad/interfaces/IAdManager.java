@@ -1,0 +1,8 @@
+// Stand-in for the FreeWheel ad SDK's interfaces (tv.freewheel.ad.interfaces), which are not
+// served. A plain ad stand-in: there is no ad server, so requests complete with no slots.
+package tv.freewheel.ad.interfaces;
+
+public interface IAdManager {
+    void setNetwork(int networkId);
+    IAdContext newContext();
+}

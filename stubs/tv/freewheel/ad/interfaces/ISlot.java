@@ -1,0 +1,13 @@
+// Stand-in for the FreeWheel ad SDK's interfaces (tv.freewheel.ad.interfaces), which are not
+// served. A plain ad stand-in: there is no ad server, so requests complete with no slots.
+package tv.freewheel.ad.interfaces;
+
+import android.view.View;
+
+public interface ISlot {
+    View getBase();
+    int getWidth();
+    int getHeight();
+    void preload();
+    void play();
+}
