@@ -12,7 +12,8 @@ import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import e.a.i.b_2
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import io.reactivex.Completable
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -77,7 +78,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
             add("p.GenericPlatform", EXT_VALUE_CS2)
             add("p.player", EXT_VALUE_CS2)
 
-            add("u.authtoken") { appStorage.accessToken }
+            add("u.authtoken") { appStorage.getAccessToken() }
             add("p.usertype") {
                 // Tiers are checked from highest to lowest, so a user holding both PREMIUM and
                 // BASIC resolves to PREMIUM. A logged-in user with no known subscription resolves
@@ -94,7 +95,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
             // subscription falls through to the guest variant here, not the registered one.
             add("p.csid") {
                 when {
-                    !appStorage.isLoggedIn() -> if(deviceInfoProvider.isPhone()) {
+                    !appStorage.isLoggedIn() -> if(deviceInfoProvider.isPhone) {
                         // Each lookup expects the variant object and its CSID entry to exist in
                         // the freewheel config. If either is absent, resolving this key throws
                         // instead of returning a default.
@@ -108,7 +109,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.CSID.key
                             ).asString
                     }
-                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.PREMIUM.value) -> if(deviceInfoProvider.isPhone()) {
+                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.PREMIUM.value) -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_PREMIUM.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.CSID.key
@@ -119,7 +120,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.CSID.key
                             ).asString
                     }
-                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.BASIC.value) -> if(deviceInfoProvider.isPhone()) {
+                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.BASIC.value) -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_BASIC.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.CSID.key
@@ -130,7 +131,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.CSID.key
                             ).asString
                     }
-                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.REGISTERED.value) -> if(deviceInfoProvider.isPhone()) {
+                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.REGISTERED.value) -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_REGISTERED.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.CSID.key
@@ -141,7 +142,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.CSID.key
                             ).asString
                     }
-                    else -> if(deviceInfoProvider.isPhone()) {
+                    else -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_GUEST.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.CSID.key
@@ -158,7 +159,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
             // adding or reordering tiers, or the two values will name different variants.
             add("p.sfid") {
                 when {
-                    !appStorage.isLoggedIn() -> if(deviceInfoProvider.isPhone()) {
+                    !appStorage.isLoggedIn() -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_GUEST.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.SFID.key
@@ -169,7 +170,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.SFID.key
                             ).asString
                     }
-                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.PREMIUM.value) -> if(deviceInfoProvider.isPhone()) {
+                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.PREMIUM.value) -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_PREMIUM.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.SFID.key
@@ -180,7 +181,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.SFID.key
                             ).asString
                     }
-                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.BASIC.value) -> if(deviceInfoProvider.isPhone()) {
+                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.BASIC.value) -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_BASIC.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.SFID.key
@@ -191,7 +192,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.SFID.key
                             ).asString
                     }
-                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.REGISTERED.value) -> if(deviceInfoProvider.isPhone()) {
+                    appStorage.user.subscriptions.contains(PgaUserSubscriptions.REGISTERED.value) -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_REGISTERED.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.SFID.key
@@ -202,7 +203,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                                 FreeWheelAdvConfigValueEnum.SFID.key
                             ).asString
                     }
-                    else -> if(deviceInfoProvider.isPhone()) {
+                    else -> if(deviceInfoProvider.isPhone) {
                         freeWheelConfigJson.get(FreeWheelAdvConfigVariantEnum.PHONE_GUEST.key)
                             .asJsonObject.get(
                                 FreeWheelAdvConfigValueEnum.SFID.key
@@ -227,9 +228,9 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                 adid = loadAdid()
             }
         }
-            .observeOn(b_2.b())
-            .subscribeOn(b_2.b())
-            .subscribe({}, { error -> i.a.b_2.a(error) })
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { error -> Timber.e(error) })
 
         // This lambda may run before the background preload finishes. In that case it calls
         // loadAdid itself, on whatever thread asked for the value.
@@ -255,13 +256,13 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
      */
     private fun loadAdid(): String? {
 
-        i.a.b_2.c("Retrieving AAID")
+        Timber.i("Retrieving AAID")
 
         return try {
             with(AdvertisingIdClient.getAdvertisingIdInfo(context)) {
                 if (this != null) {
                     // The advertising id is written to the log whenever it is retrieved.
-                    i.a.b_2.c("Retrieved AAID: $id")
+                    Timber.i("Retrieved AAID: $id")
 
                     id
                 } else {
@@ -269,7 +270,7 @@ class DivaExtensionsResolver(override val kodein: Kodein) : KodeinAware {
                 }
             }
         } catch (e: Exception) {
-            i.a.b_2.b(e.localizedMessage)
+            Timber.e(e.localizedMessage)
             null
         }
 
