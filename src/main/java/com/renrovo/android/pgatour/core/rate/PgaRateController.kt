@@ -21,8 +21,8 @@ import com.renrovo.android.pgatour.utils.launchRateMeInGooglePlayStore
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.google.gson.Gson
-import h.b.a.q
-import h.b.a.u
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
 import org.json.JSONObject
 import org.kodein.di.generic.instance
 import java.text.SimpleDateFormat
@@ -30,7 +30,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class PgaRateController(override val kodein: q) : u {
+class PgaRateController(override val kodein: Kodein) : KodeinAware {
 
     private lateinit var translator: Translator
     private lateinit var activity: FragmentActivity
@@ -283,13 +283,13 @@ class PgaRateController(override val kodein: q) : u {
         if (streamType == "live") {
             config?.live_length?.let {
                 if (videoViewDuration / 1000 >= it) {
-                    pgaAppStorage.storeVideosView(pgaAppStorage.videosView + 1)
+                    pgaAppStorage.storeVideosView(pgaAppStorage.videosView + 1L)
                 }
             }
         } else {
             config?.vod_length?.let {
                 if (videoViewDuration / 1000 >= it) {
-                    pgaAppStorage.storeVideosView(pgaAppStorage.videosView + 1)
+                    pgaAppStorage.storeVideosView(pgaAppStorage.videosView + 1L)
                 }
             }
         }
@@ -327,7 +327,7 @@ class PgaRateController(override val kodein: q) : u {
             contextData.put(AdobeAnalyticsContextKeys.EnvConnection.key, getConnectionType(activity))
             contextData.put(AdobeAnalyticsContextKeys.EnvCountry.key, Locale.getDefault().isO3Country)
             contextData.put(AdobeAnalyticsContextKeys.EnvLanguage.key, Locale.getDefault().isO3Language)
-            contextData.put(AdobeAnalyticsContextKeys.EnvOrientation.key, if (deviceInfoProvider.isPortrait()) AdobeAnalyticsContextValues.Portrait.value else AdobeAnalyticsContextValues.Landscape.value)
+            contextData.put(AdobeAnalyticsContextKeys.EnvOrientation.key, if (deviceInfoProvider.isPortrait) AdobeAnalyticsContextValues.Portrait.value else AdobeAnalyticsContextValues.Landscape.value)
             contextData.put(AdobeAnalyticsContextKeys.EnvPlatform.key, AdobeAnalyticsContextValues.Android.value)
             contextData.put(AdobeAnalyticsContextKeys.EnvProperty.key, AdobeAnalyticsContextValues.GolfTV.value)
 
@@ -430,7 +430,7 @@ class PgaRateController(override val kodein: q) : u {
             callback?.onClick()
 
             // Must be copied before sendReview, which reads the message field.
-            message = dialog.message
+            message = dialog.getMessage()
 
             sendMetrics(3, true)
 
@@ -498,7 +498,7 @@ class PgaRateController(override val kodein: q) : u {
 
         }
 
-        val event = AnalyticsEvent(contextData = contextData)
+        val event = AnalyticsEvent(dataBundle = contextData)
         analyticsProcessor.track(event)
     }
 
