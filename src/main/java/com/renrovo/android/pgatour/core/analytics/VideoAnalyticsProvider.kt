@@ -172,7 +172,7 @@ class VideoAnalyticsProvider(private val rateController: PgaRateController,
         // Without a result, neither the playhead update nor the action runs.
         divaTrackingHelper.result?.let {
             val playbackTime = it.playbackTime
-            tracker?.updatePlayhead(playbackTime)
+            tracker?.updatePlayhead(playbackTime.toDouble())
             ErrorLogger.log(" ----- VIDEO VIEW ----- PLAYHEAD UPDATE:$playbackTime")
             action?.invoke()
         }
