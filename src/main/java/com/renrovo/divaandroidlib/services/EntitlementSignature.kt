@@ -1,6 +1,6 @@
 package com.renrovo.divaandroidlib.services
 
-import com.renrovo.divaandroidlib.services.providers.StringResolverSignature.SignatureCheck
+import com.renrovo.entitlement.embedded.EmbeddedEntitlementRequestManager
 
 import kotlin.text.Charsets
 
@@ -38,7 +38,7 @@ object EntitlementSignature {
 
         // Absent or null fields are skipped and keys outside requestFields are ignored; values are
         // joined with no separator, e.g. Type="A", User=null, VideoId="7" gives "A7".
-        return SignatureCheck().encodeContentWithHexUp(shaKey.toByteArray(charset = Charsets.UTF_8), shaContent)
+        return EmbeddedEntitlementRequestManager.generateSignature(shaContent, shaKey.toByteArray(charset = Charsets.UTF_8))
     }
 
     /**
@@ -60,6 +60,6 @@ object EntitlementSignature {
 
         // As in requestHash, field order follows responseFields, and null or missing fields add
         // nothing.
-        return SignatureCheck().encodeContentWithHexUp(shaKey.toByteArray(charset = Charsets.UTF_8), shaContent)
+        return EmbeddedEntitlementRequestManager.generateSignature(shaContent, shaKey.toByteArray(charset = Charsets.UTF_8))
     }
 }

@@ -11,8 +11,15 @@ import com.renrovo.divaandroidlib.logging.Logger
 import com.renrovo.divaandroidlib.models.SettingsModel
 import com.renrovo.divaandroidlib.models.settings.SettingsTrackingModel
 import com.renrovo.divaandroidlib.parsers.SettingsParser
-import com.renrovo.divaandroidlib.services.providers.StringResolverSignature.EncryptionSection
-import com.renrovo.divaandroidlib.services.providers.StringResolverSignature.SignatureCheck
+import com.renrovo.commons.ioc.Injector
+import com.renrovo.core.interfaces.IDecryptionAES
+import com.renrovo.core.interfaces.IFinderContent
+import com.renrovo.core.interfaces.IGeneratorKeys
+import com.renrovo.playback.bootstrap.DecryptAES
+import com.renrovo.playback.bootstrap.EncryptionSection
+import com.renrovo.playback.bootstrap.FinderContent
+import com.renrovo.playback.bootstrap.GeneratorKeys
+import com.renrovo.playback.bootstrap.SignatureCheck
 import com.renrovo.divaandroidlib.web.Http
 
 class SettingsService(private var resolver: StringResolverService) : DivaService {
@@ -25,6 +32,13 @@ class SettingsService(private var resolver: StringResolverService) : DivaService
     val settingsError = Event<DivaException>()
 
     private var sharedKey = ""
+
+    // The signature and decryption classes get their helpers by injection, as in ModuleDivaLauncher.
+    private val injector = Injector().apply {
+        bind(IGeneratorKeys::class.java).to<IGeneratorKeys>(GeneratorKeys::class.java).asSingleton()
+        bind(IDecryptionAES::class.java).to<IDecryptionAES>(DecryptAES::class.java).asSingleton()
+        bind(IFinderContent::class.java).to<IFinderContent>(FinderContent::class.java).asSingleton()
+    }
 
     override fun dispose() {
         super.dispose()
@@ -39,10 +53,10 @@ class SettingsService(private var resolver: StringResolverService) : DivaService
      */
     fun loadFromString(xml : String) {
         try {
-            val signatureCheck = SignatureCheck().checkSignature(xml, sharedKey)
+            val signatureCheck = injector.getInstance(SignatureCheck::class.java).checkSignature(xml, sharedKey)
             if(!signatureCheck){ Logger.error("Signature mismatch"); settingsError.trigger(ParsingException("Signature mismatch")); return }
 
-            val localEncryptionSection = EncryptionSection().checkDecryptedSection(xml, sharedKey)
+            val localEncryptionSection = injector.getInstance(EncryptionSection::class.java).checkDecryptedSection(xml, sharedKey)
             if (localEncryptionSection == null) { settingsError.trigger(ParsingException("Unable to decrypt")); return }
 
             // Assigned before the null check, so a failed parse also clears earlier settings.

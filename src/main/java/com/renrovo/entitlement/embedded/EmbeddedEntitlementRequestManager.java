@@ -264,7 +264,7 @@ public class EmbeddedEntitlementRequestManager implements	IEmbeddedEntitlementRe
   }
 
   @SuppressWarnings("deprecation")
-private String generateSignature(String phrase, byte[] key) {
+public static String generateSignature(String phrase, byte[] key) {
 	StringBuilder sb = new StringBuilder();
 	SecretKeySpec keySpec = new SecretKeySpec(key, algo);
 	try {
