@@ -43,6 +43,6 @@ data class DivaConfigurationMultivideo(
         bitratePreferences,
         hdrMode,
         daiImaAdTagParameters,
-        listener = divaListener
+        divaListener = divaListener
     )
 }

@@ -142,7 +142,8 @@ class ChromecastPlayer(var context: Context) : BasicPlayer, Cast.MessageReceived
         }
         if (validParam(messageObject, "playerState")) {
             ChromeCastState.buffering.value
-            when (val playerState = messageObject.getString("playerState")) {
+            val playerState = messageObject.getString("playerState")
+            when (playerState) {
                 ChromeCastState.buffering.value -> state = State.BUFFERING
                 ChromeCastState.playing.value -> state = State.PLAYING
                 ChromeCastState.paused.value -> state = State.PAUSED
