@@ -71,16 +71,16 @@ class MulticamService(val resolver: StringResolverService) : DivaService {
             // only when both the capability and the settings permit them.
             val is360Allowed = videoData?.capabilities?.multicam360 == true && multicamSettings.enable360Cameras
             val videoDatas = list
-                .filter { is360Allowed || !it.is360() }
+                .filter { is360Allowed || !it.is360 }
                 .map { it.withPreferredVideoSource(videoPatformsPriority, videoPatformsPriority, false, false) }
-                .filter { !it.preferredVideoSource.isInvalid() }
+                .filter { !it.preferredVideoSource.isInvalid }
                 .map { titleFix(it, mainVideoId, mainVideoTitle) }
             
             // 360 cameras come first; within each group, named cameras precede unnamed ones
-            val videoDatas360 = videoDatas.filter { !it.camId.isNullOrEmpty() && it.is360() }
-            val videoDatas360NoCam = videoDatas.filter { it.camId.isNullOrEmpty() && it.is360() }
-            val videoDatasNo360Cam = videoDatas.filter { !it.camId.isNullOrEmpty() && !it.is360() }
-            val videoDatasNo360NoCam = videoDatas.filter { it.camId.isNullOrEmpty() && !it.is360() }
+            val videoDatas360 = videoDatas.filter { !it.camId.isNullOrEmpty() && it.is360 }
+            val videoDatas360NoCam = videoDatas.filter { it.camId.isNullOrEmpty() && it.is360 }
+            val videoDatasNo360Cam = videoDatas.filter { !it.camId.isNullOrEmpty() && !it.is360 }
+            val videoDatasNo360NoCam = videoDatas.filter { it.camId.isNullOrEmpty() && !it.is360 }
 
             // Filtering preserves order within each group. For example, [flat named A, 360 unnamed
             // B, 360 named C] becomes [C, B, A].

@@ -11,6 +11,8 @@ interface StringResolverService : DivaService {
     fun resolve(template: String?): String
     /** Resolves with key set to value for this call only. */
     fun resolve(template: String?, key: String, value: String?): String
+    /** Resolves with the given keys set to their values for this call only. */
+    fun resolve(template: String?, params: Map<String, String?>): String
     fun addParam(key: String, value: String?)
     fun addCSParam(key: String, value: String?)
     fun removeParam(key: String)

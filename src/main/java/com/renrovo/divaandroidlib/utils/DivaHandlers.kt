@@ -51,6 +51,10 @@ class DivaHandlers: Disposable {
         }
     }
 
+    fun post(runnable: () -> Unit) {
+        main.post(runnable)
+    }
+
     fun removeCallbacksAndMessages() {
         main.removeCallbacksAndMessages(null)
         background.removeCallbacksAndMessages(null)

@@ -9,6 +9,8 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.renrovo.divaandroidlib.logging.Logger;
+import com.renrovo.divaandroidlib.models.VideoDataModel;
+import com.renrovo.divaandroidlib.parsers.VideoDataListParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,12 +18,16 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.Cache;
 import okhttp3.Call;
@@ -73,6 +79,14 @@ public class Http {
 
 	public interface LambdaCb {
 		void invoke(IOException error, Response response, String text);
+	}
+
+	public interface LambdaJsonCb {
+		void invoke(IOException error, JSONObject json);
+	}
+
+	public interface LambdaVideoListCb {
+		void invoke(List<VideoDataModel> videoDatas);
 	}
 
 	public interface LambdaBitmapCb {
@@ -165,6 +179,38 @@ public class Http {
 			}
 		}
 		return call;
+	}
+
+	/** GET of a JSON object; a failed request or a body that is no JSON object gives an error. */
+	public static Call get(String url, LambdaJsonCb callback, Boolean deferToMain) {
+		return get(url, (LambdaCb) (error, response, body) -> {
+			if (error == null && !responseValidate(response))
+				error = new IOException("response not valid");
+			JSONObject json = null;
+			if (error == null) {
+				try {
+					json = new JSONObject(body);
+				} catch (JSONException e) {
+					error = new IOException(e);
+				}
+			}
+			callback.invoke(error, json);
+		}, deferToMain);
+	}
+
+	/** GET of a video data list; null when the request or the parsing fails. */
+	public static Call get(String url, LambdaVideoListCb callback) {
+		return get(url, (LambdaCb) (error, response, body) -> {
+			List<VideoDataModel> list = null;
+			if (error == null && responseValidate(response)) {
+				try {
+					list = new VideoDataListParser(body).parse();
+				} catch (Exception e) {
+					Logger.error(e);
+				}
+			}
+			callback.invoke(list);
+		});
 	}
 
 	@Nullable

@@ -31,12 +31,15 @@ class StringResolverProvider(context: Context) : StringResolverService {
         addParam("run.sessionID", UUID.randomUUID().toString())
     }
 
-    override fun resolve(template: String?): String = resolve(template, emptyMap())
+    override fun resolve(template: String?): String = resolveWith(template, emptyMap())
 
     override fun resolve(template: String?, key: String, value: String?): String =
-            resolve(template, if (value == null) emptyMap() else mapOf(key.toLowerCase(Locale.ROOT) to value))
+            resolveWith(template, if (value == null) emptyMap() else mapOf(key.toLowerCase(Locale.ROOT) to value))
 
-    private fun resolve(template: String?, extra: Map<String, String>): String {
+    override fun resolve(template: String?, params: Map<String, String?>): String =
+            resolveWith(template, params.mapNotNull { (k, v) -> v?.let { k.toLowerCase(Locale.ROOT) to it } }.toMap())
+
+    private fun resolveWith(template: String?, extra: Map<String, String>): String {
         if (template == null) return ""
         return PLACEHOLDER.replace(template) { match ->
             val placeholder = match.groupValues[1]
