@@ -7,6 +7,7 @@ import com.renrovo.divaandroidlib.models.ChapterModel
 import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.models.settings.SpoilerMode
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlay
+import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayBodyChp
 import com.renrovo.divaandroidlib.utils.TimeAbsolute
 import java.util.Date
 import kotlin.math.min
@@ -84,7 +85,7 @@ class ChaptersService {
     }
 
     var videoData by Delegates.observable<VideoDataModel?>(null) { _, oldValue, newValue ->
-        if(videoDataUpdateContainsRelevantChanges(this, oldValue, newValue)) {
+        if(videoDataUpdateContainsRelevantChanges(oldValue, newValue)) {
             onTriggerReceived()
         }
     }
@@ -174,7 +175,7 @@ class ChaptersService {
             if (duration <= 0)  return@forEach
 
             newChapters.add(ChapterModel(
-                pbp = currentItem,
+                playByPlay = currentItem,
                 timeCodeIn = Date(newStartTime),
                 duration = duration,
                 isLive = (currentItem == chpItems.last() && videoData?.assetState == 2),
@@ -218,7 +219,7 @@ class ChaptersService {
         Log.d("[ChaptersService]", ".. trimIn: $trimInOffset)")
         Log.d("[ChaptersService]", ".. trimOut: $this.trimIn)")
 
-        val evt = AllChaptersUpdate(chapters, trimInOffset, trimIn)
+        val evt = AllChaptersUpdate(chapters.toMutableList(), trimInOffset, trimIn)
         allChaptersChange.trigger(evt)
     }
 
@@ -419,3 +420,6 @@ class ChaptersService {
                 newVideoData.timeCodeInWithOffset != oldVideoData.timeCodeInWithOffset
     }
 }
+
+/** A chapter item counts when its body is a chapter body with a non-blank title, as ChapterModel needs. */
+private fun PlayByPlay.hasValidCHPBody(): Boolean = (body as? PlayByPlayBodyChp)?.title?.isNotBlank() == true
