@@ -1,8 +1,11 @@
 package com.renrovo.divaandroidlib
 
+import android.os.Looper
 import com.renrovo.divaandroidlib.exceptions.DivaException
 import com.renrovo.divaandroidlib.services.SettingsService
 import com.renrovo.divaandroidlib.services.providers.StringResolverProvider
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.util.Base64
 import javax.crypto.Cipher
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignedSettingsTest {
@@ -35,12 +39,28 @@ class SignedSettingsTest {
     }
 
     private fun load(xml: String): Pair<SettingsService, DivaException?> {
-        val service = SettingsService(StringResolverProvider(RuntimeEnvironment.getApplication()))
-        var error: DivaException? = null
-        service.settingsError.subscribe(this) { error = it }
-        service.setSharedKey(key)
-        service.loadFromString(xml)
-        return Pair(service, error)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = xml.toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val service = SettingsService(StringResolverProvider(RuntimeEnvironment.getApplication()))
+            var error: DivaException? = null
+            service.settingsError.subscribe(this) { error = it }
+            service.setSharedKey(key)
+            service.loadFromUrl("http://127.0.0.1:${server.address.port}/settings.xml")
+            val until = System.currentTimeMillis() + 5000
+            while (error == null && service.settingData == null && System.currentTimeMillis() < until) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            return Pair(service, error)
+        } finally {
+            server.stop(0)
+        }
     }
 
     private val body = "<settings><behaviour><parameter name=\"spoilerMode\" value=\"ChapterNotSpoiled\"/></behaviour>" +
