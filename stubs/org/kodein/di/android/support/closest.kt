@@ -20,3 +20,8 @@ fun closestKodein(): KodeinPropertyDelegateProvider<Fragment> = object : KodeinP
 }
 
 fun kodein(): KodeinPropertyDelegateProvider<Fragment> = closestKodein()
+
+/** The Kodein closest to the given fragment, for a delegate held by another object (a presenter). */
+fun closestKodein(fragment: Fragment): KodeinPropertyDelegateProvider<Any?> = object : KodeinPropertyDelegateProvider<Any?> {
+    override fun provideDelegate(thisRef: Any?, prop: KProperty<*>?): Lazy<Kodein> = closestKodein().provideDelegate(fragment, prop)
+}

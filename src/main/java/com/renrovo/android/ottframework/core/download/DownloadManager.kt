@@ -21,7 +21,8 @@ import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
-import c.c.a.a.b_2
+import com.annimon.stream.function.Consumer
+import timber.log.Timber
 
 import java.io.IOException
 import java.util.concurrent.Executors
@@ -81,7 +82,7 @@ class DownloadManager(
         Completable.fromAction(Action {
             videoDownloader
                     .download(request, appStorage.useSD)
-                    .a(b_2<Throwable> { e -> toastHelper.show(getMessage(e)) })
+                    .ifException(Consumer<Throwable> { e -> toastHelper.show(getMessage(e)) })
         }).subscribeOn(VIDEO_QUEUE_SCHEDULER)
 
     fun removeScheduledVideo(video: DownloadableVideo) {
@@ -100,7 +101,7 @@ class DownloadManager(
         try {
             WebServer(context, storageHelper).start()
         } catch (e: IOException) {
-            i.a.b_2.b("Start failed with " + e.message)
+            Timber.e("Start failed with " + e.message)
         }
     }
 }

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
  * A named subclass keeps AuthenticationInteractor in its generic superclass, which erasure removes
  * elsewhere.
  */
-class AuthenticationInteractorTypeReference() : TypeReference<AuthenticationInteractor>()
+internal class AuthenticationInteractorTypeReference() : TypeReference<AuthenticationInteractor>()

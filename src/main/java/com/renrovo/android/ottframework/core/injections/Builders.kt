@@ -166,7 +166,7 @@ fun buildTranslator(
 /**
  * Default placeholders are installed before the user resolutions read from storage.
  */
-fun buildStringResolver(
+internal fun buildStringResolver(
         resolutionsProvider: DefaultResolutionsProvider,
         appStorage: AppStorage,
         formatterProcessor: FormatterProcessor
@@ -176,7 +176,7 @@ fun buildStringResolver(
             stringResolver.updateUserResolutions(appStorage)
         }
 
-fun buildRepository(
+internal fun buildRepository(
         cache: RealmCache,
         appStorage: AppStorage,
         retrofit: Retrofit,
@@ -192,7 +192,7 @@ fun buildRepository(
     return CommonRepository(cacheRepository, networkRepository, fakeFeeds, FeedValidator())
 }
 
-fun buildCache(context: Context, gson: Gson): RealmCache {
+internal fun buildCache(context: Context, gson: Gson): RealmCache {
     // Realm.init must run before a RealmConfiguration is built.
     Realm.init(context.applicationContext)
     // With no name set, this opens the default Realm file. Any schema mismatch deletes the file
@@ -213,7 +213,7 @@ fun buildScheduler(kodein: DKodeinAware): TaskScheduler {
     return Scheduler(RealmTaskRepository(config), context, alarmManager)
 }
 
-fun buildStringTranslator(context: Context, cache: RealmCache, formatterProcessor: FormatterProcessor): StringTranslator {
+internal fun buildStringTranslator(context: Context, cache: RealmCache, formatterProcessor: FormatterProcessor): StringTranslator {
     return StringTranslator(context, formatterProcessor).also {
         // Only a non-empty forced vocabulary from the cache is installed. Otherwise no
         // translations are set here.

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Carries AuthenticationInteractor, the type AuthenticationInteractorProvider returns.
  */
-class ReLoginAuthenticationInteractorTypeReference : TypeReference<AuthenticationInteractor>()
+internal class ReLoginAuthenticationInteractorTypeReference : TypeReference<AuthenticationInteractor>()

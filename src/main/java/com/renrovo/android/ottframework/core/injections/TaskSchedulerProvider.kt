@@ -12,7 +12,7 @@ internal object TaskSchedulerProvider : (NoArgBindingKodein<*>) -> TaskScheduler
     override fun invoke(receiver: NoArgBindingKodein<*>): TaskScheduler {
         with(receiver) {
             // buildScheduler runs on every invoke, and this object keeps no scheduler.
-            return kodein.direct.buildScheduler()
+            return buildScheduler(kodein.direct)
         }
     }
 }

@@ -33,7 +33,7 @@ internal class AuthenticationInteractor(
     private fun tokenString(tokenResponse: ResponseToken) = "${tokenResponse.tokenType} ${tokenResponse.token}"
 
     private fun updateStringResolver() {
-        updateUserResolutions(stringResolver, storage)
+        stringResolver.updateUserResolutions(storage)
     }
 
     fun handleLoginResponse(

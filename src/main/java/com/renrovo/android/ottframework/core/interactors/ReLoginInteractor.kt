@@ -16,7 +16,7 @@ import java.util.concurrent.Callable
 
 import retrofit2.Response
 
-class ReLoginInteractor(
+class ReLoginInteractor internal constructor(
         private val repository: Repository,
         private val appStorage: AppStorage,
         private val stateModel: StateModel,

@@ -216,8 +216,8 @@ class ScheduledDownloadInteractor(override val kodein : Kodein) : KodeinAware {
 
     private fun onTokenRefreshFail() {
         // The flag is set once. Later failures leave it as it is.
-        if (!stateModel.isTokeRefreshFailed()) {
-            stateModel.setTokeRefreshFailed(true)
+        if (!stateModel.isTokeRefreshFailed) {
+            stateModel.isTokeRefreshFailed = true
         }
     }
 
@@ -238,7 +238,7 @@ class ScheduledDownloadInteractor(override val kodein : Kodein) : KodeinAware {
                 if (!match) return@forEach
             }
 
-            val videoInfo = hashMapOf<String, String>(
+            val videoInfo = hashMapOf<String, String?>(
                 "title" to downloadableVideo.videoInfo.get("title"),
                 "subtitle" to downloadableVideo.videoInfo.get("subtitle"),
                 "bitrate" to downloadableVideo.videoInfo.get("bitrate"),

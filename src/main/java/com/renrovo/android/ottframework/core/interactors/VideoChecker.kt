@@ -24,7 +24,7 @@ open class VideoChecker(private val appStorage: AppStorage,
      * entitlement check. An item without a video id yields DoNothing.
      */
     fun checkVideo(item: Item, link: Link): Single<VideoCheckResult> {
-        if (!item.isVideoAvailableByGeoForUser) {
+        if (!item.isVideoAvailableByGeoForUser()) {
             return Single.just(GeoblockedError)
         }
         val videoId = getVideoIdFromItem(link, item)

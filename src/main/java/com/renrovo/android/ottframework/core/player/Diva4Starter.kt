@@ -5,7 +5,7 @@ import android.content.Intent
 
 import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
 
-import logging.util.ErrorLogger
+import util.logging.ErrorLogger
 
 object Diva4Starter {
     fun startDivaPlayer(activity: Activity, configuration: DivaPlayerConfiguration) {

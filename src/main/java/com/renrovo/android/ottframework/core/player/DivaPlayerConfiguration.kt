@@ -28,7 +28,9 @@ data class DivaPlayerConfiguration(
     val cs7: String = "",
     val cs8: String = "",
     val cs9: String = "",
-    val cs10: String = ""
+    val cs10: String = "",
+    val chromecastAppId: String = "",
+    val offlineServerPort: String = ""
 ) : Parcelable {
 
     // Non-empty custom fields, keyed "Cs1".."Cs10"
