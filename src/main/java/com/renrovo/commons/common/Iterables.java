@@ -25,6 +25,10 @@ public final class Iterables {
 		return new MonoIterable<T>(items);
 	}
 
+	public static <T> MonoIterable<T> monoFrom(T[] source) {
+		return monoFrom(source == null ? null : java.util.Arrays.asList(source));
+	}
+
 	public static class MonoIterable<T> implements Iterable<T> {
 		private final List<T> items;
 
@@ -91,6 +95,10 @@ public final class Iterables {
 
 		public T firstOrDefault() {
 			return items.isEmpty() ? null : items.get(0);
+		}
+
+		public T firstOrDefault(T defaultValue) {
+			return items.isEmpty() ? defaultValue : items.get(0);
 		}
 
 		public int size() {

@@ -1,0 +1,37 @@
+// Stand-in for the support mediarouter library's MediaRouteButton (a cast device button): a plain
+// view that holds its selector and dialog factory; with no cast route it offers no dialog.
+package android.support.v7.app;
+
+import android.content.Context;
+import android.support.v7.media.MediaRouteSelector;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaRouteButton extends View {
+    private MediaRouteSelector selector;
+    private MediaRouteDialogFactory dialogFactory = MediaRouteDialogFactory.getDefault();
+
+    public MediaRouteButton(Context context) {
+        super(context);
+    }
+
+    public MediaRouteButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaRouteSelector getRouteSelector() {
+        return selector;
+    }
+
+    public void setRouteSelector(MediaRouteSelector selector) {
+        this.selector = selector;
+    }
+
+    public MediaRouteDialogFactory getDialogFactory() {
+        return dialogFactory;
+    }
+
+    public void setDialogFactory(MediaRouteDialogFactory factory) {
+        this.dialogFactory = factory;
+    }
+}
