@@ -10,4 +10,5 @@ public class Image implements Serializable {
 
 	public String Name = "";
 	public String Size = "";
+	public String Url = "";
 }

@@ -2,10 +2,10 @@ package com.renrovo.diva.conviva;
 
 import android.os.Build;
 
-import com.conviva.a.b.f_2;
-import com.conviva.a.n;
+import com.conviva.api.Client;
+import com.conviva.api.system.IMetadataInterface;
 
-public class DivaMetadataInterface implements f_2 {
+public class DivaMetadataInterface implements IMetadataInterface {
 
     private String frameworkName;
     private String frameworkVersion;
@@ -49,8 +49,8 @@ public class DivaMetadataInterface implements f_2 {
     }
 
     @Override
-    public n.d_2 getDeviceType() {
-        return n.d_2.UNKNOWN;
+    public Client.DeviceType getDeviceType() {
+        return Client.DeviceType.UNKNOWN;
     }
 
     @Override

@@ -565,7 +565,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 										// never leave stale ticks.
 										tickMarkersList.clear();
 										
-										for (DetailedPhase i :  Iterables.monoFrom(tickMarkers).toList()) {
+										for (DetailedPhase i :  Iterables.monoFrom((Iterable<DetailedPhase>) tickMarkers).toList()) {
 											// The innermost pair holds the first valid context and
 											// the peak position; the peak instant is the end limit
 											// for ticks.

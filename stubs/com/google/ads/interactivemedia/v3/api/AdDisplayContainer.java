@@ -4,8 +4,19 @@ package com.google.ads.interactivemedia.v3.api;
 
 import android.view.ViewGroup;
 
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+
 public class AdDisplayContainer {
     private ViewGroup adContainer;
+    private VideoAdPlayer player;
+
+    public VideoAdPlayer getPlayer() {
+        return player;
+    }
+
+    public void setPlayer(VideoAdPlayer player) {
+        this.player = player;
+    }
 
     public ViewGroup getAdContainer() {
         return adContainer;

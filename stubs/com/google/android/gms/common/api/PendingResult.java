@@ -19,6 +19,11 @@ public class PendingResult<R extends Result> {
         }
     }
 
+    /** The result is handed over at once or when it is set; the wait limit only bounds a real call. */
+    public void setResultCallback(ResultCallback<? super R> callback, long maxTime, java.util.concurrent.TimeUnit unit) {
+        setResultCallback(callback);
+    }
+
     public void setResult(R result) {
         this.result = result;
         if (callback != null) {

@@ -1,0 +1,74 @@
+// Stand-in for the Conviva SDK's Client (a video analytics service, not rebuilt): it keeps the
+// sessions it is asked to open, with their metadata and reported player, and sends nothing.
+package com.conviva.api;
+
+import com.conviva.api.player.PlayerStateManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Client {
+    public static final int NO_SESSION_KEY = -2;
+
+    public enum DeviceType { DESKTOP, CONSOLE, SETTOP, MOBILE, TABLET, SMARTTV, UNKNOWN }
+
+    private final ClientSettings settings;
+    private final SystemInterface systemInterface;
+    private final Map<Integer, ContentMetadata> sessions = new HashMap<>();
+    private final Map<Integer, PlayerStateManager> players = new HashMap<>();
+    private int nextKey;
+    private boolean released;
+
+    public Client(ClientSettings settings, SystemInterface systemInterface) {
+        this.settings = settings;
+        this.systemInterface = systemInterface;
+    }
+
+    public ClientSettings getSettings() {
+        return settings;
+    }
+
+    public int createSession(ContentMetadata metadata) {
+        if (released)
+            return NO_SESSION_KEY;
+        int key = nextKey++;
+        sessions.put(key, metadata);
+        return key;
+    }
+
+    public ContentMetadata getSessionMetadata(int sessionKey) {
+        return sessions.get(sessionKey);
+    }
+
+    public void attachPlayer(int sessionKey, PlayerStateManager player) {
+        if (sessions.containsKey(sessionKey))
+            players.put(sessionKey, player);
+    }
+
+    public PlayerStateManager getAttachedPlayer(int sessionKey) {
+        return players.get(sessionKey);
+    }
+
+    public void detachPlayer(int sessionKey) {
+        players.remove(sessionKey);
+    }
+
+    public void cleanupSession(int sessionKey) {
+        players.remove(sessionKey);
+        sessions.remove(sessionKey);
+    }
+
+    public PlayerStateManager getPlayerStateManager() {
+        return new PlayerStateManager();
+    }
+
+    public void releasePlayerStateManager(PlayerStateManager player) {
+        player.release();
+    }
+
+    public void release() {
+        sessions.clear();
+        players.clear();
+        released = true;
+    }
+}

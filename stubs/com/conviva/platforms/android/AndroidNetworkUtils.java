@@ -1,0 +1,20 @@
+// Stand-in for the Conviva SDK's AndroidNetworkUtils: holds the application context the platform services
+// use.
+package com.conviva.platforms.android;
+
+import android.content.Context;
+
+public final class AndroidNetworkUtils {
+    private static Context context;
+
+    private AndroidNetworkUtils() {
+    }
+
+    public static void setContext(Context value) {
+        context = value;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}
