@@ -30,6 +30,8 @@ public final class ViewAnimatorUtils {
 
 		public static final IViewAnimation fadeIn = new Fade(true);
 		public static final IViewAnimation fadeOut = new Fade(false);
+		public static final IViewAnimation fadein_scalein = new FadeScale(true);
+		public static final IViewAnimation fadeOut_scaleout = new FadeScale(false);
 		public static final IViewAnimation scrollLeftIn = new Scroll(-1, 0, true);
 		public static final IViewAnimation scrollLeftOut = new Scroll(-1, 0, false);
 		public static final IViewAnimation scrollRightIn = new Scroll(1, 0, true);
@@ -61,6 +63,31 @@ public final class ViewAnimatorUtils {
 
 		@Override public void onEndAnimate(View v) {
 			v.setAlpha(in ? 1f : 0f);
+		}
+	}
+
+	/**
+	 * A fade that also grows the view from half size coming in, and shrinks it to half going out.
+	 */
+	private static class FadeScale extends Fade {
+		private final boolean in;
+
+		FadeScale(boolean in) {
+			super(in);
+			this.in = in;
+		}
+
+		@Override public void onAnimate(View v, float progression) {
+			super.onAnimate(v, progression);
+			float scale = 0.5f + 0.5f * (in ? progression : 1f - progression);
+			v.setScaleX(scale);
+			v.setScaleY(scale);
+		}
+
+		@Override public void onEndAnimate(View v) {
+			super.onEndAnimate(v);
+			v.setScaleX(1f);
+			v.setScaleY(1f);
 		}
 	}
 
