@@ -40,6 +40,14 @@ public class ViewBinder implements IViewBinder {
 	private final Map<View, List<IBindingAssociation>> bindings = new WeakHashMap<View, List<IBindingAssociation>>();
 	private final IBinder binder;
 
+	/**
+	 * The form the injector makes (ModuleDiva binds the class): bindings are released on the UI
+	 * thread, and nothing is logged.
+	 */
+	public ViewBinder() {
+		this(UiThreadScheduler.instance, com.renrovo.commons.common.NullLogger.instance);
+	}
+
 	public ViewBinder(IScheduler notificationScheduler, ILogger logger) {
 		this.notificationScheduler = notificationScheduler;
 		this.logger = logger.getLogger(this);
