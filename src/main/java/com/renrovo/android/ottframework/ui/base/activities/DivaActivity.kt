@@ -139,17 +139,17 @@ class DivaActivity : AppCompatActivity(), KodeinAware {
         val divaConfiguration = intent.getParcelableExtra<DivaPlayerConfiguration>(EXTRA_DIVA_CONFIGURATION)
         val divaFragment =
             DivaFragment.newInstance(
-                applicationContext = applicationContext,
+                context = applicationContext,
                 videoId = divaConfiguration.videoId,
                 entitlementUser = divaConfiguration.entitlementUser,
                 embedMode = divaConfiguration.embedMode,
-                divaSettingsUrl = divaConfiguration.divaSettingsUrl,
-                divaParams = divaConfiguration.getDivaParams(),
-                masterKey = divaConfiguration.masterKey,
-                settingsErrorMessage = divaConfiguration.settingsErrorMessage,
-                networkErrorMessage = divaConfiguration.networkErrorMessage,
-                callback = divaListener,
-                refetchToken = null,
+                settingsUrl = divaConfiguration.divaSettingsUrl,
+                params = divaConfiguration.getDivaParams(),
+                sharedKey = divaConfiguration.masterKey,
+                settingsError = divaConfiguration.settingsErrorMessage,
+                networkError = divaConfiguration.networkErrorMessage,
+                divaListener = divaListener,
+                bitratePreferences = null,
                 deepLinkValue = divaConfiguration.deepLinkValue,
                 deepLinkType = divaConfiguration.deepLinkType
             )

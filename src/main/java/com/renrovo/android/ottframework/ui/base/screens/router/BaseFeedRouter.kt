@@ -53,7 +53,7 @@ abstract class BaseFeedRouter<A : BaseActivity>(dispatcher: A) : BaseRouter<A>(d
 
     abstract fun reloadParent(link: Link?, item: Item?)
 
-    abstract fun openOnBoarding(softCheckFailed: Boolean, item: Item, link: Link)
+    abstract fun openOnBoarding(softCheckFailed: Boolean, item: Item?, link: Link?)
 
     abstract fun openOnBoarding(softCheckFailed: Boolean)
 
