@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (configuration, vocabulary, feeds, user and token services):
 // a small HTTP server on this machine that serves the documents in stubs/standin/backend/data.
 // In every document "{{base}}" becomes the server's own address, so the URLs the configuration
-// hands out point back at it.
+// hands out point back at it. The configuration (data/config/config.json) is also served at the
+// path of the app's configuration URL.
 package standin.backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -19,6 +20,8 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
 
     init {
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
+        // the app's configuration URL (its fixed host pointed here by the "pgatour.backend" setting)
+        handle(CONFIG_PATH) { _, _ -> document("config/config")?.let { 200 to it } }
     }
 
     /** Answers the requests to [path] (any method) with [handler]: it gets the request body and gives a status and a body, or null for "not found". */
@@ -52,6 +55,9 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }
 }
+
+/** The path of the app's configuration document. */
+const val CONFIG_PATH = "/api/en/content/configurations/mobile/v3/config"
 
 /** Starts the stand-in backend by itself: `StandInBackendKt [dataDir] [port]`. */
 fun main(args: Array<String>) {

@@ -7,4 +7,9 @@ object Identity {
     fun getExperienceCloudId(callback: AdobeCallback<String>) {
         callback.call(null)
     }
+
+    @JvmStatic
+    fun syncIdentifiers(identifiers: Map<String, String?>, authenticationState: VisitorID.AuthenticationState) {
+        android.util.Log.d("Identity", "syncIdentifiers ${identifiers.keys} $authenticationState")
+    }
 }

@@ -19,4 +19,19 @@ object MobileCore {
     fun collectPii(data: Map<String, String?>) {
         Log.d("MobileCore", "collectPii ${data.keys}")
     }
+
+    @JvmStatic
+    fun lifecycleStart(contextData: Map<String?, String?>?) {
+        Log.d("MobileCore", "lifecycleStart $contextData")
+    }
+
+    @JvmStatic
+    fun lifecyclePause() {
+        Log.d("MobileCore", "lifecyclePause")
+    }
+
+    @JvmStatic
+    fun setAdvertisingIdentifier(advertisingIdentifier: String?) {
+        Log.d("MobileCore", "setAdvertisingIdentifier $advertisingIdentifier")
+    }
 }

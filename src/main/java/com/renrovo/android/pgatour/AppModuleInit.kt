@@ -2,6 +2,7 @@ package com.renrovo.android.pgatour
 
 import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
+import com.renrovo.android.pgatour.screens.pager.PgaPagerTabsHelper
 import org.kodein.di.Kodein
 import org.kodein.di.TT
 import org.kodein.di.bindings.Factory
@@ -14,8 +15,9 @@ import org.kodein.di.bindings.subTypes
  * the AppStorage and AppDisplayTypeHelper sub-type bindings, and the View -> Presenter factories.
  */
 val appModuleInit: Kodein.Builder.() -> Unit = {
-    fun <T : Any> single(type: org.kodein.di.TypeReference<T>, creator: (org.kodein.di.bindings.NoArgSimpleBindingKodein<Any?>) -> T) =
-        Singleton(scope, contextType, TT(type), null, true) { creator(this) }
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> single(type: org.kodein.di.TypeReference<T>, creator: (org.kodein.di.bindings.NoArgSimpleBindingKodein<Any>) -> T) =
+        Singleton(scope, contextType, TT(type), null, true) { creator(this as org.kodein.di.bindings.NoArgSimpleBindingKodein<Any>) }
 
     Bind(TT(PgaAppStorageType()), null, null) with single(PgaAppStorageType(), PgaAppStorageFactory)
     Bind(TT(AppModuleSingleton4()), null, null) with single(AppModuleSingleton4(), AppModuleBinding10)
@@ -31,7 +33,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(ItemViewProcessorTypeRef()), null, null) with single(AppModuleSingleton8(), ItemViewProcessorProvider)
     Bind(TT(SectionViewHolderProcessorTypeRef()), null, null) with single(AppModuleSingleton9(), SectionViewProcessorProvider)
     Bind(TT(CategoryViewProcessorTypeRef()), null, null) with single(AppModuleSingleton10(), CategoryViewProcessorProvider)
-    Bind(TT(PagerMenuHelperTypeRef()), null, null) with single(AppModuleSingleton11(), PagerTabsHelperProvider)
+    Bind(TT(PagerMenuHelperTypeRef()), null, null) with single(AppModuleSingleton11(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
     Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(AppModuleSingleton12(), AppLayoutsOverridesProvider)
     Bind(TT(AppModuleSingleton13()), null, null) with single(AppModuleSingleton13(), LoginInterceptorProvider)
     Bind(TT(AppModuleSingleton14()), null, null) with single(AppModuleSingleton14(), DivaExtensionsResolverProvider)
@@ -54,7 +56,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(AppModuleWith6()), null, null).subTypes().With(TT(AppModuleWith4()), TT(AppModuleWith5()), TT(AppModuleWith6()), AppDisplayTypeHelperBinding(this))
 
     Bind(TT(OnBoardingPresenterTypeRef()), null, null) with
-            Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> AppModuleBinding1(this, view) }
+            Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> @Suppress("UNCHECKED_CAST") AppModuleBinding1(this as org.kodein.di.bindings.BindingKodein<Any>, view) }
     Bind(TT(AppModuleFactory4()), null, null) with
             Factory(contextType, TT(AppModuleFactory3()), TT(AppModuleFactory4())) { view -> RestorePasswordPresenterProvider(this, view) }
     Bind(TT(AppModuleFactory6()), null, null) with

@@ -22,7 +22,7 @@ class PgaAppLayoutsOverrides(val context: Context) : AppLayoutsOverrides {
      * decides the grid. For example, items [unknown, VIDEO_ITEM, SCHEDULE_HEADER] give
      * ItemGridDisplay(4). The result is null if no item maps or that type has no entry.
      */
-    override fun gridDisplay(isPortrait: Boolean, items: MutableList<Item>): ItemGridDisplay? {
+    override fun gridDisplay(isPortrait: Boolean, items: List<Item>): ItemGridDisplay? {
         return items
                 .mapNotNull { PgaDisplayTypeMappings.getByTag(it.rawDisplayType) }
                 .groupBy { it }

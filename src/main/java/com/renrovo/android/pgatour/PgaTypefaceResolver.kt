@@ -6,10 +6,10 @@ import com.renrovo.android.ottframework.ui.uicomponents.CustomTypeface
 import com.renrovo.android.ottframework.ui.uicomponents.TypefaceResolver
 
 class PgaTypefaceResolver(private val context: Context) : TypefaceResolver() {
-    override fun getTypeface(typeface: CustomTypeface): Typeface? {
-        // NORMAL gives null. Each call loads a new Typeface from assets, which throws if the file
-        // is missing.
-        return typefacePath(typeface)?.let { Typeface.createFromAsset(context.assets, it) }
+    override fun getTypeface(typeface: CustomTypeface): Typeface {
+        // NORMAL gives the default typeface. Each call loads a new Typeface from assets, which
+        // throws if the file is missing.
+        return typefacePath(typeface)?.let { Typeface.createFromAsset(context.assets, it) } ?: Typeface.DEFAULT
     }
 
     private fun typefacePath(typeface: CustomTypeface): String? {

@@ -11,7 +11,9 @@ import com.renrovo.android.pgatour.utils.getConnectionType
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import org.kodein.di.TT
 import org.kodein.di.Instance
-import i.a.b_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -45,21 +47,21 @@ abstract class AnalyticsActivity : BaseActivity() {
         try {
             advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context)?.id
         } catch (e: Exception) {
-            b_2.b(e.localizedMessage)
+            Timber.e(e.localizedMessage)
         }
 
         // Sends the environment context data to Adobe asynchronously
-        e.a.b_2.a(Runnable {
+        Completable.fromRunnable(Runnable {
 
             // Built fresh on each run, so orientation and timestamp reflect when the task runs,
             // not when the activity resumed.
             val contextData = mutableMapOf<String?, String?>()
             setEnvironmentContextData(contextData)
 
-            MobileCore.c(contextData)
-        }).a(500L, TimeUnit.MILLISECONDS)
-                .b(e.a.i.b_2.a())
-                .d()
+            MobileCore.lifecycleStart(contextData)
+        }).delay(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe()
 
         return advertisingId
     }
@@ -70,12 +72,12 @@ abstract class AnalyticsActivity : BaseActivity() {
         // as an offset such as +0100.
         val dateFormat = SimpleDateFormat(DATE_PATTERN, Locale.getDefault())
 
-        contextData[AdobeAnalyticsContextKeys.EnvConnection.key] = this.getConnectionType()
+        contextData[AdobeAnalyticsContextKeys.EnvConnection.key] = getConnectionType(this)
         // Three-letter ISO codes, e.g. "USA" and "eng" for en_US.
         contextData[AdobeAnalyticsContextKeys.EnvCountry.key] = Locale.getDefault().isO3Country
         contextData[AdobeAnalyticsContextKeys.EnvLanguage.key] = Locale.getDefault().isO3Language
         contextData[AdobeAnalyticsContextKeys.EnvOrientation.key] =
-                if (this.deviceInfoProvider.isPortrait())
+                if (this.deviceInfoProvider.isPortrait)
                     AdobeAnalyticsContextValues.Portrait.value
                 else
                     AdobeAnalyticsContextValues.Landscape.value
@@ -94,19 +96,19 @@ abstract class AnalyticsActivity : BaseActivity() {
                 ADOBE_CAMPAIGN_ID_KEY to appStorage.user.userIdentifier)
 
         // Authentication state follows isLoggedIn as read at resume time.
-        if (appStorage.isLoggedIn) {
-            Identity.a(identifierMap, VisitorID.AuthenticationState.AUTHENTICATED)
+        if (appStorage.isLoggedIn()) {
+            Identity.syncIdentifiers(identifierMap, VisitorID.AuthenticationState.AUTHENTICATED)
         } else {
-            Identity.a(identifierMap, VisitorID.AuthenticationState.LOGGED_OUT)
+            Identity.syncIdentifiers(identifierMap, VisitorID.AuthenticationState.LOGGED_OUT)
         }
 
-        MobileCore.b(getAdvertisingIdentifier())
+        MobileCore.setAdvertisingIdentifier(getAdvertisingIdentifier())
     }
 
     override fun onPause() {
         super.onPause()
 
-        MobileCore.c()
+        MobileCore.lifecyclePause()
     }
 
     override fun onResume() {

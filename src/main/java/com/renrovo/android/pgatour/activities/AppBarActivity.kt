@@ -21,11 +21,11 @@ import com.renrovo.android.pgatour.screens.partners.PrincliplePartnersView
 import com.renrovo.android.pgatour.screens.pgawebview.PgaWebView
 import com.renrovo.android.pgatour.screens.restorepassword.RestorePasswordView
 import com.renrovo.android.pgatour.utils.getCustomColor
-import e.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 open class AppBarActivity : AnalyticsActivity() {
 
-    private val disposable: a_2 = a_2()
+    private val disposable: CompositeDisposable = CompositeDisposable()
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
 
@@ -56,7 +56,7 @@ open class AppBarActivity : AnalyticsActivity() {
         findViewById<ImageView>(R.id.header_logo).visibility = View.VISIBLE
     }
 
-    override fun getContentViewId(): Int = com.renrovo.android.pgatour.R.layout.container_fixed_appbar
+    override val contentViewId: Int get() = com.renrovo.android.pgatour.R.layout.container_fixed_appbar
 
     /**
      * Intents without extras or a recognised FRAGMENT are ignored. A chosen screen is never added
@@ -112,7 +112,7 @@ open class AppBarActivity : AnalyticsActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposable.a()
+        disposable.clear()
     }
 
     /**
@@ -124,7 +124,7 @@ open class AppBarActivity : AnalyticsActivity() {
         if (fragmentName is ScreenName) {
             findViewById<Toolbar>(R.id.toolbar).title = ""
 
-            val view: BaseView? = when(fragmentName) {
+            val view: BaseView<*, *, *>? = when(fragmentName) {
                 ScreenName.FEED -> FeedView.getInstance(data!!)
                 ScreenName.WEB -> {
                     val webFragment = data?.run {
@@ -161,7 +161,7 @@ open class AppBarActivity : AnalyticsActivity() {
 
             fragment = view
             fragment?.let {
-                setTitle(translator.apply(it.titleRes))
+                setTitle(translator.apply(it.getTitleRes()))
                 setFragment(it, addToBackStack, animation)
             }
         }
@@ -186,7 +186,7 @@ open class AppBarActivity : AnalyticsActivity() {
     fun setTitleResizeLayout(text: String){
         findViewById<FrameLayout>(R.id.toolbar_container).apply {
             // 98 dp converted to pixels. Later setTitle calls do not restore the height.
-            layoutParams.height = context.dpToPx(98)
+            layoutParams.height = dpToPx(context, 98)
             requestLayout()
         }
         setTitle(text)

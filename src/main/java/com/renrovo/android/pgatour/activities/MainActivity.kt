@@ -121,7 +121,7 @@ class MainActivity : BaseContainerWithNavigationActivity(), ActivityWithTabs, Pa
 
     private fun setupToolbar() {
         appbarlayout = findViewById(com.pgatourlive.pga.R.id.appbarlayout)
-        setIndicator(CircleIndicator(this))
+        indicator = CircleIndicator(this)
         toolbar = findViewById<Toolbar>(com.pgatourlive.pga.R.id.toolbar)
         toolbarTitle = findViewById<TextView>(com.pgatourlive.pga.R.id.toolbar_title)
         setSupportActionBar(toolbar)
@@ -185,8 +185,8 @@ class MainActivity : BaseContainerWithNavigationActivity(), ActivityWithTabs, Pa
         return MenuView.getInstance(appConfig.menuUrl)
     }
 
-    private fun switchFragment(fragmentName: ScreenName, data: Bundle?, addToBackStack: Boolean, animation: FragmentAnimation) {
-        var fragment: BaseView? = null
+    private fun switchFragment(fragmentName: ScreenName, data: Bundle?, addToBackStack: Boolean, animation: FragmentAnimation?) {
+        var fragment: BaseView<*, *, *>? = null
 
         when (fragmentName) {
             ScreenName.FEED -> {
@@ -197,12 +197,13 @@ class MainActivity : BaseContainerWithNavigationActivity(), ActivityWithTabs, Pa
             ScreenName.MAIN -> {
                 toolbarHelper.resetStyles()
                 appbarlayout.setBackgroundResource(R.drawable.bkg_appbar_gradient)
-                fragment = PagerView.getInstance(data)
+                fragment = PagerView.getInstance(data ?: Bundle())
             }
+            else -> {}
         }
 
         fragment?.let {
-            this.title = translator.apply(it.titleRes)
+            this.title = translator.apply(it.getTitleRes())
             setFragment(it, addToBackStack, animation)
         }
     }
@@ -284,7 +285,7 @@ class MainActivity : BaseContainerWithNavigationActivity(), ActivityWithTabs, Pa
         pgaAppStorage.storeLastUpdated(Date(lastUpdateTime))
 
         //Used to track session counter
-        pgaAppStorage.storeCountLastSessions(pgaAppStorage.countLastSessions + 1)
+        pgaAppStorage.storeCountLastSessions(pgaAppStorage.countLastSessions + 1L)
 
         pgaAppStorage.storeCurrentVersion("3.6.0")
 
@@ -297,7 +298,7 @@ class MainActivity : BaseContainerWithNavigationActivity(), ActivityWithTabs, Pa
         checkSessionAfterACrash()
     }
 
-    override fun selectFragment(fragmentName: IScreen, data: Bundle?, addToBackStack: Boolean, animation: FragmentAnimation) {
+    override fun selectFragment(fragmentName: IScreen, data: Bundle?, addToBackStack: Boolean, animation: FragmentAnimation?) {
         // Screens that are not ScreenName values are ignored.
         if (fragmentName !is ScreenName) return
 

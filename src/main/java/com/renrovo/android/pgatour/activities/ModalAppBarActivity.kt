@@ -41,7 +41,7 @@ class ModalAppBarActivity : AnalyticsActivity() {
     // Fields
     // ------------------------------------------------------------------------------------------------------------------------------------------------
 
-    private val disposable: e.a.b.a_2 = e.a.b.a_2()
+    private val disposable: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
 
     // Common methods
@@ -149,13 +149,13 @@ class ModalAppBarActivity : AnalyticsActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposable.a()
+        disposable.clear()
     }
 
     override fun selectFragment(fragmentName: IScreen, data: Bundle?, addToBackStack: Boolean, animation: FragmentAnimation?) {
 
         if(fragmentName is ScreenName) {
-            var view: BaseView? = null
+            var view: BaseView<*, *, *>? = null
             when (fragmentName) {
                 // FEED and PLAY_VIDEO_MODAL need a non-null bundle, or data!! throws. WEB is
                 // skipped without a "URL" string. LOGIN accepts a missing bundle or "ITEM" and
@@ -179,7 +179,7 @@ class ModalAppBarActivity : AnalyticsActivity() {
             if (fragment != null) {
                 // Both setTitle overloads are empty in this class, so the translated title is not
                 // shown.
-                setTitle(translator.apply(fragment.titleRes))
+                setTitle(translator.apply(fragment.getTitleRes()))
                 setFragment(fragment, addToBackStack, animation)
             }
         }

@@ -12,7 +12,7 @@ import com.renrovo.android.pgatour.screens.ScreenName
 import com.renrovo.android.pgatour.screens.feed.FeedView
 import com.renrovo.android.pgatour.screens.profile.ProfileView
 
-import i.a.b_2
+import timber.log.Timber
 
 /**
  * Hosts FEED, WEB and PROFILE without a toolbar of its own. The screen is picked from the
@@ -23,7 +23,7 @@ class NoAppBarActivity : AnalyticsActivity() {
     // Fields
     // ------------------------------------------------------------------------------------------------------------------------------------------------
 
-    private val disposable: e.a.b.a_2 = e.a.b.a_2()
+    private val disposable: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
 
     // Common methods
@@ -67,7 +67,7 @@ class NoAppBarActivity : AnalyticsActivity() {
 
         // Close this screen when the profile screen returns
         if(requestCode == 33543) {
-            b_2.a("Profile closed")
+            Timber.d("Profile closed")
             finish()
         }
     }
@@ -108,14 +108,14 @@ class NoAppBarActivity : AnalyticsActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposable.a()
+        disposable.clear()
     }
 
 
     override fun selectFragment(fragmentName: IScreen, data: Bundle?, addToBackStack: Boolean, animation: FragmentAnimation?) {
 
         if(fragmentName is ScreenName) {
-            var view: BaseView? = null
+            var view: BaseView<*, *, *>? = null
             when (fragmentName) {
                 // FEED needs a non-null bundle, or data!! throws. WEB needs a "URL" string.
                 // PROFILE ignores the bundle.
@@ -131,7 +131,7 @@ class NoAppBarActivity : AnalyticsActivity() {
 
             val fragment = this.fragment
             if (fragment != null) {
-                setTitle(translator.apply(fragment.titleRes))
+                setTitle(translator.apply(fragment.getTitleRes()))
                 setFragment(fragment, addToBackStack, animation)
             }
         }

@@ -17,7 +17,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.google.android.gms.security.ProviderInstaller
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.util.LinkedHashMap
 
@@ -41,7 +41,7 @@ class SplashActivity : AnalyticsActivity() {
     }
 
     private fun trackPushNotification() {
-        b_2.c("[ADBMob] Opening from Push notification")
+        Timber.i("[ADBMob] Opening from Push notification")
         val intent = intent
         // extras is non-null here, because this is only reached when extras contain the DID key.
         val bundle = intent.extras!!
@@ -60,13 +60,13 @@ class SplashActivity : AnalyticsActivity() {
             contextData.put(AdobeAnalyticsContextKeys.EnvPlatform.key, AdobeAnalyticsContextValues.Android.value)
             // Add action type and track CLICK action
             contextData.put(AdobeAnalyticsContextKeys.Action.key, AdobePushImpressionsAction.CLICK.value)
-            b_2.d("[ADBMob] Tracking CLICK action -> $contextData")
-            MobileCore.a("tracking", contextData)
+            Timber.d("[ADBMob] Tracking CLICK action -> $contextData")
+            MobileCore.trackAction("tracking", contextData)
 
             // Assign new action type and track OPEN action
             contextData.put(AdobeAnalyticsContextKeys.Action.key, AdobePushImpressionsAction.OPEN.value)
-            b_2.d("[ADBMob] Tracking OPEN action -> $contextData")
-            MobileCore.a("tracking", contextData)
+            Timber.d("[ADBMob] Tracking OPEN action -> $contextData")
+            MobileCore.trackAction("tracking", contextData)
         }
     }
 
@@ -110,7 +110,7 @@ class SplashActivity : AnalyticsActivity() {
 
         } catch (e: GooglePlayServicesNotAvailableException) {
             // Startup continues with the existing provider.
-            b_2.b("Google Play Services not available.")
+            Timber.e("Google Play Services not available.")
         }
 
     }

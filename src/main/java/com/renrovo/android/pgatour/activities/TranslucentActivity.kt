@@ -12,7 +12,7 @@ import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.screens.ScreenName
 import com.renrovo.android.pgatour.screens.feed.TranslucentFeedView
 import com.renrovo.android.pgatour.views.TranslucentCalendarView
-import e.a.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class TranslucentActivity : AnalyticsActivity() {
 
@@ -20,7 +20,7 @@ class TranslucentActivity : AnalyticsActivity() {
         const val BACKGROUND = "BACKGROUND"
     }
 
-    private val disposable = a_2()
+    private val disposable = CompositeDisposable()
 
     override val contentViewId = R.layout.activity_traslucent
 
@@ -88,11 +88,11 @@ class TranslucentActivity : AnalyticsActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposable.a()
+        disposable.clear()
     }
 
     override fun selectFragment(fragmentName: IScreen, data: Bundle?, addToBackStack: Boolean, animation: FragmentAnimation?) {
-        var fragment: BaseView? = null
+        var fragment: BaseView<*, *, *>? = null
         if (fragmentName is ScreenName) {
             when (fragmentName) {
                 ScreenName.FEED -> {
@@ -116,7 +116,7 @@ class TranslucentActivity : AnalyticsActivity() {
             this.fragment = fragment
             val current = this.fragment
             if (current != null) {
-                setTitle(translator.apply(current.titleRes))
+                setTitle(translator.apply(current.getTitleRes()))
                 setFragment(current, addToBackStack, animation)
             }
         }

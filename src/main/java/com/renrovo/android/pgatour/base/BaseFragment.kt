@@ -28,8 +28,8 @@ import com.renrovo.android.ottframework.ui.uicomponents.ErrorStyle
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.activities.MainActivity
 
-import e.a.b.a_2
-import e.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import org.kodein.di.AnyKodeinContext
 import org.kodein.di.KodeinAware
@@ -74,12 +74,12 @@ abstract class BaseFragment : Fragment(), KodeinAware {
      * addDisposable lives only until the next onPause or onDestroyView. Calling addDisposable
      * before onCreateView throws, since this is lateinit.
      */
-    protected lateinit var compositeDisposable: a_2
+    protected lateinit var compositeDisposable: CompositeDisposable
 
     /**
      * Created once per fragment instance and never replaced, unlike compositeDisposable.
      */
-    protected val lifetimeDisposable = a_2()
+    protected val lifetimeDisposable = CompositeDisposable()
     /**
      * Lazy, so the context is read on first use from onAttach. The wrapper then stays cached even
      * if the fragment is later attached to another activity.
@@ -105,9 +105,9 @@ abstract class BaseFragment : Fragment(), KodeinAware {
         return view
     }
 
-    protected fun addDisposable(disposable: b_2) {
+    protected fun addDisposable(disposable: Disposable) {
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
 
     }
 
@@ -122,7 +122,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
         builder.progress(true, 0)
         builder.title(translator.apply(R.string.progress_dialog_title))
         builder.content(translator.apply(R.string.progress_dialog_content))
-        builder.a(false)
+        builder.cancelable(false)
 
         return builder.build()
     }
@@ -145,7 +145,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
     ): View? {
 
 
-        compositeDisposable = a_2()
+        compositeDisposable = CompositeDisposable()
         // rootView must be set before bindViews. Typeface and translation run last, on the view
         // the subclass returned.
         rootView = inflater.inflate(getContentLayoutID(), container, false)
@@ -161,7 +161,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
 
     override fun onDestroyView() {
         compositeDisposable.dispose()
-        lifetimeDisposable.a()
+        lifetimeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -178,14 +178,14 @@ abstract class BaseFragment : Fragment(), KodeinAware {
     }
 
     open fun unregisterBus() {
-        compositeDisposable.a()
-        compositeDisposable = a_2()
+        compositeDisposable.clear()
+        compositeDisposable = CompositeDisposable()
 
     }
 
     fun processErrorOccurred(error: Throwable?) {
         error?.let {
-            i.a.b_2.a(it)
+            timber.log.Timber.e(it)
         }
         // Only the first error after a failed token refresh is skipped. The flag is cleared on
         // every call, whether or not a dialog was shown.

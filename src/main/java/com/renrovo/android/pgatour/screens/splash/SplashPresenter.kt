@@ -9,7 +9,9 @@ import com.renrovo.android.ottframework.core.dto.AppConfig
 import com.renrovo.android.ottframework.core.interactors.AppStartInteractor
 import com.renrovo.android.ottframework.core.interactors.DeeplinkInteractor
 import com.renrovo.android.ottframework.ui.base.screens.presenter.BasePresenter
+import com.renrovo.android.pgatour.BuildConfig
 import com.renrovo.android.pgatour.R
+import com.renrovo.android.pgatour.backendUrl
 import com.renrovo.android.pgatour.core.deeplinks.extructSlugName
 import com.renrovo.android.pgatour.core.storage.PgaItemAppStorage
 import com.renrovo.android.pgatour.screens.dialog.DialogView
@@ -21,7 +23,7 @@ import com.renrovo.android.pgatour.utils.isNetworkAvailable
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
-import i.a.b_2
+import timber.log.Timber
 import org.kodein.di.Kodein
 import org.kodein.di.android.support.closestKodein
 import org.kodein.di.generic.instance
@@ -41,7 +43,7 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
             AppStartInteractor(appStartListener, kodein)
 
     private fun isDeviceInBlackListedCountryOrOpenMainActivity() {
-        if (context.isNetworkAvailable()) {
+        if (isNetworkAvailable(context)) {
             // The response arrives asynchronously. A failed request shows a dialog whose only
             // button quits the app.
             appConfig.geoLocationUrl.httpGet().responseString { _, _, result ->
@@ -104,7 +106,7 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
     internal fun showErrorDialogError(message: Int? = null) {
         DialogView.getInstance(message ?: R.string.dialog_message_devicenotsupported,
                 R.string.ok,
-                View.OnClickListener { quitApp(context) })
+                View.OnClickListener { context.quitApp() })
                 .show(view.fragmentManager, context.getString(R.string.not_supported_fragment_tag))
     }
 
@@ -119,15 +121,15 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
     fun loadConfig() {
         view.showLoadingLayout()
 
-        addDisposable(createAppStartInteractor().loadConfig("https://ott-config.example/api/en/content/configurations/mobile/v3/config", Int.MAX_VALUE))
+        addDisposable(createAppStartInteractor().loadConfig(backendUrl("https://ott-config.example/api/en/content/configurations/mobile/v3/config"), BuildConfig.VERSION_CODE))
     }
 
     fun onAppStartCriticalError(error: Throwable?) {
-        b_2.a(error)
+        Timber.e(error)
         // The error may arrive after the view is detached. The error layout is shown only while it
         // is attached, and it is told whether the network is down.
         if (view != null && view.view != null) {
-            view.showErrorLayout(!view.requireContext().isNetworkAvailable())
+            view.showErrorLayout(!isNetworkAvailable(view.requireContext()))
         }
     }
 

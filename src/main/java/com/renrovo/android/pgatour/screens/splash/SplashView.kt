@@ -23,13 +23,13 @@ import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.screens.dialog.DialogView
 import com.renrovo.android.pgatour.utils.debug.rebootApp
 
-import i.a.b_2
+import timber.log.Timber
 
 import kotlin.system.exitProcess
 
 class SplashView : BaseView<SplashView, SplashPresenter, SplashRouter>() {
 
-    private val contentLayoutID = R.layout.fragment_splash
+    override val contentLayoutID = R.layout.fragment_splash
     private var environments: List<String> = emptyList()
     private var currentEnvironment: String = ""
     /**
@@ -63,8 +63,6 @@ class SplashView : BaseView<SplashView, SplashPresenter, SplashRouter>() {
     @BindView(R.id.splash_progressbar) lateinit var progressBar: ProgressBar
     @BindView(R.id.error_text) lateinit var errorText: TextView
     @BindView(R.id.reload) lateinit var reloadBtn: View
-
-    override fun getContentLayoutID() = contentLayoutID
 
     private var reboot = false
 
@@ -110,7 +108,7 @@ class SplashView : BaseView<SplashView, SplashPresenter, SplashRouter>() {
     @OnClick(R.id.reload) fun onReload() {
         if (reboot) {
             context?.let{
-                rebootApp(it)
+                it.rebootApp()
             }
         } else {
             presenter.loadConfig()
@@ -141,7 +139,7 @@ class SplashView : BaseView<SplashView, SplashPresenter, SplashRouter>() {
         try {
             if (appConfig == null || appConfig.environments == null || appConfig.customParameters == null)
             {
-                b_2.f("AppConfig or environmnts or customParameters are null!")
+                Timber.w("AppConfig or environmnts or customParameters are null!")
                 DialogView.showOptionalUpdateDialog(this)
                 return
             }
@@ -158,7 +156,7 @@ class SplashView : BaseView<SplashView, SplashPresenter, SplashRouter>() {
                 DialogView.showOptionalUpdateDialog(this)
             }
         }catch (e: Exception){
-            b_2.a(e)
+            Timber.e(e)
         }
     }
 

@@ -8,5 +8,5 @@ import com.renrovo.android.ottframework.core.dto.Item
 interface AppLayoutsOverrides
 {
     fun tvRowsCount(item: Item): Int
-    fun gridDisplay(isPortrait: Boolean, items: List<Item>): ItemGridDisplay
+    fun gridDisplay(isPortrait: Boolean, items: List<Item>): ItemGridDisplay?
 }
