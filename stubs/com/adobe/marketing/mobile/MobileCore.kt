@@ -19,4 +19,9 @@ object MobileCore {
     fun collectPii(data: Map<String, String?>) {
         Log.d("MobileCore", "collectPii ${data.keys}")
     }
+
+    @JvmStatic
+    fun setPushIdentifier(token: String?) {
+        Log.d("MobileCore", "setPushIdentifier ${token != null}")
+    }
 }

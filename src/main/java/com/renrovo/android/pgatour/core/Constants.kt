@@ -5,8 +5,8 @@ class Constants {
     companion object {
         /**
          * Shared base URL for the country and EU portability APIs; createRetrofit adds the
-         * trailing slash.
+         * trailing slash. The setting "pgatour.countryApiUrl" points it at another server.
          */
-        const val COUNTRY_API_BASE_URL = "https://country-api.example/api"
+        val COUNTRY_API_BASE_URL: String = System.getProperty("pgatour.countryApiUrl", "https://country-api.example/api")
     }
 }

@@ -99,11 +99,11 @@ class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage?) {
         // A null message ends handling, so no notification is shown.
-        val data = message?.data ?: return
+        val data = message?.getData() ?: return
 
         ErrorLogger.info("[ADBMob] Push message received: " +
                 "\n\tfrom=${message.from}" +
-                "\n\tdata=${message.data}")
+                "\n\tdata=${message.getData()}")
 
         val deliveryId = data[AdobePushDataMapKeys.DID.key]
         val broadLogId = data[AdobePushDataMapKeys.MID.key]
@@ -119,13 +119,13 @@ class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
             }
 
             ErrorLogger.debug("[ADBMob] Tracking IMPRESSION action -> $adobeTrackingData")
-            MobileCore.a("tracking", adobeTrackingData)
+            MobileCore.trackAction("tracking", adobeTrackingData)
         }
 
         sendNotification(message, data)
     }
 
-    override fun onNewToken(token: String?) {
-        MobileCore.c(token)
+    override fun onNewToken(token: String) {
+        MobileCore.setPushIdentifier(token)
     }
 }

@@ -4,11 +4,11 @@ import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
 import com.renrovo.android.ottframework.ui.base.dialogs.presenter.BaseDialogPresenter
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.android.support.d_2
+import org.kodein.di.android.support.closestKodein
 
 class DialogPrivacyPresenter(view: DialogPrivacyView): BaseDialogPresenter<DialogPrivacyView, DialogPrivacyRouter>(view), KodeinAware {
 
-    override val kodein: Kodein by d_2.a(view).a(this, DialogPrivacyPresenter::kodein)
+    override val kodein: Kodein by closestKodein(view)
 
     init {
         // Throws if the view has no activity or it is not a BaseActivity.

@@ -25,7 +25,7 @@ import com.renrovo.android.pgatour.R
 
 import org.kodein.di.TT
 import org.kodein.di.Instance
-import i.a.b_2
+import timber.log.Timber
 
 class DialogPrivacyView : BaseDialogView() {
 
@@ -46,10 +46,7 @@ class DialogPrivacyView : BaseDialogView() {
         }
     }
 
-    private val contentLayoutID = com.renrovo.android.pgatour.R.layout.fragment_dialog_privacy
-    override fun getContentLayoutID(): Int {
-        return contentLayoutID
-    }
+    override val contentLayoutID = com.renrovo.android.pgatour.R.layout.fragment_dialog_privacy
 
     // Lazily injected DeviceInfoProvider
     private val deviceInfoProviderDelegate = Instance(TT(DeviceInfoProviderType()), null)
@@ -71,13 +68,13 @@ class DialogPrivacyView : BaseDialogView() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val layout = RelativeLayout(activity)
         // Phones fill the screen. Other devices wrap their content.
-        val layout_parameters = RelativeLayout.LayoutParams(if (deviceInfoProvider.isPhone()) RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT, if (deviceInfoProvider.isPhone())  RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val layout_parameters = RelativeLayout.LayoutParams(if (deviceInfoProvider.isPhone) RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT, if (deviceInfoProvider.isPhone)  RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT)
         layout.layoutParams = layout_parameters
 
         val dialog = Dialog(activity!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(layout)
-        dialog.window!!.setLayout(if (deviceInfoProvider.isPhone()) RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT, if (deviceInfoProvider.isPhone())  RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT)
+        dialog.window!!.setLayout(if (deviceInfoProvider.isPhone) RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT, if (deviceInfoProvider.isPhone)  RelativeLayout.LayoutParams.MATCH_PARENT else RelativeLayout.LayoutParams.WRAP_CONTENT)
         // With FLAG_NOT_FOCUSABLE unset, this flag makes the window act as if it does not need the
         // input method.
         dialog.window!!.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -112,10 +109,10 @@ class DialogPrivacyView : BaseDialogView() {
         val buttonOk : Button = view.findViewById(R.id.button_ok)
         val buttonCancel : Button = view.findViewById(R.id.button_cancel)
 
-        content.text = spanner(getTranslator().apply(getString(R.string.dialog_privacy_content)))
-        labelGolfTv.text = spanner(getTranslator().apply(getString(R.string.dialog_privacy_chk_golftv)))
-        labelPgaTour.text = spanner(getTranslator().apply(getString(R.string.dialog_privacy_chk_pga)))
-        labelTourPrivacy.text = spanner(getTranslator().apply(getString(R.string.dialog_privacy_chk_tou)))
+        content.text = spanner(translator.apply(getString(R.string.dialog_privacy_content)))
+        labelGolfTv.text = spanner(translator.apply(getString(R.string.dialog_privacy_chk_golftv)))
+        labelPgaTour.text = spanner(translator.apply(getString(R.string.dialog_privacy_chk_pga)))
+        labelTourPrivacy.text = spanner(translator.apply(getString(R.string.dialog_privacy_chk_tou)))
 
         // Without LinkMovementMethod the ClickableSpans set by spanner never receive taps.
         content.movementMethod = LinkMovementMethod.getInstance()
@@ -131,7 +128,7 @@ class DialogPrivacyView : BaseDialogView() {
             buttonOk.isEnabled = isChecked
         }
 
-        buttonOk.text = getTranslator().apply(getString(R.string.ok))
+        buttonOk.text = translator.apply(getString(R.string.ok))
 
         buttonOk.setOnClickListener{
             val golftv = chkGolfTv.isChecked
@@ -144,7 +141,7 @@ class DialogPrivacyView : BaseDialogView() {
                 it.onConfirm(DialogPrivacyDismissArgs(touprivacy, touprivacy, pgatour, golftv))
             }
         }
-        buttonCancel.text = getTranslator().apply(getString(R.string.dialog_privacy_btn_cancel))
+        buttonCancel.text = translator.apply(getString(R.string.dialog_privacy_btn_cancel))
         buttonCancel.setOnClickListener{
             this@DialogPrivacyView.dialog.dismiss()
             dialogPrivacyCallback?.let{
@@ -170,15 +167,15 @@ class DialogPrivacyView : BaseDialogView() {
                 val linkToTranslate = m.groups[2]!!
                 // Keys are wrapped in brackets before translation, so "terms" is looked up as
                 // "[terms]".
-                val label = getTranslator().apply("[${labelToTranslate.value}]")
-                val link = getTranslator().apply("[${linkToTranslate.value}]")
+                val label = translator.apply("[${labelToTranslate.value}]")
+                val link = translator.apply("[${linkToTranslate.value}]")
                 // Position is looked up in the builder, not taken from the match, because earlier
                 // replacements shift the offsets of later tags in the template.
                 builder.replace(builder.indexOf(tag.value), builder.indexOf(tag.value) + tag.value.length, label)
                 // The span covers the first place the translated label appears in the builder.
                 builder.setSpan(object : ClickableSpan() {
                     override fun onClick(view: View) {
-                        b_2.a("Span Clicked -> " + link)
+                        Timber.d("Span Clicked -> " + link)
                         dialogPresenter.openLink(link)
                     }
                     override fun updateDrawState(ds: TextPaint) {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Link
-import com.renrovo.android.ottframework.core.dto.entitlementUser
-import com.renrovo.android.ottframework.core.dto.level
+import com.renrovo.android.ottframework.core.dto.setEntitlementUser
+import com.renrovo.android.ottframework.core.dto.setLevel
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
 import com.renrovo.android.ottframework.core.interactors.EnvironmentInteractor
 import com.renrovo.android.ottframework.core.model.ItemModel
@@ -24,7 +24,6 @@ import com.renrovo.android.pgatour.utils.setAdId
 import com.renrovo.android.pgatour.utils.validateEmail
 import com.renrovo.android.pgatour.utils.validatePassword
 import com.renrovo.android.pgatour.utils.toCurrencyCode
-import i.a.b
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,6 +33,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
+import timber.log.Timber
 
 class LoginPresenter(view: LoginView, router: LoginRouter) :
     BasePresenter<LoginView, LoginPresenter, LoginRouter>(view, router) {
@@ -72,7 +72,7 @@ class LoginPresenter(view: LoginView, router: LoginRouter) :
   }
 
   fun isInPanicMode(): Boolean {
-    return panicMode.getIsInPanicMode()
+    return panicMode.isInPanicMode
   }
 
   fun onLoginClick(login: String, password: String, arguments: Bundle?) {
@@ -96,10 +96,10 @@ class LoginPresenter(view: LoginView, router: LoginRouter) :
             .doFinally{ view.hideProgressDialog() }
             .doOnError{ view.hideProgressDialog() }
             .subscribe({ gigyaResponse ->
-              b.c(gigyaResponse.toString())
+              Timber.i(gigyaResponse.toString())
               view.showResetPasswordSuccess()
             }, { error ->
-              b.b(error)
+              Timber.e(error)
               view.showResetPasswordError()
             }))
   }
@@ -134,7 +134,7 @@ class LoginPresenter(view: LoginView, router: LoginRouter) :
     GlobalScope.launch(Dispatchers.Main) {
       kochavaTracking.updateIdentityLink(view.requireContext(), appStorage.user.userIdentifier)
 
-      b.a(" ----- id set----- userId=${appStorage.user.userIdentifier}")
+      Timber.d(" ----- id set----- userId=${appStorage.user.userIdentifier}")
 
       // The coroutine body runs after onLoginCompleted returns, so the dialog is hidden and
       // navigation has started before any of this runs. The login event goes out one second after
@@ -142,12 +142,12 @@ class LoginPresenter(view: LoginView, router: LoginRouter) :
       delay(1000)
       kochavaTracking.sendEvent(KochavaTrackingEvent.LOGIN_COMPLETED(appStorage.user.userIdentifier))
 
-      b.a(" ----- event set----- userId=${appStorage.user.userIdentifier}")
+      Timber.d(" ----- event set----- userId=${appStorage.user.userIdentifier}")
     }
 
     view.hideProgressDialog()
 
-    appStorage.setTimedMessageTimestamp(0)
+    appStorage.timedMessageTimestamp = 0
 
     itemModel.setLoginSuccessful()
 
@@ -159,15 +159,15 @@ class LoginPresenter(view: LoginView, router: LoginRouter) :
     }
 
     // This adds one session per successful login.
-    appStorage.storeAppSessions(appStorage.getAppSessions() + 1)
+    appStorage.storeAppSessions(appStorage.appSessions + 1L)
 
     router.openLastScreen()
 
     // This is set only by initPassedVideoItem. The item is given the logged-in user's product tag
     // and access token before it is stored for playback when the feed loads.
     passedVideoItem?.let {
-      it.level = appStorage.user.productTag
-      it.entitlementUser = appStorage.getAccessToken()
+      it.setLevel(appStorage.user.productTag)
+      it.setEntitlementUser(appStorage.getAccessToken())
       pgaItemAppStorage.setVideoItemToPlayOnFeedLoad(it)
     }
   }

@@ -127,7 +127,7 @@ class LoginView : BaseView<LoginView, LoginPresenter, LoginRouter>() {
         addDisposable(disposable)
     }
 
-    override fun createProgressDialog(): MaterialDialog? {
+    override fun createProgressDialog(): MaterialDialog {
         return createTransparentDialog()
     }
 
@@ -172,7 +172,7 @@ class LoginView : BaseView<LoginView, LoginPresenter, LoginRouter>() {
 
         addDisposable(loginChangesSubscription)
 
-        if (!presenter.isInPanicMode) {
+        if (!presenter.isInPanicMode()) {
             // The password value is ignored; it is combined only so this stream updates on the
             // same events as the login one. Recovery needs a valid email alone.
             val recoverChangesSubscription = Observable.combineLatest(emailChangesSubscription, passwordChangesSubscription, BiFunction<CharSequence, CharSequence, Boolean> {
@@ -217,7 +217,7 @@ class LoginView : BaseView<LoginView, LoginPresenter, LoginRouter>() {
         super.onResume()
 
         // Close the screen if the user is already logged in
-        if (appStorage.isLoggedIn) {
+        if (appStorage.isLoggedIn()) {
             activity?.finish()
         }
     }
@@ -241,12 +241,12 @@ class LoginView : BaseView<LoginView, LoginPresenter, LoginRouter>() {
         val dlg = DialogPrivacyView.getInstance(object : OnDialogPrivacyDismiss {
             override fun onCancel() {
                 // Cancelling only logs; no login or subscription save happens.
-                Timber.c("User does not accepted Terms of Use and Privacy policy")
+                Timber.i("User does not accepted Terms of Use and Privacy policy")
             }
 
             @SuppressLint("BinaryOperationInTimber")
             override fun onConfirm(arguments: DialogPrivacyDismissArgs) {
-                Timber.c("User accepted Terms of Use and Privacy policy and:\n\t Newsletter for GolfTV = " + arguments.flagMarketingGolfTv + "\n\t Newsletter for PgaTour = " + arguments.flagMarketingPgaTour)
+                Timber.i("User accepted Terms of Use and Privacy policy and:\n\t Newsletter for GolfTV = " + arguments.flagMarketingGolfTv + "\n\t Newsletter for PgaTour = " + arguments.flagMarketingPgaTour)
                 val email = emailEditText.text.toString()
                 val password = passwordEditText.text.toString()
                 // Throws if uid is null when the user confirms. The credentials are read at

@@ -56,7 +56,7 @@ import io.reactivex.schedulers.Schedulers
 
 import org.kodein.di.generic.instance
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -160,19 +160,19 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
                 }.flatMap { geolocResponse ->
 
                     //Getting products list from admin service, passing the user country when the user is logged in
-                    pgaRepository.getSubscriptionsSKUs(productsUrl, if (appStorage.isLoggedIn) appStorage.userCountry else null)
+                    pgaRepository.getSubscriptionsSKUs(productsUrl, if (appStorage.isLoggedIn()) appStorage.userCountry else null)
                         .subscribeOn(Schedulers.io())
                         .flatMap {
-                            b_2.a("getSubscriptionsSKUs > " + it)
+                            Timber.d("getSubscriptionsSKUs > " + it)
                             // A null SKU list makes this mapper return null, which RxJava reports
                             // as an error, so it ends in the error branch below.
-                            it.getSkus()?.let { subs ->
+                            it.skus?.let { subs ->
                                 querySkuDetailsAsync(BillingClient.SkuType.SUBS, subs)
                             }
                         }
                         .flatMap { productsList ->
                             //We have the products details from Google Play Store.
-                            b_2.a("querySkuDetailsAsync > " + productsList)
+                            Timber.d("querySkuDetailsAsync > " + productsList)
 
                             //Creating custom entities in order to be passed in the onBoardingParams.
                             productsList.forEach { this@OnBoardingPresenter.productsList.add(createProduct(it)) }
@@ -314,8 +314,8 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
         customData["locale"] = geolocResponse.geoLocation.country.isoCode
         customData["language"] = appConfig.language
         // User country and the European flag are sent only for a logged-in user.
-        if (appStorage.isLoggedIn) {
-            appStorage.getUserCountry()?.let {
+        if (appStorage.isLoggedIn()) {
+            appStorage.userCountry?.let {
                 customData["uc"] = it
             }
             customData["isEuropean"] = appStorage.user.isEuropean
@@ -332,17 +332,17 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
      */
     private fun onLoginCompleted() {
         // Counts a completed login as a new app session.
-        val newAppSessions = appStorage.getAppSessions() + 1
+        val newAppSessions = appStorage.appSessions + 1L
         appStorage.storeAppSessions(newAppSessions)
-        b_2.c("onLoginCompleted")
+        Timber.i("onLoginCompleted")
 
         // Send Adobe tracking event
         adobeIAPTracker.trackRegistrationAction(currencyCode)
 
         // Send Kochava tracking event
         GlobalScope.launch(Dispatchers.Main) {
-            kochavaTracking.updateIdentityLink(view.requireContext(), appStorage.user.getUserIdentifier())
-            kochavaTracking.sendEvent(KochavaTrackingEvent.REGISTRATION_COMPLETED(appStorage.user.getUserIdentifier()))
+            kochavaTracking.updateIdentityLink(view.requireContext(), appStorage.user.userIdentifier)
+            kochavaTracking.sendEvent(KochavaTrackingEvent.REGISTRATION_COMPLETED(appStorage.user.userIdentifier))
         }
 
         // The pending item gets the user's level and access token before it is stored to play when
@@ -360,7 +360,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
     fun saveLastPage(lastPageName: String) {
         appStorage.storePageName(lastPageName)
-        b_2.a("last page set to storage = [${appStorage.getLastPage()}]")
+        Timber.d("last page set to storage = [${appStorage.lastPage}]")
     }
 
     /**
@@ -390,7 +390,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
             if (onBoardingState !is OnBoardingState.CONTENT_AVAILABLE) {
                 router.finishPurchaseWithExtras(PurchaseSuccessRedirectState.OPEN_INITIAL_SCREEN)
             } else {
-                view.getOnBoardingContentView().goBack()
+                view.onBoardingContentView.goBack()
             }
         }
     }
@@ -419,7 +419,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
     fun onPassSelected(productPackageId: String?) {
         // Throws when called with a null id.
-        adobeIAPTracker.setProductPackageId(productPackageId!!)
+        adobeIAPTracker.productPackageId = productPackageId!!
     }
 
 
@@ -465,7 +465,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
             // The returned code is only logged; the purchase outcome arrives later through
             // onPurchasesUpdated.
             val responseCode = mBillingClient.launchBillingFlow(view.getActivity(), flowParams)
-            b_2.a("doPurchase -> response =[$responseCode]")
+            Timber.d("doPurchase -> response =[$responseCode]")
         }
     }
 
@@ -473,10 +473,10 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
      * Handles the result of the purchase flow.
      */
     override fun onPurchasesUpdated(responseCode: Int, purchases: MutableList<Purchase>?) {
-        b_2.c("AppBilling > Purchases updated: $purchases")
+        Timber.i("AppBilling > Purchases updated: $purchases")
         when (responseCode) {
             BillingClient.BillingResponse.OK -> {
-                b_2.c("BillingResponse SUCCESS [ $responseCode ] purchases[ $purchases ]")
+                Timber.i("BillingResponse SUCCESS [ $responseCode ] purchases[ $purchases ]")
                 // A success code without any purchase is treated as a failure.
                 if (purchases.isNullOrEmpty()) {
                     onErrorUpdatingPurchases("BillingResponse OK [ $responseCode ] , but purchases is null or have zero size")
@@ -489,7 +489,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
             }
             // Cancelling only logs; no final onboarding state is set, so the web flow stays open.
             BillingClient.BillingResponse.USER_CANCELED -> {
-                b_2.e("BillingResponse ERROR [ $responseCode ] USER_CANCELED")
+                Timber.w("BillingResponse ERROR [ $responseCode ] USER_CANCELED")
             }
             BillingClient.BillingResponse.SERVICE_UNAVAILABLE -> {
                 onErrorUpdatingPurchases("BillingResponse ERROR [ $responseCode ] SERVICE_UNAVAILABLE")
@@ -537,7 +537,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
         model.setPurchaseComplete()
         model.item = item
-        model.setLink(arguments?.getParcelable("LINK"))
+        model.link = arguments?.getParcelable("LINK")
 
         when (purchaseState) {
 
@@ -581,7 +581,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
         model.setPurchaseComplete()
         arguments?.let { bundle ->
             model.item = bundle.getParcelable("ITEM")
-            model.setLink(bundle.getParcelable("LINK"))
+            model.link = bundle.getParcelable("LINK")
         }
 
         router.finishPurchaseWithError()
@@ -624,7 +624,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
                 e.stackTrace
             }
         }
-        return url
+        return url ?: ""
     }
 
     private fun notifyPurchaseDone(purchases: MutableList<Purchase>) {
@@ -641,10 +641,10 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doFinally{view.hideProgressDialog()}
             .subscribe(
-                { b_2.a("onNext: response=[$it]") },
+                { Timber.d("onNext: response=[$it]") },
                 { onErrorNotifyPurchaseDone("onError: error=[${it.message}]") },
                 {
-                    b_2.c("onComplete")
+                    Timber.i("onComplete")
                     analyticsTopLayer.trackSubscriptionPaymentComplete(selectedProduct);
                     view.setOnboardingStatus(OnBoardingFinalState.SUCCESS)
                 }
@@ -661,25 +661,25 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
     //region error handlers
     internal fun onErrorConnectingToBillingService(failureMessage : String) {
-        b_2.e(failureMessage)
+        Timber.w(failureMessage)
         CrashlyticsUtil.logException(context, Exception(failureMessage))
     }
 
     private fun onErrorUpdatingPurchases(failureMessage : String) {
-        b_2.e(failureMessage)
+        Timber.w(failureMessage)
         CrashlyticsUtil.logException(context, Exception(failureMessage))
         view.setOnboardingStatus(OnBoardingFinalState.ERROR)
     }
 
     private fun onErrorNotifyPurchaseDone(failureMessage : String) {
-        b_2.e(failureMessage)
+        Timber.w(failureMessage)
         CrashlyticsUtil.logException(context, Exception(failureMessage))
         view.setOnboardingStatus(OnBoardingFinalState.ERROR)
     }
 
     private fun onErrorCurrencyMismatch() {
         val currencyMismatchMessage = "Currency mismatch"
-        b_2.e(currencyMismatchMessage)
+        Timber.w(currencyMismatchMessage)
         CrashlyticsUtil.logException(context, Exception(currencyMismatchMessage))
     }
 
@@ -689,7 +689,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
     }
 
     private fun onErrorInitOnBoarding(throwable: Throwable, message: String) {
-        b_2.b(throwable, message)
+        Timber.e(throwable, message)
         CrashlyticsUtil.logException(context, throwable)
         view.setOnboardingStatus(OnBoardingFinalState.ERROR)
     }
@@ -697,7 +697,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
 
     // region EXECUTOR HANDLERS
     private fun startServiceConnection(executeOnSuccess: Runnable?) {
-        b_2.a(" > connecting Billing service for ${executeOnSuccess?.hashCode()}")
+        Timber.d(" > connecting Billing service for ${executeOnSuccess?.hashCode()}")
         mBillingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingServiceDisconnected() {
                 // Clearing the flag makes the next executeServiceRequest reconnect instead of
@@ -705,7 +705,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
                 mIsServiceConnected = false
             }
             override fun onBillingSetupFinished(@BillingClient.BillingResponse billingResponseCode: Int) {
-                b_2.a(" > Setup finished. Response code: $billingResponseCode")
+                Timber.d(" > Setup finished. Response code: $billingResponseCode")
                 // Only OK and BILLING_UNAVAILABLE run the pending request at once; DEVELOPER_ERROR
                 // defers it, and any other code leaves it unrun.
                 when (billingResponseCode) {
@@ -721,7 +721,7 @@ class OnBoardingPresenter(view: OnBoardingView, onboardingRouter: OnBoardingRout
                             // starts a fresh connection. This repeats for as long as setup keeps
                             // returning DEVELOPER_ERROR.
                             thread(start = true){
-                                b_2.e(" > Delaying execution 500ms of ${executeOnSuccess.hashCode()}")
+                                Timber.w(" > Delaying execution 500ms of ${executeOnSuccess.hashCode()}")
                                 Thread.sleep(500L)
                                 executeServiceRequest(it)
                             }

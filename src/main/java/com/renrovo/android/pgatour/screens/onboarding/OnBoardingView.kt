@@ -30,6 +30,7 @@ import com.google.gson.JsonElement
 import org.kodein.di.TypeReference
 import org.kodein.di.TT
 import org.kodein.di.Instance
+import org.kodein.di.generic.instance
 
 import logging.core.LogService
 
@@ -43,8 +44,7 @@ import org.json.JSONObject
 class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingRouter>() {
 
     // Injected presenter instance, resolved with this view as the binding argument
-    private val onBoardingPresenter: OnBoardingPresenter by Instance(TT(object : TypeReference<OnBoardingView>() {}),
-            TT(object : TypeReference<OnBoardingPresenter>() {}), null) { this }.a(this, OnBoardingView::onBoardingPresenter)
+    private val onBoardingPresenter: OnBoardingPresenter by instance(arg = this)
 
     private var titleIntrnalRes: Int? = null
 
@@ -57,17 +57,15 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
      * object.
      */
     private val onBoardingCallbacks = object : OnBoardingCallbacks {
-        override fun getFullUserNameSurname(): String? {
-            return presenter.getFullUserNameSurname()
+        override val fullUserNameSurname: String?
+            get() = presenter.getFullUserNameSurname()
+
+        override fun setOnboardingState(onBoardingState: OnBoardingState?) {
+            presenter.setOnboardingState(onBoardingState!!)
         }
 
-        override fun setOnboardingState(onBoardingState: OnBoardingState) {
-            presenter.setOnboardingState(onBoardingState)
-        }
-
-        override fun isFollowLinksBackMode(): Boolean {
-            return presenter.isLinksFollowEnableCloseOnBackpressMode()
-        }
+        override val isFollowLinksBackMode: Boolean
+            get() = presenter.isLinksFollowEnableCloseOnBackpressMode()
 
         override fun refreshUser() {
             this@OnBoardingView.presenter.refreshUser()
@@ -81,7 +79,7 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
         override fun onContentAvailableClick() {
             LogService.debug("onContentAvailable")
             // The content-available page is loaded before follow-links back mode is turned off.
-            onBoardingContentView.loadUrl(appConfig.getContentAvailableUrl())
+            onBoardingContentView.loadUrl(appConfig.contentAvailableUrl)
             presenter.enableFollowLinksBackMode(false)
         }
 
@@ -135,16 +133,16 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
 
         override fun onLoginComplete(accessToken: String?) {
             LogService.log("onLoginComplete() called with: s = [$accessToken]")
-            presenter.onBoardingComplete(accessToken)
+            presenter.onBoardingComplete(accessToken ?: "")
         }
 
-        override fun onOnboardingFinish(isSuccess: Boolean, purchaseState: PurchaseState) {
+        override fun onOnboardingFinish(isSuccess: Boolean, purchaseState: PurchaseState?) {
             LogService.log("onOnboardingFinish() called with: isSuccess = [$isSuccess]")
 
             if (isSuccess) {
                 // The original arguments bundle is passed on, letting the presenter read the
                 // launch flags.
-                presenter.onPurchaseComplete(arguments, purchaseState)
+                presenter.onPurchaseComplete(arguments, purchaseState!!)
             } else {
                 presenter.onPurchaseFailed(arguments)
             }
@@ -155,7 +153,7 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
             presenter.doPurchase(selectedProduct)
         }
 
-        override fun onOpenPdf(uri: Uri?) {
+        override fun onOpenPdf(uri: Uri) {
             openPdf(context, uri)
         }
 
@@ -186,7 +184,7 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
 
         override fun onThankYouPageShown() {
             (activity as? AppBarActivity)?.setTitleResizeLayout(translator.apply(getString(R.string.confirmation_thank_you)))
-            this@OnBoardingView.presenter.setSubscriptionPurchaseComplete(true)
+            this@OnBoardingView.presenter.subscriptionPurchaseComplete = true
         }
 
         fun showErrorDialog(title: String, content: String) {
@@ -194,10 +192,10 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
             // silently.
             if (activity != null) {
                 MaterialDialog.Builder(requireContext()).run {
-                    b(translator.apply(title))
-                    a(translator.apply(content))
+                    title(translator.apply(title))
+                    content(translator.apply(content))
 
-                    a().show()
+                    build().show()
                 }
             }
         }
@@ -208,11 +206,10 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
      */
     override fun initPresenter() = onBoardingPresenter.also { presenter = it }
 
-    override fun getContentLayoutID(): Int {
-        return R.layout.fragment_onboarding
-    }
+    override val contentLayoutID: Int
+        get() = R.layout.fragment_onboarding
 
-    override fun onCreateViewFragment(view: View): View? {
+    override fun onCreateViewFragment(view: View): View {
         return view
     }
 
@@ -228,7 +225,7 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Requires the arguments set by getInstance; a missing flag reads as false.
-        presenter.initOnBoarding(appConfig.getPurchaseConfig(), arguments!!.getBoolean(SOFT_ENTITLEMENT_FAILED), videoItem)
+        presenter.initOnBoarding(appConfig.purchaseConfig, arguments!!.getBoolean(SOFT_ENTITLEMENT_FAILED), videoItem)
     }
 
     fun setOnboardingStatus(status: OnBoardingFinalState) {
@@ -251,7 +248,7 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
                 })
     }
 
-    override fun createProgressDialog(): MaterialDialog? = createTransparentDialog()
+    override fun createProgressDialog(): MaterialDialog = createTransparentDialog()
 
     override fun showErrorDialog(contentId: Int, titleId: Int) {
         showCustomDialog(R.string.okMessage, contentId)

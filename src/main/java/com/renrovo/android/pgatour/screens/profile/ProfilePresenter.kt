@@ -39,7 +39,7 @@ class ProfilePresenter(view: ProfileView, router: ProfileRouter) : BasePresenter
     internal val euPortabilityHelper by instance<EuPortabilityHelper>()
 
     private fun createAnalyticsEvent(data: Map<String, String>): AnalyticsEvent =
-            AnalyticsEvent(data = data)
+            AnalyticsEvent(dataBundle = data)
 
     private fun createMap(): MutableMap<String, String> = mutableMapOf()
 
@@ -166,7 +166,7 @@ class ProfilePresenter(view: ProfileView, router: ProfileRouter) : BasePresenter
     fun getSubscriptionName(translator: Translator): String? {
         return if (account?.hasSubscriptions() == true)
             translator.apply("[${account?.subscriptions?.firstOrNull()?.productTag}]")
-        else translator.apply(view?.getString(R.string.my_account_nosubscription_label))
+        else translator.apply(view.getString(R.string.my_account_nosubscription_label))
     }
 
     fun loadUserAccount() {
@@ -244,7 +244,7 @@ class ProfilePresenter(view: ProfileView, router: ProfileRouter) : BasePresenter
                     ((account?.subscriptionVoucher != null && account?.subscriptionVoucher?.hideCardInfo == false)))
 
     fun showUpgradeButton(): Boolean =
-            PgaUserSubscriptions.isEnabledToUpgrade(account?.subscriptions) &&
+            PgaUserSubscriptions.isEnabledToUpgrade(account?.subscriptions?.filterNotNull()) &&
                     account?.subscriptionVoucher == null &&
                     account?.isSubscriptionMax == false
 

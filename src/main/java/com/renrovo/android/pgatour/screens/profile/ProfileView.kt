@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.afollestad.materialdialogs.l
+import com.afollestad.materialdialogs.MaterialDialog
 import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
 import com.renrovo.android.pgatour.R
@@ -29,7 +29,7 @@ import org.kodein.di.TypeReference
 import org.kodein.di.TT
 import org.kodein.di.Instance
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -80,15 +80,15 @@ class ProfileView
         }
     }
 
-    // Returns null when the source does not parse; the exception goes to b_2.a and the row shows
+    // Returns null when the source does not parse; the exception goes to Timber.e and the row shows
     // no value.
-    private fun formatDate(source: String): String? {
+    private fun formatDate(source: String?): String? {
         try {
 
             return when (Locale.getDefault().displayLanguage) {
                 JAPANESE_LANG, JAPANESE_LANG_JP -> {
                     val myDate: Date = dateFormat.parse(source)
-                    simpleDateToJapaneseFormat(myDate)
+                    myDate.simpleDateToJapaneseFormat()
                 }
                 else -> {
                     shortDateFormat.format(dateFormat.parse(source))
@@ -96,7 +96,7 @@ class ProfileView
             }
 
         } catch (e: Exception) {
-            b_2.a(e)
+            Timber.e(e)
         }
 
         return null
@@ -120,10 +120,10 @@ class ProfileView
 
         val planItemsList = mutableListOf<Pair<String, String?>>();
         // A null translated plan name is shown as a single space.
-        planItemsList.add(Pair(presenter.getSubscriptionName(translator), translator.apply(presenter.getPlanNameForTranslator()) ?: " "))
+        planItemsList.add(Pair(presenter.getSubscriptionName(translator) ?: "", translator.apply(presenter.getPlanNameForTranslator()) ?: " "))
         // End-date and auto-renew rows need a first subscription with a non-blank productTag; with
         // no subscription neither is added.
-        account.getFirstSubscription()?.let {
+        account.firstSubscription?.let {
             if (!it.productTag.isNullOrBlank()) {
                 planItemsList.add(Pair(translator.apply(getString(R.string.my_account_subscription)), formatDate(presenter.getSubscriptionEndDate())))
                 if (presenter.showAutoRenewStatus()) {
@@ -159,7 +159,7 @@ class ProfileView
                 // User tags are filled on every click, before the platform check and even when the
                 // upgrade is refused.
                 pgaAppStorage.fillUserTags(account)
-                if (PgaUserSubscriptions.isSubscriptionPlatform(account.subscriptions, account))
+                if (PgaUserSubscriptions.isSubscriptionPlatform(account.subscriptions?.filterNotNull(), account))
                     presenter.onUpgradeClick()
                 else {
                     presenter.trackSubscriptionPlatformError()
@@ -174,8 +174,8 @@ class ProfileView
         if (presenter.showBillingSection()) {
             val billingItemsList = mutableListOf<Pair<String, String?>>()
             if (presenter.showCreditCardSection()) {
-                val billing: Billing? = account.getBilling()
-                billingItemsList.add(Pair(translator.apply(getString(R.string.my_account_cardinfo)), billing?.getCreditCardNumber()))
+                val billing: Billing? = account.billing
+                billingItemsList.add(Pair(translator.apply(getString(R.string.my_account_cardinfo)), billing?.creditCardNumber))
                 billingItemsList.add(Pair(translator.apply(getString(R.string.my_account_cardexpiration)), presenter.getCardExpirationDate()))
             }
 
@@ -233,11 +233,11 @@ class ProfileView
 
     // titleId is ignored; only the content and an OK button are shown.
     override fun showErrorDialog(contentId: Int, titleId: Int) {
-        showCustomDialog(this, R.string.okMessage, contentId);
+        showCustomDialog(R.string.okMessage, contentId);
     }
 
-    override fun createProgressDialog(): l {
-        return createTransparentDialog(this)
+    override fun createProgressDialog(): MaterialDialog {
+        return createTransparentDialog()
     }
 
     // An empty list hides the card, but a non-empty one does not make it visible; callers set that

@@ -13,7 +13,7 @@ import com.renrovo.android.pgatour.utils.toCurrencyCode
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-import e.a.z
+import io.reactivex.Single
 
 import org.kodein.di.generic.instance
 
@@ -50,12 +50,12 @@ class RestorePasswordPresenter(view: RestorePasswordView,
         // and the rest in the subscriber.
         val builder = OnBoardingParams.Builder()
 
-        pgaRepository.getVocalbury(vocabularyUrl).d {
+        pgaRepository.getVocalbury(vocabularyUrl).flatMap {
             builder.setVocabulary(it.modules.wordList)
-            z.a(builder)
-        }.a {
+            Single.just(builder)
+        }.flatMap {
             // the geolocation is requested once the vocabulary has been applied
-            environmentInteractor.geoLocation
+            environmentInteractor.getGeoLocation()
         }.subscribe({ next ->
             currencyCode = next.countryCode?.toCurrencyCode()
 
@@ -66,6 +66,7 @@ class RestorePasswordPresenter(view: RestorePasswordView,
             }
 
             builder.setTeaserUrl(teaserUrl)
+                    .setProductList(arrayListOf())
                     .setScheme(config.scheme)
                     .setCustomData(customData)
                     .setUserToken(userToken)
@@ -80,6 +81,7 @@ class RestorePasswordPresenter(view: RestorePasswordView,
                         .setTeaserUrl(teaserUrl)
                         .setScheme(config.scheme)
                         .setCustomData(hashMapOf())
+                        .setProductList(arrayListOf())
                         .setUserToken(userToken)
                         .build()
                 view.startOnBoarding(params)

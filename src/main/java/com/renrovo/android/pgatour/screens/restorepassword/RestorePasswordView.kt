@@ -18,7 +18,7 @@ import com.renrovo.im.ott.android.common.onboarding.models.Product
 import com.renrovo.im.ott.android.common.onboarding.models.PurchaseState
 import com.google.gson.JsonElement
 
-import i.a.b_2
+import timber.log.Timber
 
 import org.kodein.di.generic.instance
 
@@ -55,64 +55,64 @@ class RestorePasswordView : BaseView<RestorePasswordView, RestorePasswordPresent
      * Most callbacks only log; analytics are forwarded to the presenter and PDFs are opened.
      */
     private val onBoardingCallbacks = object : OnBoardingCallbacks {
-        override fun setOnboardingState(onBoardingState: OnBoardingState) {}
+        override fun setOnboardingState(onBoardingState: OnBoardingState?) {}
 
         override fun onContentAvailableClick() {
-            b_2.d("onContentAvailable()")
+            Timber.v("onContentAvailable()")
         }
 
         override fun onProductSelected(selectedProduct: Product) {
-            b_2.d("onProductSelected()")
+            Timber.v("onProductSelected()")
         }
 
         override fun onPassSelected(pass: String?) {
-            b_2.d("onPassSelected()")
+            Timber.v("onPassSelected()")
         }
 
         override fun showOnboardingLoading() {
-            b_2.a("showOnboardingLoading() called")
+            Timber.d("showOnboardingLoading() called")
         }
 
         override fun hideOnboardingLoading() {
-            b_2.a("hideOnboardingLoading() called")
+            Timber.d("hideOnboardingLoading() called")
         }
 
         override fun onThankYouPageShown() {}
 
-        override fun onOnboardingFinish(isSuccess: Boolean, purchaseState: PurchaseState) {
-            b_2.a("onOnboardingFinish() called with: b = [" + isSuccess + "]")
+        override fun onOnboardingFinish(isSuccess: Boolean, purchaseState: PurchaseState?) {
+            Timber.d("onOnboardingFinish() called with: b = [" + isSuccess + "]")
         }
 
         override fun onLoginComplete(token: String?) {
-            b_2.a("onLoginComplete() called")
+            Timber.d("onLoginComplete() called")
         }
 
         override fun refreshUser() {}
 
         override fun onNetworkError(networkErrorType: NetworkErrorType) {
-            b_2.a("onNetworkError() called with: networkErrorType = [$networkErrorType]")
+            Timber.d("onNetworkError() called with: networkErrorType = [$networkErrorType]")
         }
 
         override fun onError(jsonElement: JsonElement) {
-            b_2.a("onError() called with: jsonElement = [$jsonElement]")
+            Timber.d("onError() called with: jsonElement = [$jsonElement]")
         }
 
         override fun trackAnalyticsFromIAP(jsonElement: JsonElement) {
             // Forwarded so the presenter can attach its currency code, which may still be null.
             presenter.onAnalyticsJsonComeFromIAP(jsonElement)
-            b_2.a("trackAnalytics() called with: jsonElement = [$jsonElement]")
+            Timber.d("trackAnalytics() called with: jsonElement = [$jsonElement]")
         }
 
-        override fun onOpenPdf(uri: Uri?) = openPdf(context, uri)
+        override fun onOpenPdf(uri: Uri) = openPdf(context, uri)
 
-        override fun isFollowLinksBackMode(): Boolean = true
+        override val isFollowLinksBackMode: Boolean = true
 
-        override fun getFullUserNameSurname(): String = ""
+        override val fullUserNameSurname: String = ""
     }
 
     override fun initPresenter(): RestorePasswordPresenter = feedPresenter
 
-    override fun getContentLayoutID(): Int = R.layout.fragment_onboarding
+    override val contentLayoutID: Int = R.layout.fragment_onboarding
 
     override fun getTitleRes(): Int = R.string.forgot_password
 
@@ -123,7 +123,7 @@ class RestorePasswordView : BaseView<RestorePasswordView, RestorePasswordPresent
         // user token.
         onBoardingEngine.setCustomData(params.customData)
         onBoardingEngine.loadOnBoarding(params.userToken)
-        b_2.a("vocabularyUrl=" + params.vocabulary + "; teaser=" + params.teaserUrl + "; scheme=" + params.scheme)
+        Timber.d("vocabularyUrl=" + params.vocabulary + "; teaser=" + params.teaserUrl + "; scheme=" + params.scheme)
     }
 
     companion object {
