@@ -34,4 +34,9 @@ object MobileCore {
     fun setAdvertisingIdentifier(advertisingIdentifier: String?) {
         Log.d("MobileCore", "setAdvertisingIdentifier $advertisingIdentifier")
     }
+
+    @JvmStatic
+    fun setPushIdentifier(token: String?) {
+        Log.d("MobileCore", "setPushIdentifier ${token != null}")
+    }
 }
