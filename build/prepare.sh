@@ -9,7 +9,7 @@ SRC="$OUT/src"; GEN="$OUT/generated-sources/r"; AARS="$OUT/aars"
 rm -rf "$SRC" "$GEN"; mkdir -p "$SRC" "$GEN" "$OUT/classes" "$AARS/x"
 
 # 1. the sources, less the left-out list (one path or folder a line, # for comments)
-grep -v '^\s*\(#\|$\)' build/left-out.txt | sed 's|/$||' > "$OUT/left-out.lst" || true
+grep -v '^\s*\(#\|$\)' "${LEFT_OUT:-build/left-out.txt}" | sed 's|/$||' > "$OUT/left-out.lst" || true
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||') | \
   awk -v L="$OUT/left-out.lst" 'BEGIN{while((getline l < L)>0) x[l]=1}
     {p=$0; keep=1; while(p!=""){ if(p in x){keep=0;break}; if(index(p,"/")==0)break; sub(/\/[^\/]*$/,"",p)} if(keep)print $0}' > "$OUT/sources.lst"
