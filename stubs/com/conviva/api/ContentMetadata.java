@@ -14,5 +14,6 @@ public class ContentMetadata {
     public String streamUrl;
     public StreamType streamType = StreamType.UNKNOWN;
     public int duration;
+    public int encodedFrameRate = -1;
     public Map<String, String> custom = new HashMap<>();
 }

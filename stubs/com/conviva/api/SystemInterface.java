@@ -18,6 +18,10 @@ public class SystemInterface {
         this.metadataInterface = metadata;
     }
 
+    public boolean isInitialized() {
+        return true;
+    }
+
     public IMetadataInterface getMetadataInterface() {
         return metadataInterface;
     }

@@ -43,6 +43,56 @@ public class PlayerStateManager {
         return errorMessage;
     }
 
+    private String playerType;
+    private String moduleName;
+    private String moduleVersion;
+    private IClientMeasureInterface clientMeasureInterface;
+    private int videoWidth = -1;
+    private int videoHeight = -1;
+    private int seekStartPosition = -1;
+
+    public void setPlayerType(String type) {
+        this.playerType = type;
+    }
+
+    public void setClientMeasureInterface(IClientMeasureInterface measureInterface) {
+        this.clientMeasureInterface = measureInterface;
+    }
+
+    public IClientMeasureInterface getClientMeasureInterface() {
+        return clientMeasureInterface;
+    }
+
+    public void setModuleNameAndVersion(String name, String version) {
+        this.moduleName = name;
+        this.moduleVersion = version;
+    }
+
+    public void sendError(String message, com.conviva.api.Client.ErrorSeverity severity) {
+        this.errorMessage = severity + ": " + message;
+    }
+
+    /** A seek from the given position in ms is in progress until setPlayerSeekEnd. */
+    public void setPlayerSeekStart(int position) {
+        this.seekStartPosition = position;
+    }
+
+    public void setPlayerSeekEnd() {
+        this.seekStartPosition = -1;
+    }
+
+    public boolean isSeeking() {
+        return seekStartPosition >= 0;
+    }
+
+    public void setVideoWidth(int width) {
+        this.videoWidth = width;
+    }
+
+    public void setVideoHeight(int height) {
+        this.videoHeight = height;
+    }
+
     public void release() {
         released = true;
     }

@@ -14,6 +14,11 @@ public final class AndroidNetworkUtils {
         context = value;
     }
 
+    /** The stand-in has no radio to measure: -1, unknown. */
+    public static double getSignalStrength() {
+        return -1;
+    }
+
     public static Context getContext() {
         return context;
     }

@@ -13,6 +13,9 @@ import com.renrovo.android.exoplayer2.source.MediaSource
 import com.renrovo.android.exoplayer2.source.TrackGroupArray
 import com.renrovo.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.renrovo.android.exoplayer2.trackselection.TrackSelectionArray
+import com.renrovo.android.exoplayer2.analytics.AnalyticsListener
+import com.renrovo.android.exoplayer2.video.VideoListener
+import com.renrovo.android.exoplayer2.video.VideoRendererEventListener
 import java.util.UUID
 
 object C {
@@ -53,26 +56,17 @@ class ExoPlaybackException(val type: Int, cause: Throwable) : Exception(cause.me
     val rendererException: Exception get() = cause as? Exception ?: Exception(cause)
 }
 
-interface Player {
-    companion object {
-        const val STATE_IDLE = 1
-        const val STATE_BUFFERING = 2
-        const val STATE_READY = 3
-        const val STATE_ENDED = 4
-    }
-
-    interface EventListener {
-        fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
-        fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
-        fun onLoadingChanged(isLoading: Boolean) {}
-        fun onRepeatModeChanged(repeatMode: Int) {}
-        fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
-        fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
-        fun onPlayerError(error: ExoPlaybackException) {}
-        fun onPositionDiscontinuity(reason: Int) {}
-        fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
-        fun onSeekProcessed() {}
-    }
+/** A player that reports its state and position to the listeners it is given. */
+interface ExoPlayer : Player {
+    val playbackState: Int
+    val playWhenReady: Boolean
+    val currentPosition: Long
+    val duration: Long
+    val isCurrentWindowDynamic: Boolean
+    /** The manifest of the current source; the stand-in loads none, so null. */
+    val currentManifest: Any?
+    fun addListener(listener: Player.EventListener)
+    fun removeListener(listener: Player.EventListener)
 }
 
 class DefaultRenderersFactory(val context: Context, val drmSessionManager: DrmSessionManager<FrameworkMediaCrypto>?, val extensionRendererMode: Int) {
@@ -92,10 +86,13 @@ object ExoPlayerFactory {
  * Plays nothing: prepare() buffers, then is ready on the next main-looper turn; the position runs
  * with the clock while ready and playWhenReady, up to the source's duration (unknown: no end).
  */
-class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRenderersFactory, val trackSelector: DefaultTrackSelector) {
+class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRenderersFactory, val trackSelector: DefaultTrackSelector) : ExoPlayer {
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = mutableListOf<Player.EventListener>()
     private val metadataOutputs = mutableListOf<MetadataOutput>()
+    private val videoListeners = mutableListOf<VideoListener>()
+    private val analyticsListeners = mutableListOf<AnalyticsListener>()
+    private val videoDebugListeners = mutableListOf<VideoRendererEventListener>()
     private var source: MediaSource? = null
     private var positionMs = 0L
     private var clockStart = 0L
@@ -104,9 +101,9 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
     var volume: Float = 1f
     var seekParameters: SeekParameters? = null
         private set
-    var playbackState: Int = Player.STATE_IDLE
+    override var playbackState: Int = Player.STATE_IDLE
         private set
-    var playWhenReady: Boolean = false
+    override var playWhenReady: Boolean = false
         set(value) {
             if (field == value) return
             positionMs = currentPosition
@@ -115,9 +112,9 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
             notifyState()
         }
 
-    val duration: Long get() = source?.durationMs ?: C.TIME_UNSET
+    override val duration: Long get() = source?.durationMs ?: C.TIME_UNSET
 
-    val currentPosition: Long
+    override val currentPosition: Long
         get() {
             val running = playbackState == Player.STATE_READY && playWhenReady
             val now = if (running) positionMs + SystemClock.elapsedRealtime() - clockStart else positionMs
@@ -125,10 +122,18 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
             return if (end != C.TIME_UNSET && now > end) end else now
         }
 
-    val isCurrentWindowDynamic: Boolean get() = source?.durationMs == C.TIME_UNSET
+    override val currentManifest: Any? get() = null
 
-    fun addListener(listener: Player.EventListener) { listeners += listener }
-    fun removeListener(listener: Player.EventListener) { listeners -= listener }
+    override val isCurrentWindowDynamic: Boolean get() = source?.durationMs == C.TIME_UNSET
+
+    override fun addListener(listener: Player.EventListener) { listeners += listener }
+    override fun removeListener(listener: Player.EventListener) { listeners -= listener }
+    fun addVideoListener(listener: VideoListener) { videoListeners += listener }
+    fun removeVideoListener(listener: VideoListener) { videoListeners -= listener }
+    fun addAnalyticsListener(listener: AnalyticsListener) { analyticsListeners += listener }
+    fun removeAnalyticsListener(listener: AnalyticsListener) { analyticsListeners -= listener }
+    fun addVideoDebugListener(listener: VideoRendererEventListener) { videoDebugListeners += listener }
+    fun removeVideoDebugListener(listener: VideoRendererEventListener) { videoDebugListeners -= listener }
     fun addMetadataOutput(output: MetadataOutput) { metadataOutputs += output }
     fun removeMetadataOutput(output: MetadataOutput) { metadataOutputs -= output }
     fun setSeekParameters(parameters: SeekParameters?) { seekParameters = parameters }
@@ -162,6 +167,9 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
         handler.removeCallbacksAndMessages(null)
         listeners.clear()
         metadataOutputs.clear()
+        videoListeners.clear()
+        analyticsListeners.clear()
+        videoDebugListeners.clear()
         source = null
         playbackState = Player.STATE_IDLE
     }
@@ -173,5 +181,7 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
 
     private fun notifyState() {
         listeners.toList().forEach { it.onPlayerStateChanged(playWhenReady, playbackState) }
+        val eventTime = AnalyticsListener.EventTime(SystemClock.elapsedRealtime(), currentPosition)
+        analyticsListeners.toList().forEach { it.onPlayerStateChanged(eventTime, playWhenReady, playbackState) }
     }
 }

@@ -68,7 +68,7 @@ import com.renrovo.divaandroidlib.web.Http
 import java.util.Date
 import android.support.v4.app.FragmentActivity
 import android.content.Context
-import com.conviva.a.n
+import com.conviva.api.Client
 import com.renrovo.divaandroidlib.events.subscribeCompletion
 import com.renrovo.divaandroidlib.models.AnalyticsPayload
 import com.renrovo.divaandroidlib.models.CustomActionPayload
@@ -88,7 +88,6 @@ import com.renrovo.divaandroidlib.services.providers.VocabularyProvider
 import com.renrovo.divaandroidlib.utils.TimeAbsolute
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import java.util.HashMap
-import com.renrovo.divaandroidlib.services.receive
 import android.view.View
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlay
 import com.renrovo.divaandroidlib.models.SettingsModel
@@ -111,13 +110,13 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
     lateinit var mediaPlayerTrimGovernorService: MediaPlayerTrimGovernor
     open lateinit var chaptersService: ChaptersService
     lateinit var videoDataService: VideoDataService
-    lateinit var vocabularyService: VocabularyService
+    open lateinit var vocabularyService: VocabularyService
     lateinit var activityService: ActivityService
     lateinit var akamaiMediaAnalyticsService: AkamaiMediaAnalyticsService
     private val handlers: DivaHandlers = DivaHandlers()
     var modalVideoService: ModalVideoService = ModalVideoService()
     lateinit var uiService: UIService
-    lateinit var settingsService: SettingsService
+    open lateinit var settingsService: SettingsService
     lateinit var entitlementService: EntitlementService
     lateinit var analyticService: AnalyticService
     lateinit var errorService: ErrorService
@@ -129,13 +128,13 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
     open lateinit var muxService: MuxService
     open lateinit var convivaAnalyticsService: ConvivaAnalyticsService
 
-    lateinit var ccTrackSelectionService: CCTrackSelectionService
+    open lateinit var ccTrackSelectionService: CCTrackSelectionService
     lateinit var customActionsService: CustomActionsService
     lateinit var chromecastService: ChromecastService
     lateinit var televisionService: TelevisionService
     lateinit var melmeTixService: MelmeTixService
     lateinit var advService: ADVService
-    lateinit var preferencesService: PreferencesService
+    open lateinit var preferencesService: PreferencesService
     open lateinit var alertsService: AlertsService
     lateinit var daiService : DAIService
     lateinit var customOverlayService: CustomOverlayService
@@ -145,13 +144,13 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
     lateinit var multistreamService: MultistreamService
     lateinit var pushService: PushService
     lateinit var pitchService: PitchService
-    lateinit var multitrackAudioService: MultitrackAudioService
+    open lateinit var multitrackAudioService: MultitrackAudioService
 
     lateinit var retryService: RetryService
 
     private var pipelineDoneListener: PipelineDone? = null
 
-    private var videoSwitchTypeLast: VideoSwitchType = VideoSwitchType.Initial()
+    var videoSwitchTypeLast: VideoSwitchType = VideoSwitchType.Initial()
 
     private var errorDisplayed = false
     private var errors: Errors = Errors(configuration.settingsError, configuration.networkError)
@@ -160,10 +159,16 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         fun invoke()
     }
 
-    private var deepLinkType = configuration.deepLinkType
-    private var deepLink = configuration.deepLinkValue
+    internal var deepLinkType = configuration.deepLinkType
+    internal var deepLink = configuration.deepLinkValue
 
     internal var exitAction = false
+
+    /**
+     * Starts as the constructor argument; a multicam playlist replaces it to become the inner
+     * engine's listener.
+     */
+    var configuration: DivaConfiguration = configuration
 
     init {
         // Embedded mode starts in the windowed size; every other embed mode starts fullscreen.
@@ -239,7 +244,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
     }
 
     private fun videoEnd() {
-        val recommendationsDisplay = recommendationService.isEnabled &&
+        val recommendationsDisplay = recommendationService.isEnabled() &&
                 !(uiService.playerSize.isEmbedded || configuration.highlightsMode != HighlightsMode.NONE ||
                         uiService.playerSize == PlayerSizes.MODALVIDEO)
 
@@ -264,7 +269,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         // Embedded local playback rewinds to 0 only when there are no chapters; with chapters, the
         // seek to the first chapter below is used instead.
-        if (uiService.playerSize.isEmbedded && !this.isMulticam) {
+        if (uiService.playerSize.isEmbedded && !this.isMulticam()) {
             if(!mediaPlayerService.chromecastMode) {
                 mediaPlayerService.pause()
                 if(chaptersService.chapters.firstOrNull() == null)
@@ -357,29 +362,29 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         }
         // Listeners are removed from each service before the service is disposed, so no event
         // reaches this engine during teardown.
-        getMultitrackAudioService().getPreferredTrackNameChange().unsubscribe(this)
-        getCcTrackSelectionService().getCcTrackSelectedChange().unsubscribe(this)
-        entitlementService.getHeartBeatErrorChange().unsubscribe(this)
-        getRetryService().getRetryEvent().unsubscribe(this)
+        multitrackAudioService.preferredTrackNameChange.unsubscribe(this)
+        ccTrackSelectionService.ccTrackSelectedChange.unsubscribe(this)
+        entitlementService.heartBeatErrorChange.unsubscribe(this)
+        retryService.retryEvent.unsubscribe(this)
         mediaPlayerService.safeToDraw().unsubscribe(this)
-        uiService.getVrModeChanged().unsubscribe(this)
+        uiService.vrModeChanged.unsubscribe(this)
         customOverlayService.dispose()
-        activityService.getOnBackPressed().unsubscribe(this)
+        activityService.onBackPressed.unsubscribe(this)
         activityService.dispose()
         analyticService.dispose()
         stringResolverService.dispose()
-        getSettingsService().dispose()
+        settingsService.dispose()
         advService.dispose()
         videoDataService.dispose()
         akamaiMediaAnalyticsService.dispose()
         akamaiMediaAnalyticsService.dispose()
         mediaPlayerService.videoDurationUpdated().unsubscribe(this)
-        mediaPlayerService.getMaxTimeReachChange().unsubscribe(this)
+        mediaPlayerService.maxTimeReachChange.unsubscribe(this)
         mediaPlayerService.videoTimeUpdated().unsubscribe(this)
         mediaPlayerService.dispose()
         mediaPlayerTrimGovernorService.dispose()
         mediaPlayerAnalyticsService.dispose()
-        getVocabularyService().dispose()
+        vocabularyService.dispose()
         entitlementService.dispose()
         tokenizationService.dispose()
         menuService.dispose()
@@ -391,22 +396,22 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         socialService.dispose()
         googleAnalyticsService.dispose()
         chromecastService.dispose()
-        getMultitrackAudioService().dispose()
-        getCcTrackSelectionService().dispose()
-        getPreferencesService().dispose()
-        getCustomActionsService().dispose()
-        getChaptersService().dispose()
-        getAlertsService().dispose()
+        multitrackAudioService.dispose()
+        ccTrackSelectionService.dispose()
+        preferencesService.dispose()
+        customActionsService.dispose()
+        chaptersService.dispose()
+        alertsService.dispose()
         analyticService.dispose()
-        getPitchService().dispose()
-        getDaiService().dispose()
-        getHighlightsService().dispose()
-        getMelmeTixService().dispose()
-        getRecommendationService().dispose()
-        getRetryService().dispose()
+        pitchService.dispose()
+        daiService.dispose()
+        highlightsService.dispose()
+        melmeTixService.dispose()
+        recommendationService.dispose()
+        retryService.dispose()
         errorService.dispose()
-        getTelevisionService().dispose()
-        getECommerceService().dispose()
+        televisionService.dispose()
+        eCommerceService.dispose()
         // The base dispose runs last, after every service has been released.
         super.dispose()
     }
@@ -428,9 +433,9 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         if (!fullScreenModeIsSwitching) {
             convivaAnalyticsService.background()
             if (mediaPlayerService.currentPlayer is ChromecastPlayer) analyticService.trackChromecastBackground()
-            getRetryService().reset()
-            getAlertsService().stop()
-            getMelmeTixService().setInput(getMelmeTixService().input.copy(stopOnBackground = true))
+            retryService.reset()
+            alertsService.stop()
+            melmeTixService.input = melmeTixService.input.copy(background = true)
         }
     }
 
@@ -451,27 +456,27 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         multistreamService.resume()
         chromecastService.foreground()
         // The heartbeat resumes only when it is enabled and the player reports no error.
-        if (entitlementService.getHeartBeatEnabled()) {
-            if (mediaPlayerService.getError() == null) {
+        if (entitlementService.heartBeatEnabled) {
+            if (mediaPlayerService.error == null) {
                 entitlementService.heartBeatResume()
             }
         }
         // During an ad the player is not resumed. Instead, any pending seek-to-live and resume
         // state are cleared.
         if (!advService.isAdPhase) {
-            mediaPlayerService.resumedFromBackground(fullScreenModeIsSwitching, multicamService.getMulticamMode(), modalVideoService.modalVideoMode)
+            mediaPlayerService.resumedFromBackground(fullScreenModeIsSwitching, multicamService.multicamMode, modalVideoService.modalVideoMode)
         }
         else {
             // Both values are reset to null, so a later resume starts from a clean state.
-            mediaPlayerService.setSeekToLiveOnResume(null)
-            mediaPlayerService.setStateToResume(null)
+            mediaPlayerService.seekToLiveOnResume = null
+            mediaPlayerService.stateToResume = null
         }
         // Alerts and MelmeTix restart only on a real return to the foreground, outside ad phase.
         // They also stay stopped for any DivaEngineMulticam instance, because isMulticamFullscreen
         // is a type check, not a screen-mode check.
         if (!fullScreenModeIsSwitching && !isMulticamFullscreen && !advService.isAdPhase) {
-            getAlertsService().start()
-            getMelmeTixService().setInput(getMelmeTixService().input.copy(stopOnBackground = false))
+            alertsService.start()
+            melmeTixService.input = melmeTixService.input.copy(background = false)
         }
     }
 
@@ -495,15 +500,6 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         deepLinkType = DeepLinkType.ABSOLUTE
     }
 
-    /**
-     * Starts as the constructor argument. Only this class and its subclasses can replace it.
-     */
-    var configuration: DivaConfiguration = configuration
-        protected set
-        protected set
-        protected set
-        protected set
-        protected set
 
 
     /**
@@ -652,7 +648,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         }
 
         // loading highlights service
-        if (highlightsService.isHighlightMode) {
+        if (highlightsService.isHighlightMode()) {
             // In highlights mode, chapters are disabled and the highlights service drives the
             // timeline.
             chaptersService.disable()
@@ -660,12 +656,12 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             // Items already received are applied now. The subscription below handles later
             // updates.
             pushService.highlightsItems?.let { itemsPlayByPlay ->
-                highlightsService.setHighlightsItems(itemsPlayByPlay)
+                highlightsService.highlightsItems = itemsPlayByPlay
             }
 
             this.disposables += this.pushService.highlightsItemsChange.subscribe(this, {
                 it?.let {
-                    highlightsService.setHighlightsItems(it)
+                    highlightsService.highlightsItems = it
                 }
             })
 
@@ -698,14 +694,14 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         }
 
         // pick the preferred video source according to settings, chromecast and HDR state
-        this.videoDataService.setPreprocessor { newVideoData ->
+        this.videoDataService.preprocessor = { newVideoData ->
             settingsService.settingData?.let {
                 // The preferred source is resolved twice. This first pass uses
                 // configuration.hdrMode alone, so the HDR toggle is shown only when the best
                 // source allowed to be HDR is hdr10, even while the user has HDR switched off.
-                uiService.setHdrSettingsVisible(
+                uiService.hdrSettingsVisible =
                         newVideoData.withPreferredVideoSource(it.video.videoPlatformsPriority, it.settingsVideoCastModel?.videoSourceTags.orEmpty(), chromecastService.connectionState == ChromecastConnectionState.connected, configuration.hdrMode)
-                            .preferredVideoSource.hdrType == HDRType.hdr10)
+                            .preferredVideoSource.hdrType == HDRType.hdr10
                 // This second pass also requires uiService.hdrEnabled, so the source actually
                 // played is HDR only when both the configuration and the user allow it. When
                 // settingData is null, the video data passes through unchanged.
@@ -729,7 +725,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         })
 
         // Back press leaves the settings view if it is open.
-        activityService.onBackPressed.subscribe(this, this::exitSettingsIfNeeded)
+        activityService.onBackPressed.subscribe(this) { exitSettingsIfNeeded() }
 
         mediaPlayerService.stateChanged.subscribe(this) { tState ->
             Logger.debug("MediaPlayer state changed: ${tState.first.name} => ${tState.second.name}")
@@ -740,7 +736,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             }
 
             // DAI treats every state except PLAYING as paused, including buffering and stopped.
-            daiService.setMediaPlayerStatePaused(tState.second != State.PLAYING)
+            daiService.mediaPlayerStatePaused = tState.second != State.PLAYING
 
             // manage end video
             if (tState.second == State.STOPPED || tState.second == State.PAUSED) {
@@ -760,9 +756,9 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             error?.let {
                 // This block runs only with a non-null error, so playback is always blocked before
                 // the entitlement error is reported and any cast session is dropped.
-                mediaPlayerService.setCanPlay(error == null)
+                mediaPlayerService.canPlay = error == null
                 entitlementError(it)
-                if (mediaPlayerService.getChromecastMode()) {
+                if (mediaPlayerService.chromecastMode) {
                     chromecastService.disconnect()
                 }
             }
@@ -789,8 +785,8 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
             if (activityService.isForeground) {
                 // Ad and DAI progress use untrimmed times and are updated only in the foreground.
-                advService.setContentProgress(VideoProgressUpdate(mediaPlayerService.currentTimeUntrimmed, duration))
-                daiService.setVideoProgress(advService.getContentProgress())
+                advService.contentProgress = VideoProgressUpdate(mediaPlayerService.currentTimeUntrimmed, duration)
+                daiService.videoProgress = advService.contentProgress
             }
         }
 
@@ -821,8 +817,8 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             )
 
             if (activityService.isForeground) {
-                advService.setContentProgress(VideoProgressUpdate(mediaPlayerService.currentTimeUntrimmed, mediaPlayerService.durationUntrimmed))
-                daiService.setVideoProgress(advService.getContentProgress())
+                advService.contentProgress = VideoProgressUpdate(mediaPlayerService.currentTimeUntrimmed, mediaPlayerService.durationUntrimmed)
+                daiService.videoProgress = advService.contentProgress
             }
 
             val cta = mediaPlayerService.currentTimeAbsolute()
@@ -834,9 +830,9 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             chaptersService.receiveMediaPlayerTime(cta, maxTimeReach)
 
             // MelmeTix gets the absolute time as epoch milliseconds.
-            melmeTixService.setMediaPlayerTimeEpoch(cta.time)
+            melmeTixService.mediaPlayerTimeEpoch = cta.time
 
-            highlightsService.setVideoTimeAbsoluteUpdated(mediaPlayerService.currentTimeAbsolute().time)
+            highlightsService.videoTimeAbsoluteUpdated = mediaPlayerService.currentTimeAbsolute().time
 
             // Visibility uses relative time and duration plus layout, highlights mode and
             // streaming type.
@@ -844,7 +840,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                     currentTime,
                     mediaPlayerService.duration,
                     uiService.playerSize,
-                    highlightsService.isHighlightMode,
+                    highlightsService.isHighlightMode(),
                     videoDataService.videoData?.streamingType
             )
         }
@@ -861,9 +857,9 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                 }
 
         disposables += chromecastService.connectionStateChange.subscribe(this) {
-            advService.updateSkipMode(it, multicamService.multicamMode, modalVideoService.getModalVideoMode(), uiService.vrMode)
+            advService.updateSkipMode(it, multicamService.multicamMode, modalVideoService.modalVideoMode, uiService.vrMode)
             // This is true for both connecting and connected.
-            mediaPlayerService.setChromecastConnecting(it != ChromecastConnectionState.disconnected)
+            mediaPlayerService.chromecastConnecting = it != ChromecastConnectionState.disconnected
             // While connecting, the early return skips the reload. Both connected and disconnected
             // reload the current video data with a fresh retry count, so the source is picked
             // again for the new cast state.
@@ -873,7 +869,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                 ChromecastConnectionState.connected -> {
                     // The local player is paused before the reload so it doesn't play alongside
                     // the cast receiver.
-                    mediaPlayerService.getBasicPlayer().pause()
+                    mediaPlayerService.basicPlayer.pause()
                     this.analyticService.trackChromecastOpen()
                 }
             }
@@ -884,7 +880,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             }
         }
         uiService.vrModeChanged.subscribeCompletion(this) { vrMode ->
-            advService.updateSkipMode(chromecastService.connectionState, multicamService.multicamMode, modalVideoService.getModalVideoMode(), vrMode)
+            advService.updateSkipMode(chromecastService.connectionState, multicamService.multicamMode, modalVideoService.modalVideoMode, vrMode)
         }
 
         retryService.retryEvent.subscribe(this) {
@@ -908,24 +904,24 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         }
 
         multitrackAudioService.preferredTrackNameChange.subscribe(this) { audioTrackName ->
-            mediaPlayerService.setAudioTrack(audioTrackName)
+            mediaPlayerService.audioTrack = audioTrackName
             Logger.debug("Changing audio track to ${mediaPlayerService.audioTrack}")
         }
         // This applies the current audio preference once now. The subscription above covers later
         // changes.
-        mediaPlayerService.setAudioTrack(multitrackAudioService.preferredTrackName)
+        mediaPlayerService.audioTrack = multitrackAudioService.preferredTrackName
 
         ccTrackSelectionService.ccTrackSelectedChange.subscribe(this) { ccTrackId ->
-            mediaPlayerService.setCcTrack(ccTrackId)
+            mediaPlayerService.ccTrack = ccTrackId
             Logger.debug("Changing CC track to ${mediaPlayerService.audioTrack}")
         }
         // This applies the current CC selection once now. The subscription above covers later
         // changes.
-        mediaPlayerService.setCcTrack(ccTrackSelectionService.ccTrackSelected)
+        mediaPlayerService.ccTrack = ccTrackSelectionService.ccTrackSelected
 
         // The initial visibility follows the configuration only, until the preprocessor runs with
         // settings.
-        uiService.setHdrSettingsVisible(configuration.hdrMode)
+        uiService.hdrSettingsVisible = configuration.hdrMode
 
         disposables += uiService.hdrEnabledChange.subscribe {
             videoDataService.videoData?.let {
@@ -937,7 +933,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             }
         }
 
-        disposables += advService.isAdPhaseChange().subscribe {
+        disposables += advService.isAdPhaseChange.subscribe {
             // The full ad handling below runs only for a midroll while no cast session exists. Any
             // other ad phase only gets the forced pause on the next lines.
             val adsLoaded = listOf(advService.adPhaseType == AdPhase.midroll, chromecastService.connectionState == ChromecastConnectionState.disconnected)
@@ -953,13 +949,13 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                     exitSettingsIfNeeded()
                     // Seeking is blocked for the length of the midroll, and the timeline and
                     // multistream layers close without animation.
-                    mediaPlayerService.setSeekInhibited(true)
-                    this.convivaAnalyticsService.adStart(n.b_2.MIDROLL)
+                    mediaPlayerService.seekInhibited = true
+                    this.convivaAnalyticsService.adStart(Client.AdPosition.MIDROLL)
                     activityService.playerWrapper?.timelineLayer?.closeWithOutAnimation()
                     activityService.playerWrapper?.multistreamLayer?.closeWithOutAnimation()
                 } else {
                     this.convivaAnalyticsService.adEnd()
-                    mediaPlayerService.setSeekInhibited(false)
+                    mediaPlayerService.seekInhibited = false
                     // On ad end, playback and polling resume only if the phase type is still
                     // midroll.
                     if (advService.adPhaseType == AdPhase.midroll)
@@ -976,21 +972,21 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             if (it) {
                 // While a DAI ad is active, seeking is blocked and settings and overlays close.
                 // Both are undone only for seeking when the ad ends.
-                mediaPlayerService.setSeekInhibited(true)
+                mediaPlayerService.seekInhibited = true
                 exitSettingsIfNeeded()
                 activityService.playerWrapper?.timelineLayer?.closeWithOutAnimation()
                 activityService.playerWrapper?.multistreamLayer?.closeWithOutAnimation()
             } else {
-                mediaPlayerService.setSeekInhibited(false)
+                mediaPlayerService.seekInhibited = false
             }
         }
 
         disposables += multicamService.multicamModeChanged.subscribe(this) {
-            advService.updateSkipMode(chromecastService.connectionState, multicamService.multicamMode, modalVideoService.getModalVideoMode(), uiService.vrMode)
+            advService.updateSkipMode(chromecastService.connectionState, multicamService.multicamMode, modalVideoService.modalVideoMode, uiService.vrMode)
         }
 
         disposables += modalVideoService.modalVideoModeChange.subscribe {
-            advService.updateSkipMode(chromecastService.connectionState, multicamService.multicamMode, modalVideoService.getModalVideoMode(), uiService.vrMode)
+            advService.updateSkipMode(chromecastService.connectionState, multicamService.multicamMode, modalVideoService.modalVideoMode, uiService.vrMode)
             when(it) {
                 true -> analyticService.trackModalVideoOpen()
                 else -> analyticService.trackModalVideoClose()
@@ -999,7 +995,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         disposables += multicamService.videoDatasChange.subscribe(this){
             // Only videos with a camId mark a camera as active on the pitch.
-            pitchService.setCamIdsActive(it.mapNotNull { p -> p.camId })
+            pitchService.camIdsActive = it.mapNotNull { p -> p.camId }
         }
 
         // seek to the first chapter's start if playback is before it
@@ -1036,9 +1032,9 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         }
 
         // forward exoplayer metadata to the DAI stream player
-        disposables += mediaPlayerService.getBasicPlayer().metadataEvent.subscribe(this) {
+        disposables += mediaPlayerService.basicPlayer.metadataEvent.subscribe(this) {
             // DAI reads stream metadata from the ExoPlayer metadata events.
-            this.daiService.getVideoStreamPlayer().exoplayerMetadataReceive(it)
+            this.daiService.videoStreamPlayer.exoplayerMetadataReceive(it)
         }
 
         // register callbacks for analytic listener
@@ -1049,7 +1045,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         disposables += mediaPlayerAnalyticsService.videoTrackingEvent.subscribe {
             // Video tracking is dropped while a DAI ad plays, so ad playback is not reported as
             // content.
-            if (!daiService.getAdActive())
+            if (!daiService.adActive)
                 this.analyticService.trackVideo(it.first, it.second, it.third)
         }
 
@@ -1065,7 +1061,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         // The player is seeded with the current modes before it subscribes to their changes.
         this.mediaPlayerService.multicamMode = multicamService.multicamMode
-        this.mediaPlayerService.modalVideoMode = modalVideoService.getModalVideoMode()
+        this.mediaPlayerService.modalVideoMode = modalVideoService.modalVideoMode
 
         disposables += multicamService.multicamModeChanged.subscribe {
             mediaPlayerService.multicamMode = it
@@ -1077,13 +1073,13 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         disposables += mediaPlayerService.streamingTypeChanged.subscribe {
             melmeTixService.input = melmeTixService.input.copy(
-                    isRegularLiveStream = (it == StreamingType.LIVE_SYNC)
+                    live = (it == StreamingType.LIVE_SYNC)
             )
         }
 
         disposables += errorService.onError.subscribe {
             melmeTixService.input = melmeTixService.input.copy(
-                    isDvrAvailable = it != null
+                    error = it != null
             )
         }
 
@@ -1097,7 +1093,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                 this.muxService.endSession()
                 activityService.playerWrapper?.timelineLayer?.closeWithOutAnimation()
                 activityService.playerWrapper?.multistreamLayer?.closeWithOutAnimation()
-                uiService.setEnhancedTimelineDetailsVisibility(false)
+                uiService.enhancedTimelineDetailsVisibility = false
                 this.akamaiMediaAnalyticsService.close()
                 this.convivaAnalyticsService.sessionStop()
             }
@@ -1108,7 +1104,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                 .map { extId -> extId.extId.toString() }
                 .joinToString(",")
                 .let { joinedExtId ->
-                    preferencesService.getSharedPreferences().edit().apply {
+                    preferencesService.sharedPreferences.edit().apply {
                         // The clicked ext ids are stored comma-joined under a key per asset id,
                         // for example ids 12 and 34 give "12,34". With no video data loaded, the
                         // key ends in "null".
@@ -1137,7 +1133,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         Logger.debug("Starting media player")
         // Without setting data the start is dropped silently: nothing is posted and no error is
         // raised.
-        val settingData = settingsService.getSettingData() ?: return
+        val settingData = settingsService.settingData ?: return
 
         // Only the first video in highlight mode (no previous video) forces absolute deep linking.
         // The type is set before the task is posted, so the task can see the change.
@@ -1164,7 +1160,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         Logger.debug("Settings loaded")
         // Unsubscribing first makes this handler run once per settings load, even on the error
         // paths below.
-        getSettingsService().settingsLoaded().unsubscribe(this)
+        settingsService.settingsLoaded().unsubscribe(this)
 
         // A settings error is reported, VR mode is left and the pipeline ends; no service below
         // gets configured.
@@ -1177,13 +1173,13 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             return
         }
 
-        val settings = getSettingsService().settingData ?: return
+        val settings = settingsService.settingData ?: return
         multicamService.configure(settings.settingsMulticamModel, settings.video.videoPlatformsPriority)
 
         // Preferences from the configuration win over ones built from settings, but either set is
         // then merged with the settings.
-        val bitratePrefereces = configuration.bitratePreferences ?: BitratePreferences.fromSettings(getSettingsService())
-        bitratePrefereces.merge(getSettingsService())
+        val bitratePrefereces = configuration.bitratePreferences ?: BitratePreferences.fromSettings(settingsService)
+        bitratePrefereces.merge(settingsService)
         // A starting bitrate of 0 becomes 1000 kbps before the media player sees it.
         if (bitratePrefereces.startingBitrateKbps == 0) {
             bitratePrefereces.startingBitrateKbps = 1000
@@ -1192,15 +1188,15 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         // video model is used in several places
         multistreamService.receiveSettings(settings.settingsVideoListModel)
-        getMultitrackAudioService().receiveSettings(settings.video)
-        getCcTrackSelectionService().receiveSettings(settings.video)
-        entitlementService.setSettings(settings.entitlementCheck)
-        getRetryService().setAttemptMax(settings.video.retryOnVideoError)
-        getAlertsService().receiveSettings(settings.settingsAlertsModel)
-        getPitchService().receiveSettings(settings.settingsMulticamModel)
-        getRecommendationService().receiveSettings(settings.settingsRecommendationModel)
+        multitrackAudioService.receiveSettings(settings.video)
+        ccTrackSelectionService.receiveSettings(settings.video)
+        entitlementService.settings = settings.entitlementCheck
+        retryService.attemptMax = settings.video.retryOnVideoError
+        alertsService.receiveSettings(settings.settingsAlertsModel)
+        pitchService.receiveSettings(settings.settingsMulticamModel)
+        recommendationService.receiveSettings(settings.settingsRecommendationModel)
 
-        if (settings.getTranslations() == null) {
+        if (settings.translations == null) {
             val errData = errors.vocabularyError01()
             errorService.error(errData)
             exitVRModeIfNeeded()
@@ -1208,7 +1204,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             return
         }
 
-        val vocabulary = settings.getTranslations()?.getVocabularySource()?.value
+        val vocabulary = settings.translations?.vocabularySource?.value
 
         // A blank vocabulary address is treated the same as a missing one: vocabulary error, VR
         // exit, pipeline end.
@@ -1223,13 +1219,13 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         // Items are added in list order and each value is resolved first, so a later item can use
         // a parameter added by an earlier one.
-        settings.getSettingsPathResolverOverrideModel()?.let { resolverOverride ->
+        settings.settingsPathResolverOverrideModel?.let { resolverOverride ->
             for (resolverOverrideItem in resolverOverride.items) {
                 stringResolverService.addParam(resolverOverrideItem.name, stringResolverService.resolve(resolverOverrideItem.value))
             }
         }
 
-        settings.getSettingsPushEngineModel()?.let { pushEngine ->
+        settings.settingsPushEngineModel?.let { pushEngine ->
             if(!Commons.Strings.isNullOrEmpty(pushEngine.lang)) {
                 // The "d.culture" parameter is only set when the push engine language is
                 // non-empty.
@@ -1238,37 +1234,37 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         }
 
         akamaiMediaAnalyticsService.initialize()
-        getConvivaAnalyticsService().initialize()
-        getMuxService().initialize()
+        convivaAnalyticsService.initialize()
+        muxService.initialize()
 
         // Only the client ID is replaced; the copy keeps the other input fields.
-        getMelmeTixService().input = getMelmeTixService().input.copy(clientId = stringResolverService.resolve(settings.settingsMelmetixModel?.clientId))
+        melmeTixService.input = melmeTixService.input.copy(clientId = stringResolverService.resolve(settings.settingsMelmetixModel?.clientId))
         googleAnalyticsService.initGA()
 
         // Multicam engines and modal-size players never track a player-open event.
         if (this !is DivaEngineMulticam) {
-            if (uiService.getPlayerSize() != PlayerSizes.MODALVIDEO) {
+            if (uiService.playerSize != PlayerSizes.MODALVIDEO) {
                 analyticService.trackPlayerOpen(this.configuration.hdrMode)
             }
         }
 
-        pushService.receiveSettings(settings.getSettingsPushEngineModel(), settings.getBehaviour(), settings.getSettingsDataOverlayModel(),
-            settings.getSettingsHighlightsModeModel(), this.configuration.highlightsMode, settings.getSettingsECommerceModel())
+        pushService.receiveSettings(settings.settingsPushEngineModel, settings.behaviour, settings.settingsDataOverlayModel,
+            settings.settingsHighlightsModeModel, this.configuration.highlightsMode, settings.settingsECommerceModel)
 
         // Modal-size players skip cast settings.
-        if (uiService.getPlayerSize() != PlayerSizes.MODALVIDEO) {
-            chromecastService.receiveSettings(settings.getSettingsVideoCastModel())
+        if (uiService.playerSize != PlayerSizes.MODALVIDEO) {
+            chromecastService.receiveSettings(settings.settingsVideoCastModel)
         }
 
         // The vocabulary is loaded only after every check above has passed.
         vocabularyLoad(vocabulary)
-        socialService.setSettingsSocial(settings.getSettingsSocialSharingOverrideModel())
+        socialService.settingsSocial = settings.settingsSocialSharingOverrideModel
 
         chaptersService.receive(settingsService)
     }
 
     fun tokenization(oldVideoData: VideoDataModel?, videoData: VideoDataModel, drmDataFromEntitlement: DRMData?) {
-        val settings = getSettingsService().settingData ?: return
+        val settings = settingsService.settingData ?: return
 
         val drmData: DRMData?
         var videoDataNew: VideoDataModel = videoData.deepCopy()
@@ -1283,7 +1279,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         // Tokenization runs only when the stream's tokenisation is "akamai-v2", in any letter
         // case; otherwise playback goes on with the untokenized URI.
-        if (settings.getStream() == null || settings.getStream() != null && (Commons.Strings.isNullOrEmpty(settings.getStream()?.tokenisation) || settings.getStream()?.tokenisation?.toLowerCase() != "akamai-v2")) {
+        if (settings.stream == null || settings.stream != null && (Commons.Strings.isNullOrEmpty(settings.stream?.tokenisation) || settings.stream?.tokenisation?.toLowerCase() != "akamai-v2")) {
             Logger.debug("Skipping tokenization")
             highlightsCheck(oldVideoData, videoDataNew, drmData)
             return
@@ -1318,8 +1314,8 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         Logger.debug(".")
 
         akamaiMediaAnalyticsService.close()
-        this.getConvivaAnalyticsService().sessionStop()
-        this.getMuxService().endSession()
+        this.convivaAnalyticsService.sessionStop()
+        this.muxService.endSession()
         uiService.currentVideoId = null
         errorService.clear()
         errorDisplayed = false
@@ -1334,10 +1330,10 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         entitlementService.heartBeatStop()
         videoDataService.canPoll(false)
         videoDataService.cancel()
-        this.getDaiService().cancel()
-        this.getECommerceService().setVideoId("")
-        this.getECommerceService().dismiss()
-        this.getMelmeTixService().input = this.getMelmeTixService().input.copy(videoId = "")
+        this.daiService.cancel()
+        this.eCommerceService.videoId = ""
+        this.eCommerceService.dismiss()
+        this.melmeTixService.input = this.melmeTixService.input.copy(programId = "")
         // Playback info and the close event are tracked with the collected data before the
         // analytics reset at the end clears it.
         mediaPlayerAnalyticsService.trackVideoPlaybackInfoEvent()
@@ -1389,7 +1385,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
     fun videoSwitch(type: VideoSwitchType) {
         uiService.videoSwitch = true
         uiService.hdrEnabled = true
-        this.getECommerceService().resetBlackList()
+        this.eCommerceService.resetBlackList()
         advService.stop()
         videoSwitchTypeLast = type
 
@@ -1423,7 +1419,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         retryService.reset()
         alertsService.stop()
-        alertsService.setAlertBack(pbpBack)
+        alertsService.alertBack = pbpBack
         alertsService.currentPbpInvalidate()
         uiService.zoomMode.active = false
         recommendationService.stop()
@@ -1478,12 +1474,12 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
     //-------------------------------------------------------------------------
 
     protected open fun videodataLoad() {
-        val s = getSettingsService()
+        val s = settingsService
         // Returns before the vocabulary listeners are detached when settings are missing, so a
         // later vocabulary event can call this again.
         val data = s.settingData ?: return
-        getVocabularyService().dataLoaded().unsubscribe(this)
-        getVocabularyService().dataError().unsubscribe(this)
+        vocabularyService.dataLoaded().unsubscribe(this)
+        vocabularyService.dataError().unsubscribe(this)
         videodataLoadFirst(data)
     }
 
@@ -1502,14 +1498,14 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             if (x.second?.videoId != null && x.second?.assetId != null && x.first?.assetId != x.second!!.assetId) {
                 // Clicked items are stored as one comma-separated string per asset, e.g. "a,b"
                 // becomes two items, both with the second entry's videoId.
-                val clickedItemsString = getPreferencesService().sharedPreferences.getString("diva.preferences.ecommerce.${x.second!!.assetId!!}", null)
+                val clickedItemsString = preferencesService.sharedPreferences.getString("diva.preferences.ecommerce.${x.second!!.assetId!!}", null)
                 if (clickedItemsString != null && clickedItemsString.isNotEmpty()) {
-                    eCommerceService.setClickedItems(clickedItemsString.split(",").map {
+                    eCommerceService.clickedItems = clickedItemsString.split(",").map {
                         ECommerceClickedItem(x.second!!.videoId!!, it)
-                    })
+                    }
                     // The key is removed after restoring, so saved clicks are applied at most once
                     // per asset.
-                    val editor = getPreferencesService().sharedPreferences.edit()
+                    val editor = preferencesService.sharedPreferences.edit()
                     editor.remove("diva.preferences.ecommerce.${x.second!!.assetId!!}")
                     editor.apply()
                 }
@@ -1528,12 +1524,12 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         entitlementService.reset()
         try {
             // videoData was non-null at the path check above.
-            val pollingTimeMilliSec: Int = data.videoData!!.pollingIntervalMillisec.toInt()
+            val pollingTimeMilliSec: Int = data.videoData!!.getPollingIntervalMillisec().toInt()
             videoDataService.init(videoDataPath, pollingTimeMilliSec, data.video.videoPlatformsPriority, stringResolverService.resolve("{d.culture}"))
 
             // ---------- highlights tracking
 
-            if (getHighlightsService().isHighlightMode()) {
+            if (highlightsService.isHighlightMode()) {
                 analyticService.trackHighlightsMode(configuration.highlightsMode)
             }
 
@@ -1559,7 +1555,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             videoDataService.videoDataChange.unsubscribe(this)
             videoDataService.videoDataErroChange.unsubscribe(this)
             exitVRModeIfNeeded()
-            getAlertsService().backAlertShowIfNeeded()
+            alertsService.backAlertShowIfNeeded()
             pipelineDone()
         }
     }
@@ -1589,7 +1585,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
             muxService.startSession(newVideoData)
 
-            eCommerceService.setVideoId(newVideoData.videoId ?: "")
+            eCommerceService.videoId = newVideoData.videoId ?: ""
             mediaPlayerService.receiveVideodata(oldVideoData, newVideoData, true)
             triminApply(mediaPlayerService, newVideoData)
 
@@ -1610,7 +1606,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                         newVideoData.streamingType.advType)
 
                 if (!isMulticam())
-                    convivaAnalyticsService.adStart(n.b_2.PREROLL)
+                    convivaAnalyticsService.adStart(Client.AdPosition.PREROLL)
                 Logger.debug("adv start")
                 // Polling stays paused while the preroll plays, so new video data cannot be
                 // applied mid-ad.
@@ -1671,21 +1667,21 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
             multistreamService.receiveVideoData(oldVideoData, newVideoData)
             mediaPlayerService.receiveVideodata(oldVideoData, newVideoData, preloadOptions)
-            entitlementService.setVideoData(newVideoData)
+            entitlementService.videoData = newVideoData
             alertsService.receiveVideoData(newVideoData)
             menuService.receiveVideoData(oldVideoData, newVideoData)
             multicamService.receiveVideoData(oldVideoData, newVideoData)
-            eCommerceService.setVideoId(newVideoData.videoId ?: "")
+            eCommerceService.videoId = newVideoData.videoId ?: ""
             melmeTixService.input = melmeTixService.input.copy(
                     programId = stringResolverService.resolve(newVideoData.melmetixProgramId),
                     assetState = newVideoData.assetState)
 
-            if (newVideoData.is360()) uiService.zoomMode.setActive(false)
-            if (activityService.isForeground() && uiService.vrMode && !newVideoData.is360()) uiService.vrMode = false
+            if (newVideoData.is360) uiService.zoomMode.active = false
+            if (activityService.isForeground && uiService.vrMode && !newVideoData.is360) uiService.vrMode = false
 
 
             // An unparsable time code falls back to the epoch.
-            mediaPlayerService.setTimeCodeIn(TimeAbsolute.parse(newVideoData.getTimeCodeInWithOffset(), null) ?: Date(0))
+            mediaPlayerService.timeCodeIn = TimeAbsolute.parse(newVideoData.timeCodeInWithOffset, null) ?: Date(0)
             pushService.receiveVideoData(oldVideoData, newVideoData)
             multitrackAudioService.receiveVideoData(oldVideoData, newVideoData)
             ccTrackSelectionService.receiveVideoData(oldVideoData, newVideoData)
@@ -1718,12 +1714,19 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
             // Entitlement is requested after the DAI step, only on a full reload and only when not
             // already granted.
+            // A granted entitlement leads on to tokenization and playback, with the content URL
+            // the server gave (if any) as the source; a refusal shows the entitlement error.
             if (preloadOptions)
-                daiService.run(oldVideoData, newVideoData) {
+                daiService.run(oldVideoData, newVideoData) { _, old, new ->
+                    val granted = { entitlement: EntitlementService.Result ->
+                        val source = new.preferredVideoSource
+                        tokenization(old, if (entitlement.contentUrl.isBlank()) new else new.copy(preferredVideoSource = source.copy(uri = entitlement.contentUrl)), entitlement.drmData)
+                    }
                     if (!entitlementService.hasEntitlement) entitlementService.getEntitlement(processingUri) { entitlement, error ->
                         if (error != null && entitlement != null)
                             Logger.error("error: $error")
-                    }
+                        if (error != null) entitlementError(error) else entitlement?.let(granted)
+                    } else entitlementService.entitlement?.let(granted)
                 }
 
         }
@@ -1742,8 +1745,8 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
 
     fun watchAgainRecommendation() {
-        getRecommendationService().stop()
-        activityService.getPlayerWrapper()?.recommendationLayer?.hide()
+        recommendationService.stop()
+        activityService.playerWrapper?.recommendationLayer?.hide()
         mediaPlayerService.restart()
         // Analytics are reset before collectData so the restart is tracked as a new video start.
         mediaPlayerAnalyticsService.reset()
@@ -1751,22 +1754,22 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         analyticService.trackVideoStart(infoData)
         if (chaptersService.isFeatureEnabled) {
             // Requires video data to be present; a null value throws here.
-            chaptersService.receiveVideoData(null, videoDataService.getVideoData()!!)
+            chaptersService.receiveVideoData(null, videoDataService.videoData!!)
         }
         // A chapter's trim-in takes precedence over the media's safe trim-in.
-        var seekToValue = mediaPlayerService.getSafeTrimIn()
-        if (chaptersService.getHasChapters())
-            seekToValue = chaptersService.getTrimIn()
+        var seekToValue = mediaPlayerService.safeTrimIn
+        if (chaptersService.hasChapters)
+            seekToValue = chaptersService.trimIn
         mediaPlayerService.seekTo(seekToValue)
         mediaPlayerService.play()
 
         // When playback ends, continue with the current chapter if there is one; otherwise stop listening.
         val subscriber = Any()
         mediaPlayerService.stateChanged.subscribe(subscriber, { status ->
-            if (status == StateTypes.Ended)
+            if (status.second == State.STOPPED)
                 if (chaptersService.isFeatureEnabled && !chaptersService.isFirstChapter()) {
-                    val chapterNext = chaptersService.getCurrentChapter()
-                    mediaPlayerService.seekTo(chapterNext!!.trimIn)
+                    val chapterNext = chaptersService.currentChapter
+                    mediaPlayerService.seekTo(chapterNext!!.relativeTimeCodeIn)
                     mediaPlayerService.play()
                 } else {
                     mediaPlayerService.stateChanged.unsubscribe(subscriber)
@@ -1834,7 +1837,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
                     mediaPlayerService.stop()
                     entitlementService.heartBeatStop()
-                    activityService.getPlayerWrapper()?.timelineLayer?.closeWithOutAnimation()
+                    activityService.playerWrapper?.timelineLayer?.closeWithOutAnimation()
 
                     errorService.error(it.data)
                     alertsService.backAlertShowIfNeeded()
@@ -1842,15 +1845,15 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
                     if (mediaPlayerAnalyticsService.isEnabled) {
                         val customStatus = mapOf<String, Any>( "video_error_retry_count" to retryService.attemptCurrent)
                         if ( it is DRMException ) {
-                            analyticService.trackVideoDRMError(arrayOf(mediaPlayerAnalyticsService.collectData(), customStatus))
+                            analyticService.trackVideoDRMError(*arrayOf(mediaPlayerAnalyticsService.collectData(), customStatus))
                         } else {
-                            analyticService.trackVideoError(arrayOf(mediaPlayerAnalyticsService.collectData(), customStatus))
+                            analyticService.trackVideoError(*arrayOf(mediaPlayerAnalyticsService.collectData(), customStatus))
                         }
                     }
 
                     // Retries are scheduled only in the foreground, and in multicam mode only
                     // while a modal video is showing.
-                    if (activityService.isForeground && (!multicamService.getMulticamMode() || modalVideoService.modalVideoMode)) {
+                    if (activityService.isForeground && (!multicamService.multicamMode || modalVideoService.modalVideoMode)) {
                         exitVRModeIfNeeded()
                         retryService.schedule()
                     }
@@ -1874,7 +1877,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
         Logger.debug("VideoId:$videoId settingsUrl:$settingsUrl")
 
-        entitlementService.setUser(user)
+        entitlementService.user = user
 
         // When either argument is empty, only the user is set: no settings load starts and
         // pipelineDone is not called from here.
@@ -1882,7 +1885,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             // Registered before settingsUrl is resolved below, so the resolved URL can use the
             // video id.
             stringResolverService.addParam("V.ID", videoId)
-            uiService.setCurrentVideoId(videoId)
+            uiService.currentVideoId = videoId
 
             settingsService.setSharedKey(sharedKey)
             // Both subscriptions are kept in disposables so they are released with the engine.

@@ -94,10 +94,7 @@ class DivaEngineMulticam(fragment: DivaFragment, configuration: DivaConfiguratio
                     embedMode = EmbedMode.FULLSCREEN,
                     videoId = "",
                     deepLinkType = DeepLinkType.RELATIVE,
-                    deepLinkValue = null,
-                    alternativeVideoId = "",
-                    alternativeSettingsUrl = "",
-                    modalMode = false)
+                    deepLinkValue = null)
 
             val multicamEngineNew = DivaEngineMulticam(fragment,
                     configurationNew, multicamPlaylistSize, multicamPlaylistCurrent,

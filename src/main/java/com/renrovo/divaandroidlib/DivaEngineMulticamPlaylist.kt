@@ -109,7 +109,7 @@ class DivaEngineMulticamPlaylist(main: DivaEngine, vds: List<VideoDataModel>?, a
         // Returns only once currentItem points at an item whose is360() is true, wrapping to 0
         // past the end; if vds holds no such item the loop never ends.
         while(true) {
-            if(vds.getOrNull(currentItem)?.is360() ?: false)
+            if(vds.getOrNull(currentItem)?.is360 ?: false)
                 break
             currentItem++
             if(vds.getOrNull(currentItem) == null)

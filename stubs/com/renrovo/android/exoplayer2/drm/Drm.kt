@@ -32,3 +32,13 @@ interface DrmSessionManager<T : ExoMediaCrypto>
 interface DrmSession<T : ExoMediaCrypto> {
     class DrmSessionException(cause: Throwable) : Exception(cause)
 }
+
+/** Events of a DRM session manager. */
+interface DefaultDrmSessionEventListener {
+    fun onDrmSessionAcquired() {}
+    fun onDrmKeysLoaded() {}
+    fun onDrmSessionManagerError(error: Exception?) {}
+    fun onDrmKeysRestored() {}
+    fun onDrmKeysRemoved() {}
+    fun onDrmSessionReleased() {}
+}

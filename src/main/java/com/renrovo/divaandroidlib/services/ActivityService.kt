@@ -78,12 +78,12 @@ interface ActivityService : DivaService {
     fun maximize()
     val currentOrientation:                 DisplayOrientation
     val currentVideoDisplayMode:            VideoDisplayMode
-    val currentConfiguration:               Configuration
-    val activity:                           Activity
+    val currentConfiguration:               Configuration?
+    val activity:                           Activity?
     val childFragmentManager:               FragmentManager
     val divaFragment:                       DivaFragment
-    val playerWrapper:                      PlayerWrapperFrameLayout
-    val playerView:                         ViewGroup
+    val playerWrapper:                      PlayerWrapperFrameLayout?
+    val playerView:                         ViewGroup?
     val applicationContext:                 Context
 
     /**

@@ -32,8 +32,8 @@ class AnalyticOverlayService(
     var menuCouldBeVisible: Boolean = false
         get() {
             return (
-                    (Commons.Android.isSmartPhone(activityService.getActivity()) && activityService.currentOrientation == ActivityService.DisplayOrientation.PORTRAIT) ||
-                            (!Commons.Android.isSmartPhone(activityService.getActivity()) && activityService.currentOrientation == ActivityService.DisplayOrientation.LANDSCAPE)
+                    (Commons.Android.isSmartPhone(activityService.activity) && activityService.currentOrientation == ActivityService.DisplayOrientation.PORTRAIT) ||
+                            (!Commons.Android.isSmartPhone(activityService.activity) && activityService.currentOrientation == ActivityService.DisplayOrientation.LANDSCAPE)
                     )
         }
 

@@ -88,7 +88,7 @@ class AnalyticService : DivaService {
 
         // This reports "fullscreen" only when uiService and its player size both exist and the
         // size is fullscreen. A null uiService or size gives "embed".
-        if (uiService?.playerSize?.isFullscreen() == true) {
+        if (uiService?.playerSize?.isFullscreen == true) {
             addToParamsIfNotNull(params, "display_mode", "fullscreen")
         } else {
             addToParamsIfNotNull(params, "display_mode", "embed")

@@ -13,10 +13,10 @@ interface BasicPlayer {
     val durationChanged: Event<Long>
     val stateChanged: Event<Tuple.Tuple2<State, State>>
     val errorChanged: Event<out DivaException?>
-    val ccTracksChange: Event<List<TextTrack>>?
+    val ccTracksChange: Event<List<TextTrack>>
 
     val audioBitrateChanged: Event<Long>?
-    val videoBitrateChanged: Event<Long>?
+    val videoBitrateChanged: Event<Long>
     val framerateChanged: Event<Float>?
 
     var volume: Float

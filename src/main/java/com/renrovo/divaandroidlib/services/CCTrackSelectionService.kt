@@ -7,7 +7,7 @@ import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.models.settings.SettingsVideoModel
 import kotlin.properties.Delegates
 
-internal class CCTrackSelectionService(
+class CCTrackSelectionService(
     val preferences: PreferencesService,
     preferredCCTrack: String? = null
 ) : DivaService {

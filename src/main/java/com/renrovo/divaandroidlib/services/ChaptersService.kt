@@ -318,6 +318,9 @@ class ChaptersService {
         evaluateCurrentChapter()
     }
 
+    /** True while there is no current chapter or the current one is the first. */
+    fun isFirstChapter(): Boolean = currentChapter == null || currentChapter == chapters.firstOrNull()
+
     fun disable() {
         // This takes effect only on the next trigger, and nothing clears it.
         isExternalDisabled = true

@@ -16,7 +16,7 @@ interface CustomOverlayService : DivaService {
     /**
      * Call stopPollingTimer to end this polling.
      */
-    fun startPollingTimer(fragmentContentWeb: AdditionalInfoWebViewFragment, orientation: Int)
+    fun startPollingTimer(fragmentContentWeb: AdditionalInfoWebViewFragment?, orientation: Int)
     fun stopPollingTimer()
-    fun webviewFragmentBecomesVisible(index: Int, visibleCustom: AdditionalInfoWebViewFragment, orientation: Int)
+    fun webviewFragmentBecomesVisible(index: Int, visibleCustom: AdditionalInfoWebViewFragment?, orientation: Int)
 }

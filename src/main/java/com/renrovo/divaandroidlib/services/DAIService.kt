@@ -56,7 +56,7 @@ class DAIService(val context: Context, val resolver: StringResolverService, val 
                     adActive = true
                     // Feeds the workaround the player time at the start of the break.
                     manager?.currentAd?.let {
-                        imadaiWorkaround.start(videoProgress.currentTime, it)
+                        imadaiWorkaround.start(videoProgress.currentTime.toDouble(), it)
                     }
                 }
                 AdEvent.AdEventType.STARTED -> {
@@ -86,8 +86,8 @@ class DAIService(val context: Context, val resolver: StringResolverService, val 
      * Each progress update goes both to the IMA player and to the workaround.
      */
     var videoProgress: VideoProgressUpdate by Delegates.observable(VideoProgressUpdate.VIDEO_TIME_NOT_READY) { property, old, new ->
-        videoStreamPlayer.setVideoProgress(new)
-        imadaiWorkaround.receivePlayerTime(new.currentTime)
+        videoStreamPlayer.videoProgress = new
+        imadaiWorkaround.receivePlayerTime(new.currentTime.toDouble())
     }
     val mSdkFactory = ImaSdkFactory.getInstance()
     val videoStreamPlayer = DAIPlayer()
@@ -185,7 +185,7 @@ class DAIService(val context: Context, val resolver: StringResolverService, val 
                 videoStreamPlayer.urlEvent.unsubscribe(this)
                 disposables = disposables + videoStreamPlayer.urlEvent.subscribe(this) { url ->
                     videoStreamPlayer.urlEvent.unsubscribe(this)
-                    cb(null, old, new.copy(preferredVideoSource = new.preferredVideoSource.copy(url = url)))
+                    cb(null, old, new.copy(preferredVideoSource = new.preferredVideoSource.copy(uri = url)))
                 }
                 val assetKey = (new.preferredVideoSource.dai as DaiType.GoogleLive).assetKey
                 val resolved = resolver.resolve(assetKey)

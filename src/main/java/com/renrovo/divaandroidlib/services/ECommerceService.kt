@@ -143,6 +143,7 @@ class ECommerceService(val context: Context) : DisposableBase() {
 
                     this.clickedItems += ECommerceClickedItem(this.videoId, item.extId!!)
                 }
+                else -> {}
             }
         }
     }
@@ -155,7 +156,7 @@ class ECommerceService(val context: Context) : DisposableBase() {
         fun bind(engine: DivaEngine, eCommerceService: ECommerceService): List<Disposable> {
             // In highlight mode nothing is subscribed, so this service never receives items,
             // settings or state changes.
-            if (engine.highlightsService.isHighlightMode) return emptyList()
+            if (engine.highlightsService.isHighlightMode()) return emptyList()
             return listOf<Disposable>() +
                     engine.videoDataService.videoDataChange.subscribe(true) {
                         eCommerceService.videoId = it.second.videoId ?: ""

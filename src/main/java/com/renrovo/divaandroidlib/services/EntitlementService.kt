@@ -218,6 +218,27 @@ class EntitlementService(private val resolver: StringResolverService) : DivaServ
         this.call = null
     }
 
+    /** The granted result of the entitlement check for the current video, until reset. */
+    var entitlement: Result? = null
+    val hasEntitlement: Boolean get() = entitlement != null
+
+    /**
+     * Checks the current video's preferred source at processingUri. With no check configured (an
+     * empty path) the video plays from its own source, with no DRM data from a server.
+     */
+    fun getEntitlement(processingUri: String, cb: (entitlement: Result?, error: Error?) -> Unit) {
+        val videoData = videoData ?: return
+        activeVideoSource = videoData.preferredVideoSource
+        if (processingUri.isBlank()) {
+            cb(Result("", DRMData()), null)
+            return
+        }
+        check(RequestType.entitlement) { error, result ->
+            entitlement = result
+            cb(result, error)
+        }
+    }
+
     fun heartBeatResume() {
         // After any error, resuming is refused; heartBeatStart or reset clears heartBeatError.
         if (heartBeatError != null || entitlementError != null) return
@@ -296,5 +317,6 @@ class EntitlementService(private val resolver: StringResolverService) : DivaServ
         heartBeatStop()
         entitlementError = null
         heartBeatError = null
+        entitlement = null
     }
 }

@@ -24,7 +24,7 @@ class MelmeTixService(val context: Context, initialInput: Input = Input(), initi
             val playerSize: PlayerSizes = PlayerSizes.FULLSCREEN,
             val background: Boolean = false
     ) {
-        val playerSizeOk = !playerSize.isEmbedded() && playerSize != PlayerSizes.EMBEDDED_MULTIVIDEO
+        val playerSizeOk = !playerSize.isEmbedded && playerSize != PlayerSizes.EMBEDDED_MULTIVIDEO
         val enabled: Boolean
             get() {
                 // All four conditions must hold. Empty ids or an embedded player size keep the
@@ -37,7 +37,7 @@ class MelmeTixService(val context: Context, initialInput: Input = Input(), initi
             }
     }
 
-    var input by Delegates.observable(initialInput) { _, oldValue, newValue ->
+    var input: Input by Delegates.observable(initialInput) { _, oldValue, newValue ->
         if (newValue.enabled && (oldValue.clientId != newValue.clientId || oldValue.programId != newValue.programId)) {
             visible = false
             enabled = false
@@ -72,7 +72,7 @@ class MelmeTixService(val context: Context, initialInput: Input = Input(), initi
     }
 
     // enabled
-    private var enabled by Delegates.observable(false) { _, oldValue, newValue ->
+    private var enabled: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             // Dropping the "key" subscription on every change keeps repeated enables from adding
             // more subscribers.
@@ -103,11 +103,11 @@ class MelmeTixService(val context: Context, initialInput: Input = Input(), initi
 
     // visible
     val visibleChange = Event<Boolean>()
-    var visible by Delegates.obsEvent(false, visibleChange)
+    var visible: Boolean by Delegates.obsEvent(false, visibleChange)
 
     //access token
     val accessTokenChange = Event<String>()
-    var accessToken by Delegates.obsEvent(initialAccessToken, accessTokenChange)
+    var accessToken: String by Delegates.obsEvent(initialAccessToken, accessTokenChange)
 
     // dispose
     override var disposables = listOf<Disposable>()

@@ -142,7 +142,7 @@ class MenuService(
         // for contextual item we need to open iframe immediately and track it
         pushService.overlayTrackMenu.data?.firstOrNull { e -> e.mode == HARItemMode.CONTEXTUAL }?.let {
             val itm = MenuItem(it.id, it.title, it.trackingId, MenuItemType.DATA_OVERLAY, it.navigationLink, 0L)
-            analyticOverlayService.openOverlay(itm, tracking = true)
+            analyticOverlayService.openOverlay(itm, isContextual = true)
         }
 
         // With no videoData or no capabilities, data panels count as enabled.

@@ -20,7 +20,7 @@ class ModalVideoService: DivaService {
     override var disposables: List<Disposable> = emptyList()
     val modalVideoModeChange = Event<Boolean>()
     var modalVideoMode: Boolean by Delegates.obsEvent<Boolean>(false, modalVideoModeChange)
-    var modalEngine: Weak<DivaEngine> = Weak(null)
+    var modalEngine: Weak<DivaEngine?> = Weak(null)
 
     fun close(engine: DivaEngine, activity: Activity) {
         // Without this guard, a repeated exit would pop the host's back stack a second time.
@@ -49,8 +49,8 @@ class ModalVideoService: DivaService {
         // live-relative point, no deep link, and HDR only when both the configuration and the UI
         // allow it.
         val newDivaFragment = DivaFragment.newInstance(engine.configuration.copy(
-                assetId = videoId,
-                followLinkToLivePoint = DeepLinkType.RELATIVE,
+                videoId = videoId,
+                deepLinkType = DeepLinkType.RELATIVE,
                 deepLinkValue = null,
                 hdrMode = engine.configuration.hdrMode && engine.uiService.hdrEnabled,
                 divaListener = ModalVideoDivaListener(engine.configuration.divaListener, {close(engine, activity)})))
@@ -63,7 +63,7 @@ class ModalVideoService: DivaService {
         // would skip it.
         newDivaFragment.engine?.let { newEngine ->
             modalEngine = Weak(newEngine)
-            newEngine.uiService.setPlayerSize(PlayerSizes.MODALVIDEO)
+            newEngine.uiService.playerSize = PlayerSizes.MODALVIDEO
             OrientationLocker.lock(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
             modalVideoMode = true
         }

@@ -17,9 +17,9 @@ interface MultistreamService: DivaService {
 
     fun resume()
 
-    fun next(currentVideoId: String): MRSSModel
+    fun next(currentVideoId: String?): MRSSModel?
 
-    fun previus(currentVideoId: String): MRSSModel
+    fun previus(currentVideoId: String?): MRSSModel?
 
     fun init(settingsService: SettingsService, stringResolverService: StringResolverService)
 

@@ -13,7 +13,7 @@ import com.renrovo.divaandroidlib.web.Http
 import kotlin.properties.Delegates
 import okhttp3.Call
 
-internal class PitchService(
+class PitchService(
         val resolver: StringResolverService
 ) : DivaService {
 

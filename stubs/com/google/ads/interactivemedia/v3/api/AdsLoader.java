@@ -44,6 +44,16 @@ public class AdsLoader {
         });
     }
 
+    public void requestStream(StreamRequest request) {
+        final AdErrorEvent event = new AdErrorEvent(new AdError(AdError.AdErrorType.LOAD,
+                AdError.AdErrorCode.VAST_EMPTY_RESPONSE, "No stream for " + request.getAssetKey()));
+        handler.post(() -> {
+            for (AdErrorEvent.AdErrorListener listener : new ArrayList<>(errorListeners)) {
+                listener.onAdError(event);
+            }
+        });
+    }
+
     public void contentComplete() {
     }
 }

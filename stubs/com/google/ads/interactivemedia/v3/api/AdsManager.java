@@ -23,6 +23,8 @@ public interface AdsManager {
 
     void discardAdBreak();
 
+    void skip();
+
     void destroy();
 
     Ad getCurrentAd();

@@ -4,4 +4,6 @@ package com.google.ads.interactivemedia.v3.api;
 
 public interface AdsManagerLoadedEvent {
     AdsManager getAdsManager();
+
+    StreamManager getStreamManager();
 }

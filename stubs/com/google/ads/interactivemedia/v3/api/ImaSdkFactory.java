@@ -30,4 +30,12 @@ public class ImaSdkFactory {
     public AdsLoader createAdsLoader(Context context) {
         return new AdsLoader();
     }
+
+    public StreamDisplayContainer createStreamDisplayContainer() {
+        return new StreamDisplayContainer();
+    }
+
+    public StreamRequest createLiveStreamRequest(String assetKey, String apiKey, StreamDisplayContainer container) {
+        return new StreamRequest(assetKey, apiKey, container);
+    }
 }

@@ -62,13 +62,13 @@ class ADVService(
         set(value) {
             field = value
             // The phase is forwarded on every assignment so the IMA service always matches it.
-            advIMAService.setAdPhaseType(value)
+            advIMAService.adPhaseType = value
         }
 
     var contentProgress: VideoProgressUpdate
-        get() = advIMAService.getContentProgressProvider().getVideoProgress()
+        get() = advIMAService.contentProgressProvider.videoProgress
         set(value) {
-            advIMAService.getContentProgressProvider().setVideoProgress(value)
+            advIMAService.contentProgressProvider.videoProgress = value
         }
 
     fun init(adTemplatePath: String, templateKey: String, videoType: String) {
@@ -92,8 +92,8 @@ class ADVService(
 
                     // Unsubscribing this owner first keeps a repeated start() from leaving two
                     // handlers that would each react to one IMA event.
-                    advIMAService.getEvent().unsubscribe(this)
-                    advIMAService.getEvent().subscribe(this) { event ->
+                    advIMAService.event.unsubscribe(this)
+                    advIMAService.event.subscribe(this) { event ->
                         when (event) {
                             is ADVIMAEvent.Error -> {
                                 Logger.debug("ADVService Error event")
@@ -238,12 +238,12 @@ class ADVService(
 
     fun foreground() {
         background = false
-        advIMAService.setBackground(false)
+        advIMAService.background = false
 
         if (isAdPhase) {
             // If the ad had not started when backgrounded, its ads manager was destroyed in
             // background(), so the current ad is loaded again.
-            if(!advIMAService.getStarted()) {
+            if(!advIMAService.started) {
                 playAdvOrEndPreroll()
             } else {
                 if (advIMAService.resume()){
@@ -252,10 +252,10 @@ class ADVService(
                     if(adIsPaused) {
                         pause()
                     } else if (isInSingle) {
-                        analyticService.trackAdSingleResume(collectSingleData(advIMAService.getAdCurrent()),collectData())
+                        analyticService.trackAdSingleResume(collectSingleData(advIMAService.adCurrent),collectData())
                     }
                 } else {
-                    analyticService.trackAdSingleStop(collectSingleData(advIMAService.getAdCurrent()),collectData())
+                    analyticService.trackAdSingleStop(collectSingleData(advIMAService.adCurrent),collectData())
                     // If resuming fails during preroll, the interrupted ad counts as stopped and
                     // playback moves to the next one.
                     if (adPhaseType == AdPhase.preroll) {
@@ -271,22 +271,22 @@ class ADVService(
     fun background(fullScreenModeIsSwitching: Boolean) {
         background = true
         advIMAService.removeListenerAdsLoader()
-        advIMAService.setBackground(true)
+        advIMAService.background = true
 
         // An ad that has not started yet is dropped so foreground() can reload it; a started one
         // is only paused so it can be resumed.
-        if (advIMAService.getMAdsManager() != null && isAdPhase) {
-            if (!advIMAService.getStarted()) {
+        if (advIMAService.mAdsManager != null && isAdPhase) {
+            if (!advIMAService.started) {
                 advIMAService.destroyAdsManager()
             } else {
-                advIMAService.getMAdsManager()?.pause()
+                advIMAService.mAdsManager?.pause()
             }
 
             // adIsPaused is left unchanged here, so on foreground it still tells a user pause
             // apart from a background pause.
             if (!adIsPaused) {
                 if(isInSingle) {
-                    analyticService.trackAdSinglePause(collectSingleData(advIMAService.getAdCurrent()), collectData())
+                    analyticService.trackAdSinglePause(collectSingleData(advIMAService.adCurrent), collectData())
                 }
             }
         }
@@ -295,12 +295,12 @@ class ADVService(
     fun pause() {
         // The manager is paused on every call, but a pause is tracked only when the state changes
         // from playing to paused.
-        advIMAService.getMAdsManager()?.pause()
+        advIMAService.mAdsManager?.pause()
         if (adIsPaused) {
             return
         }
         adIsPaused = true
-        analyticService.trackAdSinglePause(collectSingleData(advIMAService.getAdCurrent()),collectData())
+        analyticService.trackAdSinglePause(collectSingleData(advIMAService.adCurrent),collectData())
 
     }
 
@@ -312,11 +312,11 @@ class ADVService(
             return
         }
         adIsPaused = false
-        analyticService.trackAdSingleResume(collectSingleData(advIMAService.getAdCurrent()),collectData())
+        analyticService.trackAdSingleResume(collectSingleData(advIMAService.adCurrent),collectData())
     }
 
     fun skip() {
-        advIMAService.getMAdsManager()?.skip()
+        advIMAService.mAdsManager?.skip()
     }
 
     fun stop() {
@@ -343,11 +343,11 @@ class ADVService(
     }
 
     fun trackAdPlayClick() {
-        analyticService.trackAdPlayClick(collectSingleData(advIMAService.getAdCurrent()),collectData())
+        analyticService.trackAdPlayClick(collectSingleData(advIMAService.adCurrent),collectData())
     }
 
     fun trackAdPauseClick() {
-        analyticService.trackAdPauseClick(collectSingleData(advIMAService.getAdCurrent()),collectData())
+        analyticService.trackAdPauseClick(collectSingleData(advIMAService.adCurrent),collectData())
     }
 
     private fun collectSingleData(ad: Ad?):HashMap<String, Any> {
@@ -397,10 +397,10 @@ class ADVService(
         super.dispose()
         adTemplateService.cancel()
 
-        advIMAService.getEvent().unsubscribe(this)
+        advIMAService.event.unsubscribe(this)
         advIMAService.dispose()
         listOf(
-                advIMAService.getEvent(),
+                advIMAService.event,
                 onAdvsStart,
                 prerollComplete,
                 adIsPlayingChange,
@@ -431,7 +431,7 @@ class ADVService(
                 modalVideoMode,
                 vrMode
         ).contains(true)
-        advIMAService.setSkipMode(skipMode)
+        advIMAService.skipMode = skipMode
     }
 
     enum class ADVType {

@@ -212,7 +212,7 @@ class ActivityProvider(
      * Falls back to MODE_SINGLE when the fragment reports no mode.
      */
     override val currentVideoDisplayMode: VideoDisplayMode
-        get() = divaFragment.currentDisplayMode ?: VideoDisplayMode.MODE_SINGLE
+        get() = divaFragment.getCurrentDisplayMode() ?: VideoDisplayMode.MODE_SINGLE
 
     override val childFragmentManager: FragmentManager
         get() = divaFragment.childFragmentManager
@@ -240,9 +240,9 @@ class ActivityProvider(
         onBackPressed.trigger(Unit)
     }
 
-    override fun isForeground() = divaFragment.isForeground()
+    override val isForeground get() = divaFragment.isForeground
 
-    override fun isVisible() = divaFragment.isVisible
+    override val isVisible get() = divaFragment.isVisible
 
     override fun maximize() {
         divaFragment.maximize()

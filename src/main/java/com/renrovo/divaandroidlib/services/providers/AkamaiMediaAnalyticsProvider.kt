@@ -2,9 +2,9 @@ package com.renrovo.divaandroidlib.services.providers
 
 import android.content.Context
 import android.view.Surface
-import c.a.a.a.g_2
-import c.a.a.a.k
-import c.a.a.a.x
+import com.akamai.android.analytics.AnalyticsPlugin
+import com.akamai.android.analytics.EndReasonCodes
+import com.akamai.android.analytics.PluginCallBacks
 import com.renrovo.android.exoplayer2.C
 import com.renrovo.android.exoplayer2.ExoPlaybackException
 import com.renrovo.android.exoplayer2.ExoPlayer
@@ -172,7 +172,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
     }
 
     override fun endVideo() {
-        stopTrace(k.Play_End_Detected.toString())
+        stopTrace(EndReasonCodes.Play_End_Detected.toString())
     }
 
     override fun close() {
@@ -180,7 +180,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
     }
 
     override fun exit() {
-        stopTrace(k.Application_Close.toString())
+        stopTrace(EndReasonCodes.Application_Close.toString())
     }
 
     override fun dispose() {
@@ -188,14 +188,14 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
 
         // This must run before initialized is cleared, because stopTrace returns early when
         // initialized is false.
-        stopTrace(k.Application_Close.toString())
+        stopTrace(EndReasonCodes.Application_Close.toString())
 
         this.settings9 = ""
         this.customData.clear()
         this.initialized = false
     }
 
-    private class AkamaiLoader(var context: Context, var beacon: String, debugLogging: Boolean, val locationEnabled: Boolean) : Player.EventListener, x,
+    private class AkamaiLoader(var context: Context, var beacon: String, debugLogging: Boolean, val locationEnabled: Boolean) : Player.EventListener, PluginCallBacks,
             VideoRendererEventListener, MediaSourceEventListener, DefaultDrmSessionEventListener {
 
         enum class PlayerStates {
@@ -213,7 +213,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
         private var videoWidth: Int = 0
         private var videoHeight: Int = 0
         private var playerState: PlayerStates = PlayerStates.Empty
-        private var akamaiPlugIn: g_2? = null
+        private var akamaiPlugIn: AnalyticsPlugin? = null
         private var videoUrl: String? = null
         private var videoBitRate: Int = 0
         private var framesDropped: Int = 0
@@ -227,23 +227,23 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
         val handlers = DivaHandlers()
 
         init {
-            akamaiPlugIn = g_2(context, beacon)
+            akamaiPlugIn = AnalyticsPlugin(context, beacon)
             if (debugLogging) {
-                g_2.c()
+                AnalyticsPlugin.enableDebugLogging()
             }
 
         }
 
         //region Private methods
         private fun initSession() {
-            akamaiPlugIn?.a(this)
+            akamaiPlugIn?.handleSessionInit(this)
 
             // Exceptions from either call are swallowed, so initSession never throws.
             try {
                 if (locationEnabled) {
-                    akamaiPlugIn?.d()
+                    akamaiPlugIn?.enableLocationSupport()
                 } else {
-                    akamaiPlugIn?.b()
+                    akamaiPlugIn?.disableLocationSupport()
                 }
             } catch (ex: Exception) {
                 // ignore
@@ -268,7 +268,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
             // manifest only when the url told nothing.
             if (format.isNotEmpty()) {
                 isFormatIdentified = true
-                akamaiPlugIn?.a("format", format)
+                akamaiPlugIn?.setData("format", format)
             }
         }
 
@@ -346,12 +346,12 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
         }
 
         fun closeSession(reason: String) {
-            akamaiPlugIn?.b(reason)
-            g_2.e()
+            akamaiPlugIn?.handleSessionCleanup(reason)
+            AnalyticsPlugin.clearViewerData()
         }
 
         fun goInBackground() {
-            akamaiPlugIn?.h()
+            akamaiPlugIn?.handleEnterBackground()
             // Player events stop until resumeFromBackground registers the same player and url
             // again.
             unregister()
@@ -364,30 +364,30 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
                 // A fresh plugin is built with the same beacon. register resets playerState to
                 // Empty, so it is set to Initialized right after and the session is started here;
                 // the next player state change then won't start it a second time.
-                akamaiPlugIn = g_2(context, beacon)
+                akamaiPlugIn = AnalyticsPlugin(context, beacon)
                 register(eplayer, vurl)
                 playerState = PlayerStates.Initialized
-                akamaiPlugIn?.c(loaderVersion)
+                akamaiPlugIn?.setPlayerLoaderVersion(loaderVersion)
                 initSession()
-                akamaiPlugIn?.i()
+                akamaiPlugIn?.handleEnterForeground()
             }
         }
 
         fun setViewerId(viewerId: String?) {
             // Null or empty ids are ignored.
             if (viewerId != null && viewerId.isNotEmpty()) {
-                g_2.e(viewerId)
+                AnalyticsPlugin.setViewerId(viewerId)
             }
         }
 
         fun setViewerDiagnosticsId(viewerDiagnosticsId: String?) {
             if (viewerDiagnosticsId != null && viewerDiagnosticsId.isNotEmpty()) {
-                g_2.d(viewerDiagnosticsId)
+                AnalyticsPlugin.setViewerDiagnosticsId(viewerDiagnosticsId)
             }
         }
 
         fun setData(key: String, value: String) {
-            akamaiPlugIn?.a(key, value)
+            akamaiPlugIn?.setData(key, value)
         }
 
         //region ExoPlayer Events
@@ -397,7 +397,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
             }
 
             playerState = PlayerStates.Error
-            akamaiPlugIn?.a("ExoPlayer_Playback_Error")
+            akamaiPlugIn?.handleError("ExoPlayer_Playback_Error")
         }
 
         override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
@@ -411,7 +411,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
             // reported as a seek.
             if (akamaiPlugIn != null && playerState != PlayerStates.Initialized) {
                 playerState = PlayerStates.Seeking
-                akamaiPlugIn?.b(streamHeadPosition())
+                akamaiPlugIn?.handleSeekStart(streamHeadPosition())
             }
         }
 
@@ -440,7 +440,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
             if (playerState == PlayerStates.Empty)
             {
                 playerState = PlayerStates.Initialized
-                akamaiPlugIn?.c(loaderVersion)
+                akamaiPlugIn?.setPlayerLoaderVersion(loaderVersion)
                 initSession()
             }
 
@@ -456,27 +456,27 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
 
                     if (playerState != PlayerStates.Empty) {
                         playerState = PlayerStates.Buffering
-                        akamaiPlugIn?.g()
+                        akamaiPlugIn?.handleBufferStart()
                     }
                 }
                 Player.STATE_READY -> {
                     when {
                         !playWhenReady -> {
                             playerState = PlayerStates.Paused
-                            akamaiPlugIn?.j()
+                            akamaiPlugIn?.handlePause()
                         }
                         else -> when (playerState) {
-                            PlayerStates.Buffering -> akamaiPlugIn?.f()
+                            PlayerStates.Buffering -> akamaiPlugIn?.handleBufferEnd()
                             PlayerStates.Paused -> {
-                                akamaiPlugIn?.a(false)
+                                akamaiPlugIn?.handleResume(false)
                             }
                             PlayerStates.Seeking -> {
-                                akamaiPlugIn?.a(streamHeadPosition())
+                                akamaiPlugIn?.handleSeekEnd(streamHeadPosition())
                             }
                             PlayerStates.Initialized -> {
-                                akamaiPlugIn?.k()
+                                akamaiPlugIn?.handlePlay()
                                 if (videoBitRate > 0) {
-                                    akamaiPlugIn?.a(videoBitRate)
+                                    akamaiPlugIn?.handleBitRateSwitch(videoBitRate)
                                 }
                             }
                             else -> playerState = PlayerStates.Playing
@@ -485,7 +485,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
                 }
                 Player.STATE_ENDED -> {
                     playerState = PlayerStates.Ended
-                    akamaiPlugIn?.b(k.Play_End_Detected.toString())
+                    akamaiPlugIn?.handleSessionCleanup(EndReasonCodes.Play_End_Detected.toString())
                 }
             }
         }
@@ -536,7 +536,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
                                 // While Initialized the rate is only stored; the Initialized
                                 // branch of the READY handler sends it once playback starts.
                                 if (playerState != PlayerStates.Initialized) {
-                                    akamaiPlugIn?.a(videoBitRate)
+                                    akamaiPlugIn?.handleBitRateSwitch(videoBitRate)
                                 }
                             }
                         }
@@ -574,7 +574,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
 
             val manifest = exoPlayer?.currentManifest
             if (manifest == null) {
-                akamaiPlugIn?.a("format", akamaiStreamFormatStrings[3])
+                akamaiPlugIn?.setData("format", akamaiStreamFormatStrings[3])
                 isFormatIdentified = true
                 return
             }
@@ -596,7 +596,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
                 index++
             } while (index < formatStrings.size)
 
-            akamaiPlugIn?.a("format", akamaiStreamFormatStrings[index])
+            akamaiPlugIn?.setData("format", akamaiStreamFormatStrings[index])
         }
 
         override fun onVideoInputFormatChanged(format: Format?) {
@@ -649,10 +649,10 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
             // here first, which lets the error be reported.
             if (playerState == PlayerStates.Empty) {
                 playerState = PlayerStates.Initialized
-                akamaiPlugIn?.c(loaderVersion)
+                akamaiPlugIn?.setPlayerLoaderVersion(loaderVersion)
                 initSession()
             }
-            akamaiPlugIn?.a("DRM.ERROR")
+            akamaiPlugIn?.handleError("DRM.ERROR")
         }
         //endregion
     }

@@ -2,11 +2,11 @@ package com.renrovo.divaandroidlib.services.providers
 
 import android.content.Context
 
-import com.conviva.a.A
-import com.conviva.a.a_2
-import com.conviva.a.n
-import com.conviva.a.v
-import com.conviva.a.z
+import com.conviva.api.Client
+import com.conviva.api.ClientSettings
+import com.conviva.api.SystemFactory
+import com.conviva.api.SystemSettings
+import com.conviva.platforms.android.AndroidSystemInterfaceFactory
 import com.renrovo.divaandroidlib.DivaEngine
 import com.renrovo.divaandroidlib.events.Disposable
 import com.renrovo.divaandroidlib.logging.Logger
@@ -64,7 +64,7 @@ class ConvivaAnalyticsService (
         }
     }
 
-    fun adStart(adType: n.b_2)
+    fun adStart(adType: Client.AdPosition)
     {
         Logger.debug(adType.toString())
         adStarted = true
@@ -132,7 +132,7 @@ class ConvivaAnalyticsService (
         isInBackground = false
 
         if (adPhase)
-            adStart(n.b_2.PREROLL)
+            adStart(Client.AdPosition.PREROLL)
     }
 
     fun initialize()
@@ -143,7 +143,7 @@ class ConvivaAnalyticsService (
         if (initialized)
             dispose()
 
-        val customURL = DivaEngine.getConvivaGatewayUrl()
+        val customURL = DivaEngine.convivaGatewayUrl
         // An empty gateway URL means no override. DEBUG is never set back to false, so once a URL
         // is seen it stays on for this instance.
         val test = if (customURL.isEmpty()) null else customURL
@@ -155,8 +155,8 @@ class ConvivaAnalyticsService (
 
         // Any missing configuration from here on leaves initialized false, so all later calls stay
         // no-ops.
-        val settingsMediaTrackingModel = settingsService.getSettingData()?.settingsMediaTrackingModel ?: return
-        val data = settingsMediaTrackingModel.items?.firstOrNull() { o -> o.type?.equals("conviva", ignoreCase = true) ?: false} ?: return
+        val settingsMediaTrackingModel = settingsService.settingData?.settingsMediaTrackingModel ?: return
+        val data = settingsMediaTrackingModel.items.firstOrNull() { o -> o.type?.equals("conviva", ignoreCase = true) ?: false} ?: return
 
         if (data.settings5 == null)
             return
@@ -164,25 +164,25 @@ class ConvivaAnalyticsService (
         // Without settings7, the viewer id is the resolved "{Run.sessionID}" template.
         val viewerId = stringResolverService.resolve(if (!data.settings7.isNullOrEmpty()) data.settings7!! else "{Run.sessionID}")
 
-        val settings = a_2.a(context)
+        val settings = AndroidSystemInterfaceFactory.build(context)
 
-        if (!settings.h())
+        if (!settings.isInitialized())
             return
 
-        val clientSettings = A()
+        val clientSettings = SystemSettings()
 
-        clientSettings.c = if (DEBUG) A.a_2.DEBUG else A.a_2.NONE
-        clientSettings.d = false
+        clientSettings.logLevel = if (DEBUG) SystemSettings.LogLevel.DEBUG else SystemSettings.LogLevel.NONE
+        clientSettings.allowUncaughtExceptions = false
 
-        val systemInterface = z(settings, clientSettings)
+        val systemInterface = SystemFactory(settings, clientSettings)
         val clientKey = stringResolverService.resolve(data.settings5!!)
-        val systemSettings = v(clientKey)
+        val systemSettings = ClientSettings(clientKey)
 
         if (DEBUG) {
-            systemSettings.c = TOUCHSTONE_TEST_URL
+            systemSettings.gatewayUrl = TOUCHSTONE_TEST_URL
         }
 
-        val system = n(systemSettings, systemInterface)
+        val system = Client(systemSettings, systemInterface)
 
         convivaLoader = ConvivaLoader(system, viewerId, data.settings4 ?: "", data.settings6 ?: "", data.settings8 ?: "", data.settings9 ?: "", stringResolverService, mediaPlayerService, DEBUG)
 

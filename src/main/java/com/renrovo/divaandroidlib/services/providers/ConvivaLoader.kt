@@ -2,12 +2,13 @@ package com.renrovo.divaandroidlib.services.providers
 
 import android.view.Surface
 
-import com.conviva.a.a.a_2
-import com.conviva.a.a.c_2
-import com.conviva.a.n
-import com.conviva.a.w
-import com.conviva.a.y
-import com.conviva.d.a.f_2
+import com.conviva.api.Client
+import com.conviva.api.ContentMetadata
+import com.conviva.api.ConvivaException
+import com.conviva.api.player.IClientMeasureInterface
+import com.conviva.api.player.IPlayerInterface
+import com.conviva.api.player.PlayerStateManager
+import com.conviva.platforms.android.AndroidNetworkUtils
 import com.renrovo.android.exoplayer2.ExoPlaybackException
 import com.renrovo.android.exoplayer2.ExoPlayer
 import com.renrovo.android.exoplayer2.Format
@@ -15,7 +16,6 @@ import com.renrovo.android.exoplayer2.PlaybackParameters
 import com.renrovo.android.exoplayer2.Player
 import com.renrovo.android.exoplayer2.SimpleExoPlayer
 import com.renrovo.android.exoplayer2.Timeline
-import com.renrovo.android.exoplayer2.b_2
 import com.renrovo.android.exoplayer2.decoder.DecoderCounters
 import com.renrovo.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.renrovo.android.exoplayer2.source.TrackGroupArray
@@ -32,25 +32,25 @@ import java.util.LinkedHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val playerName: String, val assetName: String, val customData: String, val stringResolverService: StringResolverService, val mediaPlayerService: MediaPlayerService, val isDebug: Boolean): Player.EventListener, VideoRendererEventListener, c_2, a_2 {
+class ConvivaLoader(val client: Client, val viewerId: String, val cdn: String, val playerName: String, val assetName: String, val customData: String, val stringResolverService: StringResolverService, val mediaPlayerService: MediaPlayerService, val isDebug: Boolean): Player.EventListener, VideoRendererEventListener, IPlayerInterface, IClientMeasureInterface {
 
     // -2 means there is no active Conviva session
     private var sessionID:Int = -2
     private var player: ExoPlayer? = null
 
-    private var playerStateManager: com.conviva.a.a.n? = null
+    private var playerStateManager: PlayerStateManager? = null
     private var framerate: Float = 0F
     private var videoBitRate: Int = 0
     private var seeking: Boolean = false
     private var playerAttached: Boolean = false
-    private var contentMetadata: w? = null
+    private var contentMetadata: ContentMetadata? = null
 
     init {
-        playerStateManager = client.b()
-        playerStateManager?.b(stringResolverService.resolve("{diva.MajorVersion}.{diva.MinorVersion}.{diva.patchVersion}"))
-        playerStateManager?.a("Diva")
-        playerStateManager?.a(this)
-        playerStateManager?.a(ConvivaLoader::class.java.simpleName, "4.9.5")
+        playerStateManager = client.getPlayerStateManager()
+        playerStateManager?.setPlayerVersion(stringResolverService.resolve("{diva.MajorVersion}.{diva.MinorVersion}.{diva.patchVersion}"))
+        playerStateManager?.setPlayerType("Diva")
+        playerStateManager?.setClientMeasureInterface(this)
+        playerStateManager?.setModuleNameAndVersion(ConvivaLoader::class.java.simpleName, "4.9.5")
     }
 
     val handlers = DivaHandlers()
@@ -58,19 +58,19 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
     private fun onBitrateChanged(bitrate: Long?) {
         if (sessionID == -2 || bitrate == null || bitrate <= 0) return
         videoBitRate = bitrate.toInt()
-        if (playerStateManager?.g() !== com.conviva.a.a.n.a_2.UNKNOWN) {
-            playerStateManager?.a(bitrate.toInt() / 1000);
+        if (playerStateManager?.getPlayerState() !== PlayerStateManager.PlayerState.UNKNOWN) {
+            playerStateManager?.setBitrateKbps(bitrate.toInt() / 1000);
         }
     }
     
     private fun onFramerateChanged(framerateChanged: Float?) {
         if (sessionID == -2 || framerateChanged == null || framerateChanged <= 0) return
         framerate = framerateChanged
-        if (playerStateManager?.g() !== com.conviva.a.a.n.a_2.UNKNOWN) {
+        if (playerStateManager?.getPlayerState() !== PlayerStateManager.PlayerState.UNKNOWN) {
             // frameRate goes through getFrameRate, which truncates, so 29.97 is sent as 29.
-            contentMetadata?.k = frameRate;
+            contentMetadata?.encodedFrameRate = frameRate;
             // Requires contentMetadata to have been set by initSession.
-            client.a(sessionID, contentMetadata!!);
+            client.updateContentMetadata(sessionID, contentMetadata!!);
         }
     }
 
@@ -95,18 +95,18 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
     fun adEnd() {
         if (sessionID == -2) return;
         try {
-            client.a(sessionID);
-        } catch (e: y) {
+            client.adEnd(sessionID);
+        } catch (e: ConvivaException) {
             sessionID = -2;
             e.printStackTrace();
         }
     }
 
-    fun adStart(adType: n.b_2){
+    fun adStart(adType: Client.AdPosition){
         if (sessionID == -2) return;
         try {
-            client.a(sessionID, n.c_2.SEPARATE, n.a_2.SEPARATE, adType);
-        } catch (e: y) {
+            client.adStart(sessionID, Client.AdStream.SEPARATE, Client.AdPlayer.SEPARATE, adType);
+        } catch (e: ConvivaException) {
             sessionID = -2;
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
     fun attachPlayer() {
         if (playerAttached) return;
         try {
-            client.a(sessionID, playerStateManager);
+            client.attachPlayer(sessionID, playerStateManager);
             player = mediaPlayerService.basicPlayer.player
             mediaPlayerService.basicPlayer.videoBitrateChanged.subscribeCompletion(this){ onBitrateChanged(it)}
             mediaPlayerService.basicPlayer.framerateChanged.subscribeCompletion(this){ onFramerateChanged(it)}
@@ -123,18 +123,18 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
             val d = mediaPlayerService.duration ?: 0
             // Duration is divided by 1000 and truncated, and null or negative becomes 0, so 95500
             // becomes 95.
-            contentMetadata?.j = ((if (d > 0) d else 0) / 1000).toInt()
+            contentMetadata?.duration = ((if (d > 0) d else 0) / 1000).toInt()
 
             mediaPlayerService.videoDurationUpdated().subscribe(this) {_ ->
                 if (sessionID == -2) return@subscribe
                 val d = mediaPlayerService.duration ?: 0
                 val duration = ((if (d > 0) d else 0) / 1000).toInt()
                 // Metadata is pushed only when the whole-second duration actually changes.
-                if (contentMetadata?.j != duration) {
+                if (contentMetadata?.duration != duration) {
                     contentMetadata?.let {
                         val updated = mediaPlayerService.duration ?: 0
-                        it.j = ((if (updated > 0) updated else 0) / 1000).toInt()
-                        client.a(sessionID, it)
+                        it.duration = ((if (updated > 0) updated else 0) / 1000).toInt()
+                        client.updateContentMetadata(sessionID, it)
                     }
                 }
             }
@@ -147,26 +147,26 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
                 it.addListener(this)
                 this.onPlayerStateChanged(it.playWhenReady, it.playbackState)
             }
-        } catch (e: y) {
+        } catch (e: ConvivaException) {
             sessionID = -2;
             e.printStackTrace();
         }
     }
 
-    @Throws(y::class)
+    @Throws(ConvivaException::class)
     override fun cleanup() {
-        // Unlike closeSession, this lets y propagate and leaves sessionID unchanged.
-        if (sessionID != -2) client.b(sessionID)
+        // Unlike closeSession, this lets ConvivaException propagate and leaves sessionID unchanged.
+        if (sessionID != -2) client.cleanupSession(sessionID)
     }
 
     fun closeSession() {
         if (sessionID == -2) return
         try {
-            client.b(sessionID)
+            client.cleanupSession(sessionID)
             // sessionID is reset only on success, so after a failure the session still counts as
             // open and a later call tries again.
             sessionID = -2
-        } catch (e: y) {
+        } catch (e: ConvivaException) {
             e.printStackTrace()
         }
     }
@@ -175,7 +175,7 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
         if (sessionID == -2 || !playerAttached) return;
         try {
             player?.apply {
-                client.c(sessionID);
+                client.detachPlayer(sessionID);
             }
             player?.removeListener(this);
             mediaPlayerService.basicPlayer.videoBitrateChanged.unsubscribe(this)
@@ -183,7 +183,7 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
 
             if (isDebug) (player as? SimpleExoPlayer)?.removeVideoDebugListener(this);
             player = null;
-        } catch (e: y) {
+        } catch (e: ConvivaException) {
             sessionID = -2;
             e.printStackTrace();
         }
@@ -192,15 +192,15 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
     }
 
     fun dispose() {
-        client.a(playerStateManager);
-        client.d();
+        client.releasePlayerStateManager(playerStateManager);
+        client.release();
     }
 
     fun errorSend(errorMessage: String) {
         if (sessionID == -2) return;
         try {
-            client.a(sessionID, errorMessage, n.e_2.FATAL);
-        } catch (e: y) {
+            client.reportError(sessionID, errorMessage, Client.ErrorSeverity.FATAL);
+        } catch (e: ConvivaException) {
             sessionID = -2;
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
      */
     override fun getPHT(): Long = onMainBlocking(-1L) { player?.currentPosition ?: -1 }
 
-    override fun getSignalStrength(): Double = f_2.d()
+    override fun getSignalStrength(): Double = AndroidNetworkUtils.getSignalStrength()
 
     // Runs cb on the main thread and waits up to 500 ms for its result; returns default if it doesn't finish in time
     @Suppress("MemberVisibilityCanBePrivate")
@@ -246,19 +246,19 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
         if (sessionID != -2) return;
         // With reset false the previous metadata is reused.
         if (reset) {
-            contentMetadata = w();
-            contentMetadata?.e = viewerId;
-            contentMetadata?.d = cdn;
+            contentMetadata = ContentMetadata();
+            contentMetadata?.viewerId = viewerId;
+            contentMetadata?.defaultResource = cdn;
         }
         // Marks a resumed session. Otherwise it drops a flag left in the metadata by an earlier
         // session.
         if (resumedFromBackground) contentMetadata?.apply{
-            b = Commons.Maps.mergeStr(b ?: emptyMap(), mapOf("resumedFromBackground" to "true"))
-        } else contentMetadata?.b?.remove("resumedFromBackground")
+            custom = Commons.Maps.mergeStr(custom ?: emptyMap(), mapOf("resumedFromBackground" to "true"))
+        } else contentMetadata?.custom?.remove("resumedFromBackground")
         if (videoDataModel != null) updateData(videoDataModel, null);
         try {
-            sessionID = client.a(contentMetadata!!);
-        } catch (e: y) {
+            sessionID = client.createSession(contentMetadata!!);
+        } catch (e: ConvivaException) {
             sessionID = -2;
             e.printStackTrace();
         }
@@ -276,61 +276,61 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
             }
         } else  error?.message ?: "Player Error"
         // The state is set to STOPPED before the fatal error is reported.
-        playerStateManager?.c(com.conviva.a.a.n.a_2.STOPPED)
-        playerStateManager?.a(errorMessage, n.e_2.FATAL)
+        playerStateManager?.setPlayerState(PlayerStateManager.PlayerState.STOPPED)
+        playerStateManager?.sendError(errorMessage, Client.ErrorSeverity.FATAL)
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         if (sessionID == -2) return;
         var metadataChanged = false;
         when (playbackState) {
-            Player.STATE_BUFFERING -> playerStateManager?.c(com.conviva.a.a.n.a_2.BUFFERING);
+            Player.STATE_BUFFERING -> playerStateManager?.setPlayerState(PlayerStateManager.PlayerState.BUFFERING);
             Player.STATE_READY -> {
                 // The first READY after a position discontinuity ends the seek.
                 if (seeking) {
-                    playerStateManager?.l();
+                    playerStateManager?.setPlayerSeekEnd();
                     seeking = false;
                 }
                 if (playWhenReady) {
                     // On the first transition to playing, sends the bitrate and framerate that
                     // were held back while the state was UNKNOWN.
-                    if (playerStateManager?.g() === com.conviva.a.a.n.a_2.UNKNOWN) {
-                        playerStateManager?.a(videoBitRate / 1000)
-                        contentMetadata?.k = frameRate;
+                    if (playerStateManager?.getPlayerState() === PlayerStateManager.PlayerState.UNKNOWN) {
+                        playerStateManager?.setBitrateKbps(videoBitRate / 1000)
+                        contentMetadata?.encodedFrameRate = frameRate;
                         metadataChanged = true;
                     }
-                    playerStateManager?.c(com.conviva.a.a.n.a_2.PLAYING);
+                    playerStateManager?.setPlayerState(PlayerStateManager.PlayerState.PLAYING);
                 } else {
-                    playerStateManager?.c(com.conviva.a.a.n.a_2.PAUSED);
+                    playerStateManager?.setPlayerState(PlayerStateManager.PlayerState.PAUSED);
                 }
             }
             Player.STATE_ENDED -> this.onVideoEnd();
         }
         // Metadata is sent once, after the state handling.
-        if (metadataChanged) client.a(sessionID, contentMetadata!!);
+        if (metadataChanged) client.updateContentMetadata(sessionID, contentMetadata!!);
     }
 
     override fun onPositionDiscontinuity(reason: Int) {
         if (sessionID == -2) return
-        playerStateManager?.c(player?.currentPosition?.toInt() ?: 0);
+        playerStateManager?.setPlayerSeekStart(player?.currentPosition?.toInt() ?: 0);
         seeking = true;
     }
 
     fun onVideoEnd() {
         if (sessionID == -2) return;
-        playerStateManager?.c(com.conviva.a.a.n.a_2.STOPPED);
+        playerStateManager?.setPlayerState(PlayerStateManager.PlayerState.STOPPED);
     }
 
     override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
         if (sessionID == -2) return;
-        playerStateManager?.e(width);
-        playerStateManager?.d(height);
+        playerStateManager?.setVideoWidth(width);
+        playerStateManager?.setVideoHeight(height);
     }
 
     fun updateData(videoDataModel: VideoDataModel?, urlTokenized: String?) {
         // Custom tags are rebuilt from scratch on each update.
-        if (contentMetadata?.b == null) contentMetadata?.b = LinkedHashMap<String, String>()
-        else contentMetadata?.b?.clear()
+        if (contentMetadata?.custom == null) contentMetadata?.custom = LinkedHashMap<String, String>()
+        else contentMetadata?.custom?.clear()
 
         val customData: Map<String, String>
         if(this.customData.isNotEmpty()){
@@ -341,16 +341,16 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
             customData = parseCustomData(stringResolverService.resolve("videoId={v.id};title={n:v.title}"));
         }
         // An empty parse result leaves the tags as an empty map.
-        if (!customData.isEmpty()) contentMetadata?.b = customData.toMutableMap()
-        contentMetadata?.f = this.stringResolverService.resolve(if (this.playerName.isEmpty()) "{p.platform} - {p.device}" else this.playerName);
-        contentMetadata?.a = stringResolverService.resolve(if (this.assetName.isEmpty()) "{n:v.title}" else this.assetName);
+        if (!customData.isEmpty()) contentMetadata?.custom = customData.toMutableMap()
+        contentMetadata?.applicationName = this.stringResolverService.resolve(if (this.playerName.isEmpty()) "{p.platform} - {p.device}" else this.playerName);
+        contentMetadata?.assetName = stringResolverService.resolve(if (this.assetName.isEmpty()) "{n:v.title}" else this.assetName);
         // Anything not ON_DEMAND, including a null model, is reported as LIVE.
-        contentMetadata?.i = if (videoDataModel?.streamingType === StreamingType.ON_DEMAND) w.a_2.VOD else w.a_2.LIVE;
+        contentMetadata?.streamType = if (videoDataModel?.streamingType === StreamingType.ON_DEMAND) ContentMetadata.StreamType.VOD else ContentMetadata.StreamType.LIVE;
         // A null urlTokenized keeps the earlier value.
-        if (urlTokenized != null) contentMetadata?.g = urlTokenized;
+        if (urlTokenized != null) contentMetadata?.streamUrl = urlTokenized;
 
         // Pushes the metadata only while a session is active.
-        if (sessionID != -2) client.a(sessionID, contentMetadata!!)
+        if (sessionID != -2) client.updateContentMetadata(sessionID, contentMetadata!!)
     }
 
     override fun getBufferLength(): Int {
@@ -365,7 +365,7 @@ class ConvivaLoader(val client: n, val viewerId: String, val cdn: String, val pl
     override fun onRepeatModeChanged(repeatMode: Int) {}
     override fun onSeekProcessed() {}
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
-    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) = b_2.a(this, timeline, manifest, reason)
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) = super<Player.EventListener>.onTimelineChanged(timeline, manifest, reason)
     override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
     override fun onVideoDecoderInitialized(decoderName: String?, initializedTimestampMs: Long, initializationDurationMs: Long) {}
     override fun onVideoDisabled(counters: DecoderCounters?) {}

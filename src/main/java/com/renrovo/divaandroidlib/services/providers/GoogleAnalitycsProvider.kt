@@ -44,7 +44,7 @@ class GoogleAnalitycsProvider(divaEngine: DivaEngine, context: Context) : Google
         divaEngine?.settingsService
             ?.settingData
             ?.settingsTrackingModel
-            ?.items
+            ?.getItems()
             ?.firstOrNull { item -> item.type == "firebase-android" }?.let { item ->
             if(!serviceEnabled) {
                 divaEngine?.analyticService?.addListenerForGA(this)

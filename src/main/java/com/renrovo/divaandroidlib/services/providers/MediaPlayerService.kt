@@ -85,7 +85,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
     var ccTrack: String? = null
         set(value) {
             field = value
-            currentPlayer.setCcTrackSelected(value ?: "")
+            currentPlayer.ccTrackSelected = value ?: ""
         }
 
     var ccTracks: List<TextTrack> by Delegates.observable(listOf()) { _, oldValue, newValue ->
@@ -100,7 +100,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
     var audioTrack: String? = null
         set(value) {
             field = value
-            currentPlayer.setAudioTrack(value ?: "")
+            currentPlayer.audioTrack = value ?: ""
         }
 
     override var disposables: List<Disposable> = emptyList()
@@ -187,7 +187,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
             private set
 
         init {
-            DEFAULT_COOKIE_MANAGER.cookiePolicy = CookiePolicy.ACCEPT_ORIGINAL_SERVER
+            DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         }
     }
 
@@ -294,16 +294,16 @@ class MediaPlayerService(private val activityService: ActivityService, private v
     }
 
     fun receiveBitratePreferences(bitratePreferences: BitratePreferences) {
-        basicPlayer.setMaxBitrateKbps(bitratePreferences.maxBitrateKbps)
-        basicPlayer.setMinBitrateKbps(bitratePreferences.minBitrateKbps)
+        basicPlayer.maxBitrateKbps = bitratePreferences.maxBitrateKbps
+        basicPlayer.minBitrateKbps = bitratePreferences.minBitrateKbps
 
         if (bitratePreferences.useLastBitrateUsedAsStartingBitrate == true) {
             val videoBitrate = preferencesService.sharedPreferences.getInt("videoBitrate", 0)
             // A stored 0 means no bitrate has been saved yet, so the configured starting bitrate
             // is used.
             val bitrateHint = if (videoBitrate == 0) bitratePreferences.startingBitrateKbps else videoBitrate
-            basicPlayer.setStartingBitrateKbps(bitrateHint)
-        } else basicPlayer.setStartingBitrateKbps(bitratePreferences.startingBitrateKbps)
+            basicPlayer.startingBitrateKbps = bitrateHint
+        } else basicPlayer.startingBitrateKbps = bitratePreferences.startingBitrateKbps
     }
 
     private fun onBitrateChanged(bitrate: Long?) {
@@ -367,7 +367,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
 
     private fun setMute(value: Boolean) {
         mute = value
-        currentPlayer.setVolume(if (value) 0f else 1f)
+        currentPlayer.volume = if (value) 0f else 1f
     }
 
     private fun streamingTypeUpdate() {
@@ -567,11 +567,11 @@ class MediaPlayerService(private val activityService: ActivityService, private v
         if (chromecastMode) {
             // The local player is paused so it does not keep playing alongside the cast session.
             basicPlayer.pause()
-            chromecastPlayer.setChromecastMetadata(chromecastMetadata ?: ChromecastMetadata.empty())
+            chromecastPlayer.chromecastMetadata = chromecastMetadata ?: ChromecastMetadata.empty()
         }
 
-        currentPlayer.setAudioTrack(audioTrack ?: "")
-        currentPlayer.setCcTrackSelected(ccTrack ?: "")
+        currentPlayer.audioTrack = audioTrack ?: ""
+        currentPlayer.ccTrackSelected = ccTrack ?: ""
         currentPlayer.openUrl(url, format ?: Format.HLS)
 
         if (autoPlay) {
@@ -591,8 +591,8 @@ class MediaPlayerService(private val activityService: ActivityService, private v
      */
     fun mute(muted: Boolean) {
         when {
-            (muted) -> currentPlayer.setVolume(0F)
-            else -> currentPlayer.setVolume(1F)
+            (muted) -> currentPlayer.volume = 0F
+            else -> currentPlayer.volume = 1F
         }
     }
 
@@ -638,7 +638,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
         if (old != null && videoWillRestart) {
             // When the preferred source offset changes on restart, maxTimeReach is shifted by the
             // difference in absolute start. Example: old start 1000 and new start 3000 give -2000.
-            if (old.getPreferredVideoSource().offset != new.getPreferredVideoSource().offset) {
+            if (old.preferredVideoSource.offset != new.preferredVideoSource.offset) {
 
                 val oldTimeCodeInMilli = (TimeAbsolute.parse(old.timeCodeInWithOffset)
                         ?: Date(0L)).time
@@ -665,7 +665,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
     }
 
     fun restart() {
-        currentPlayer.setCurrentTime(0)
+        currentPlayer.currentTime = 0
         setMaxTimeReach(0, true)
     }
 

@@ -185,14 +185,14 @@ class MultistreamProvider : MultistreamService {
                 // The parsed list is published on the main thread
                 DivaHandlers.main.post { this.videoListModel = videoListModel }
             }
-        }, autoparse = false)
+        })
     }
 
     companion object {
         /**
          * Only the string "true", in any case, enables multistream; a null videoData gives false.
          */
-        fun multistreamEnabled(videoData: VideoDataModel?) = videoData?.isMultistream().equals("true", true)
+        fun multistreamEnabled(videoData: VideoDataModel?) = videoData?.isMultistream.equals("true", true)
         /**
          * The first item with the switch or the multiview behaviour is used; null settings or no
          * such item give null.

@@ -3,7 +3,7 @@ package com.renrovo.divaandroidlib.services.providers
 import com.renrovo.divaandroidlib.events.Disposable
 import com.renrovo.divaandroidlib.logging.Logger
 import com.renrovo.divaandroidlib.services.TokenizationService
-import com.renrovo.divaandroidlib.services.providers.Tokenization.ModuleProtectionConfig
+import com.renrovo.android.offlinevideo.contentprotection.ModuleProtectionConfig
 import com.renrovo.divaandroidlib.services.providers.Tokenization.akamai.v2.D3AkamaiTokenConfig
 import com.renrovo.divaandroidlib.services.providers.Tokenization.akamai.v2.D3AkamaiTokenGenerator
 import com.renrovo.divaandroidlib.utils.Misc

@@ -5,13 +5,13 @@ import android.os.Build
 import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
-import c.g.a.a.b.a_2
+import com.mux.stats.sdk.muxstats.IDevice
 import com.renrovo.divaandroidlib.services.providers.MediaPlayerService
 
 /**
  * Values that depend on context return null while context is null.
  */
-class MuxDevice (var context: Context?, var mediaPlayerService: MediaPlayerService?) : a_2 {
+class MuxDevice (var context: Context?, var mediaPlayerService: MediaPlayerService?) : IDevice {
     private val OS = "Android"
     private val DIVA_SOFTWARE = "Diva Android ExoPlayer"
     private val DIVA_PLUGIN_SOFTWARE = "Diva Android MUX Plugin"

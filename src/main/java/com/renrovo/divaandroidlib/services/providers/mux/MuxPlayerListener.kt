@@ -4,13 +4,16 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.WindowManager
 
-import c.g.a.a.a.a.b.E
-import c.g.a.a.a.a.b.m
-import c.g.a.a.a.a.b.t
-import c.g.a.a.a.a.b.u
-import c.g.a.a.a.a.b.x
-import c.g.a.a.a.a.c_2
-import c.g.a.a.b.d_2
+import com.mux.stats.sdk.core.events.EventBus
+import com.mux.stats.sdk.core.events.playback.EndedEvent
+import com.mux.stats.sdk.core.events.playback.PauseEvent
+import com.mux.stats.sdk.core.events.playback.PlayEvent
+import com.mux.stats.sdk.core.events.playback.PlayingEvent
+import com.mux.stats.sdk.core.events.playback.TimeUpdateEvent
+import com.mux.stats.sdk.core.model.CustomerPlayerData
+import com.mux.stats.sdk.core.model.CustomerVideoData
+import com.mux.stats.sdk.muxstats.IPlayerListener
+import com.mux.stats.sdk.muxstats.MuxStats
 
 import com.renrovo.android.exoplayer2.Player
 import com.renrovo.android.exoplayer2.SimpleExoPlayer
@@ -24,12 +27,12 @@ class MuxPlayerListener(
     private val context: Context?,
     private var mediaPlayerService: MediaPlayerService?,
     customerPlayerData: String?,
-    customerVideoData: c.g.a.a.a.b.c_2?,
-    deviceInfo: c.g.a.a.a.b.d_2?,
-    stringResolverService: StringResolverService?): c_2(),
-    c.g.a.a.b.c_2, VideoListener, AnalyticsListener {
+    customerVideoData: CustomerPlayerData?,
+    deviceInfo: CustomerVideoData?,
+    stringResolverService: StringResolverService?): EventBus(),
+    IPlayerListener, VideoListener, AnalyticsListener {
 
-    private lateinit var muxStats: d_2
+    private lateinit var muxStats: MuxStats
     private var player: SimpleExoPlayer? = null
     private var viewWidth: Int = 0
     private var viewHeight: Int = 0
@@ -42,12 +45,12 @@ class MuxPlayerListener(
 
     init {
         // Setting up mux device
-        d_2.a(MuxDevice(context, mediaPlayerService))
+        MuxStats.setHostDevice(MuxDevice(context, mediaPlayerService))
 
         // Setting up network request
-        d_2.a(MuxNetworkRequests())
+        MuxStats.setHostNetworkApi(MuxNetworkRequests())
 
-        muxStats = d_2(this, customerPlayerData, customerVideoData, deviceInfo)
+        muxStats = MuxStats(this, customerPlayerData, customerVideoData, deviceInfo)
 
         // Register the stats collector for the events dispatched by this listener
         addListener(muxStats)
@@ -71,12 +74,12 @@ class MuxPlayerListener(
 
     private fun buffering(){
         state = PlayerState.BUFFERING
-        dispatch(E(null))
+        dispatch(TimeUpdateEvent(null))
     }
 
     private fun ended(){
-        dispatch(t(null))
-        dispatch(m(null))
+        dispatch(PauseEvent(null))
+        dispatch(EndedEvent(null))
         state = PlayerState.ENDED
     }
 
@@ -97,12 +100,12 @@ class MuxPlayerListener(
 
     private fun pause(){
         state = PlayerState.PAUSED
-        dispatch(t(null))
+        dispatch(PauseEvent(null))
     }
 
     private fun play() {
         state = PlayerState.PLAY
-        dispatch(u(null))
+        dispatch(PlayEvent(null))
     }
 
     private fun playing(){
@@ -112,13 +115,13 @@ class MuxPlayerListener(
             play()
 
         state = PlayerState.PLAYING
-        dispatch(x(null))
+        dispatch(PlayingEvent(null))
     }
 
     override fun getCurrentPosition(): Long = mediaPlayerService?.basicPlayer?.currentTime ?: 0L
 
     override fun getMimeType(): String {
-        val mimeType = muxStats.a()?.h()
+        val mimeType = muxStats.customerVideoData?.videoSourceMimeType
 
         // No mime type yields an empty string, never null.
         return mimeType ?: ""
@@ -164,9 +167,9 @@ class MuxPlayerListener(
         // A surface as tall as the screen reports its own size; any other surface reports the full
         // screen size instead.
         if (viewHeight == screenHeight)
-            muxStats.a(viewWidth, viewHeight)
+            muxStats.setScreenSize(viewWidth, viewHeight)
         else
-            muxStats.a(screenWidth, screenHeight)
+            muxStats.setScreenSize(screenWidth, screenHeight)
     }
 
     override fun onVideoSizeChanged(
@@ -187,7 +190,7 @@ class MuxPlayerListener(
         player = null
 
         this.removeListener(muxStats)
-        muxStats.d()
+        muxStats.release()
 
         // After release, position and duration read 0 and isBuffering and isPaused read false.
         mediaPlayerService = null

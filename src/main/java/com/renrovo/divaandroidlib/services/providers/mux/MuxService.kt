@@ -2,8 +2,8 @@ package com.renrovo.divaandroidlib.services.providers.mux
 
 import android.content.Context
 
-import c.g.a.a.a.b.c_2 as PlayerData
-import c.g.a.a.a.b.d_2 as VideoData
+import com.mux.stats.sdk.core.model.CustomerPlayerData as PlayerData
+import com.mux.stats.sdk.core.model.CustomerVideoData as VideoData
 
 import com.renrovo.divaandroidlib.events.Disposable
 import com.renrovo.divaandroidlib.models.VideoDataModel
@@ -72,35 +72,35 @@ class MuxService(var mediaPlayerService: MediaPlayerService,
     }
 
     private fun updateVideoData() {
-        muxVideoData?.e(resolver.resolve("{V.ID}"))
-        muxVideoData?.k(resolver.resolve(assetName))
-        muxVideoData?.h(resolver.resolve(series))
+        muxVideoData?.setVideoId(resolver.resolve("{V.ID}"))
+        muxVideoData?.setVideoTitle(resolver.resolve(assetName))
+        muxVideoData?.setVideoSeries(resolver.resolve(series))
 
         // asset state 2 marks a live stream
         if (videoData != null && videoData?.assetState == 2) {
-            muxVideoData?.a(true)
-            muxVideoData?.j("live")
+            muxVideoData?.setVideoIsLive(true)
+            muxVideoData?.setVideoStreamType("live")
         } else {
             try {
                 // A non-numeric duration string falls back to 0.
-                muxVideoData?.a(videoData?.duration?.toLong())
+                muxVideoData?.setVideoDuration(videoData?.duration?.toLong())
             } catch (ex: NumberFormatException) {
-                muxVideoData?.a(0L)
+                muxVideoData?.setVideoDuration(0L)
             }
 
-            muxVideoData?.a(false)
-            muxVideoData?.j("on-demand")
+            muxVideoData?.setVideoIsLive(false)
+            muxVideoData?.setVideoStreamType("on-demand")
         }
 
         val videoSource = videoData?.preferredVideoSource
         val format = videoSource?.format
-        muxVideoData?.d(format?.name)
+        muxVideoData?.setVideoSourceMimeType(format?.name)
 
-        muxVideoData?.c("event")
-        muxVideoData?.b(resolver.resolve(cdnName))
-        muxVideoData?.g(resolver.resolve(producer))
-        muxVideoData?.f(resolver.resolve(language))
-        muxVideoData?.i(resolver.resolve(videoSource?.uri))
+        muxVideoData?.setVideoContentType("event")
+        muxVideoData?.setVideoCdn(resolver.resolve(cdnName))
+        muxVideoData?.setVideoProducer(resolver.resolve(producer))
+        muxVideoData?.setVideoLanguageCode(resolver.resolve(language))
+        muxVideoData?.setVideoSourceUrl(resolver.resolve(videoSource?.uri))
 
     }
 
@@ -110,15 +110,15 @@ class MuxService(var mediaPlayerService: MediaPlayerService,
 
         videoData = videoDataModel
         muxPlayerData = PlayerData()
-        muxPlayerData?.b(resolver.resolve(key))
-        muxPlayerData?.e(resolver.resolve(subproperty))
-        muxPlayerData?.c(resolver.resolve(playerName))
-        muxPlayerData?.d(resolver.resolve("{diva.MajorVersion}.{diva.MinorVersion}.{diva.PatchVersion}"))
+        muxPlayerData?.setEnvironmentKey(resolver.resolve(key))
+        muxPlayerData?.setSubPropertyId(resolver.resolve(subproperty))
+        muxPlayerData?.setPlayerName(resolver.resolve(playerName))
+        muxPlayerData?.setPlayerVersion(resolver.resolve("{diva.MajorVersion}.{diva.MinorVersion}.{diva.PatchVersion}"))
 
         val viewerId = resolver.resolve(this.viewerId)
         // A resolved value of "undefined" is not passed on.
         if (viewerId != "undefined")
-            muxPlayerData?.f(viewerId)
+            muxPlayerData?.setViewerUserId(viewerId)
 
         // Must exist before updateVideoData(), whose safe calls would otherwise do nothing.
         muxVideoData = VideoData()
@@ -126,7 +126,7 @@ class MuxService(var mediaPlayerService: MediaPlayerService,
         updateVideoData()
 
         // Created last so it receives fully populated player and video data.
-        listener = MuxPlayerListener(context, mediaPlayerService, muxPlayerData?.j(),
+        listener = MuxPlayerListener(context, mediaPlayerService, muxPlayerData?.getPlayerName(),
                 muxPlayerData, muxVideoData, resolver)
     }
 
@@ -152,7 +152,7 @@ class MuxService(var mediaPlayerService: MediaPlayerService,
     }
 
     fun endSession() {
-        if (muxPlayerData?.j() != null)
+        if (muxPlayerData?.getPlayerName() != null)
             listener?.release()
 
         // Clearing all three makes repeated endSession() or dispose() calls harmless.

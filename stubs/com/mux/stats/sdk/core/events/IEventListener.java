@@ -1,0 +1,7 @@
+// Stand-in for the Mux Stats SDK 4.2 core (a video analytics service, not rebuilt): it keeps the
+// customer data, device, screen size and the playback events dispatched to it; it sends nothing.
+package com.mux.stats.sdk.core.events;
+
+public interface IEventListener {
+    void handle(IEvent event);
+}

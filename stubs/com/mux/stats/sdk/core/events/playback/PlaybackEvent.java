@@ -1,0 +1,18 @@
+// Stand-in for the Mux Stats SDK 4.2 core (a video analytics service, not rebuilt): it keeps the
+// customer data, device, screen size and the playback events dispatched to it; it sends nothing.
+package com.mux.stats.sdk.core.events.playback;
+
+import com.mux.stats.sdk.core.events.IEvent;
+import com.mux.stats.sdk.core.model.PlayerData;
+
+public abstract class PlaybackEvent implements IEvent {
+    private final PlayerData playerData;
+
+    protected PlaybackEvent(PlayerData playerData) {
+        this.playerData = playerData;
+    }
+
+    public PlayerData getPlayerData() {
+        return playerData;
+    }
+}
