@@ -6,11 +6,14 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Surface
+import android.view.SurfaceView
 import com.renrovo.android.exoplayer2.drm.DrmSessionManager
 import com.renrovo.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.renrovo.android.exoplayer2.metadata.MetadataOutput
 import com.renrovo.android.exoplayer2.source.MediaSource
 import com.renrovo.android.exoplayer2.source.TrackGroupArray
+import com.renrovo.android.exoplayer2.text.TextOutput
 import com.renrovo.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.renrovo.android.exoplayer2.trackselection.TrackSelectionArray
 import java.util.UUID
@@ -96,6 +99,9 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = mutableListOf<Player.EventListener>()
     private val metadataOutputs = mutableListOf<MetadataOutput>()
+    private val textOutputs = mutableListOf<TextOutput>()
+    private var videoSurface: Surface? = null
+    private var videoSurfaceView: SurfaceView? = null
     private var source: MediaSource? = null
     private var positionMs = 0L
     private var clockStart = 0L
@@ -132,6 +138,11 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
     fun addMetadataOutput(output: MetadataOutput) { metadataOutputs += output }
     fun removeMetadataOutput(output: MetadataOutput) { metadataOutputs -= output }
     fun setSeekParameters(parameters: SeekParameters?) { seekParameters = parameters }
+    fun addTextOutput(output: TextOutput) { textOutputs += output }
+    fun removeTextOutput(output: TextOutput) { textOutputs -= output }
+    /** The output the video would be drawn to; a Surface and a SurfaceView replace each other. */
+    fun setVideoSurface(surface: Surface?) { videoSurface = surface; if (surface != null) videoSurfaceView = null }
+    fun setVideoSurfaceView(view: SurfaceView?) { videoSurfaceView = view; if (view != null) videoSurface = null }
 
     fun prepare(mediaSource: MediaSource) {
         source = mediaSource
@@ -162,6 +173,7 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
         handler.removeCallbacksAndMessages(null)
         listeners.clear()
         metadataOutputs.clear()
+        textOutputs.clear()
         source = null
         playbackState = Player.STATE_IDLE
     }

@@ -8,6 +8,6 @@ class Metadata(vararg entries: Entry) {
     fun get(index: Int): Entry = entries[index]
 }
 
-interface MetadataOutput {
+fun interface MetadataOutput {
     fun onMetadata(metadata: Metadata?)
 }

@@ -69,7 +69,7 @@ public abstract class DivaFragmentMultivideoBinding extends ViewDataBinding {
   @NonNull
   public static DivaFragmentMultivideoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, android.databinding.d_2.a());
+    return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -83,7 +83,7 @@ public abstract class DivaFragmentMultivideoBinding extends ViewDataBinding {
 
   @NonNull
   public static DivaFragmentMultivideoBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, android.databinding.d_2.a());
+    return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -95,7 +95,7 @@ public abstract class DivaFragmentMultivideoBinding extends ViewDataBinding {
   }
 
   public static DivaFragmentMultivideoBinding bind(@NonNull View view) {
-    return bind(view, android.databinding.d_2.a());
+    return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

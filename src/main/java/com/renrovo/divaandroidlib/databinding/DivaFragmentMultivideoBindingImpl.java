@@ -26,7 +26,7 @@ import java.util.List;
 public class DivaFragmentMultivideoBindingImpl extends DivaFragmentMultivideoBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -279,11 +279,11 @@ public class DivaFragmentMultivideoBindingImpl extends DivaFragmentMultivideoBin
         if ((dirtyFlags & 0x5L) != 0) {
             BindingAdapters.setLayoutConstraintGuideBegin(this.divaGuidelineHorizontal, divaGuidelineHorizontalGuidePercent);
             BindingAdapters.setLayoutConstraintGuideBegin(this.divaGuidelineVertical, divaGuidelineVerticalGuidePercent);
-            android.databinding.a.b_2.a(this.first, android.databinding.a.a_2.a(divaFirstViewZoomedBgColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.first, android.databinding.adapters.Converters.convertColorToDrawable(divaFirstViewZoomedBgColor));
             BindingAdapters.setLayoutConstraintBottomToBottomOf(this.first, firstBottomToBottomOf);
-            android.databinding.a.b_2.a(this.fourth, android.databinding.a.a_2.a(divaFourthViewZoomedBgColor));
-            android.databinding.a.b_2.a(this.second, android.databinding.a.a_2.a(divaSecondViewZoomedBgColor));
-            android.databinding.a.b_2.a(this.third, android.databinding.a.a_2.a(divaThirdViewZoomedBgColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.fourth, android.databinding.adapters.Converters.convertColorToDrawable(divaFourthViewZoomedBgColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.second, android.databinding.adapters.Converters.convertColorToDrawable(divaSecondViewZoomedBgColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.third, android.databinding.adapters.Converters.convertColorToDrawable(divaThirdViewZoomedBgColor));
         }
     }
 }

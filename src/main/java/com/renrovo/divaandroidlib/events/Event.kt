@@ -69,6 +69,9 @@ open class Event<T> : Disposable {
         }
     }
 
+    /** Calling an event triggers it. */
+    operator fun invoke(value: T?) = trigger(value)
+
     /** Calls cb with the latest triggered value; nothing is called before the first trigger. */
     fun last(cb: (T) -> Unit) {
         val has: Boolean
@@ -91,6 +94,9 @@ open class Event<T> : Disposable {
         AllocationTracker - this
     }
 }
+
+/** Calling an event of no value triggers it. */
+operator fun Event<Unit>.invoke() = trigger(Unit)
 
 /**
  * Emits a tuple of both sources' latest values whenever either source fires; each slot's value

@@ -73,13 +73,13 @@ abstract class  ControlBarBaseView @JvmOverloads constructor(context: Context, a
             // The context is cast to Activity, so this view must be inflated with an Activity
             // context or the cast throws.
             Commons.Android.isSmartPhone(context as Activity)
-            && ui.playerSize.isFullscreen()
-            && data.videoData?.is360() == true
-            && settings.settingData?.settingsMulticamModel?.isVREnabledFor360video() == true
+            && ui.playerSize.isFullscreen
+            && data.videoData?.is360 == true
+            && settings.settingData?.settingsMulticamModel?.isVREnabledFor360video == true
         } else {
-            Commons.Android.isSmartPhone(context as Activity) && ui.playerSize.isFullscreen()
-            && settings.settingData?.video?.isVREnabledFor360video() == true
-            && data.videoData?.is360() == true
+            Commons.Android.isSmartPhone(context as Activity) && ui.playerSize.isFullscreen
+            && settings.settingData?.video?.isVREnabledFor360video == true
+            && data.videoData?.is360 == true
         }
 
         vrIcon?.let { it.visibility = if (isVRVisible) View.VISIBLE else View.GONE }
@@ -92,7 +92,7 @@ abstract class  ControlBarBaseView @JvmOverloads constructor(context: Context, a
                 analyticsService?.track360VrEnable(isMulticam)
 
             // Every click turns VR mode on; it never turns it off.
-            ui.setVrMode(true)
+            ui.vrMode = true
         }
     }
 

@@ -238,7 +238,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
         containerBar.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             if (view.width > 0)
-                engine?.uiService?.setProgressBarWidth(view.width)
+                engine?.uiService?.progressBarWidth = view.width
         }
     }
 

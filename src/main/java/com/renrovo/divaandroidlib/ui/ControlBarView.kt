@@ -61,7 +61,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
         val mediaService = mediaPlayerService ?: return
 
         // Fill the labels now rather than waiting for the first time event.
-        refresh(mediaService.getCurrentTime())
+        refresh(mediaService.currentTime)
 
         mediaService.videoTimeUpdated().subscribe(this) {
             if (!seeking)
@@ -69,11 +69,11 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         mediaService.videoDurationUpdated().subscribe(this) {
-            refresh(mediaService.getCurrentTime())
+            refresh(mediaService.currentTime)
         }
 
         disposables += engine?.videoDataService?.videoDataChange?.subscribe {
-            refresh(mediaService.getCurrentTime())
+            refresh(mediaService.currentTime)
         }
 
         controlBarSeekView?.seekStart?.subscribe(this) { seeking = true }
@@ -84,7 +84,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
         controlBarSeekView?.seeking?.subscribe(this) { refresh((it)) }
 
         disposables += chaptersService?.currentChapterChange?.subscribe(this) {
-            refresh(mediaService.getCurrentTime())
+            refresh(mediaService.currentTime)
         }
     }
 
@@ -101,20 +101,20 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
             val currentTime = mediaService.timeToAbsolute(mediaPlayerTime).time - currentChapter.timeCodeIn.time
             updateCurrentTime(currentTime)
             updateTotalTime(currentChapter.duration)
-            uiService?.setVideoStartTime(currentChapter.timeCodeIn.time + currentChapter.relativeTimeCodeIn)
-            uiService?.setVideoCurrentTime(currentTime)
-            uiService?.setVideoDurationTime(currentChapter.duration)
+            uiService?.videoStartTime = currentChapter.timeCodeIn.time + currentChapter.relativeTimeCodeIn
+            uiService?.videoCurrentTime = currentTime
+            uiService?.videoDurationTime = currentChapter.duration
         }
         else
         {
             updateCurrentTime(mediaPlayerTime)
-            updateTotalTime(mediaService.getDuration())
+            updateTotalTime(mediaService.duration)
             // If the timecode is missing or unparseable, a fixed fallback is used. Trim-in is
             // added on top and counts as 0 when absent.
-            val startTime = TimeAbsolute.parse(videoDataService?.getVideoData()?.timeCodeInWithOffset)?.time ?: 1700101000000000
-            uiService?.setVideoStartTime(startTime + (videoDataService?.getVideoData()?.triminWithOffset ?: 0L))
-            uiService?.setVideoCurrentTime(mediaPlayerTime)
-            uiService?.setVideoDurationTime(mediaService.getDuration())
+            val startTime = TimeAbsolute.parse(videoDataService?.videoData?.timeCodeInWithOffset)?.time ?: 1700101000000000
+            uiService?.videoStartTime = startTime + (videoDataService?.videoData?.triminWithOffset ?: 0L)
+            uiService?.videoCurrentTime = mediaPlayerTime
+            uiService?.videoDurationTime = mediaService.duration
         }
     }
 

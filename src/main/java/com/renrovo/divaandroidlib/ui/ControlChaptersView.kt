@@ -227,7 +227,7 @@ class ControlChaptersView : UIView {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.diva_chapter_element, parent, false) as ChapterElementView
             // After dispose the engine is null, so new element views are left uninitialized.
             this@ControlChaptersView.divaEngine?.let {
-                view.initialize(it)
+                view.initializeComponents(it)
             }
             return ViewHolder(view)
         }

@@ -112,7 +112,7 @@ class ControlHeaderView : UIView {
 
         val condition = eCommerceIcon &&
                 !isTv && engine?.eCommerceService?.settings?.companionEnabled == true &&
-                highlightsService?.isHighlightMode == false
+                highlightsService?.isHighlightMode() == false
 
         if (condition) {
             val condition1 = mediaPlayerService?.safeToDraw == true
@@ -189,7 +189,7 @@ class ControlHeaderView : UIView {
     fun settingsButtonUpdate(enabled : Boolean) {
         val playerSize = uiService?.playerSize ?: return
         val isFs = playerSize === PlayerSizes.EMBEDDED_FULLSCREEN || playerSize === PlayerSizes.FULLSCREEN
-        val featuresEnabled =  this.settingsService != null && this.highlightsService != null && !this.highlightsService!!.isHighlightMode &&
+        val featuresEnabled =  this.settingsService != null && this.highlightsService != null && !this.highlightsService!!.isHighlightMode() &&
                 ((this.multitrackAudioService?.selectionAvailable  ?: false) ||
                         enabled ||
                         this.ccVisibile ||
@@ -290,11 +290,11 @@ class ControlHeaderView : UIView {
                     // recommendation ones and fires chromecastDialogVisibleChange.
                     override fun onCreateChooserDialogFragment(): MediaRouteChooserDialogFragment {
                         val fragment = MyMediaRouteChooserDialogFragment()
-                        var adPhaseChange : Subscription? = null
-                        var paused : Subscription? = null
-                        var recommendationVisibility : Subscription? = null
+                        var adPhaseChange : Subscription<*>? = null
+                        var paused : Subscription<*>? = null
+                        var recommendationVisibility : Subscription<*>? = null
 
-                        adPhaseChange = engine?.advService?.isAdPhaseChange()?.subscribe { isAdPhase ->
+                        adPhaseChange = engine?.advService?.isAdPhaseChange?.subscribe { isAdPhase ->
                             if (isAdPhase) {
                                 fragment.dismiss()
                             }
@@ -521,13 +521,13 @@ class ControlHeaderView : UIView {
             if (engine?.activityService?.currentConfiguration?.orientation  == Configuration.ORIENTATION_LANDSCAPE && !isTabletMode) {
                 engine?.let {engine ->
                     engine.uiService?.let {uiService->
-                        uiService.setWarningVisible(WarningModel(engine.vocabularyService?.getTranslation("diva_ecommerce_rotate_device"), R.drawable.diva_rotate))
+                        uiService.warningVisible = WarningModel(engine.vocabularyService?.getTranslation("diva_ecommerce_rotate_device"), R.drawable.diva_rotate)
                     }
                 }
             } else {
                 engine?.let {engine ->
                     engine.uiService?.let {uiService->
-                        uiService.setWarningVisible(null)
+                        uiService.warningVisible = null
                     }
                 }
             }
@@ -536,7 +536,7 @@ class ControlHeaderView : UIView {
                 // Posted so the overlay opens after this click handler returns.
                 DivaHandlers.main.post {
                     engine?.analyticOverlayService?.trackMenuOpen()
-                    engine?.uiService?.setTabletOverlayActive(true)
+                    engine?.uiService?.tabletOverlayActive = true
                 }
             }
 
@@ -547,7 +547,7 @@ class ControlHeaderView : UIView {
                 engine?.menuService?.selectFromID(engine?.eCommerceService?.settings?.wordTag!!, engine?.uiService?.warningVisible == null)
             }
         }
-        this.settingsButton?.setOnClickListener { this.uiService?.setSettingsVisible(true) }
+        this.settingsButton?.setOnClickListener { this.uiService?.settingsVisible = true }
         this.easterEggView?.setOnEasterEggListener(object : EasterEggView.OnEasterEggListener {
             override fun onEasterEgg() {
                 if (context == null)

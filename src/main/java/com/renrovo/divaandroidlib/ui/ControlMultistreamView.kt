@@ -145,7 +145,7 @@ class ControlMultistreamView : UIView {
             // INVISIBLE keeps the marker's space, so the text does not shift when the selection
             // changes.
             selection.visibility = if(item.selected) View.VISIBLE else View.INVISIBLE
-            settingsService.getSettingData()?.let {
+            settingsService.settingData?.let {
                 selection.setBackgroundColor(it.customColor.getColor("overlayHighlightFg", stringResolverService))
             }
             descriptionText.text = item.model?.title
@@ -296,7 +296,7 @@ class ControlMultistreamView : UIView {
                         // context is an Activity.
                         if (divaEngine.advService.isAdPhase) return@subscribeCompletion
                         (context as? Activity)?.let { activity ->
-                            getEngine()?.let {engine ->
+                            engine?.let {engine ->
                                  videoItem.model?.let{
                                      engine.modalVideoService.open(it.id, engine, activity)
                                  }
@@ -316,7 +316,7 @@ class ControlMultistreamView : UIView {
     private fun initText() {
         vocabularyService?.vocabularyData ?: return
         vocabularyService?.dataLoaded()?.unsubscribe(this)
-        val videoList = divaEngine?.settingsService?.getSettingData()?.settingsVideoListModel
+        val videoList = divaEngine?.settingsService?.settingData?.settingsVideoListModel
         videolist = MultistreamProvider.videoListFrom(videoList)
 
         titleText?.text = vocabularyService?.getTranslation(videolist?.wordTag)

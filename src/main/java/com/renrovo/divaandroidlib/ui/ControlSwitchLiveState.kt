@@ -111,7 +111,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(context: Context, attrs: 
         onMediaPlayerStateChanged(Tuple.Tuple2(null, sv.state))
     }
 
-    private fun onMediaPlayerStateChanged(state: Tuple.Tuple2<State?, State?>?) {
+    private fun onMediaPlayerStateChanged(state: Tuple.Tuple2<out State?, out State?>?) {
         switchLiveStateContainer?.let {
             // With no video data the control is visible. INVISIBLE keeps the control's layout
             // space.
@@ -119,7 +119,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(context: Context, attrs: 
                 when {
                     vdm.assetState == 3 -> View.INVISIBLE
                     // A 24/7 stream hides the control while paused.
-                    vdm.is24_7 && state?.second === State.PAUSED -> View.INVISIBLE
+                    vdm.is24_7() && state?.second === State.PAUSED -> View.INVISIBLE
                     else -> View.VISIBLE
                 }
             } ?: View.VISIBLE
@@ -127,7 +127,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    private fun setState(streamingType: StreamingType) {
+    private fun setState(streamingType: StreamingType?) {
         switchLiveStateIcon?.background = if (streamingType == StreamingType.LIVE_SYNC) liveDrawable else goToLiveDrawable
         switchLiveStateLabel?.text = if (streamingType == StreamingType.LIVE_SYNC) liveText else goToLiveText
 

@@ -130,7 +130,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun highlightsDurationVisibility() {
         val isLandscape = activityService?.currentConfiguration?.orientation == Configuration.ORIENTATION_LANDSCAPE
         val isfullscreen = uiService?.playerSize == PlayerSizes.EMBEDDED_WINDOWED
-        val isHighlight = highlightsService?.isHighlightMode ?: false
+        val isHighlight = highlightsService?.isHighlightMode() ?: false
 
         if (isHighlight) {
             highlightsEventCardView?.visibility = View.VISIBLE
@@ -300,7 +300,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         uiService?.tabletOverlayActiveChange?.unsubscribe(this)
         uiService?.playerSizeChange?.unsubscribe(this)
         uiService = null
-        wizardView?.isAvailableChange()?.unsubscribe(this)
+        wizardView?.isAvailableChange?.unsubscribe(this)
         wizardView = null
         menuService?.xrayTrackNameChange?.unsubscribe(this)
         menuService?.itemsChange?.unsubscribe(this)
@@ -356,7 +356,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         seekBarsView = findViewById(R.id.seek_bar_wrapper)
         tabletOverlayOpenButton = findViewById(R.id.tablet_overlay_open_button)
         xRayWebView = findViewById<CustomWebView>(R.id.x_ray_webview)
-        xRayWebView?.setContestual(true)
+        xRayWebView?.isContestual = true
         allStatsText = findViewById<FontTextView>(R.id.tablet_overlay_open_button_text)
         chaptersOpenerView = findViewById<ChaptersOpenerView>(R.id.chapters_opener)
         enhancedTimelineDetailsView = findViewById<EnhancedTimelineDetailsView>(R.id.enhanced_timeline_detail)
@@ -436,7 +436,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
 
-        wizardView?.isAvailableChange()?.subscribe(this){
+        wizardView?.isAvailableChange?.subscribe(this){
             controlHeaderView?.settingsButtonUpdate(it)
         }
 
@@ -471,7 +471,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val cookieName = settingsService?.settingData?.settingsWizardModel?.cookieName ?: SettingsWizardModel.defaultCookieName
                 // Falls back to the default cookie name when settings give none; the name is
                 // resolved before use.
-                uiService?.setCookieName(divaEngine.stringResolverService.resolve(cookieName))
+                uiService?.cookieName = divaEngine.stringResolverService.resolve(cookieName)
 
                 updateWizardVisibility()
             }
@@ -516,10 +516,10 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val trackName = lastTrackName ?: return
             xRayWebView?.dataOverlayStartPolling(trackName)
             pushService?.overlayTrackMenu?.let { analyticOverlayService?.storeContextualData(it) }
-            uiS.setContextualOverlayVisibility(true)
+            uiS.contextualOverlayVisibility = true
         } else {
             xRayWebView?.visibility = View.GONE
-            uiS.setContextualOverlayVisibility(false)
+            uiS.contextualOverlayVisibility = false
         }
     }
 

@@ -63,7 +63,7 @@ class CustomExoplayerView @JvmOverloads constructor(
         fun useSurfaceView(videoDataService: VideoDataService, settingsService: SettingsService): Boolean {
             // Missing video or settings data count as false, so the result is true only for 360
             // content or when the setting forces a SurfaceView.
-            val isMode360 = videoDataService.videoData?.is360() ?: false
+            val isMode360 = videoDataService.videoData?.is360 ?: false
             val forceSurfaceView = settingsService.settingData?.video?.androidForceSurfaceView ?: false
             return isMode360 || forceSurfaceView
         }
@@ -329,7 +329,7 @@ class CustomExoplayerView @JvmOverloads constructor(
                     updateVideoOutput()
                 }
                 loadingRefresh()
-                val is360 = it.videoDataService.videoData?.is360() ?: false
+                val is360 = it.videoDataService.videoData?.is360 ?: false
                 // Missing video data counts as monoscopic; only UP_DOWN selects a different
                 // display mode.
                 val mode360 = it.videoDataService.videoData?.mode360 ?: VideoDataModel.Mode360.MONOSCOPIC
@@ -381,7 +381,7 @@ class CustomExoplayerView @JvmOverloads constructor(
                 surfaceView.visibility = View.GONE
                 return
             }
-            val is360 = it.videoDataService.videoData?.is360() ?: false
+            val is360 = it.videoDataService.videoData?.is360 ?: false
             val view: SurfaceView = if (is360) glSurfaceView as SurfaceView else surfaceView
             if (currentView != view || forceSurfaceUpdate) {
                 if (is360) {

@@ -121,7 +121,7 @@ open class DivaFragment : Fragment() {
     fun fullScreenModeSet(fullScreenState: Boolean) {
         // Only embedded sizes toggle fullscreen here. A null engine or size also returns, with
         // nothing tracked.
-        if (engine?.uiService?.playerSize?.isEmbedded() != true) return
+        if (engine?.uiService?.playerSize?.isEmbedded != true) return
 
         engine?.analyticService?.let {
             if (fullScreenState) {
@@ -146,7 +146,7 @@ open class DivaFragment : Fragment() {
         var is360 = false
         // With no video data, the mode is UNKNOWN whatever else is set.
         engine?.videoDataService?.videoData?.let {
-            is360 = it.is360()
+            is360 = it.is360
         } ?: return VideoDisplayMode.UNKNOWN
 
         // The order sets precedence. A connected Chromecast wins over everything, and modal is
@@ -245,18 +245,18 @@ open class DivaFragment : Fragment() {
             if(d.uiService.playerSize == PlayerSizes.EMBEDDED_WINDOWED) {
                 // An embedded windowed player does not consume back. The exit action is flagged
                 // and the host gets the press.
-                d.setExitAction(true)
+                d.exitAction = true
                 return false
             }
 
             // Back is swallowed during an ad unless the settings allow the back button there.
-            if (d.advService.isAdPhase() &&
-                (d.settingsService.settingData?.advertisement?.isBackButton() != true)) {
+            if (d.advService.isAdPhase &&
+                (d.settingsService.settingData?.advertisement?.isBackButton != true)) {
                 return true
             }
 
             if (d.uiService.playerSize == PlayerSizes.FULLSCREEN) {
-                d.uiService.zoomMode.setActive(false)
+                d.uiService.zoomMode.active = false
                 onBackPress.trigger(Unit)
                 d.analyticOverlayService.closeOverlay()
                 d.analyticOverlayService.closeMenu()
@@ -279,7 +279,7 @@ open class DivaFragment : Fragment() {
             // On smartphones, overlay polling runs only in fullscreen landscape. Portrait, or any
             // non-fullscreen size, stops it.
             if (Commons.Android.isSmartPhone(activity as Activity) &&
-                (!d.uiService.playerSize.isFullscreen() || watchingPortrait)
+                (!d.uiService.playerSize.isFullscreen || watchingPortrait)
             ) {
                 stopOverlayPolling()
             }
@@ -306,14 +306,14 @@ open class DivaFragment : Fragment() {
 
         engine?.uiService?.let {
             it.playerSize = PlayerSizes.EMBEDDED_FULLSCREEN
-            it.isMenuVisible = true
+            it.menuVisible = true
             it.controlsShow = false
         }
     }
 
     fun minimize()
     {
-        engine?.uiService?.isMenuVisible = false
+        engine?.uiService?.menuVisible = false
 
         if(engine?.uiService?.settingsVisible == true) {
             engine?.uiService?.settingsVisible = false
@@ -363,7 +363,7 @@ open class DivaFragment : Fragment() {
         Logger.debug(".")
         super.onCreate(savedInstanceState)
         onCreate.trigger(Unit)
-        val stretchedToEntireScreen = engine?.uiService?.playerSize?.isFullscreen() == true
+        val stretchedToEntireScreen = engine?.uiService?.playerSize?.isFullscreen == true
         // The landscape lock is applied only to fullscreen on non-smartphone devices. The flag
         // records that onDestroy must release it.
         val orientationLockCanBeActivated = !Commons.Android.isSmartPhone(activity as Activity)
@@ -415,7 +415,7 @@ open class DivaFragment : Fragment() {
 
                 v.requestFocus()
 
-                (v as BackAwareConstraintLayout).setOnBackPressedListener {
+                (v as BackAwareConstraintLayout).onBackPressedListener = {
                     // Disabling VR through back is tracked before handleBack turns it off.
                     if(d.uiService.vrMode) {
                         d.analyticService.track360VrDisable(false)
@@ -477,7 +477,7 @@ open class DivaFragment : Fragment() {
 
                 handlers.removeCallbacksAndMessages()
 
-                (it as BackAwareConstraintLayout).setOnBackPressedListener(null)
+                (it as BackAwareConstraintLayout).onBackPressedListener = null
                 it.findViewById<View>(R.id.vr_close_icon)?.setOnClickListener(null)
 
                 onDestroyView.trigger(Unit)
@@ -566,7 +566,7 @@ open class DivaFragment : Fragment() {
             vrModeLast = true
             // VR forces landscape and fullscreen. vrModeOFF undoes both.
             OrientationLocker.lock(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-            if (!d.uiService.playerSize.isFullscreen()) {
+            if (!d.uiService.playerSize.isFullscreen) {
                 maximize()
             }
         }

@@ -54,7 +54,7 @@ class DivaFragmentMultivideo : Fragment() {
         // Without an activity an empty view is returned and nothing is locked or subscribed.
         val activity = activity ?: return View(context)
 
-        fullScreenMode.setActivity(activity)
+        fullScreenMode.activity = activity
         fullScreenMode.enter()
 
         OrientationLocker.lock(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
@@ -82,7 +82,7 @@ class DivaFragmentMultivideo : Fragment() {
             binding.handlers = this
 
             binding.root.findViewById<BackAwareConstraintLayout>(R.id.back_aware_constraint_layout)
-                .setOnBackPressedListener {
+                .onBackPressedListener = {
                     // Only the first invocation's listener is told. The 1 ms post runs onExit
                     // after this handler returns true and consumes the back press.
                     state.invocations.firstOrNull()?.divaListener?.let { DivaHandlers.main.postDelayed({ it.onExit() }, 1) }
@@ -99,7 +99,7 @@ class DivaFragmentMultivideo : Fragment() {
             // invocations are ignored.
             val divaFragments: List<DivaFragment> = state.invocations.zip(quadLayouts).map {
                 val divaFragment = DivaFragment.newInstance(it.first)
-                divaFragment.engine?.uiService?.setPlayerSize(PlayerSizes.EMBEDDED_MULTIVIDEO)
+                divaFragment.engine?.uiService?.playerSize = PlayerSizes.EMBEDDED_MULTIVIDEO
 
                 childFragmentManager.beginTransaction()
                     .replace(it.second.id, divaFragment)
@@ -111,13 +111,13 @@ class DivaFragmentMultivideo : Fragment() {
             val divaEngines = divaFragments.mapNotNull { it.engine }
 
             divaEngines.forEach { engine ->
-                engine.mediaPlayerService.setMutedForce(engine != divaEngines[0])
+                engine.mediaPlayerService.mutedForce = engine != divaEngines[0]
 
                 // When any engine is unmuted, all others are muted, so at most one plays audio.
                 // selectedIndex becomes the first unmuted engine, or -1 if all are muted.
                 subs += engine.mediaPlayerService.muteForceChange.subscribe { isMuted ->
                     if (!isMuted) {
-                        divaEngines.forEach { it.mediaPlayerService.setMutedForce(engine != it) }
+                        divaEngines.forEach { it.mediaPlayerService.mutedForce = engine != it }
                     }
                     state = state.copy(selectedIndex = divaEngines.indexOfFirst { !it.mediaPlayerService.mutedForce })
                 }
@@ -140,7 +140,7 @@ class DivaFragmentMultivideo : Fragment() {
 
                     // Unmuting the zoomed engine fires its muteForceChange, which mutes the rest
                     // and updates selectedIndex.
-                    state.engines.getOrNull(state.zoomedIndex)?.mediaPlayerService?.setMutedForce(false)
+                    state.engines.getOrNull(state.zoomedIndex)?.mediaPlayerService?.mutedForce = false
                 } else {
                     state = state.copy(zoomedIndex = -1)
                 }

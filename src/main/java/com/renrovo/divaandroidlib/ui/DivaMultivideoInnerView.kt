@@ -46,7 +46,7 @@ constructor(context : Context, attrs : AttributeSet? = null, defStyleAttr : Int 
                 setOnClickListener {
                     interactionOn()
                 }
-                findViewById<CustomExoplayerView>(R.id.diva_player_view).setOnTapListener {
+                findViewById<CustomExoplayerView>(R.id.diva_player_view).onTapListener = {
                     interactionOn()
                 }
                 findViewById<ConstraintLayout>(R.id.diva_controls_layer).setOnClickListener {
@@ -75,7 +75,7 @@ constructor(context : Context, attrs : AttributeSet? = null, defStyleAttr : Int 
 
                     override fun dispose() {
                         this@DivaMultivideoInnerView.setOnClickListener(null)
-                        findViewById<CustomExoplayerView>(R.id.diva_player_view).setOnTapListener(null)
+                        findViewById<CustomExoplayerView>(R.id.diva_player_view).onTapListener = null
                         findViewById<ConstraintLayout>(R.id.diva_controls_layer).setOnClickListener(null)
                     }
                 }

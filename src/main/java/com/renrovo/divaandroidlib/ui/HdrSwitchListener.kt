@@ -7,7 +7,7 @@ class HdrSwitchListener internal constructor(private val settingsView: SettingsV
      * Sets the HDR state before tracking it. Without an engine, every call here is skipped.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        settingsView.engine?.uiService?.setHdrEnabled(isChecked)
+        settingsView.engine?.uiService?.hdrEnabled = isChecked
 
         if (isChecked) {
             settingsView.engine?.analyticService?.trackSettingsHDREnable()

@@ -8,6 +8,6 @@ internal class HideSettingsAction (private val engine: DivaEngine) : (Unit) -> U
      * Hides settings on every call, ignoring the Unit argument.
      */
     override fun invoke(p1: Unit) {
-        engine.uiService.setSettingsVisible(false)
+        engine.uiService.settingsVisible = false
     }
 }

@@ -9,6 +9,6 @@ internal class HideSettingsOnToggle (private val engine: DivaEngine) : (Boolean)
      */
     override fun invoke(visible: Boolean) {
         if (visible)
-            engine.uiService.setSettingsVisible(false)
+            engine.uiService.settingsVisible = false
     }
 }

@@ -76,7 +76,7 @@ class MediaPlayerCover @JvmOverloads constructor(
         val resolver = resolver ?: return
         // Each attempt removes its URL from the queue. A null bitmap moves on to the next URL. If
         // the resolver returns null, the chain stops and the default cover stays.
-        Http.getBitmap(resolver.resolve(urls.removeAt(0)) ?: return) { bitmap ->
+        Http.getBitmap(resolver.resolve(urls.removeAt(0)) ?: return) { _, _, bitmap ->
             if (bitmap != null) image?.setImageBitmap(bitmap) else downloadAndSetBackgroundImage()
         }
     }

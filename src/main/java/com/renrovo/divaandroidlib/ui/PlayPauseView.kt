@@ -100,6 +100,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context,
                     if (videoDataService.videoData?.is24_7() == true) it.goToLive()
                     else it.play()
                 }
+                else -> {}
             }
         }
     }

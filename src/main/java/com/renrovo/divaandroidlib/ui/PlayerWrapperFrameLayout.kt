@@ -18,6 +18,7 @@ import com.renrovo.divaandroidlib.DivaEngine
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.components.WarningView
 import com.renrovo.divaandroidlib.events.Disposable
+import com.renrovo.divaandroidlib.events.invoke
 import com.renrovo.divaandroidlib.events.subscribeCompletion
 import com.renrovo.divaandroidlib.models.settings.SettingsVideoListModel
 import com.renrovo.divaandroidlib.models.settings.TimelineMode
@@ -139,7 +140,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         // Every call also pushes the result to uiService, so reading this has a side effect;
         // update() calls it twice.
         val rs = pushService?.timelineEnabled == true && uiService?.tabletOverlayActive != true && this.orientation == Configuration.ORIENTATION_LANDSCAPE && this.playerSize != PlayerSizes.EMBEDDED_WINDOWED && !Commons.Android.isTv(this.context)
-        uiService?.setTimelineEnabled(rs)
+        uiService?.timelineEnabled = rs
         return rs
     }
 
@@ -155,7 +156,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                 it.behaviour == SettingsVideoListModel.Behaviours.MULTISTREAM_MULTIVIEW || it.behaviour == SettingsVideoListModel.Behaviours.MULTISTREAM_SWITCH
             }?.let {
                 if (it && !wordTag.isEmpty()) {
-                    this.videoDataService?.videoData?.isMultistream()?.let {
+                    this.videoDataService?.videoData?.isMultistream?.let {
                         if (it.equals("true", ignoreCase = true) && uiService?.tabletOverlayActive != true && this.orientation == Configuration.ORIENTATION_LANDSCAPE && this.playerSize != PlayerSizes.EMBEDDED_WINDOWED && !Commons.Android.isTv(this.context) && isHighlightMode == false) {
                             rs = true
                         }
@@ -273,8 +274,8 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                         // player-size check is uiPlayerSize.
                                         val isFullscreen = this@PlayerWrapperFrameLayout.orientation == Configuration.ORIENTATION_LANDSCAPE
                                         val isMultiCam = engine.isMulticam()
-                                        val uiPlayerSize = engine.uiService?.playerSize?.isFullscreen() == true
-                                        val videoData360 = videoDataService.videoData?.is360() == true
+                                        val uiPlayerSize = engine.uiService?.playerSize?.isFullscreen == true
+                                        val videoData360 = videoDataService.videoData?.is360 == true
                                         val visibility = this@PlayerWrapperFrameLayout.controlsLayer?.visibility
                                         val chaptersOnScreen = this@PlayerWrapperFrameLayout.chaptersOnScreen
                                         val tabletOverlayActive = uiService.tabletOverlayActive
@@ -283,17 +284,17 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
 
                                         if (d > 10 && canZoom) {
                                             // The analytics event fires only on a real transition,
-                                            // while setActive is called every time.
+                                            // while active is set every time.
                                             if (engine.uiService?.zoomMode?.active == false) {
                                                 engine.analyticService?.trackEnterZoomMode()
                                             }
-                                            engine.uiService?.zoomMode?.setActive(true)
+                                            engine.uiService?.zoomMode?.active = true
                                         }
                                         if (d < -10 && canZoom) {
                                             if (engine.uiService?.zoomMode?.active == true) {
                                                 engine.analyticService?.trackExitZoomMode()
                                             }
-                                            engine.uiService?.zoomMode?.setActive(false)
+                                            engine.uiService?.zoomMode?.active = false
                                         }
                                     }
                                 }
@@ -313,7 +314,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                     if (engine.daiService.adActive)
                                         return false
 
-                                    if (engine.advService.isAdPhase())
+                                    if (engine.advService.isAdPhase)
                                         return false
 
                                     if (engine.recommendationService.visibility)
@@ -333,7 +334,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                             // example, with a width of 1080, that means e1.x >=
                                             // 540.
                                             val leftToRight = e1.x >= (controlsLayer?.width ?: 0) / 2
-                                            val videoData360 = videoDataService.videoData?.is360() == true
+                                            val videoData360 = videoDataService.videoData?.is360 == true
                                             val visibility = controlsLayer?.visibility == View.VISIBLE
 
                                             // A leftward fling (negative velocity) from the right
@@ -407,8 +408,8 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                 this@PlayerWrapperFrameLayout.enableMultistream(isMultistreamEnabled())
                                 // Multistream availability is re-evaluated on every completion,
                                 // but is360 is written only when it changes.
-                                if (it.second.is360() == this@PlayerWrapperFrameLayout.is360) return@subscribeCompletion
-                                this@PlayerWrapperFrameLayout.is360 = it.second.is360()
+                                if (it.second.is360 == this@PlayerWrapperFrameLayout.is360) return@subscribeCompletion
+                                this@PlayerWrapperFrameLayout.is360 = it.second.is360
                             }
 
                             controlsLayer?.seekBarsView?.setOnTimelineRequestListener(object : SeekBarsView.OnTimelineRequestListener {
@@ -471,7 +472,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                 // Leaving landscape turns zoom off and closes the timeline, since
                                 // both depend on landscape.
                                 if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                                    engine.uiService?.zoomMode?.setActive(false)
+                                    engine.uiService?.zoomMode?.active = false
                                     this.timelineLayer?.listAnimateDown()
                                 }
                             }
@@ -503,14 +504,14 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
 
                             uiService.shouldOpenWizardChange.subscribe(this) {
                                 if (it) {
-                                    uiService.setSettingsVisible(false)
+                                    uiService.settingsVisible = false
                                     controlsLayer?.show()
                                     controlsLayer?.wizardView?.show(true, false)
                                 }
                             }
 
                             uiService.willPresentWizardEvent.subscribe(this) {
-                                uiService.setSettingsVisible(false)
+                                uiService.settingsVisible = false
                                 controlsLayer?.show()
                             }
 
@@ -539,7 +540,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                             // window settings are restored.
                             disposables += object : Disposable {
                                 override fun dispose() {
-                                    engine.uiService?.zoomMode?.setActive(false)
+                                    engine.uiService?.zoomMode?.active = false
                                 }
                             }
 
@@ -550,9 +551,9 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                         // Saves the current cutout mode and window flags before
                                         // overriding them, so the else branch can restore them.
                                         // Cutout mode exists only from API 28.
-                                        uiService.zoomMode.setLayoutCutoutMode((context as? Activity)?.window?.attributes?.layoutInDisplayCutoutMode)
+                                        uiService.zoomMode.layoutCutoutMode = (context as? Activity)?.window?.attributes?.layoutInDisplayCutoutMode
 
-                                    uiService.zoomMode.setWindowFlagsOld((context as? Activity)?.window?.attributes?.flags)
+                                    uiService.zoomMode.windowFlagsOld = (context as? Activity)?.window?.attributes?.flags
 
                                     if (Build.VERSION.SDK_INT >= 28)
                                         (context as? Activity)?.window?.attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -612,7 +613,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                 mediaPlayerService.pause()
 
                 // Live chapters go to the live edge; others seek to their timeCodeIn.
-                if (chapter.isLive()) {
+                if (chapter.isLive) {
                     mediaPlayerService.goToLive()
                 } else {
                     mediaPlayerService.seekToDate(chapter.timeCodeIn, 0)
@@ -660,7 +661,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         enableTimeline(isTimelineEnabled())
         enableMultistream(isMultistreamEnabled())
 
-        val isFullscreen = this.engine?.uiService?.playerSize?.isFullscreen() == true
+        val isFullscreen = this.engine?.uiService?.playerSize?.isFullscreen == true
 
         // Immersive flags are set only for fullscreen in landscape. Otherwise all system UI flags
         // on this view are cleared, including any set elsewhere.
@@ -753,17 +754,17 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         timelineLayer?.setOnTimelineOnScreen(null)
         timelineLayer?.setOnAnimationStartedListener(null)
         timelineLayer = null
-        multistreamLayer?.setOnMultistreamOnScreen(null)
-        multistreamLayer?.setOnAnimationStartedListener(null)
+        multistreamLayer?.onMultistreamOnScreen = null
+        multistreamLayer?.onAnimationStartedListener = null
         multistreamLayer = null
         controlsLayer?.seekBarsView?.setOnTimelineRequestListener(null)
-        controlsLayer?.setOnMultistreamRequestListener(null)
+        controlsLayer?.onMultistreamRequestListener = null
         controlsLayer?.chaptersOpenerView?.setOnChaptersRequestListener(null)
         controlsLayer?.showControlsViewLoaded()?.unsubscribe(this)
         controlsLayer?.hideControlsViewLoaded()?.unsubscribe(this)
         controlsLayer = null
         warningView = null
-        playerView?.setOnTapListener(null)
+        playerView?.onTapListener = null
         playerView = null
         mediaPlayerService = null
         errorService = null

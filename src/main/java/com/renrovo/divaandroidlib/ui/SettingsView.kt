@@ -103,7 +103,7 @@ class SettingsView : UIView {
         val ccListView = this.ccListView
         if (ccListView == null  ||  ccListView.visibility != View.GONE) return
 
-        divaEngine?.uiService?.setSettingsVisible(false)
+        divaEngine?.uiService?.settingsVisible = false
     }
 
     /**
@@ -134,7 +134,7 @@ class SettingsView : UIView {
             this.audioListAdapter = AudioListViewAdapter(divaEngine.vocabularyService)
             audioListAdapter?.itemSelected?.subscribeCompletion(this) {
                 val track = it ?: return@subscribeCompletion
-                this@SettingsView.divaEngine?.multitrackAudioService?.setUserSelection(track.value)
+                this@SettingsView.divaEngine?.multitrackAudioService?.userSelection = track.value
 
                 // Uses the engine with !!, so it throws if the view was disposed while this
                 // callback was still pending.
@@ -481,14 +481,14 @@ class SettingsView : UIView {
             }
 
             closeContainer?.setOnClickListener {
-                this.divaEngine?.uiService?.setSettingsVisible(false)
+                this.divaEngine?.uiService?.settingsVisible = false
             }
 
             // The wizard is requested first, then the panel is closed through the close button's
             // own handler, so closing follows a single path.
             wizardContainer?.setOnClickListener {
-                this.divaEngine?.uiService?.setTabletOverlayActive(false)
-                this.divaEngine?.uiService?.setShouldOpenWizard(true)
+                this.divaEngine?.uiService?.tabletOverlayActive = false
+                this.divaEngine?.uiService?.shouldOpenWizard = true
                 closeContainer?.callOnClick()
                 this.divaEngine?.analyticService?.trackSettingsWizardClick()
             }
@@ -519,12 +519,12 @@ class SettingsView : UIView {
             }
 
             disposables += engine.recommendationService.visibilityChange.subscribe(this) {
-                if (it) engine.uiService.setSettingsVisible(false)
+                if (it) engine.uiService.settingsVisible = false
             }
 
             // Back closes the panel only when it is open.
             disposables += engine.activityService.onBackPressed.subscribe(this) {
-                if (engine.uiService.settingsVisible) engine.uiService.setSettingsVisible(false)
+                if (engine.uiService.settingsVisible) engine.uiService.settingsVisible = false
             }
 
             updateWizardContainerVisibility()
@@ -589,7 +589,7 @@ class SettingsView : UIView {
      */
     fun updateSettingsVisibility(visible: Boolean, withAnimation: Boolean, disableAnalytics: Boolean) {
         val runUI = {
-            this.engine?.uiService?.setControlsInteraction(if(visible) UIService.ControlsInteraction.HIDE else UIService.ControlsInteraction.SHOW)
+            this.engine?.uiService?.controlsInteraction = if(visible) UIService.ControlsInteraction.HIDE else UIService.ControlsInteraction.SHOW
         }
         DivaHandlers.main.post(runUI)
 

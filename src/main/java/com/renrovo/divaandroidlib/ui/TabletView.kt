@@ -151,7 +151,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (path != null) {
             // The download only stores the bitmap. It is shown on a later open, and only when no
             // current frame is available.
-            Http.getBitmap(path) { bitmap ->
+            Http.getBitmap(path) { _, _, bitmap ->
                 backgroundBitmapDefault = bitmap
             }
         }
@@ -199,7 +199,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (open) {
             // When opening, a blurred copy of the current frame (radius 5) is preferred over the
             // default bitmap.
-            val currentFrameScreen = playerWrapper.playerView?.currentFrameScreen
+            val currentFrameScreen = playerWrapper.playerView?.getCurrentFrameScreen()
             if (currentFrameScreen != null) {
                 val imageBlur = Commons.Bitmaps.blur(context, currentFrameScreen, 5f)
                 backgroundImage.setImageBitmap(imageBlur)

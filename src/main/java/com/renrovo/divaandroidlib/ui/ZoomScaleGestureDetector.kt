@@ -24,7 +24,7 @@ class ZoomScaleGestureDetector(private val context: Context, private val engine:
             val isLandscape = resources.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
             val isFullscreen = engine.uiService.playerSize.isFullscreen
             val video = engine.videoDataService.videoData
-            val isNot360 = video == null || !video.is360()
+            val isNot360 = video == null || !video.is360
             val tabletOverlayActive = engine.uiService.tabletOverlayActive
 
             // Zoom changes only in landscape fullscreen, for non-360 or absent video, and never
