@@ -174,7 +174,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
         if (this.errorService?.error != null) return true
         // A null uiService blocks showing here, because the enhanced-details check needs an
         // explicit false, while a null vrMode does not block.
-        return !this.timelineOnScreen && !this.multistreamOnScreen && !this.chaptersOnScreen && this.uiService?.vrMode != true && this.uiService?.enhancedTimelineDetailsVisibility == false && !engine.daiService.adActive && !touchInhibition && !engine.recommendationService.isVisible
+        return !this.timelineOnScreen && !this.multistreamOnScreen && !this.chaptersOnScreen && this.uiService?.vrMode != true && this.uiService?.enhancedTimelineDetailsVisibility == false && !engine.daiService.adActive && !touchInhibition && !engine.recommendationService.isVisible()
     }
 
     fun canHideControls(): Boolean {
@@ -418,11 +418,11 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                 }
                             })
 
-                            controlsLayer?.setOnMultistreamRequestListener(object : ControlsView.OnMultistreamRequestListener {
+                            controlsLayer?.onMultistreamRequestListener = object : ControlsView.OnMultistreamRequestListener {
                                 override fun onMultistreamRequest() {
                                     multistreamLayer?.listAnimateLeft()
                                 }
-                            })
+                            }
 
                             controlsLayer?.chaptersOpenerView?.setOnChaptersRequestListener(object : ChaptersOpenerView.OnChaptersRequestListener {
                                 override fun onChaptersRequest() {
@@ -443,15 +443,15 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
                                 }
                             })
 
-                            multistreamLayer?.setOnAnimationStartedListener(object : ControlMultistreamView.OnAnimationStartedListener {
+                            multistreamLayer?.onAnimationStartedListener = object : ControlMultistreamView.OnAnimationStartedListener {
                                 override fun onAnimationStarted(multistreamFutureVisibility: Boolean) {
                                     if (multistreamFutureVisibility && this@PlayerWrapperFrameLayout.canHideControls()) {
                                         controlsLayer?.hide()
                                     }
                                 }
-                            })
+                            }
 
-                            playerView?.setOnTapListener {
+                            playerView?.onTapListener = {
                                 if (!uiService.enhancedTimelineDetailsVisibility) {
                                     controlsLayer?.show()
                                 }

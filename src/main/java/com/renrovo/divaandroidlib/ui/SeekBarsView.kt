@@ -82,11 +82,11 @@ class SeekBarsView @JvmOverloads constructor(
         mediaPlayerService?.apply {
             videoModeChanged().subscribeCompletion(this@SeekBarsView) { applyVideoType(it) }
             settingsService?.settingsLoaded()?.subscribeCompletion(this@SeekBarsView) { applyVideoType(streamingType) }
-            disposables = disposables + uiService?.timelineEnabledChangeEvent?.subscribe(this@SeekBarsView) {
+            this@SeekBarsView.disposables = this@SeekBarsView.disposables + uiService?.timelineEnabledChangeEvent?.subscribe(this@SeekBarsView) {
                 openAlternateTimelineVisibility()
             }
-            disposables = disposables + uiService?.controlsVisibilityStatusChangeEvent?.subscribe { reviewVisibility() }
-            disposables = disposables + uiService?.enhancedTimelineDetailsVisibilityChangeEvent?.subscribe { visible: Boolean ->
+            this@SeekBarsView.disposables = this@SeekBarsView.disposables + uiService?.controlsVisibilityStatusChangeEvent?.subscribe { reviewVisibility() }
+            this@SeekBarsView.disposables = this@SeekBarsView.disposables + uiService?.enhancedTimelineDetailsVisibilityChangeEvent?.subscribe { visible: Boolean ->
                 reviewVisibility()
                 // The background is black while timeline details are shown and transparent
                 // otherwise.
