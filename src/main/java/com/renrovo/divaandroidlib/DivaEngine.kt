@@ -151,7 +151,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
     private var pipelineDoneListener: PipelineDone? = null
 
-    private var videoSwitchTypeLast: VideoSwitchType = VideoSwitchType.Initial()
+    internal var videoSwitchTypeLast: VideoSwitchType = VideoSwitchType.Initial()
 
     private var errorDisplayed = false
     private var errors: Errors = Errors(configuration.settingsError, configuration.networkError)

@@ -26,7 +26,7 @@ class AdvView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun backButtonRefresh() {
-        getEngine()?.let { divaEngine ->
+        engine?.let { divaEngine ->
             val settingsData = divaEngine.settingsService.settingData
 
             // Settings may not be loaded yet; the button stays hidden until they are.
@@ -49,7 +49,7 @@ class AdvView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun updateState() {
-        getEngine()?.let { divaEngine ->
+        engine?.let { divaEngine ->
             if (divaEngine.uiService.playerSize == PlayerSizes.EMBEDDED_FULLSCREEN) {
                 backButton?.setImageDrawable(null)
                 backButton?.setImageDrawable(ContextCompat.getDrawable(context, com.renrovo.divaandroidlib.R.drawable.diva_down_shadow))
@@ -63,7 +63,7 @@ class AdvView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     override fun dispose(){
         // Without an engine, nothing is released and super.dispose is not called.
-        getEngine()?.let { divaEngine ->
+        engine?.let { divaEngine ->
             container = null
             backButton?.setImageDrawable(null)
             backButton?.setOnClickListener(null)
@@ -145,7 +145,7 @@ class AdvView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     fun refresh() {
-        getEngine()?.let { divaEngine ->
+        engine?.let { divaEngine ->
             visibility = if (divaEngine.advService.isAdPhase) View.VISIBLE else View.GONE
 
             container?.let {

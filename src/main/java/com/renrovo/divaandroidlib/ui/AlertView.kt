@@ -17,7 +17,6 @@ import com.renrovo.divaandroidlib.services.VideoSwitchType
 class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : UIDraggableView(context, attrs, defStyleAttr) {
 
-    private val ANIMATION_DURATION = 300L
     private var TOPMARGIN = 0f
 
     private var image: ImageView? = null
@@ -35,7 +34,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         engine?.let { engineValue ->
             refresh()
 
-            if (engineValue.uiService.playerSize.isFullscreen()) {
+            if (engineValue.uiService.playerSize.isFullscreen) {
                 pbpNew?.let {
                     trackAlertOpen(it)
                 } ?: trackAlertClose(pbpOld)
@@ -49,7 +48,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     private fun playerSizeChange() {
         engine?.let { engineValue ->
-            if (!engineValue.uiService.playerSize.isFullscreen()) {
+            if (!engineValue.uiService.playerSize.isFullscreen) {
                 val pbp = engineValue.alertsService.currentPbp
                 trackAlertClose(pbp)
             }
@@ -196,7 +195,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         // Highlight mode blocks alerts from the start. Recommendation visibility later overwrites
         // this flag.
-        this.isDisabled = engine.highlightsService.isHighlightMode
+        this.isDisabled = engine.highlightsService.isHighlightMode()
 
         disposables += engine.alertsService.currentPbpChange.subscribe(this) { (pbpOld, pbpNew) ->
             currentPbpChange(pbpOld, pbpNew)

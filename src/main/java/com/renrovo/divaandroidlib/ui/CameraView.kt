@@ -20,7 +20,7 @@ import com.renrovo.divaandroidlib.utils.Views
 
 import kotlin.properties.Delegates
 
-class CameraView @JvmOverloads constructor(
+internal class CameraView @JvmOverloads constructor(
         pitchServ: PitchService,
         stringResolverServ: StringResolverService,
         multicamServ: MulticamService,

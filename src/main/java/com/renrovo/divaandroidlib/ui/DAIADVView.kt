@@ -37,7 +37,7 @@ class DAIADVView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Disposing the handlers with the view cancels any pending delayed hide.
         disposables += h
 
-        engine.daiService.setContainerView(daiAdView)
+        engine.daiService.containerView = daiAdView
         controlBar.autohideTimeout = 3000
         // Match the current ad state before any change event arrives.
         val avc = if (engine.daiService.adActive) View.VISIBLE else View.GONE

@@ -115,7 +115,7 @@ class ECommerceNotificationView @JvmOverloads constructor(context: Context, attr
             engine?.let {
                 findViewById<ConstraintLayout>(R.id.diva_ecommerce_notification_addtowishlist).setOnClickListener {
                     engine.eCommerceService.open()
-                    engine.analyticService.trackEcommerceNotificationClick(engine.eCommerceService.getCurrentItem()?.extId ?: "")
+                    engine.analyticService.trackEcommerceNotificationClick(engine.eCommerceService.currentItem?.extId ?: "")
                 }
                 disposables += object : Disposable {
                     override fun dispose() {
@@ -131,9 +131,9 @@ class ECommerceNotificationView @JvmOverloads constructor(context: Context, attr
     protected override fun initialize( divaEngine: DivaEngine) {
         super.initialize(divaEngine)
         val engine = this.engine ?: return
-        this.disposables += engine.eCommerceService.getCurrentItemChange().subscribe(true) { refresh() }
-        this.disposables += engine.advService.isAdPhaseChange().subscribe(true) { refresh() }
-        this.disposables += engine.eCommerceService.getClickedItemsChange().subscribe(true) {
+        this.disposables += engine.eCommerceService.currentItemChange.subscribe(true) { refresh() }
+        this.disposables += engine.advService.isAdPhaseChange.subscribe(true) { refresh() }
+        this.disposables += engine.eCommerceService.clickedItemsChange.subscribe(true) {
             items ->
             if (items.isEmpty()) return@subscribe
             val isTablet = !Commons.Android.isSmartPhone(engine.activityService.activity)
@@ -148,9 +148,9 @@ class ECommerceNotificationView @JvmOverloads constructor(context: Context, attr
                     engine.eCommerceService.dismiss()
                     // The guard above means noItems is always false here, so the warning depends
                     // only on device, orientation and companion setting.
-                    engine.uiService.setWarningVisible(rotateDeviceWarning(items.isEmpty(), isTablet, isPortrait, engine.eCommerceService.getSettings().companionEnabled))
+                    engine.uiService.warningVisible = rotateDeviceWarning(items.isEmpty(), isTablet, isPortrait, engine.eCommerceService.settings.companionEnabled)
                     if (isPortrait && !isTablet) {
-                        val wordTag = engine.eCommerceService.getSettings().wordTag
+                        val wordTag = engine.eCommerceService.settings.wordTag
                         if (wordTag.isNotEmpty()) {
                             engine.menuService.selectFromID(wordTag)
                         }
@@ -162,7 +162,7 @@ class ECommerceNotificationView @JvmOverloads constructor(context: Context, attr
             // Orientation 1 is Android's portrait value. Rotating to portrait clears the
             // rotate-device warning.
             if (it.orientation == 1) {
-                engine.uiService.setWarningVisible(null)
+                engine.uiService.warningVisible = null
             }
         }
     }
@@ -183,8 +183,8 @@ class ECommerceNotificationView @JvmOverloads constructor(context: Context, attr
         }
         val engine = this.engine
         engine?.let {
-            val currentItem = engine.eCommerceService.getCurrentItem()
-            val adPhase = engine.advService.isAdPhase()
+            val currentItem = engine.eCommerceService.currentItem
+            val adPhase = engine.advService.isAdPhase
             if (currentItem == null || adPhase) {
                 this.hideDraggable()
             } else {

@@ -10,7 +10,7 @@ internal class EcommerceWebView @JvmOverloads constructor(context: Context, attr
     /**
      * Swaps in the ecommerce client; cb goes to it along with the loader.
      */
-    override fun setWebClient(cb: () -> Unit){
+    override fun setWebClient(cb: (() -> Unit)?){
         // R.id.webView must exist in the inflated layout, or assigning the client throws.
         findViewById<ExtendedWebView>(R.id.webView).webViewClient = WebViewClientEcommerce(findViewById<ProgressBar>(R.id.webView_loader), cb)
     }

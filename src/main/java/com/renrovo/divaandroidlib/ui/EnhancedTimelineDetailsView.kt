@@ -75,7 +75,7 @@ constructor(
     private var gradientBottom: View? = null
 
     private fun closeDetails() {
-        uiService?.setEnhancedTimelineDetailsVisibility(false)
+        uiService?.enhancedTimelineDetailsVisibility = false
         isOpened = false
     }
 
@@ -100,13 +100,13 @@ constructor(
         disposables += listAdapter?.multicamSelected?.subscribeCompletion(this) { playByPlay ->
             playByPlay ?: return@subscribeCompletion
 
-            this@EnhancedTimelineDetailsView.uiService?.setEnhancedTimelineDetailsVisibility(false)
+            this@EnhancedTimelineDetailsView.uiService?.enhancedTimelineDetailsVisibility = false
             val body = playByPlay.body
             // Non-PbpCom bodies return here, so the unchecked cast on the next line only runs with
             // a PbpCom body. The current PbpCom is set before load starts, and multicam mode is
             // switched on only in the load callback.
-            multicamService.setMulticamPbpCurrent (body as? PlayByPlayBodyPbpCom ?: return@subscribeCompletion)
-            multicamService.load((playByPlay.body as PlayByPlayBodyPbpCom)) { multicamService.setMulticamMode(true) }
+            multicamService.multicamPbpCurrent = body as? PlayByPlayBodyPbpCom ?: return@subscribeCompletion
+            multicamService.load((playByPlay.body as PlayByPlayBodyPbpCom)) { multicamService.multicamMode = true }
 
             val multicamEvent = playByPlay.body as? PlayByPlayBodyPbpCom ?: return@subscribeCompletion
             // An empty event type is reported to analytics as "generic".
@@ -126,7 +126,7 @@ constructor(
 
             // Non-PbpCom items are ignored and the details stay open.
             val body = playByPlay.body as? PlayByPlayBodyPbpCom ?: return@subscribeCompletion
-            this@EnhancedTimelineDetailsView.uiService?.setEnhancedTimelineDetailsVisibility(false)
+            this@EnhancedTimelineDetailsView.uiService?.enhancedTimelineDetailsVisibility = false
 
             mediaPlayerService.seekToDate(playByPlay.timecode, body.seekOffset)
 
@@ -260,21 +260,21 @@ constructor(
         disposables += divaEngine.uiService.enhancedTimelineSelectedChangeEvent.subscribe(this) {
             selectedPlayByPlayId = it
             refreshUI()
-            divaEngine.uiService.setEnhancedTimelineDetailsVisibility(true)
+            divaEngine.uiService.enhancedTimelineDetailsVisibility = true
         }
         disposables += divaEngine.uiService.enhancedTimelineDetailsVisibilityChangeEvent.subscribe { visible: Boolean ->
             if (visible) {
                 analyticService?.trackEnhancedTimelineListOpen()
             } else {
                 // Closing the details forgets the last selected id.
-                setStoreLastSelectedId(null)
+                storeLastSelectedId = null
                 analyticService?.trackEnhancedTimelineListClose()
             }
             Views.Animation.visibilitySlideUpAndDown(context, this@EnhancedTimelineDetailsView, visible, true)
         }
         // Any change in ad playback state, starting or stopping, closes the details.
         disposables += divaEngine.advService.adIsPlayingChange.subscribe { _: Boolean ->
-            uiService?.setEnhancedTimelineDetailsVisibility(false)
+            uiService?.enhancedTimelineDetailsVisibility = false
         }
 
         closeButton?.setOnClickListener {
@@ -543,9 +543,9 @@ constructor(
             val playByPlay = data.playByPlay ?: return View(context)
 
             draw(playByPlay, data.selected)
-            multicamImageView?.setOnClickListener { multicamSelected.emit(playByPlay) }
-            contentContainer?.setOnClickListener { itemSelected.emit(playByPlay) }
-            backgroundTime?.setOnClickListener { itemSelected.emit(playByPlay) }
+            multicamImageView?.setOnClickListener { multicamSelected.trigger(playByPlay) }
+            contentContainer?.setOnClickListener { itemSelected.trigger(playByPlay) }
+            backgroundTime?.setOnClickListener { itemSelected.trigger(playByPlay) }
             return row
         }
 
@@ -571,7 +571,7 @@ constructor(
     fun isMulticam(item: PlayByPlay) : Boolean{
         val platforms = settingsService?.settingData?.video?.videoPlatformsPriority
                 ?: return false
-        if((multicamService?.isEnabled == true) && PlayByPlayPbpComUtils.isMulticam(item, platforms) && (videoDataService?.videoData?.capabilities?.multicam == true)) return true
+        if((multicamService?.isEnabled() == true) && PlayByPlayPbpComUtils.isMulticam(item, platforms) && (videoDataService?.videoData?.capabilities?.multicam == true)) return true
         return false
     }
 
@@ -580,7 +580,7 @@ constructor(
     fun isMulticam360(item: PlayByPlay) : Boolean{
         val platforms = settingsService?.settingData?.video?.videoPlatformsPriority
                 ?: return false
-        if((multicamService?.is360Enabled == true) && PlayByPlayPbpComUtils.isMulticam360(item, platforms) && (videoDataService?.videoData?.capabilities?.multicam360 == true)) return true
+        if((multicamService?.is360Enabled() == true) && PlayByPlayPbpComUtils.isMulticam360(item, platforms) && (videoDataService?.videoData?.capabilities?.multicam360 == true)) return true
         return false
     }
 

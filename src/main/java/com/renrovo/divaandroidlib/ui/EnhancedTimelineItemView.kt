@@ -122,9 +122,9 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
 
     private fun getTotalDuration(): Float {
         return if (chaptersService?.hasChapters == true) {
-            chaptersService?.currentChapter?.duration ?: 0f
+            chaptersService?.currentChapter?.duration?.toFloat() ?: 0f
         } else {
-            mediaPlayerService?.duration ?: 0f
+            mediaPlayerService?.duration?.toFloat() ?: 0f
         }
     }
 
@@ -199,8 +199,7 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         finalizeImage()
 
         //overrides the placeholder if we get some image, otherwise it will stay placeholder
-        stringResolverService?.resolve(iconFormula?.value)?.let
-        {   url->
+        stringResolverService?.resolve(iconFormula?.value)?.let {   url->
             bitmapDownloader?.getImage(url) { bitmap ->
                 if (bitmap != null) {
                     setImageBitmap(bitmap)
@@ -226,7 +225,7 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         setOnClickListener {
                 playByPlay?.id?.let { id ->
                     uiService?.let { service ->
-                        service.setEnhancedTimelineSelected(id)
+                        service.enhancedTimelineSelected = id
                         val body = playByPlay?.body as? PlayByPlayBodyPbpCom
                         if (body != null) {
                             // Events without a type are tracked as "generic".

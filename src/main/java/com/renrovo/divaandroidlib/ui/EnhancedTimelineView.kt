@@ -277,7 +277,7 @@ class EnhancedTimelineView @JvmOverloads constructor(context: Context, attrs: At
                 layoutParams.height = 0
                 Views.hide(this)
             } else if (!Commons.Android.isTv(context) &&
-                    (recommendationService?.isVisible != true)) {
+                    (recommendationService?.isVisible() != true)) {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 Views.show(this)
                 return true
@@ -296,7 +296,7 @@ class EnhancedTimelineView @JvmOverloads constructor(context: Context, attrs: At
         // isDVR ends up false only for ON_DEMAND streams, and it is passed negated to Views.hide.
         var isDVR = true
         // The score is also skipped for 24/7 video even when a score item exists.
-        if (scoreItem == null || (videoDataService != null && videoDataService?.videoData != null && videoDataService?.videoData?.is24_7 == true)) {
+        if (scoreItem == null || (videoDataService != null && videoDataService?.videoData != null && videoDataService?.videoData?.is24_7() == true)) {
             isDVR = (mediaPlayerService?.streamingType != StreamingType.ON_DEMAND)
             Views.hide(teamScoreContainerView as View, !isDVR)
         } else {

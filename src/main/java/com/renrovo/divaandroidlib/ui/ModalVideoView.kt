@@ -64,12 +64,12 @@ class ModalVideoView @JvmOverloads constructor(
                     findViewById<View>(R.id.player_backgroud).setOnClickListener { }
                 }
             }
-            findViewById<CustomExoplayerView>(R.id.player_view).setOnTapListener {
+            findViewById<CustomExoplayerView>(R.id.player_view).onTapListener = {
                 findViewById<BaseControlsView>(R.id.control_container).show()
             }
             disposables += object : Disposable {
                 override fun dispose() {
-                    findViewById<CustomExoplayerView>(R.id.player_view).setOnTapListener(null)
+                    findViewById<CustomExoplayerView>(R.id.player_view).onTapListener = null
                 }
             }
 
@@ -104,7 +104,7 @@ class ModalVideoView @JvmOverloads constructor(
                 engine.analyticService.track360VrButtonCloseClick(true)
                 engine.analyticService.track360VrDisable(true)
                 // Both analytics events are sent before VR mode is turned off.
-                engine.uiService.setVrMode(false)
+                engine.uiService.vrMode = false
             }
 
             disposables += object : Disposable {

@@ -24,7 +24,7 @@ import java.util.Date
  * listener fades it in or out over 500 ms.
  */
 class MulticamCover @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : UIView(context, attrs, defStyleAttr) {
-    var multicam: MulticamService? by WeakRefHolder(WeakReference(null))
+    var multicam: MulticamService? by WeakRefHolder(WeakReference<MulticamService>(null))
     var chromecastService: ChromecastService? = null
     var mediaPlayerService: MediaPlayerService? = null
     var entitlementService: EntitlementService? = null

@@ -42,7 +42,7 @@ class MulticamFragment : DivaFragment() {
         view = createdview as UIView
         (view as MulticamView).let {
             it.initializeComponents(engineLocal)
-            it.setOnBackPressedListener { handleBack() }
+            it.onBackPressedListener = { handleBack() }
             it.requestFocus()
         }
         initialized = true

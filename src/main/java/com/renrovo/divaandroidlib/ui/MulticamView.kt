@@ -87,7 +87,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun iconVisibility() {
         var is360 = false
 
-        videoDataService.videoData?.is360()?.let { is360 = it }
+        videoDataService.videoData?.is360?.let { is360 = it }
 
         // The icon is hidden first and shown only for 360 video. A null video counts as not 360.
         controlsCamIcon?.visibility = View.GONE
@@ -106,7 +106,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
         layerControls.hideControlsViewLoaded().unsubscribe(this)
         activityService.onStart.unsubscribe(this)
 
-        layerPlayer.setOnTapListener(null)
+        layerPlayer.onTapListener = null
         layerBackground.setOnClickListener(null)
         controlsClose.setOnClickListener(null)
         vrLayer?.setOnClickListener(null)
@@ -157,8 +157,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     iconVisibility()
                 }
 
-        layerPlayer
-                .setOnTapListener {
+        layerPlayer.onTapListener = {
                     // A tap shows the controls only when the pitch is hidden and no multi-touch
                     // happened in the last 500 ms.
                     if (pitchService?.visible !=true) {
@@ -210,8 +209,8 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                 if (pitchService?.visible ==true) return false
 
-                val is360 = videoDataService.videoData?.is360() ?: false
-                val controlsVisible = layerControls.getVisibilityState() != BaseControlsView.VisibilityState.DISAPPEARED
+                val is360 = videoDataService.videoData?.is360 ?: false
+                val controlsVisible = layerControls.visibilityState != BaseControlsView.VisibilityState.DISAPPEARED
                 // On 360 video, flings change camera only while the controls are on screen.
                 if (!is360 || controlsVisible) {
                     // A fast leftward fling moves to the next page, provided the horizontal speed
@@ -298,7 +297,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val configuration = resources.configuration
                     val isHorizontal = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                     val isFullscreen = engine?.uiService?.playerSize?.isFullscreen ?: false
-                    val is360 = videoDataService.videoData?.is360() ?: false
+                    val is360 = videoDataService.videoData?.is360 ?: false
                     val tabletOverlayActive = uiService.tabletOverlayActive
                     val allowZoom = isFullscreen && isHorizontal && !is360 && !tabletOverlayActive
                     // A net spread of more than 10 px enters zoom, and a net pinch of more than 10

@@ -290,12 +290,12 @@ class PitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         // A missing background image, or a failed download below, closes the panel instead of
         // showing an empty pitch.
-        if (pitchService == null || pitchService?.data == null || pitchService?.data?.backgroundImage.isNullOrEmpty()){
+        if (pitchService == null || pitchService?.data == null || pitchService?.data?.getBackgroundImage().isNullOrEmpty()){
             pitchService?.visible = false
             return
 
         }
-        engine.pitchService.downloader.getImage(engine.stringResolverService.resolve(pitchService?.data?.backgroundImage)
+        engine.pitchService.downloader.getImage(engine.stringResolverService.resolve(pitchService?.data?.getBackgroundImage())
         ) {bitmap ->
             when {
                 bitmap == null -> pitchService?.visible = false

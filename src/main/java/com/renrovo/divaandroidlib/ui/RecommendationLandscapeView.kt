@@ -120,7 +120,7 @@ class RecommendationLandscapeView(context: Context, attrs: AttributeSet?, defSty
         val models = ArrayList<MRSSModel>()
         // The watch-again entry must stay first, because the adapter treats position 0 as
         // watch-again and every later position as a next video.
-        models.add(divaEngine.recommendationService.watchAgain)
+        models.add(divaEngine.recommendationService.getWatchAgain())
         divaEngine.recommendationService.videoListModel?.let { models.addAll(it) }
 
         // The model list is built on the calling thread. The adapter and layout manager are

@@ -71,7 +71,7 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
         disposables += divaEngine.recommendationService.visibilityChange.subscribe(this) {
             // While the service is disabled, both show and hide events are ignored, so the current
             // visibility stays as it is.
-            if (recommendationService?.isEnabled == false) { return@subscribe }
+            if (recommendationService?.isEnabled() == false) { return@subscribe }
 
             if (it) {
                 mHandlers?.postDelayed({
@@ -99,14 +99,14 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
         if (visibility == View.GONE)
             return
 
-        recommendationService?.visible = false
+        recommendationService?.setVisible(false)
 
         visibility = View.GONE
     }
 
     fun show() {
 
-        recommendationService?.visible = true
+        recommendationService?.setVisible(true)
 
         // Posted, so the controls are hidden on the main thread after the current work.
         DivaHandlers.main.post {
@@ -143,7 +143,7 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
     override fun dispose() {
         visibility = View.GONE
         // The service is told the layer is gone before the reference is dropped.
-        recommendationService?.setVisibility(false)
+        recommendationService?.setVisible(false)
         recommendationService = null
         super.dispose()
     }

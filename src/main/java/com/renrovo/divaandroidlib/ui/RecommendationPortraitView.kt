@@ -69,7 +69,7 @@ class RecommendationPortraitView @JvmOverloads constructor(context: Context, att
             }
         }
 
-        val watchAgainVideoThumbnail = divaEngine.recommendationService.watchAgain.videoThumbnail
+        val watchAgainVideoThumbnail = divaEngine.recommendationService.getWatchAgain().videoThumbnail
         // A null thumbnail keeps whatever background was loaded before.
         if (watchAgainVideoThumbnail != null) {
             imageBackground?.load(watchAgainVideoThumbnail)

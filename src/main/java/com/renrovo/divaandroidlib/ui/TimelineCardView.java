@@ -205,7 +205,7 @@ public class TimelineCardView extends UIView {
     }
 
     public void setItem(PlayByPlay playByPlay, Boolean is360) {
-        PlayByPlayBodyPbpCom item = (PlayByPlayBodyPbpCom)playByPlay.body;
+        PlayByPlayBodyPbpCom item = (PlayByPlayBodyPbpCom)playByPlay.getBody();
 
         // reset field layout
         leftWrapper.setVisibility(View.VISIBLE);
@@ -213,35 +213,35 @@ public class TimelineCardView extends UIView {
         eventDescriptionTextView.setPadding(0, eventDescriptionTextView.getPaddingTop(), eventDescriptionTextView.getPaddingRight(), eventDescriptionTextView.getPaddingBottom());
 
 
-        if (TextUtils.isEmpty(item.gameTime)) {
+        if (TextUtils.isEmpty(item.getGameTime())) {
             // Set to "" because iconDisabled checks for empty text to decide whether to collapse.
             eventTimeTextView.setText("");
             eventTimeTextView.setVisibility(View.GONE);
         } else {
-            String time = item.gameTime;
+            String time = item.getGameTime();
             eventTimeTextView.setText(time);
             eventTimeTextView.setVisibility(View.VISIBLE);
         }
 
-        eventDescriptionTextView.setText(item.text);
+        eventDescriptionTextView.setText(item.getText());
 
 
         // Settings key for the icon. Type "T" looks up "T_big".
-        String icon = item.type + "_big";
+        String icon = item.getType() + "_big";
         applyIcon(settingsService, icon);
 
         // Replaced on every setItem, so the button always acts on the current item.
         multicamButton.setOnClickListener((v) -> {
-            engine.get().multicamService.setMulticamPbpCurrent((PlayByPlayBodyPbpCom) playByPlay.body);
-            engine.get().multicamService.load((PlayByPlayBodyPbpCom) playByPlay.body, v2 -> {
+            engine.get().multicamService.setMulticamPbpCurrent((PlayByPlayBodyPbpCom) playByPlay.getBody());
+            engine.get().multicamService.load((PlayByPlayBodyPbpCom) playByPlay.getBody(), v2 -> {
                     engine.get().multicamService.setMulticamMode(true);
                     return Unit.INSTANCE;
             });
             if (is360) {
                 // An empty type is reported as "generic".
-                analyticService.trackTimelineMulticam360Click(!item.type.isEmpty() ? item.type : "generic");
+                analyticService.trackTimelineMulticam360Click(!item.getType().isEmpty() ? item.getType() : "generic");
             } else {
-                analyticService.trackTimelineMulticamClick(!item.type.isEmpty() ? item.type : "generic");
+                analyticService.trackTimelineMulticamClick(!item.getType().isEmpty() ? item.getType() : "generic");
             }
 
         });

@@ -14,7 +14,7 @@ import kotlin.jvm.JvmOverloads
 abstract class UIView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     var engine: DivaEngine? = null
-    var disposables = listOf<Disposable>()
+    var disposables = listOf<Disposable?>()
     var contesto: Context? = null
     var attributes: AttributeSet? = null
     var visibilityChanged: Event<Int> = Event()

@@ -85,7 +85,7 @@ class WizardView : UIView {
 
     var isAvailable: Boolean by Delegates.observable(true) { _, _, newValue ->
         isAvailableChange.trigger(newValue)
-        uiService?.wizardFeatureEnabled = newValue
+        uiService?.isWizardFeatureEnabled = newValue
         // A postponed auto-open resumes here as soon as availability becomes true. The observer
         // runs on every assignment, so isAvailableChange fires even when the value is unchanged.
         if (hasBeenPostponed && newValue) {
@@ -96,7 +96,7 @@ class WizardView : UIView {
     val isAvailableChange = Event<Boolean>()
 
     private var hasTimeline: Boolean by Delegates.observable(false) { _, _, newValue ->
-        val mode = settingsService?.getSettingData()?.behaviour?.timelineMode
+        val mode = settingsService?.settingData?.behaviour?.timelineMode
         if (mode === TimelineMode.ALTERNATE) {
             bottomHintContainer?.visibility = if (newValue) View.VISIBLE else View.GONE
         } else {
@@ -246,7 +246,7 @@ class WizardView : UIView {
             onSettingsChanged()
         }
 
-        setDisposables(disposables +
+        disposables = (disposables +
                 activityService?.onOrientationChanged?.subscribe(this) {
                     updateIsAvailable(hasTopLeftInfo, hasMultistream, hasTimeline)
 
@@ -326,7 +326,7 @@ class WizardView : UIView {
             updateBottomSecondHint()
             updateRightHint()
 
-            val color = settingsService?.getSettingData()?.getCustomColor()
+            val color = settingsService?.settingData?.customColor
                     ?.getColorString("wizardcolor", stringResolver)
             // Color.parseColor throws IllegalArgumentException for an unrecognised color string.
             val parsedColor = Color.parseColor(color)
@@ -338,7 +338,7 @@ class WizardView : UIView {
             ImageViewCompat.setImageTintList(this.topLeftImageView!!, ColorStateList.valueOf(parsedColor))
 
             // The UI service is told before the fade starts, not when it completes.
-            uiService?.setWillPresentWizard(true)
+            uiService?.willPresentWizard = true
             fadeIn(isAutomatic)
         } else closeWizard()
     }
@@ -361,14 +361,14 @@ class WizardView : UIView {
         // carries over.
         if (videoSwitchTypeLast !is VideoSwitchType.Multistream) {
             val id = settingsService?.settingData?.settingsWizardModel?.cookieName ?: SettingsWizardModel.defaultCookieName
-            uiService?.setCookieName(stringResolver?.resolve(id))
+            uiService?.cookieName = stringResolver?.resolve(id)
         }
 
         updateIsAvailable(hasTopLeftInfo, hasMultistream, hasTimeline)
 
         // apply color to image
         fun getColorOk() : Int {
-            val color =settingsService?.getSettingData()?.getCustomColor()?.getColorString("wizardcolor",  stringResolver)
+            val color =settingsService?.settingData?.customColor?.getColorString("wizardcolor",  stringResolver)
             return Color.parseColor(color)
         }
 
@@ -474,7 +474,7 @@ class WizardView : UIView {
     private fun dynamicIsFeatureEnabled() : Boolean {
         val orientation = resources.configuration.orientation
         // With no settings model or no player size, the feature counts as disabled.
-        val model = this.settingsService?.getSettingData()?.getSettingsWizardModel() ?: return false
+        val model = this.settingsService?.settingData?.settingsWizardModel ?: return false
         val playerSize = uiService?.playerSize ?: return false
 
         return (orientation != android.content.res.Configuration.ORIENTATION_PORTRAIT) && model != null &&
@@ -498,7 +498,7 @@ class WizardView : UIView {
         // Without preferences or a cookie name the opened state is not stored, so auto-open may
         // occur again.
         val prefService = preferencesService ?: return
-        val sharedPref = prefService.getSharedPreferences()
+        val sharedPref = prefService.sharedPreferences
         val cookieName = uiService?.cookieName ?: return
         with(sharedPref.edit()){
             putBoolean(cookieName, true)
@@ -513,8 +513,8 @@ class WizardView : UIView {
         if(prefService != null){
             val cookieName = this.uiService?.cookieName
             if(cookieName != null){
-                Logger.debug("getOpenedCookie($cookieName) = ${prefService.getSharedPreferences().getBoolean(cookieName, false)}" )
-                return prefService!!.getSharedPreferences().getBoolean(cookieName, false)
+                Logger.debug("getOpenedCookie($cookieName) = ${prefService.sharedPreferences.getBoolean(cookieName, false)}" )
+                return prefService!!.sharedPreferences.getBoolean(cookieName, false)
             }
         }
         // Without preferences or a cookie name the wizard counts as never opened.
@@ -524,7 +524,7 @@ class WizardView : UIView {
     // region Update Hints
 
     private fun evaluateTopLeftHint() {
-        val items = menuService?.getItems() ?: return
+        val items = menuService?.items ?: return
 
         hasSyncOverlays = items.count { it.type == MenuItemType.DATA_OVERLAY } > 0
         hasCommentary = items.count { it.type == MenuItemType.COMMENTARY_OVERLAY } > 0

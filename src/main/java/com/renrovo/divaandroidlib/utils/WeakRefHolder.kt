@@ -9,7 +9,7 @@ class WeakRefHolder<T: Any>(private var _value: WeakReference<T>) {
      * Gives null once the referent has been garbage collected.
      */
     operator fun getValue(thisRef: Any?, property: KProperty<*>) : T? = _value.get()
-    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
-        _value = WeakReference(value)
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {
+        _value = WeakReference<T>(value)
     }
 }

@@ -8,7 +8,12 @@ import com.renrovo.divaandroidlib.services.StringResolverService
 /** The video lists (MRSS feeds) of the settings, each shown as a list, a modal or a multistream. */
 class SettingsVideoListModel(val items: List<ItemModel>) {
 
-    enum class Behaviours { SWITCH, MODAL, MULTISTREAM_SWITCH, MULTISTREAM_MULTIVIEW }
+    enum class Behaviours {
+        SWITCH, MODAL, MULTISTREAM_SWITCH, MULTISTREAM_MULTIVIEW;
+
+        /** The name as the settings write it, as analytics reports it. */
+        val value: String get() = name.toLowerCase()
+    }
 
     enum class Templates { SIDEBYSIDE }
 

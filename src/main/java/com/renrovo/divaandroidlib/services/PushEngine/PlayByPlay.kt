@@ -49,8 +49,8 @@ data class PlayByPlayBodyPbpCom(
 /** A chapter: its title. */
 data class PlayByPlayBodyChp(val title: String)
 
-/** A score: the scores of the two sides. */
-data class PlayByPlayBodySrm(val scoreA: String, val scoreB: String)
+/** A score: the scores and the short names of the two sides. */
+data class PlayByPlayBodySrm(val scoreA: String, val scoreB: String, val opponentShortNameA: String = "", val opponentShortNameB: String = "")
 
 /**
  * An alert: shown for validity ms; videoId is the video it jumps to, seekTime the position there,

@@ -33,7 +33,8 @@ object PlayByPlayParser {
                     strings(body.optJSONArray("videoRefPlatforms")),
                     strings(body.optJSONArray("video360Platforms")))
             PlayByPlayItemType.CHP -> PlayByPlayBodyChp(body.optString("title"))
-            PlayByPlayItemType.SRM -> PlayByPlayBodySrm(body.optString("scoreA"), body.optString("scoreB"))
+            PlayByPlayItemType.SRM -> PlayByPlayBodySrm(body.optString("scoreA"), body.optString("scoreB"),
+                    body.optString("opponentShortNameA"), body.optString("opponentShortNameB"))
             PlayByPlayItemType.ALERT -> PlayByPlayBodyAlert(
                     body.optString("type"),
                     body.optString("text"),

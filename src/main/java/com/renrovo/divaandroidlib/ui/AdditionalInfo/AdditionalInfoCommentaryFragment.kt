@@ -57,11 +57,11 @@ class AdditionalInfoCommentaryFragment : Fragment(), Displayable {
                                         (this@AdditionalInfoCommentaryFragment.divaEngine?.advService?.advIMAService?.adBreakReady) == true)
                                 return@subscribeCompletion
                             val pbp = (it.body as PlayByPlayBodyPbpCom)
-                            this@AdditionalInfoCommentaryFragment.divaEngine?.multicamService?.setMulticamPbpCurrent(pbp)
+                            this@AdditionalInfoCommentaryFragment.divaEngine?.multicamService?.multicamPbpCurrent = pbp
                             // Multicam mode is switched on only from the load callback, after the
                             // selected play-by-play is loaded.
                             this@AdditionalInfoCommentaryFragment.divaEngine?.multicamService?.load(pbp) {
-                                this@AdditionalInfoCommentaryFragment.divaEngine?.multicamService?.setMulticamMode(true)
+                                this@AdditionalInfoCommentaryFragment.divaEngine?.multicamService?.multicamMode = true
                             }
                         })
             }

@@ -14,7 +14,7 @@ import com.renrovo.divaandroidlib.ui.ExtendedWebView
 
 class AdditionalInfoECommerceWebViewFragment(): AdditionalInfoWebViewFragmentBase() {
 
-    lateinit var divaWebView: EcommerceWebView
+    internal lateinit var divaWebView: EcommerceWebView
 
     var disposables: List<Disposable> = listOf()
 

@@ -43,8 +43,8 @@ class AdditionalInfoMultistreamFragment(): Fragment(), Displayable {
             listAdapter = MultistreamListAdapter(
                     divaEngine = engine,
                     context = this.view!!.context,
-                    showLive = false,
-                    highlightColor = highlightColor
+                    fromVideoListFragment = false,
+                    hilightColor = highlightColor
             )
             listAdapter?.onItemSelected()?.subscribeCompletion(this) model@ { sender ->
                 if (sender == null)
@@ -78,7 +78,7 @@ class AdditionalInfoMultistreamFragment(): Fragment(), Displayable {
     private fun loadData() {
         this.initAdapter()
         // If the service or its model is null, an empty list is set and the adapter is cleared.
-        val items = multistreamService?.videoListModel?.mapIndexed { _, item -> MultistreamListAdapter.AdapterItem(videoItem = item) } ?: listOf()
+        val items = multistreamService?.videoListModel?.mapIndexed { _, item -> MultistreamListAdapter.AdapterItem(mrssModel = item) } ?: listOf()
         listAdapter?.setItems(items)
 
         val currentVideoId = uiService?.currentVideoId

@@ -54,18 +54,18 @@ class CommentaryListAdapter : BaseAdapter, Parcelable {
     private var isHighlightMode: Boolean = false
 
     // Pending bitmap requests, keyed by cell hash code
-    var requests: HashMap<Int, Call>
+    var requests: HashMap<Int, Call?>
 
     constructor(divaEngine: DivaEngine, context: Context) {
         this.context = context
         this.divaEngine = divaEngine
         // The context must be an Activity; any other Context throws here.
         isSmartphone = Commons.Android.isSmartPhone(context as Activity)
-        mediaPlayerService = divaEngine.getMediaPlayerService()
-        settingsService = divaEngine.getSettingsService()
-        vocabularyService = divaEngine.getVocabularyService()
-        resolverService = divaEngine.getStringResolverService()
-        multicamService = divaEngine.getMulticamService()
+        mediaPlayerService = divaEngine.mediaPlayerService
+        settingsService = divaEngine.settingsService
+        vocabularyService = divaEngine.vocabularyService
+        resolverService = divaEngine.stringResolverService
+        multicamService = divaEngine.multicamService
         isHighlightMode = divaEngine.configuration.highlightsMode != HighlightsMode.NONE
 
         requests = HashMap()
@@ -192,7 +192,7 @@ class CommentaryListAdapter : BaseAdapter, Parcelable {
                     vhMostImportantSepT.visibility = if (position == 0) View.VISIBLE else View.GONE
                     vhMostImportantSepB.visibility = View.VISIBLE
 
-                    val settingData = settingsService.getSettingData()
+                    val settingData = settingsService.settingData
                     settingData?.also {
                         vhMostImporantBar.setBackgroundColor(if (isSmartphone)
                             it.customColor.getColor("overlayHighlightFgLight", resolverService)
@@ -219,8 +219,8 @@ class CommentaryListAdapter : BaseAdapter, Parcelable {
                 vhEmptyView.visibility = if (showEmptyView) View.VISIBLE else View.GONE
 
                 // In highlights mode neither multicam option is ever offered.
-                val hasMulticamInfo = !isHighlightMode && multicamService.isEnabled && PlayByPlayPbpComUtils.isMulticam(entryItem.pbp, settingsService.getSettingData()?.video?.videoPlatformsPriority ?: emptyList())
-                val hasMulticam360Info = !isHighlightMode && multicamService.is360Enabled && PlayByPlayPbpComUtils.isMulticam360(entryItem.pbp, settingsService.getSettingData()?.video?.videoPlatformsPriority ?: emptyList())
+                val hasMulticamInfo = !isHighlightMode && multicamService.isEnabled() && PlayByPlayPbpComUtils.isMulticam(entryItem.pbp, settingsService.settingData?.video?.videoPlatformsPriority ?: emptyList())
+                val hasMulticam360Info = !isHighlightMode && multicamService.is360Enabled() && PlayByPlayPbpComUtils.isMulticam360(entryItem.pbp, settingsService.settingData?.video?.videoPlatformsPriority ?: emptyList())
 
                 // Cells are recycled, so the multicam option is reset to hidden, inert and without
                 // a listener before either branch can enable it again.
@@ -239,7 +239,7 @@ class CommentaryListAdapter : BaseAdapter, Parcelable {
                     vhMulticamOpt.setOnClickListener {
                         // Taps are ignored while an ad phase or DAI ad is active. The 360 option
                         // also waits while an IMA ad break is ready.
-                        if (!divaEngine.advService.isAdPhase() && !divaEngine.daiService.adActive && !divaEngine.advService.advIMAService.adBreakReady) {
+                        if (!divaEngine.advService.isAdPhase && !divaEngine.daiService.adActive && !divaEngine.advService.advIMAService.adBreakReady) {
                             onMulticamSelected().trigger(entryItem.pbp!!)
                             divaEngine.analyticService.trackCommentaryMulticam360Click(pbpBody.type, entryItem.pbp!!.timecode.time.toString())
                         }
@@ -251,7 +251,7 @@ class CommentaryListAdapter : BaseAdapter, Parcelable {
                     vhMulticamImage.setImageDrawable(ResourcesCompat.getDrawable(cell.resources, if (isSmartphone) R.drawable.diva_commentary_multicam_black else R.drawable.diva_commentary_multicam_white, null))
 
                     vhMulticamOpt.setOnClickListener {
-                        if (!divaEngine.advService.isAdPhase() && !divaEngine.daiService.adActive) {
+                        if (!divaEngine.advService.isAdPhase && !divaEngine.daiService.adActive) {
                             onMulticamSelected().trigger(entryItem.pbp!!)
                             divaEngine.analyticService.trackCommentaryMulticamClick(pbpBody.type, entryItem.pbp!!.timecode.time.toString())
                         }
@@ -273,13 +273,13 @@ class CommentaryListAdapter : BaseAdapter, Parcelable {
                     vhGraphics.invalidate()
                     // The image URL comes from a custom setting named after the body type plus
                     // "_big". For example, a type "goal" looks up "goal_big".
-                    val custom = settingsService.getSettingData()?.settingsCustomPbPModel?.getParam(pbpBody.type+"_big")?.value
+                    val custom = settingsService.settingData?.settingsCustomPbPModel?.getParam(pbpBody.type+"_big")?.value
                     val uri = resolverService.resolve(custom)
                     if (uri != null) {
                         // The callback removes its own entry and posts the bitmap to the view's
                         // thread. A successful bitmap also shows the extra content area, even when
                         // no multicam option is available.
-                        val request = Http.getBitmap(uri) { bitmap ->
+                        val request = Http.getBitmap(uri) { _, _, bitmap ->
                             requests.remove(hashCode)
                             if (bitmap != null) {
                                 vhGraphics.post {
@@ -350,9 +350,7 @@ class CommentaryListAdapter : BaseAdapter, Parcelable {
     }
 
     //region Parcelable constructor
-    constructor(parcel: Parcel) {
-        TODO("divaEngine")
-    }
+    constructor(parcel: Parcel) : this(TODO("divaEngine"), TODO("context"))
 
     override fun describeContents() = 0
 

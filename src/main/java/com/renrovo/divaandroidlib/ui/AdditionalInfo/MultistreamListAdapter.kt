@@ -41,7 +41,7 @@ class MultistreamListAdapter(private val divaEngine: DivaEngine, private val con
      * Both maps are keyed by a cell view's hashCode: the pending image call and the last URL bound
      * to that view.
      */
-    var requests = HashMap<Int, Call>()
+    var requests = HashMap<Int, Call?>()
     var urls = HashMap<Int, String?>()
 
     class AdapterItem(var isSelected: Boolean = false, var mrssModel: MRSSModel? = null)
@@ -84,7 +84,7 @@ class MultistreamListAdapter(private val divaEngine: DivaEngine, private val con
         titleText.setTextColor(if (isSmartphone) Color.BLACK else Color.WHITE)
         descriptionText.setTextColor(if (isSmartphone) Color.BLACK else Color.WHITE)
 
-        imagePlaceholder.setImageResource(if (adapterItem.mrssModel?.is360() == true) R.drawable.diva_video360 else R.drawable.diva_commentary_play)
+        imagePlaceholder.setImageResource(if (adapterItem.mrssModel?.is360 == true) R.drawable.diva_video360 else R.drawable.diva_commentary_play)
 
         // Views are recycled: reload the thumbnail only when this view's URL changed
         val hashCode = convertView.hashCode()

@@ -11,9 +11,9 @@ import com.renrovo.divaandroidlib.models.settings.SettingsVideoListModel
 import com.renrovo.divaandroidlib.services.MenuItem
 import com.renrovo.divaandroidlib.services.MenuItemType
 import com.renrovo.divaandroidlib.services.MenuService
-import com.renrovo.divaandroidlib.utils.FragmentStatePagerAdapter2
+import android.support.v4.app.FragmentStatePagerAdapter
 
-class TabPagerAdapter(private var engine: DivaEngine, fm: FragmentManager) : FragmentStatePagerAdapter2(fm) {
+class TabPagerAdapter(private var engine: DivaEngine, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     private var mCurrentPrimaryItem: Displayable? = null
     private var items: List<MenuItem> = emptyList()
@@ -89,7 +89,7 @@ class TabPagerAdapter(private var engine: DivaEngine, fm: FragmentManager) : Fra
 
     }
 
-    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any?) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
 
         if (obj is Displayable) {
