@@ -1,25 +1,25 @@
 package com.renrovo.divaandroidlib.ui
 
 import android.content.Context
+import android.support.constraint.ConstraintLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import android.widget.HorizontalScrollView
-import android.widget.LinearLayout
-import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.DivaEngine
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlay
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayBodyPbpCom
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayPbpComUtils
 
 /**
- * The timeline of the alternate timeline mode: the push engine's timeline items as a row of
- * TimelineCardViews along the bottom edge, slid up into view and down out of it. Picking a card
- * seeks to its item and closes the timeline.
+ * The alternate timeline of PlayerWrapperFrameLayout: a row of TimelineCardViews, one for each
+ * play-by-play item of the push engine, that slides up from the bottom of the player and back down.
  */
-class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : UIView(context, attrs, defStyleAttr) {
+class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : UIView(context, attrs, defStyleAttr) {
 
-    /** Called as a slide starts, with the visibility the timeline will have when it ends. */
+    /** Called as a transition starts, with the visibility the timeline will have when it ends. */
     interface OnAnimationStartedListener {
         fun onAnimationStarted(timelineFutureVisibility: Boolean)
     }
@@ -30,17 +30,22 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     private var onAnimationStartedListener: OnAnimationStartedListener? = null
-    private var onTimelineOnScreenListener: OnTimelineOnScreenListener? = null
-    private var isOnScreen = false
+    private var onTimelineOnScreen: OnTimelineOnScreenListener? = null
+    private var open = false
     private var items: List<PlayByPlay> = emptyList()
-    private val row = LinearLayout(context)
+    private lateinit var list: RecyclerView
 
-    init {
-        val scroller = HorizontalScrollView(context)
-        scroller.addView(row)
-        addView(scroller, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            bottomToBottom = LayoutParams.PARENT_ID
-        })
+    override fun inflateLayout(context: Context) {
+        list = RecyclerView(context)
+        list.id = View.generateViewId()
+        list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        list.adapter = CardAdapter()
+        list.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        }
+        addView(list)
     }
 
     fun setOnAnimationStartedListener(listener: OnAnimationStartedListener?) {
@@ -48,70 +53,72 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     fun setOnTimelineOnScreen(listener: OnTimelineOnScreenListener?) {
-        onTimelineOnScreenListener = listener
+        onTimelineOnScreen = listener
     }
 
-    fun onScreen(): Boolean = isOnScreen
-
-    override fun initialize(divaEngine: DivaEngine) {
-        updateData(items)
-    }
-
-    /** One card per play-by-play or commentary item, oldest first. */
+    /** Shows the items that go on the timeline: play-by-play and commentary bodies marked "T". */
     fun updateData(items: List<PlayByPlay>) {
-        this.items = items
-        val engine = engine ?: return
-        for (i in 0 until row.childCount) (row.getChildAt(i) as? UIView)?.disposeComponents()
-        row.removeAllViews()
-        val platforms = engine.settingsService.settingData?.video?.videoPlatformsPriority ?: emptyList()
-        for (item in items) {
-            val body = item.body as? PlayByPlayBodyPbpCom ?: continue
-            val card = TimelineCardView(context)
-            card.initializeComponents(engine)
-            card.setItem(item, PlayByPlayPbpComUtils.isMulticam360(item, platforms))
-            card.multicamButtonSetImage(PlayByPlayPbpComUtils.isMulticam360(item, platforms))
-            card.multicamButtonSetVisible(engine.multicamService.isEnabled() && PlayByPlayPbpComUtils.isMulticam(item, platforms))
-            card.setOnClickListener {
-                engine.mediaPlayerService.seekToDate(item.timecode, body.seekOffset)
-                listAnimateDown()
-            }
-            row.addView(card, LinearLayout.LayoutParams(Commons.Math.dpToPx2(context, 240), ViewGroup.LayoutParams.WRAP_CONTENT))
-        }
+        this.items = items.filter { (it.body as? PlayByPlayBodyPbpCom)?.mode?.contains("T") == true }
+        list.adapter?.notifyDataSetChanged()
     }
+
+    fun onScreen(): Boolean = open
 
     fun listAnimateUp() {
-        if (isOnScreen || items.isEmpty()) return
+        if (open) return
         onAnimationStartedListener?.onAnimationStarted(true)
-        isOnScreen = true
-        onTimelineOnScreenListener?.onTimelineOnScreen(true)
+        setOpen(true)
         visibility = View.VISIBLE
-        row.translationY = height.toFloat()
-        row.animate().translationY(0f).setDuration(ANIMATION_DURATION).start()
+        list.translationY = list.height.toFloat()
+        list.animate().translationY(0f).setDuration(300).withEndAction(null)
     }
 
     fun listAnimateDown() {
-        if (!isOnScreen) return
+        if (!open) return
         onAnimationStartedListener?.onAnimationStarted(false)
-        row.animate().translationY(height.toFloat()).setDuration(ANIMATION_DURATION).withEndAction { closeWithOutAnimation() }.start()
+        setOpen(false)
+        list.animate().translationY(list.height.toFloat()).setDuration(300).withEndAction { visibility = View.GONE }
     }
 
     fun closeWithOutAnimation() {
-        row.animate().cancel()
+        list.animate().cancel()
+        list.translationY = 0f
         visibility = View.GONE
-        if (!isOnScreen) return
-        isOnScreen = false
-        onTimelineOnScreenListener?.onTimelineOnScreen(false)
+        if (open) setOpen(false)
+    }
+
+    private fun setOpen(value: Boolean) {
+        open = value
+        onTimelineOnScreen?.onTimelineOnScreen(value)
     }
 
     override fun dispose() {
-        // The cards were disposed with the other sub views before this runs.
-        row.removeAllViews()
         onAnimationStartedListener = null
-        onTimelineOnScreenListener = null
+        onTimelineOnScreen = null
+        items = emptyList()
         super.dispose()
     }
 
-    companion object {
-        private const val ANIMATION_DURATION = 300L
+    private class CardHolder(val card: TimelineCardView) : RecyclerView.ViewHolder(card)
+
+    private inner class CardAdapter : RecyclerView.Adapter<CardHolder>() {
+        override fun getItemCount(): Int = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardHolder {
+            val card = TimelineCardView(parent.context)
+            card.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+            engine?.let { card.initializeComponents(it) }
+            return CardHolder(card)
+        }
+
+        override fun onBindViewHolder(holder: CardHolder, position: Int) {
+            val item = items[position]
+            val divaEngine: DivaEngine? = engine
+            val platforms = divaEngine?.settingsService?.settingData?.video?.videoPlatformsPriority ?: emptyList()
+            val is360 = divaEngine?.multicamService?.is360Enabled() == true && PlayByPlayPbpComUtils.isMulticam360(item, platforms)
+            holder.card.setItem(item, is360)
+            holder.card.multicamButtonSetImage(is360)
+            holder.card.multicamButtonSetVisible(is360 || PlayByPlayPbpComUtils.isMulticam(item, platforms))
+        }
     }
 }

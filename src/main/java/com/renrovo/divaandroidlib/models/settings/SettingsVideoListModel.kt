@@ -11,7 +11,7 @@ class SettingsVideoListModel(val items: List<ItemModel>) {
     enum class Behaviours {
         SWITCH, MODAL, MULTISTREAM_SWITCH, MULTISTREAM_MULTIVIEW;
 
-        /** The name as the settings write it, as analytics reports it. */
+        /** The behaviour as the settings write it, which analytics report. */
         val value: String get() = name.toLowerCase()
     }
 
