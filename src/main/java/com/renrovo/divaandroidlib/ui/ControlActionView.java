@@ -132,11 +132,11 @@ public class ControlActionView extends UIView {
 
     private void updateSeekLogic() {
         // No settings gives 0 (nothing shown). Settings without behaviour give the 10 s default.
-        // Both directions use the seek-back interval.
+        // Both directions use the seek interval.
         if (settingsService.getSettingData() == null) setSeekTime(0);
         else if (settingsService.getSettingData().getBehaviour() == null) setSeekTime(SEEK_TIME_DEFAULT);
         else {
-            TimeSpan seek = settingsService.getSettingData().getBehaviour().getSeekBackInterval();
+            TimeSpan seek = settingsService.getSettingData().getBehaviour().getSeekInterval();
             if (!seek.isEmpty()) {
                 setSeekTime((int) seek.toSeconds());
             } else {
@@ -193,7 +193,7 @@ public class ControlActionView extends UIView {
         isHighlightMode = engine.getConfiguration().getHighlightsMode() != HighlightsMode.NONE;
 
         // Seek logic is re-run whenever vocabulary data finishes loading.
-        vocabularyService.dataLoaded().subscribe(this, ()-> {
+        vocabularyService.dataLoaded().subscribe(this, loaded -> {
             updateSeekLogic();
             return Unit.INSTANCE;
         });

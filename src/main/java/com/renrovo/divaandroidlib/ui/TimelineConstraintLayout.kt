@@ -32,6 +32,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     private var onAnimationStartedListener: OnAnimationStartedListener? = null
     private var onTimelineOnScreen: OnTimelineOnScreenListener? = null
     private var open = false
+    private var openedAt = 0L
     private var items: List<PlayByPlay> = emptyList()
     private lateinit var list: RecyclerView
 
@@ -87,7 +88,13 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         if (open) setOpen(false)
     }
 
+    /** Reports the close of the open timeline, with the seconds it has been open. */
+    fun trackClose() {
+        engine?.analyticService?.trackTimelineClose(((System.currentTimeMillis() - openedAt) / 1000).toInt())
+    }
+
     private fun setOpen(value: Boolean) {
+        if (value) openedAt = System.currentTimeMillis()
         open = value
         onTimelineOnScreen?.onTimelineOnScreen(value)
     }
