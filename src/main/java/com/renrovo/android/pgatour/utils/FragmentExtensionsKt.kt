@@ -18,8 +18,8 @@ import com.renrovo.android.pgatour.screens.dialog.DialogView
 fun Fragment.createTransparentDialog(): MaterialDialog {
     val alertDialog = MaterialDialog.Builder(ContextThemeWrapper(context, R.style.PgaProgressDialog))
     alertDialog.customView(R.layout.progress_layout, false)
-    alertDialog.a(false)
-    return alertDialog.a().apply {
+    alertDialog.cancelable(false)
+    return alertDialog.build().apply {
         // If the window is null, the background is left unchanged.
         this.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
     }
