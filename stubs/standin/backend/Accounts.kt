@@ -164,7 +164,7 @@ fun StandInBackend.serveAccounts() {
         200 to JsonObject().apply { addProperty("status", "ok"); addProperty("sku", sku) }.toString()
     }
     // Portability holds for a signed-in user whose home country is in the EU, with an EU SIM or none.
-    handle("/account/euportability") { exchange, _ ->
+    handle("/api/euportability") { exchange, _ ->
         val uid = signedIn(exchange) ?: return@handle unauthorized
         val eu = store["euCountries"].asJsonArray.map { it.asString }
         val sim = query(exchange)["simCountry"].orEmpty().uppercase()

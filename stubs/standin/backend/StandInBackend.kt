@@ -22,6 +22,8 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         // the app's configuration URL (its fixed host pointed here by the "pgatour.backend" setting)
         handle(CONFIG_PATH) { _, _ -> document("config/config")?.let { 200 to it } }
+        // the account services (Accounts.kt), when the data folder holds their users
+        if (document("account/users.json") != null) serveAccounts()
     }
 
     /** Answers the requests to [path] (any method) with [handler]: it gets the request body and gives a status and a body, or null for "not found". */

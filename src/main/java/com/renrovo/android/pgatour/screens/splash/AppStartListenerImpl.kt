@@ -3,8 +3,8 @@ package com.renrovo.android.pgatour.screens.splash
 import com.renrovo.android.ottframework.core.interactors.AppStartInteractor
 
 /**
- * Forwards each app-start callback to the splash presenter. Both update notices are ignored, so
- * startup carries on as if neither had arrived.
+ * Forwards each app-start callback to the splash presenter: an update below the minimum version
+ * stops the start with the update dialog; an optional one lets the start carry on.
  */
 class AppStartListenerImpl(var splashPresenter: SplashPresenter) : AppStartInteractor.AppStartListener {
 
@@ -21,12 +21,11 @@ class AppStartListenerImpl(var splashPresenter: SplashPresenter) : AppStartInter
     }
 
     override fun onUpdateNeeded() {
-        // deliberately empty
-
+        splashPresenter.onUpdateNeeded()
     }
 
     override fun onOptionalUpdate() {
-        // deliberately empty
+        splashPresenter.onOptionalUpdate()
     }
 
     override fun setProgress(progress: Int) {

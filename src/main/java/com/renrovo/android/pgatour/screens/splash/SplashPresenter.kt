@@ -39,8 +39,10 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
     private val feedConverter by instance<FeedConverter>()
     internal val refreshUserSubscriptionsHelper by instance<RefreshUserSubscriptionsHelper>()
 
+    private var appStartInteractor: AppStartInteractor? = null
+
     private fun createAppStartInteractor(): AppStartInteractor =
-            AppStartInteractor(appStartListener, kodein)
+            AppStartInteractor(appStartListener, kodein).also { appStartInteractor = it }
 
     private fun isDeviceInBlackListedCountryOrOpenMainActivity() {
         if (isNetworkAvailable(context)) {
@@ -135,6 +137,16 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
 
     fun onAppStartError(error: Throwable) {
         processErrorOccurred(error)
+    }
+
+    /** The app's version is under the configuration's minimum: the start stops at the update dialog. */
+    fun onUpdateNeeded() {
+        DialogView.showMandatoryUpdateDialog(view)
+    }
+
+    /** A newer version is offered: the start carries on (the home screen offers the update). */
+    fun onOptionalUpdate() {
+        appStartInteractor?.let { addDisposable(it.refreshData()) }
     }
 
     fun onAppStartSetProgress(progress: Int) {
