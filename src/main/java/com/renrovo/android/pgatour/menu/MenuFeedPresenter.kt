@@ -5,8 +5,8 @@ import com.renrovo.android.pgatour.screens.MenuView
 import com.renrovo.android.pgatour.screens.feed.FeedPresenter
 import com.renrovo.android.pgatour.screens.feed.FeedRouter
 import com.renrovo.android.pgatour.screens.feed.FeedView
-import e.a.d.f_2
-import i.a.b_2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 class MenuFeedPresenter(
         view: FeedView,
@@ -19,7 +19,7 @@ class MenuFeedPresenter(
     fun showPrinciplePartnersIcon(){
         appConfigWrapper.menuUrl?.let {
             feedInteractor.getSimpleFeed(it)
-                    .a(f_2<ResponseFeed> {
+                    .subscribe(Consumer<ResponseFeed> {
                         it?.let { responsedFeed->
                             if (responsedFeed.principalPartnerMenuResponse!= null && view is MenuView){
                                 // If the image or its template URL is null, the logo is not
@@ -31,10 +31,10 @@ class MenuFeedPresenter(
                             }
 
                         }
-                    }, f_2<Throwable> {
+                    }, Consumer<Throwable> {
                         // On failure the view is left as it was. The message includes the
                         // configured menu URL.
-                        b_2.b("principle partners menu load failed: ${appConfigWrapper.menuUrl}")
+                        Timber.e("principle partners menu load failed: ${appConfigWrapper.menuUrl}")
                     })
         }
     }

@@ -23,9 +23,7 @@ import com.renrovo.android.pgatour.menu.MenuFeedPresenter
 import com.renrovo.android.pgatour.screens.feed.FeedView
 import com.renrovo.android.pgatour.utils.RateMeDialog
 import com.renrovo.android.pgatour.utils.getCustomColor
-import org.kodein.di.TypeReference
-import org.kodein.di.TT
-import org.kodein.di.Instance
+import org.kodein.di.generic.instance
 import kotlin.system.exitProcess
 
 /**
@@ -34,10 +32,8 @@ import kotlin.system.exitProcess
  */
 class MenuView : FeedView() {
     // Injected presenter, created with this view as its argument
-    private val menuFeedPresenterDelegate: Lazy<MenuFeedPresenter> =
-            Instance(TT(object : TypeReference<MenuView>() {}), TT(object : TypeReference<MenuFeedPresenter>() {}), null) { this }
-                    .a(this, MenuView::menuFeedPresenter)
-    private val menuFeedPresenter: MenuFeedPresenter by menuFeedPresenterDelegate
+    // The factory is bound with a FeedView argument, so the argument type is given as FeedView.
+    private val menuFeedPresenter: MenuFeedPresenter by instance<FeedView, MenuFeedPresenter>(arg = this)
     private lateinit var btnEnvironment: Button
     private lateinit var version: TextView
     override val contentLayoutID: Int = R.layout.fragment_feed_menu
@@ -160,7 +156,7 @@ class MenuView : FeedView() {
         startActivity(Intent(context, TestRatePopUpActivity::class.java))
     }
 
-    override fun onCreateViewFragment(view: View): View? {
+    override fun onCreateViewFragment(view: View): View {
         super.onCreateViewFragment(view)
         if (deviceInfoProvider.isPhone){
             setupToolbar(view)
@@ -184,7 +180,7 @@ class MenuView : FeedView() {
 
     fun loadPrinciplePartnerLogo(url:String){
         if (principlePartnersLogNotLoaded()){
-            glideLoadFormatedHeightUrl(principalPartnerLogo, url, 26)
+            principalPartnerLogo.glideLoadFormatedHeightUrl(url, 26)
         }
     }
 

@@ -11,12 +11,12 @@ import com.renrovo.android.pgatour.screens.feed.FeedView
 
 class TranslucentCalendarView  : FeedView() {
 
-    override fun getContentLayoutID(): Int =  R.layout.fragment_translucent_calendar
+    override val contentLayoutID: Int = R.layout.fragment_translucent_calendar
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         // Tapping the translucent background closes the calendar
-        v?.findViewById<FrameLayout>(R.id.container_layout)?.setOnClickListener {
+        v.findViewById<FrameLayout>(R.id.container_layout)?.setOnClickListener {
             // Does nothing once the view is detached, since activity is then null.
             activity?.onBackPressed()
         }

@@ -7,17 +7,14 @@ import com.renrovo.android.ottframework.core.dto.Feed
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Link
 import com.renrovo.android.ottframework.core.dto.LinkAction
-import com.renrovo.android.ottframework.core.dto.getFirstLink
+import com.renrovo.android.ottframework.core.dto.firstLink
 import com.renrovo.android.ottframework.core.interactors.SubscriptionNotEnoughError
 import com.renrovo.android.ottframework.core.interactors.VideoCheckResult
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import com.renrovo.android.ottframework.core.utils.getSafeString
-import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
+import com.renrovo.android.ottframework.core.utils.safeString
 import com.renrovo.android.ottframework.ui.base.screens.ItemDispatcher
 import com.renrovo.android.ottframework.ui.base.screens.presenter.BaseFeedPresenter
-import com.renrovo.android.ottframework.ui.base.screens.presenter.BasePresenter
 import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
-import com.renrovo.android.ottframework.ui.base.screens.router.BaseRouter
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.core.dto.PgaUserSubscriptions
@@ -28,11 +25,9 @@ import com.renrovo.android.pgatour.core.rate.PgaRateController
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import com.renrovo.android.pgatour.core.storage.PgaItemAppStorage
 import com.renrovo.android.pgatour.utils.isVideoItem
-import e.a.d.f_2
-import org.kodein.di.Multi2
-import org.kodein.di.TypeReference
-import org.kodein.di.TT
-import org.kodein.di.Instance
+import io.reactivex.functions.Consumer
+import org.kodein.di.generic.M
+import org.kodein.di.generic.instance
 
 open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter<FeedView, FeedPresenter, FeedRouter>(view, router) {
     companion object {
@@ -43,33 +38,18 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
         const val TRACK_ACTION = "track_action"
     }
 
-    // Dependencies are resolved lazily from the injector by their type token
-    private val analyticsProcessor: AnalyticsProcessor by Instance(TT(object : TypeReference<AnalyticsProcessor>() {}), null)
-            .provideDelegate(this, FeedPresenter::analyticsProcessor)
-    private val appStorage: AppStorage by Instance(TT(object : TypeReference<AppStorage>() {}), null)
-            .provideDelegate(this, FeedPresenter::appStorage)
-    private val pgaItemAppStorage: PgaItemAppStorage by Instance(TT(object : TypeReference<PgaItemAppStorage>() {}), null)
-            .provideDelegate(this, FeedPresenter::pgaItemAppStorage)
-    private val pgaAppStorage: PgaAppStorage by Instance(TT(object : TypeReference<PgaAppStorage>() {}), null)
-            .provideDelegate(this, FeedPresenter::pgaAppStorage)
-    private val pgaRateController: PgaRateController by Instance(TT(object : TypeReference<PgaRateController>() {}), null)
-            .provideDelegate(this, FeedPresenter::pgaRateController)
-    private val pgaOfferController: PgaOfferController by Instance(TT(object : TypeReference<PgaOfferController>() {}), null)
-            .provideDelegate(this, FeedPresenter::pgaOfferController)
-    private val userAccountInteractor: PgaUserAccountInteractor by Instance(TT(object : TypeReference<PgaUserAccountInteractor>() {}), null)
-            .provideDelegate(this, FeedPresenter::userAccountInteractor)
+    private val analyticsProcessor: AnalyticsProcessor by instance()
+    private val appStorage: AppStorage by instance()
+    private val pgaItemAppStorage: PgaItemAppStorage by instance()
+    private val pgaAppStorage: PgaAppStorage by instance()
+    private val pgaRateController: PgaRateController by instance()
+    private val pgaOfferController: PgaOfferController by instance()
+    private val userAccountInteractor: PgaUserAccountInteractor by instance()
     // The dispatcher is created with this screen's router and view as its argument
-    private val itemDispatcher: ItemDispatcher by run {
-        val argument = N(router, view,
-                TT(object : TypeReference<Multi2<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
-        Instance(argument.type, TT(object : TypeReference<ItemDispatcher>() {}), null) {
-            argument.value
-            argument
-        }.a(this, FeedPresenter::itemDispatcher)
-    }
+    private val itemDispatcher: ItemDispatcher by instance(arg = M<BaseFeedRouter<*>, BaseView<*, *, *>>(router, view))
 
     private fun createAnalyticsEvent(feed: Feed, analyticsEventType: AnalyticsEventType): AnalyticsEvent {
-        return AnalyticsEvent(name = analyticsEventType, feed = feed)
+        return AnalyticsEvent(eventType = analyticsEventType, feed = feed)
     }
 
     override fun divaPlayerOpened() {
@@ -82,7 +62,7 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
         // Nothing happens unless a deep-linked video was stored; the stored item is only consumed
         // on the paths below that pop it.
         if (pgaItemAppStorage.isVideoItemToPlayOnFeedLoadSet()) {
-            (appStorage as? PgaAppStorage)?.let {
+            (appStorage as? PgaAppStorage)?.also {
                 if (pgaItemAppStorage.isVideoItemToPlayOnFeedloadGeoValid()) {
                     // When logged in, the stored item is popped and played. Otherwise it is left
                     // stored and login opens, so a later call can still play it.
@@ -95,7 +75,7 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
                     // When the geo check fails, the item is popped before checkVideo runs, so it
                     // is not retried on the next feed load.
                     pgaItemAppStorage.popVideoItemToPlayOnFeedLoad()?.let { item ->
-                        checkVideo(item, item.getFirstLink())
+                        checkVideo(item, item.firstLink)
                     }
                 }
             }
@@ -112,14 +92,14 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
         // has no first link, is dropped rather than kept.
         pgaItemAppStorage.popVideoItemToPlayOnFeedLoad()?.let { item ->
             if (item.isVideoItem() && item is Item) {
-                item.getFirstLink()?.let { it ->
+                item.links.firstOrNull()?.let { it ->
                     itemDispatcher.processItem(it, item)
                 }
             }
         }
     }
 
-    private fun trackSubscriptionPlatformError(feed: Feed) {
+    private fun trackSubscriptionPlatformError(feed: Feed?) {
         val extras = mapOf(
                 CUSTOM_EVENT to "user_error",
                 USER_CONTEXT to "true",
@@ -128,13 +108,13 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
                 TRACK_ACTION to "true"
         )
         // This event carries only custom extras and no event type.
-        val analyticsEvent = AnalyticsEvent(extras = extras, feed = feed)
+        val analyticsEvent = AnalyticsEvent(dataBundle = extras, feed = feed)
         analyticsProcessor.track(analyticsEvent)
     }
 
-    fun openSubscribe(item: Item) {
+    fun openSubscribe(item: Item?) {
         // A failed account load shows the generic error and tracks nothing.
-        addDisposable(userAccountInteractor.loadAccount().a(f_2<UserAccount> {
+        addDisposable(userAccountInteractor.loadAccount().subscribe(Consumer<UserAccount> {
             pgaAppStorage.fillUserTags(it)
             // Subscribing opens only when the account's subscription platform passes the check.
             // Otherwise the mismatch is tracked and an upgrade-not-allowed dialog is shown.
@@ -144,7 +124,7 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
                 trackSubscriptionPlatformError(feed)
                 view.showErrorDialog(R.string.dialog_message_upgradenotallowed)
             }
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             view.showErrorDialog(R.string.error_unknown)
         }))
     }
@@ -163,8 +143,8 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
         }
     }
 
-    private fun videoSubscriptionNotEnough(item: Item) {
-        addDisposable(userAccountInteractor.loadAccount().a(f_2<UserAccount> {
+    private fun videoSubscriptionNotEnough(item: Item?) {
+        addDisposable(userAccountInteractor.loadAccount().subscribe(Consumer<UserAccount> {
             // Accounts that can upgrade get the offer dialog. Others get the not-enough error,
             // replaced by upgrade-not-allowed, and tracked, when the platform check fails.
             if (PgaUserSubscriptions.isEnabledToUpgrade(it.subscriptions)) {
@@ -177,7 +157,7 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
                 }
                 view.showErrorDialog(errorResourceId)
             }
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             view.showErrorDialog(R.string.error_unknown)
         }))
     }
@@ -195,7 +175,7 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
     }
 
     override fun trackFeedError(error: Throwable) {
-        val event = AnalyticsEvent(name = AnalyticsEventType.FEED_ERROR)
+        val event = AnalyticsEvent(eventType = AnalyticsEventType.FEED_ERROR)
         analyticsProcessor.track(event)
     }
 
@@ -204,7 +184,7 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
         analyticsProcessor.track(event)
         validPopUp()
         (appStorage as? PgaAppStorage)
-                ?.storePageName((feed.metadata.analyticsPayload?.get("page_name")).getSafeString() ?: "")
+                ?.storePageName((feed.metadata.analyticsPayload?.get("page_name")).safeString ?: "")
     }
 
     override fun updateTitle(feed: Feed) {

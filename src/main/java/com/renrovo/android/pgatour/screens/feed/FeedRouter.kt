@@ -46,15 +46,15 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
         animationLength = dispatcher.resources.getInteger(R.integer.animation_length)
     }
 
-    private fun getDialogBackground(): Bitmap = dispatcher.buildDialogBackground()
+    private fun getDialogBackground(): Bitmap? = dispatcher.buildDialogBackground()
 
     override fun goBack() {
         dispatcher.onBackPressed()
     }
 
-    override fun reloadParent(link: Link, item : Item?) {
+    override fun reloadParent(link: Link?, item : Item?) {
         val intent = IntentUtil.createIntent()
-        intent.putExtra("URL", link.url)
+        intent.putExtra("URL", link?.url)
         intent.putExtra("FRAGMENT", ScreenName.FEED)
         // Prefers an item target over a section target; both arrive under SCROLL_TO_SECTION, which
         // is null when item is null or neither extension is set.
@@ -142,7 +142,7 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
                         isSponsoredRedirect -> {
                             LeaderBoardActivity::class.java
                         }
-                        deviceInfoProvider.isPhone() -> {
+                        deviceInfoProvider.isPhone -> {
                             NoAppBarActivity::class.java
                         }
                         else -> {
@@ -180,7 +180,7 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
 
     override fun openLogin(item: Item?) {
         // Dropped silently in panic mode; the caller gets no signal.
-        if (panicMode.getIsInPanicMode()) {
+        if (panicMode.isInPanicMode) {
             return
         }
         val intent = IntentUtil.createIntent(dispatcher, ModalAppBarActivity::class.java)
@@ -200,7 +200,7 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
     }
 
     override fun openProfile() {
-        if (panicMode.getIsInPanicMode()) {
+        if (panicMode.isInPanicMode) {
             return
         }
         val intent = IntentUtil.createIntent(dispatcher, NoAppBarActivity::class.java)
@@ -253,7 +253,7 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
             intent.putExtra("FRAGMENT", ScreenName.CALENDAR)
         }
         // The blurred background bitmap is sent only on phones.
-        if (deviceInfoProvider.isPhone()) {
+        if (deviceInfoProvider.isPhone) {
             intent.putExtra("BACKGROUND", getDialogBackground())
         }
 
@@ -263,7 +263,7 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
     }
 
     override fun openOnBoarding(softCheckFailed: Boolean, item: Item?, link : Link?) {
-        if (panicMode.getIsInPanicMode()) {
+        if (panicMode.isInPanicMode) {
             return
         }
         val intent = IntentUtil.createIntent(dispatcher, AppBarActivity::class.java)
@@ -305,6 +305,6 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
             if (intentExtender != null) intentExtender(i)
             dispatcher.startActivity(i)
             dispatcher.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-        }, animationLength)
+        }, animationLength.toLong())
     }
 }

@@ -16,7 +16,7 @@ import com.renrovo.android.pgatour.core.analytics.AdobePushImpressionsAction
 import com.renrovo.android.pgatour.core.api.responses.TimedMessage
 import com.renrovo.android.pgatour.screens.dialog.DialogView
 
-import i.a.b_2
+import timber.log.Timber
 
 import org.kodein.di.generic.instance
 
@@ -119,7 +119,7 @@ class PagerView : BasePagerView() {
                         ds.isUnderlineText = false
                     }
                     override fun onClick(textView: View) {
-                        b_2.a("Span Clicked -> ${link.url}")
+                        Timber.d("Span Clicked -> ${link.url}")
                         pagerPresenter.openLink(link.url)
                     }
                 }

@@ -24,43 +24,29 @@ import com.renrovo.android.pgatour.utils.getTourSlug
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import e.a.q
-import org.kodein.di.Multi2
-import org.kodein.di.TypeReference
-import org.kodein.di.TT
-import org.kodein.di.Instance
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.kodein.di.generic.M
+import org.kodein.di.generic.instance
+import timber.log.Timber
 import java.util.Calendar
 
 class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerPresenter(view, router) {
 
-    private val gson: Gson by Instance(TT(object : TypeReference<Gson>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::gson)
-    private val translator: Translator by Instance(TT(object : TypeReference<Translator>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::translator)
-    private val appStorage: PgaAppStorage by Instance(TT(object : TypeReference<PgaAppStorage>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::appStorage)
-    private val appConfig: AppConfig by Instance(TT(object : TypeReference<AppConfig>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::appConfig)
-    private val environmentInteractor: EnvironmentInteractor by Instance(TT(object : TypeReference<EnvironmentInteractor>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::environmentInteractor)
-    private val pgaRepository: PgaRepository by Instance(TT(object : TypeReference<PgaRepository>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::pgaRepository)
-    private val menuInteractor: MenuInteractor by Instance(TT(object : TypeReference<MenuInteractor>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::menuInteractor)
-    private val pagerMenuHelper: PagerMenuHelper by Instance(TT(object : TypeReference<PagerMenuHelper>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::pagerMenuHelper)
+    private val gson: Gson by instance()
+    private val translator: Translator by instance()
+    private val appStorage: PgaAppStorage by instance()
+    private val appConfig: AppConfig by instance()
+    private val environmentInteractor: EnvironmentInteractor by instance()
+    private val pgaRepository: PgaRepository by instance()
+    private val menuInteractor: MenuInteractor by instance()
+    private val pagerMenuHelper: PagerMenuHelper by instance()
 
     // The dispatcher is resolved with the router and the view as its factory argument
-    private val itemDispatcher: ItemDispatcher by N(router, view,
-            TT(object : TypeReference<Multi2<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>>() {}))
-            .let { routerViewArg ->
-                Instance(routerViewArg.type, TT(object : TypeReference<ItemDispatcher>() {}), null,
-                        { routerViewArg.value; routerViewArg })
-                        .provideDelegate(this, PgaPagerPresenter::itemDispatcher)
-            }
+    private val itemDispatcher: ItemDispatcher by instance(arg = M<BaseFeedRouter<*>, BaseView<*, *, *>>(router, view))
 
-    private val stateModel: StateModel by Instance(TT(object : TypeReference<StateModel>() {}), null)
-            .provideDelegate(this, PgaPagerPresenter::stateModel)
+    private val stateModel: StateModel by instance()
 
     /**
      * Subscribed at construction, so every state change rebuilds the pages. It is held apart from
@@ -72,11 +58,11 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
 
     private fun filterPagesWithTitle(pages: List<Page>): List<Page> {
         // Pages with a null or blank title are dropped before they reach the adapter.
-        return pages.filter { val title = it.getTitle(); title != null && title.isNotBlank() }
+        return pages.filter { it.title.isNotBlank() }
     }
 
     private fun onError(error: Throwable) {
-        i.a.b_2.a(error)
+        Timber.e(error)
     }
 
     private fun onItemFound(item: Item) {
@@ -85,7 +71,7 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
 
     private fun showScreens(sections: List<Section>) {
         val pages = filterPagesWithTitle(pagerMenuHelper.convert(sections))
-        adapter.setPages(pages)
+        adapter.pages = pages
         // The page is reselected only after the adapter holds the new pages.
         view.reselectPage()
         (view as? PagerView)?.onPageLoaded()
@@ -94,7 +80,7 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
     // Shows each configured timed message targeting the country, at most once every frequency_days
     private fun showTimedPopup(countryCode: String) {
         // A missing "timed_messages" key leaves nothing to iterate, so no message is shown.
-        val timedMessages = gson.fromJson(appConfig.getCustomParameters().json, JsonObject::class.java)
+        val timedMessages = gson.fromJson(appConfig.customParameters.json, JsonObject::class.java)
                 .get("timed_messages")?.asJsonArray
         timedMessages?.forEach {
             val countries: JsonArray = it.asJsonObject.getAsJsonArray("countries")
@@ -112,30 +98,30 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
             val timedMessageShown = Calendar.getInstance()
             // One stored timestamp serves every timed message, so showing any message restarts the
             // wait for all of them.
-            timedMessageShown.timeInMillis = appStorage.getTimedMessageTimestamp()
+            timedMessageShown.timeInMillis = appStorage.timedMessageTimestamp
             timedMessageShown.add(Calendar.DATE, frequencyDays)
             // The wait is strictly longer than frequencyDays. For example, shown at noon on the
             // 1st with frequency_days 7, the message is eligible again only after noon on the 8th.
             if (showTimedMessage && now.timeInMillis > timedMessageShown.timeInMillis) {
                 pgaRepository.getTimedMessagesDetails(jsonUrlResource)
-                        .a(
+                        .subscribe(
                                 {
-                                    i.a.b_2.d("TimedMessage retrieved: $it")
+                                    Timber.d("TimedMessage retrieved: $it")
                                     if (it.valid) {
                                         // The timestamp is saved only for a valid message, so an
                                         // invalid or failed fetch leaves it eligible on the next
                                         // check.
-                                        appStorage.setTimedMessageTimestamp(Calendar.getInstance().timeInMillis)
+                                        appStorage.timedMessageTimestamp = Calendar.getInstance().timeInMillis
                                         (view as PagerView).showTimedMessage(it)
                                     } else {
-                                        i.a.b_2.e("TimedMessage NOT valid: $it")
+                                        Timber.w("TimedMessage NOT valid: $it")
                                     }
                                     (view as PagerView).checkUpdate()
                                 },
                                 {
                                     // Errors still lead to checkUpdate, so a failed fetch does not
                                     // block the update check.
-                                    i.a.b_2.b(it, "Can not retrieve timed message")
+                                    Timber.e(it, "Can not retrieve timed message")
                                     (view as PagerView).checkUpdate()
                                 }
                         )
@@ -148,15 +134,15 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
     fun checkTimedPopup() {
         // A logged-in user with a non-blank stored country uses the account country; everyone else
         // goes through geolocation.
-        if (appStorage.isLoggedIn && !appStorage.userCountry.isNullOrBlank()) {
+        if (appStorage.isLoggedIn() && !appStorage.userCountry.isNullOrBlank()) {
             // Logged user. Use the user countryCode
             showTimedPopup(appStorage.user.countryCode)
         } else {
             // When geolocation fails, no popup is shown, but checkUpdate still runs.
-            addDisposable(environmentInteractor.geoLocation.a(
+            addDisposable(environmentInteractor.getGeoLocation().subscribe(
                     { showTimedPopup(it.geoLocation.country.isoCode) },
                     {
-                        i.a.b_2.e("-> TimedPopUp: Geolocation error: $it")
+                        Timber.w("-> TimedPopUp: Geolocation error: $it")
                         (view as PagerView).checkUpdate()
                     }
             ))
@@ -164,9 +150,9 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
     }
 
     fun getItemFromPosition(position: Int) {
-        compositeDisposable.b(
+        compositeDisposable.add(
                 menuInteractor.getMenu(false)
-                        .c { sections ->
+                        .flatMapObservable { sections ->
                             var itemFound: Item? = null
                             // The first item with a link matching the page URL at that position is
                             // kept; later matches are ignored.
@@ -183,10 +169,10 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
                             }
                             // The Item type is given explicitly because the non-null branch
                             // carries itemFound as Item.
-                            if (itemFound == null) q.empty<Item>() else q.just(itemFound!!)
+                            if (itemFound == null) Observable.empty<Item>() else Observable.just(itemFound!!)
                         }
-                        .subscribeOn(e.a.i.b_2.a())
-                        .observeOn(e.a.a.b.b_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ it -> onItemFound(it) }, { it -> onError(it) })
         )
     }
@@ -206,9 +192,9 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
     }
 
     fun openScreen(slug: String) {
-        compositeDisposable.b(
+        compositeDisposable.add(
                 menuInteractor.getMenu(false)
-                        .c { sections ->
+                        .flatMapObservable { sections ->
                             var itemFound: Item? = null
                             // The slug comparison ignores case, and every match overwrites the
                             // last, so the last matching item wins.
@@ -221,10 +207,10 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
                                     }
                                 }
                             }
-                            if (itemFound == null) q.empty<Item>() else q.just(itemFound!!)
+                            if (itemFound == null) Observable.empty<Item>() else Observable.just(itemFound!!)
                         }
-                        .subscribeOn(e.a.i.b_2.a())
-                        .observeOn(e.a.a.b.b_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({item ->
                             item.links.firstOrNull()?.let { link ->
                                 itemDispatcher.processItem(link, item)
@@ -234,9 +220,9 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
     }
 
     fun updatePagesAndShowScreens() {
-        compositeDisposable.b(
+        compositeDisposable.add(
                 menuInteractor.getMenu(false)
-                        .a(
+                        .subscribe(
                                 { showScreens(it) },
                                 {}
                         )

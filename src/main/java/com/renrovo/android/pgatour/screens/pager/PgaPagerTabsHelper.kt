@@ -2,11 +2,11 @@ package com.renrovo.android.pgatour.screens.pager
 
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Section
-import com.renrovo.android.ottframework.core.utils.getItems
+import com.renrovo.android.ottframework.core.utils.items
 import com.renrovo.android.ottframework.ui.base.screens.pager.Page
 import com.renrovo.android.ottframework.ui.base.screens.pager.PagerMenuHelper
 
-import i.a.b_2
+import timber.log.Timber
 
 class PgaPagerTabsHelper : PagerMenuHelper() {
 
@@ -23,13 +23,13 @@ class PgaPagerTabsHelper : PagerMenuHelper() {
      */
     private fun extractMenuItems(sections: List<Section>): List<Item> {
         val itemsMap = mutableMapOf<String, MutableList<Item>>()
-        getItems(sections).asSequence().filter { isNavigationTab(it) }.forEach { item ->
+        sections.items.asSequence().filter { isNavigationTab(it) }.forEach { item ->
             val key = getNavigationGroup(item)
             itemsMap.getOrPut(key, { ArrayList() }).add(item)
         }
         val ret = mutableListOf<Item>()
         itemsMap.forEach { (key, items) ->
-            b_2.a("$TAG | extractMenuItems > mapping (size=${items.size}) [$key] [${items.first().title}]")
+            Timber.d("$TAG | extractMenuItems > mapping (size=${items.size}) [$key] [${items.first().title}]")
             ret.addAll(listOf(items.first()))
         }
         return ret
