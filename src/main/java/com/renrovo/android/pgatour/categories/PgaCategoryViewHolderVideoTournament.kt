@@ -23,13 +23,9 @@ class PgaCategoryViewHolderVideoTournament(val parent: ViewGroup,
     private var subtitle: TextView = content.findViewById(R.id.subtitle)
     /**
      * Converted once from a dimension to whole pixels and rounded, then reported through
-     * getGridItemsMargin.
+     * gridItemsMargin.
      */
-    private val gridItemsMargin = content.resources.getDimension(R.dimen.item_video_grid_margin).roundToInt()
-
-    override fun getGridItemsMargin(): Int {
-        return gridItemsMargin
-    }
+    override val gridItemsMargin = content.resources.getDimension(R.dimen.item_video_grid_margin).roundToInt()
 
     override fun getView(): ViewGroup {
         // Only the first item supplies the presented-by text and logo.

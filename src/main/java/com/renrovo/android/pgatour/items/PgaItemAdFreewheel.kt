@@ -20,9 +20,7 @@ import com.renrovo.android.pgatour.utils.extInt
 import com.renrovo.android.pgatour.utils.extValue
 import com.renrovo.android.pgatour.utils.getPx
 
-import org.kodein.di.TypeReference
-import org.kodein.di.TT
-import org.kodein.di.Instance
+import org.kodein.di.generic.instance
 
 import tv.freewheel.ad.AdManager
 import tv.freewheel.ad.interfaces.IAdContext
@@ -65,9 +63,7 @@ class PgaItemAdFreewheel(parent: ViewGroup, item: Item, listener: OnItemGestureL
     private val containerView: FrameLayout
 
     // Lazily resolves the DivaExtensionsResolver instance from the injector
-    private val divaResolverDelegate = Instance(TT(object : TypeReference<DivaExtensionsResolver>() {}), null)
-            .provideDelegate(this, PgaItemAdFreewheel::divaResolver)
-    private val divaResolver: DivaExtensionsResolver by divaResolverDelegate
+    private val divaResolver: DivaExtensionsResolver by instance()
 
     init {
         containerView = (root as RelativeLayout).findViewById<View>(R.id.adv_container) as FrameLayout
@@ -75,64 +71,64 @@ class PgaItemAdFreewheel(parent: ViewGroup, item: Item, listener: OnItemGestureL
         // item.
         val item = divaResolver.resolveExtensions(item)
         if (deviceInfoProvider.isPhone) {
-            extValue(item, ItemExtensions.ADV_SMARTPHONE_WIDTH)?.let {
+            item.extValue(ItemExtensions.ADV_SMARTPHONE_WIDTH)?.let {
                 // Integer.parseInt throws NumberFormatException on a non-numeric value, and the
                 // exception escapes the constructor. The same applies to the other size
                 // extensions.
                 width = Integer.parseInt(it)
             }
 
-            extValue(item, ItemExtensions.ADV_SMARTPHONE_HEIGHT)?.let {
+            item.extValue(ItemExtensions.ADV_SMARTPHONE_HEIGHT)?.let {
                 height = Integer.parseInt(it)
             }
 
         } else {
-            extValue(item, ItemExtensions.ADV_TABLET_WIDTH)?.let {
+            item.extValue(ItemExtensions.ADV_TABLET_WIDTH)?.let {
                 width = Integer.parseInt(it)
             }
 
-            extValue(item, ItemExtensions.ADV_TABLET_HEIGHT)?.let {
+            item.extValue(ItemExtensions.ADV_TABLET_HEIGHT)?.let {
                 height = Integer.parseInt(it)
             }
         }
 
-        extValue(item, ItemExtensions.ADV_HREF)?.let {
+        item.extValue(ItemExtensions.ADV_HREF)?.let {
             serverUrl = it
         }
 
-        extInt(item, ItemExtensions.ADV_NETWORK_ID)?.let {
+        item.extInt(ItemExtensions.ADV_NETWORK_ID)?.let {
             networkId = it
         }
 
-        extValue(item, ItemExtensions.ADV_PLAYER_PROFILE)?.let {
+        item.extValue(ItemExtensions.ADV_PLAYER_PROFILE)?.let {
             playerProfile = it
         }
 
-        extValue(item, ItemExtensions.ADV_SSID)?.let {
+        item.extValue(ItemExtensions.ADV_SSID)?.let {
             siteSectionId = it
         }
 
-        extValue(item, ItemExtensions.ADV_CUSTOM_ID)?.let {
+        item.extValue(ItemExtensions.ADV_CUSTOM_ID)?.let {
             customId = it
         }
 
-        extValue(item, ItemExtensions.ADV_COUNTRYCODE)?.let {
+        item.extValue(ItemExtensions.ADV_COUNTRYCODE)?.let {
             countryCode = it
         }
 
-        extValue(item, ItemExtensions.ADV_TOUR)?.let {
+        item.extValue(ItemExtensions.ADV_TOUR)?.let {
             tour = it
         }
 
-        extValue(item, ItemExtensions.ADV_FRANCHISE)?.let {
+        item.extValue(ItemExtensions.ADV_FRANCHISE)?.let {
             franchise = it
         }
 
-        extValue(item, ItemExtensions.ADV_PAGE_TYPE)?.let {
+        item.extValue(ItemExtensions.ADV_PAGE_TYPE)?.let {
             pageType = it
         }
 
-        extValue(item, ItemExtensions.ADV_USER_TYPE)?.let {
+        item.extValue(ItemExtensions.ADV_USER_TYPE)?.let {
             userType = it
         }
 
@@ -156,11 +152,11 @@ class PgaItemAdFreewheel(parent: ViewGroup, item: Item, listener: OnItemGestureL
         // string. countryCode, pageType and userType are always sent, even when empty.
         if (tour != null && !tour!!.isBlank()) {
             adRequestConfiguration.addKeyValueConfiguration(
-                    KeyValueConfiguration(ItemExtensions.ADV_TOUR.value, tour))
+                    KeyValueConfiguration(ItemExtensions.ADV_TOUR.value, tour!!))
         }
         if (franchise != null && !franchise!!.isBlank()) {
             adRequestConfiguration.addKeyValueConfiguration(
-                    KeyValueConfiguration(ItemExtensions.ADV_FRANCHISE.value, franchise))
+                    KeyValueConfiguration(ItemExtensions.ADV_FRANCHISE.value, franchise!!))
         }
 
         adRequestConfiguration.addKeyValueConfiguration(

@@ -8,9 +8,9 @@ import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
 import com.renrovo.android.pgatour.screens.playvideomodal.PlayVideoModalView
 
-import h.b.a.q
+import org.kodein.di.Kodein
 
-class PgaItemDispatcher(router: BaseFeedRouter<*>, view: BaseView<*, *, *>, kodein: q)
+class PgaItemDispatcher(router: BaseFeedRouter<*>, view: BaseView<*, *, *>, kodein: Kodein)
     : ItemDispatcher(router, view, kodein) {
 
     /**

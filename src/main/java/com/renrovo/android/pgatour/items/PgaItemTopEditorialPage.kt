@@ -42,13 +42,13 @@ class PgaItemTopEditorialPage(parent: ViewGroup, item: Item, listener: OnItemGes
         // The schedule row is shown only when there is both a caption and an OPEN_SCHEDULE link.
         // Otherwise it keeps its visibility from the layout.
         if(item.extValue(ItemExtensions.RESOLVER_CAPTION_TOUR_SCHEDULE) != null && scheduleLinks.isNotEmpty()) {
-            scheduleLabel.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_TOUR_SCHEDULE))
+            scheduleLabel.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_TOUR_SCHEDULE)!!)
             scheduleLabel.visibility = View.VISIBLE
             scheduleSeparator.visibility = View.VISIBLE
             scheduleImage.visibility = View.VISIBLE
 
             // If there is no schedule image, the bundled calendar icon is used.
-            getImage(item, PgaImageType.SCHEDULE_IMAGE.toString())?.let {
+            item.getImage(PgaImageType.SCHEDULE_IMAGE.toString())?.let {
                 loadImage(it.url, scheduleImage, R.drawable.ic_calendar_home)
             } ?: scheduleImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_calendar_home))
 
@@ -61,10 +61,10 @@ class PgaItemTopEditorialPage(parent: ViewGroup, item: Item, listener: OnItemGes
         }
 
         // Set images
-        getLogoImageWithColor(item, PgaImageType.LOGO_A.toString(), "white")?.let {
+        item.getLogoImageWithColor(PgaImageType.LOGO_A.toString(), "white")?.let {
             loadImage(it.url, logo_a, android.R.color.transparent)
         }
-        getLogoImageWithColor(item, PgaImageType.LOGO_B.toString(), "white")?.let {
+        item.getLogoImageWithColor(PgaImageType.LOGO_B.toString(), "white")?.let {
 			loadImage(it.url, logo_b, android.R.color.transparent)
             } ?: run {
             // INVISIBLE rather than GONE keeps the empty space, so logo_a does not move when

@@ -2,6 +2,7 @@ package com.renrovo.android.pgatour.items
 
 import android.view.ViewGroup
 
+import com.renrovo.android.ottframework.core.dto.DisplayType
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.items.ItemViewAbstract
@@ -134,10 +135,10 @@ class PgaItemViewProcessor(kodein: Kodein) : ItemViewProcessor(kodein) {
         // and uses the settings icon instead of the user icon.
         return pgaDisplayType?.let { getPgaItemView(it, item, rootView, listener) } ?:
                 when (item.displayType) {
-                    PgaDisplayType.MENU_CELL -> PgaMenuItem(rootView, item, listener)
-                    PgaDisplayType.MENU_FOOTER_SUBSCRIBED -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_user_black)
-                    PgaDisplayType.MENU_CELL_SETTINGS -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_settings_black)
-                    PgaDisplayType.MENU_CELL_FEED -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_info_black)
+                    DisplayType.MENU_CELL -> PgaMenuItem(rootView, item, listener)
+                    DisplayType.MENU_FOOTER_SUBSCRIBED -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_user_black)
+                    DisplayType.MENU_CELL_SETTINGS -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_settings_black)
+                    DisplayType.MENU_CELL_FEED -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_info_black)
                     else -> super.getItemView(item, rootView, listener)
                 }
     }

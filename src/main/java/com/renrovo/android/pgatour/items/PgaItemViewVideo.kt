@@ -72,16 +72,16 @@ class PgaItemViewVideo(view: ViewGroup, item: Item, onItemGestureListener: OnIte
             loadImage(it.url, logoImageView, android.R.color.transparent)
         }
         title.text = item.title
-        tags.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_VIDEO_TYPE_LABEL))
+        tags.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_VIDEO_TYPE_LABEL).orEmpty())
 
         // SRC_IN keeps only the badge's shape and fills it with the item's badge colour.
         tags.background.setColorFilter(context.getCustomColor(item.videoItemBadgeColor()), PorterDuff.Mode.SRC_IN)
 
         // The player link is preferred over the modal video link. Both may be missing, and the tap
         // then passes a null link.
-        var playLink = findLink(item, LinkAction.PLAYER_OPEN)
+        var playLink = item.findLink(LinkAction.PLAYER_OPEN)
         if (playLink == null)
-            playLink = findLink(item, PgaLinkType.VIDEO_OPEN_MODAL)
+            playLink = item.findLink(PgaLinkType.VIDEO_OPEN_MODAL)
 
         // Stores the name, sends the VOD view event, then hands the resolved item to the listener,
         // in that order.
@@ -94,12 +94,12 @@ class PgaItemViewVideo(view: ViewGroup, item: Item, onItemGestureListener: OnIte
         }
         // Upcoming items keep the play icon from the layout. Other items show the lock state for
         // the current login and subscriptions.
-        if (!item.isUpcoming) {
+        if (!item.isUpcoming()) {
             val storedScopes = pgaAppStorage.user.subscriptions
             playButton.setImageDrawable(ContextCompat.getDrawable(context, item.getLockIcon(appStorage.isLoggedIn(), storedScopes)))
         }
 
-        if (!item.isLive && !item.isUpcoming) {
+        if (!item.isLive() && !item.isUpcoming()) {
             // The duration shows only when the key exists and extDouble returns a value. Otherwise
             // the label keeps its layout visibility.
             if (item.extensions.containsKey(ItemExtensions.VIDEO_DURATION_SECONDS.value)) {

@@ -49,14 +49,14 @@ class PgaItemWatchNowTeaserPage(parent: ViewGroup, item: Item, listener: OnItemG
         subtitle.text = item.subtitle
         description.text = item.description
 
-        btnLogin.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_BUTTON_LOGIN))
+        btnLogin.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_BUTTON_LOGIN).orEmpty())
         // let runs even when no link is found. The button then reports the item with a null link.
-        findLink(item, PgaLinkType.OPEN_LOGIN_USER_ACTION).let { loginLink ->
+        item.findLink(PgaLinkType.OPEN_LOGIN_USER_ACTION).let { loginLink ->
             btnLogin.setOnClickListener(LoginClickListener(listener, item, loginLink))
         }
-        btnRegister.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_BUTTON_SUBSCRIBE))
+        btnRegister.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_BUTTON_SUBSCRIBE).orEmpty())
         // As with login, a missing onboarding link is passed on as null.
-        findLink(item, PgaLinkType.OPEN_ONBOARDING_USER_ACTION).let { registerLink ->
+        item.findLink(PgaLinkType.OPEN_ONBOARDING_USER_ACTION).let { registerLink ->
             btnRegister.setOnClickListener(RegisterClickListener(listener, item, registerLink))
         }
         helper.load()
@@ -64,7 +64,7 @@ class PgaItemWatchNowTeaserPage(parent: ViewGroup, item: Item, listener: OnItemG
         resizeFullScreen()
 
         // Panic mode hides both buttons whatever the login state.
-        if(panicMode.getIsInPanicMode()){
+        if(panicMode.isInPanicMode){
             btnLogin.visibility = android.view.View.INVISIBLE
             btnRegister.visibility = android.view.View.INVISIBLE
         }else {
@@ -72,7 +72,7 @@ class PgaItemWatchNowTeaserPage(parent: ViewGroup, item: Item, listener: OnItemG
             if (!appStorage.isLoggedIn()) {
                 btnLogin.visibility = android.view.View.VISIBLE
                 btnRegister.visibility = android.view.View.VISIBLE
-            } else if (appStorage.isLoggedIn() && !appStorage.getScopes()) {
+            } else if (appStorage.isLoggedIn() && !appStorage.scopes) {
                 btnLogin.visibility = android.view.View.INVISIBLE
                 btnRegister.visibility = android.view.View.INVISIBLE
             } else {

@@ -77,7 +77,7 @@ class PgaSectionViewHolderTabbed(itemView: ViewGroup,
     }
 
     private fun setupTabs(categories: List<Category>) {
-        val nTabVisible = if (deviceInfoProvider.isPhone()) 2 else 4
+        val nTabVisible = if (deviceInfoProvider.isPhone) 2 else 4
 
         // Exactly nTabVisible categories fill the width in fixed mode. Any other count sets a
         // minimum width so that nTabVisible tabs span the screen, e.g. 1080 px, 24 px margins,
@@ -120,7 +120,7 @@ class PgaSectionViewHolderTabbed(itemView: ViewGroup,
         if (child is LinearLayout) {
             child.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             val drawable = ContextCompat.getDrawable(context, R.drawable.ic_slash_white)
-            if (deviceInfoProvider.isPhone()) {
+            if (deviceInfoProvider.isPhone) {
                 child.dividerPadding = 100
             } else {
                 child.dividerPadding = 75
@@ -140,7 +140,7 @@ class PgaSectionViewHolderTabbed(itemView: ViewGroup,
 
             // Relies on categories being in the same order as section.categories.
             val currentCategory = categories[index] as CategoryViewHolderAbstract
-            val currentCategoryView = currentCategory.view
+            val currentCategoryView = currentCategory.getView()
 
             (currentCategoryView.parent as? ViewGroup)?.removeView(currentCategoryView)
             rootView.addView(currentCategoryView)

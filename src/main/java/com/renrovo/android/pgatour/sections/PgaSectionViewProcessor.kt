@@ -33,7 +33,7 @@ class PgaSectionViewProcessor(
         this.pgaAppDisplayTypeHelper = pgaAppDisplayTypeHelper
     }
 
-    override fun createFooterHolder(section: Section, footer: ViewGroup, feedClickListener: OnItemGestureListener): SectionViewHolderAbstract {
+    override fun createFooterHolder(section: Section, footer: ViewGroup, feedClickListener: OnItemGestureListener): SectionViewHolderAbstract? {
         // Only the schedule overlay footer is replaced, with an empty holder on the plain footer
         // layout. Every other footer keeps the base behaviour.
         when(PgaSectionTypeMappings.getByTag(section.rawType)) {
@@ -43,7 +43,7 @@ class PgaSectionViewProcessor(
         return super.createFooterHolder(section, footer, feedClickListener)
     }
 
-    override fun createHeaderHolder(section: Section, header: ViewGroup, feedClickListener: OnItemGestureListener): SectionViewHolderAbstract {
+    override fun createHeaderHolder(section: Section, header: ViewGroup, feedClickListener: OnItemGestureListener): SectionViewHolderAbstract? {
         when(PgaSectionTypeMappings.getByTag(section.rawType)) {
             PgaSectionType.SCHEDULE_OVERLAY_HEADER -> return PgaSectionViewHolderScheduleHeader(inflate(header, R.layout.section_header_schedule_overlay), feedClickListener, itemViewProcessor, categoryViewProcessor)
             // A plain schedule header uses the same holder and overlay layout as the overlay

@@ -24,10 +24,10 @@ class PgaItemLeaderboardHeaderCell(parent: ViewGroup, item: Item, listener: OnIt
     init {
         // The position header comes from subtitle and the player header from title. Today, thru
         // and total score are read from item extensions by resolver key.
-        labelPos.text = translator.apply(item.subtitle)
+        labelPos.text = translator.apply(item.subtitle.orEmpty())
         labelPlayer.text = translator.apply(item.title)
-        labelToday.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_TODAY))
-        labelThru.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_THRU))
-        labelTscore.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_TSCORE))
+        labelToday.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_TODAY).orEmpty())
+        labelThru.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_THRU).orEmpty())
+        labelTscore.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_TSCORE).orEmpty())
     }
 }

@@ -28,13 +28,13 @@ class PgaItemLeaderboardHeaderHat(parent: ViewGroup, item: Item, listener: OnIte
     init {
 
         title.text = translator.apply(item.title)
-        (getLogoImageWithColor(item, PgaImageType.LOGO_B.toString(), "color"))?.let {
+        (item.getLogoImageWithColor(PgaImageType.LOGO_B.toString(), "color"))?.let {
             // Runs only when a "color" variant of the LOGO_B image exists; otherwise logo keeps
             // what the layout gives it.
             loadImage(it.url, logo, holo_red_light)
         }
 
-        (getLogoImageWithColor(item, PgaImageType.LOGO_A.toString(), "color"))?.let {
+        (item.getLogoImageWithColor(PgaImageType.LOGO_A.toString(), "color"))?.let {
             // Same rule for LOGO_A, which goes to logoTour.
             loadImage(it.url, logoTour, holo_red_light)
         }

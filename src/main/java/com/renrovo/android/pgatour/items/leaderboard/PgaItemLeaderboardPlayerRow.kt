@@ -27,7 +27,7 @@ internal class PgaItemLeaderboardPlayerRow(parent: ViewGroup, item: Item, listen
     private val labelTscore = root.findViewById<TextView>(R.id.label_tscore)
 
     init {
-        labelPos.text = translator.apply(item.subtitle)
+        labelPos.text = translator.apply(item.subtitle.orEmpty())
         labelPlayer.text = translator.apply(item.title)
 
         // When extInt gives null, the raw extension text is shown instead, always in the par
@@ -73,7 +73,7 @@ internal class PgaItemLeaderboardPlayerRow(parent: ViewGroup, item: Item, listen
             // layout.
             labelTscore.setTextColor(context.getCustomColor(R.color.textPrimary))
         }
-        labelTscore.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_TSCORE))
+        labelTscore.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_LEADERBOARD_TSCORE).orEmpty())
         val background = VectorDrawableCompat.create(context.getResources(), R.drawable.bkg_tscore, null)
         // Mutating first keeps the colour filter off other drawables loaded from bkg_tscore.
         // create may return null, and then the label gets no background.

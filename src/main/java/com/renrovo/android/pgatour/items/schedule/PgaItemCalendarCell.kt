@@ -63,10 +63,10 @@ internal class PgaItemCalendarCell (parent: ViewGroup, item: Item, listener: OnI
         }
     }
 
-    override fun getContent(): ViewGroup {
+    override val content: ViewGroup get() {
         title.text = item.title
-        subtitle.text = item.getSubtitle()
-        description.text = item.getDescription()
+        subtitle.text = item.subtitle
+        description.text = item.description
 
         loadImages()
 

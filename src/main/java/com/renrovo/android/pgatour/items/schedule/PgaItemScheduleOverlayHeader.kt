@@ -26,7 +26,7 @@ class PgaItemScheduleOverlayHeader(parent: ViewGroup, item: Item, listener: OnIt
 
         // Always asks for the black variant of LOGO_A, whatever the background. When none is
         // found, the logo view keeps its layout content.
-        val li = getLogoImageWithColor(item, PgaImageType.LOGO_A.toString(), "black")
+        val li = item.getLogoImageWithColor(PgaImageType.LOGO_A.toString(), "black")
         if (li != null)
             loadImage(li.url, logo, android.R.color.transparent)
 

@@ -71,7 +71,7 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
         root.setBackgroundResource(backColor)
 
         // The state label is an extension value passed through the translator.
-        state.text = translator.apply(extValue(item, ItemExtensions.RESOLVER_CAPTION_TOUR_STATE_LABEL))
+        state.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_TOUR_STATE_LABEL).orEmpty())
 
         title.setTextColor(getCustomColor(context, textColor))
         subtitle.setTextColor(getCustomColor(context, textColor))
@@ -79,8 +79,8 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
         dateMonth.setTextColor(getCustomColor(context, textColor))
         state.setTextColor(getCustomColor(context, stateColor))
 
-        val ds = extDate(item, ItemExtensions.DATE_START_CC)
-        val de = extDate(item, ItemExtensions.DATE_END_CC)
+        val ds = item.extDate(ItemExtensions.DATE_START_CC)
+        val de = item.extDate(ItemExtensions.DATE_END_CC)
 
         // Both dates are needed; with either missing, the date views keep their layout text. For
         // example, 28 Mar to 2 Apr gives "28 - 2" and "MAR/APR", and 3 to 6 Mar gives "3 - 6" and
@@ -97,7 +97,7 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
         }
 
 
-        val li = getLogoImageWithColor(item, PgaImageType.LOGO_B.toString(), logoColor)
+        val li = item.getLogoImageWithColor(PgaImageType.LOGO_B.toString(), logoColor)
         if (li != null)
             loadImage(li.url, logo, android.R.color.transparent)
 

@@ -66,7 +66,7 @@ class PgaItemScheduleRow : ItemViewAbstract {
         }
         root.setBackgroundResource(backColor)
 
-        state.text = translator.apply(extValue(item, ItemExtensions.RESOLVER_CAPTION_TOUR_STATE_LABEL))
+        state.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_TOUR_STATE_LABEL).orEmpty())
 
         title.setTextColor(getCustomColor(context, textColor))
         subtitle.setTextColor(getCustomColor(context, textColor))
@@ -75,11 +75,11 @@ class PgaItemScheduleRow : ItemViewAbstract {
 
         // LOGO_B fills the main logo and LOGO_A the tour logo, both in the colour variant picked
         // above. A missing image leaves that view untouched.
-        val li = getLogoImageWithColor(item, PgaImageType.LOGO_B.toString(), logoColor)
+        val li = item.getLogoImageWithColor(PgaImageType.LOGO_B.toString(), logoColor)
         if (li != null)
             loadImage(li.url, logo, android.R.color.transparent)
 
-        val liTour = getLogoImageWithColor(item, PgaImageType.LOGO_A.toString(), logoColor)
+        val liTour = item.getLogoImageWithColor(PgaImageType.LOGO_A.toString(), logoColor)
         if (liTour != null)
             loadImage(liTour.url, logoTour, android.R.color.transparent)
 

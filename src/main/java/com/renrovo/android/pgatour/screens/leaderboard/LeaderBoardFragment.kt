@@ -31,10 +31,12 @@ import com.renrovo.android.pgatour.utils.removeHtmlParagraph
 import com.renrovo.android.pgatour.utils.substringToFirstSpace
 import com.google.gson.GsonBuilder
 
-import e.a.b.a_2
-import e.a.d.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
-import i.a.b_2
+import timber.log.Timber
 
 import java.util.Timer
 import java.util.TimerTask
@@ -53,7 +55,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class LeaderBoardFragment : Fragment(), KodeinAware {
     override val kodein: Kodein by closestKodein()
     private val translator: Translator by instance()
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
 
     companion object Factory {
         val TAG: String = LeaderBoardFragment::class.java.simpleName
@@ -130,14 +132,14 @@ class LeaderBoardFragment : Fragment(), KodeinAware {
     }
 
     override fun onDestroy() {
-        disposables.a()
+        disposables.clear()
         super.onDestroy()
     }
 
     override fun onStart() {
         // onStop disposes this container, so each start makes a new one before polling adds loads
         // to it.
-        disposables = a_2()
+        disposables = CompositeDisposable()
         startPullingData()
         super.onStart()
     }
@@ -192,25 +194,25 @@ class LeaderBoardFragment : Fragment(), KodeinAware {
     }
 
     private fun pullData() {
-        disposables.b(buildJapanApi()
+        disposables.add(buildJapanApi()
                 .getJapanLeaderboard(url)
-                .b(e.a.i.b_2.b())
-                .a(e.a.a.b.b_2.a())
-                .a(f_2<LeaderboardResponse> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<LeaderboardResponse> {
                     // The spinner is hidden before the disposed check, so it goes away even when
                     // the result is dropped.
                     hideProgressBar()
                     // After onStop the response is no longer written into the views.
                     if (disposables.isDisposed) {
-                        return@f_2
+                        return@Consumer
                     }
 
                     data = it
                     (recyclerView.adapter as LeaderBoardListAdapter).updateData(data.modules.tourLaderboard.leaderboardDetails.lines)
                     populateDataInToRows()
-                }, f_2<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     hideProgressBar()
-                    b_2.a(TAG).b(throwable.localizedMessage)
+                    Timber.tag(TAG).e(throwable.localizedMessage)
                 })
         )
     }
@@ -249,8 +251,8 @@ class LeaderBoardFragment : Fragment(), KodeinAware {
 
     private fun retrieveImageOnPlayer(imageUrl: String, imageView: ImageView) = Glide.with(this)
             .load(imageUrl)
-            .a(R.color.transparent)
-            .a(imageView)
+            .placeholder(R.color.transparent)
+            .into(imageView)
 
     private fun getImageUrl(url: String): String {
         // Drops the format placeholder, e.g. "img/{formatInstructions}p1.png" becomes

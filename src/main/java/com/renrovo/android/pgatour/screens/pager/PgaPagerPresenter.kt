@@ -201,7 +201,7 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
                             sections.forEach { section: Section ->
                                 section.categories.forEach { category: Category ->
                                     category.items.forEach { item: Item ->
-                                        if (getTourSlug(item).equals(slug, true)) {
+                                        if (item.getTourSlug().equals(slug, true)) {
                                             itemFound = item
                                         }
                                     }

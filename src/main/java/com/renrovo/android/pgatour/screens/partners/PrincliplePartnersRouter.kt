@@ -8,13 +8,13 @@ import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.activities.MainActivity
 import com.renrovo.android.pgatour.screens.ScreenName
 
-import h.b.a.u
+import org.kodein.di.KodeinAware
 
 /**
  * Router for the partners screen; the menu is closed before launching, and only when the
  * dispatcher is a MainActivity.
  */
-open class PrincliplePartnersRouter(dispatcher: BaseActivity) : BaseRouter<BaseActivity>(dispatcher), u {
+open class PrincliplePartnersRouter(dispatcher: BaseActivity) : BaseRouter<BaseActivity>(dispatcher), KodeinAware {
 
     /**
      * Does nothing for any dispatcher that is not a MainActivity.

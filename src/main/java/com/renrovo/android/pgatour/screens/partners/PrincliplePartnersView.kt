@@ -12,7 +12,7 @@ import com.renrovo.android.pgatour.R
 
 class PrincliplePartnersView: BaseView<PrincliplePartnersView, PrincliplePartnersPresenter, PrincliplePartnersRouter>() {
 
-    override fun getContentLayoutID() = R.layout.fragment_principle_partners
+    override val contentLayoutID = R.layout.fragment_principle_partners
 
     /**
      * Kept as a field, so it outlives the view and is reattached to each newly created
@@ -44,7 +44,7 @@ class PrincliplePartnersView: BaseView<PrincliplePartnersView, PrincliplePartner
      * Can be called before the view exists, since the adapter is created with the fragment.
      */
     fun showPrinciplePartners(partners: List<PrinciplePartnersItem>) {
-        principlePartnersAdapter.setPartners(partners)
+        principlePartnersAdapter.partners = partners
     }
 
     companion object {

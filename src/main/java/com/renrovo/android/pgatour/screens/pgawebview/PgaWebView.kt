@@ -19,7 +19,7 @@ import com.renrovo.android.pgatour.R
 import com.renrovo.im.ott.android.common.onboarding.helpers.isPdf
 import com.renrovo.im.ott.android.common.onboarding.helpers.openPdf
 
-import i.a.b_2
+import timber.log.Timber
 
 class PgaWebView : BaseView<PgaWebView, PgaWebPresenter, PgaWebRouter>() {
 
@@ -32,7 +32,7 @@ class PgaWebView : BaseView<PgaWebView, PgaWebPresenter, PgaWebRouter>() {
      */
     private var openLinksExternaly = false
 
-    override fun getContentLayoutID() = R.layout.fragment_web_view
+    override val contentLayoutID = R.layout.fragment_web_view
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class PgaWebView : BaseView<PgaWebView, PgaWebPresenter, PgaWebRouter>() {
 
             @TargetApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                b_2.a("WebViewClient Url: %s", request.url)
+                Timber.d("WebViewClient Url: %s", request.url)
                 return if (request.url.isPdf) {
                     openPdf(context, request.url)
                     false

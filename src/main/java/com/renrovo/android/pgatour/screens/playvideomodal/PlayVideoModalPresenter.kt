@@ -17,7 +17,7 @@ import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Link
 import com.renrovo.android.ottframework.core.dto.LinkBehavior
 import com.renrovo.android.ottframework.core.dto.Section
-import com.renrovo.android.ottframework.core.dto.getVideoId
+import com.renrovo.android.ottframework.core.dto.videoId
 import com.renrovo.android.ottframework.core.interactors.DoNothing
 import com.renrovo.android.ottframework.core.interactors.Download
 import com.renrovo.android.ottframework.core.interactors.DownloadInteractor
@@ -70,7 +70,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
     private val downloadPermissionsInteractor: DownloadPermissionInteractor by instance()
     private val scheduledDownloadInteractor: ScheduledDownloadInteractor by instance()
     private val feedRefreshTimer: FeedRefreshTimer by instance()
-    private val itemDispatcher: ItemDispatcher by instance(arg = M<BaseFeedRouter<out BaseActivity>, BaseView<out BaseView<*, *, *>, out BasePresenter<*, *, *>, out BaseRouter<*>>>(router, view))
+    private val itemDispatcher: ItemDispatcher by instance(arg = M<BaseFeedRouter<*>, BaseView<*, *, *>>(router, view))
     private val preloadFeedInteractor: PreloadFeedInteractor by instance()
     protected val toastHelper: ToastHelper by instance()
     private val videoChecker: VideoChecker by instance()
@@ -141,7 +141,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
 
     private fun loadFeed(forceUpdate: Boolean) {
         addDisposable(feedInteractor
-                .getFeed(translator.apply(url) , forceUpdate, view.resolveFeedLinks)
+                .getFeed(translator.apply(url.orEmpty()) , forceUpdate, view.resolveFeedLinks)
                 .subscribe(this::onFeedLoaded, this::onFeedLoadError))
     }
 
@@ -149,7 +149,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
         // A null url is tracked as an empty item_name.
         val map = mapOf("item_name" to (url ?: ""))
         analyticsProcessor.track(AnalyticsEvent(
-                eventData = map,
+                dataBundle = map,
                 eventType = AnalyticsEventType.GET_FEED))
     }
 
@@ -240,7 +240,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
     }
 
     private fun showPrinciplePartners(partnerMenuResponse: PrincipalPartnerMenuResponse?) {
-        partnerMenuResponse?.run { formUrl(this) }?.run { view.showPrinciplePartners(this) }
+        partnerMenuResponse?.formUrl()?.run { view.showPrinciplePartners(this) }
     }
 
     fun onGesture(item: Item, link: Link) {
@@ -262,7 +262,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
         addDisposable(videoChecker
                 .checkVideo(item, link)
                 // hides the loader once the check has ended
-                .a { view.hideLoading() }
+                .doFinally { view.hideLoading() }
                 .subscribe(this::processVideoCheckResult, this::processErrorOccurred))
     }
 
@@ -294,6 +294,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
             DoNothing -> {
                 // do nothing
             }
+            else -> {}
         }
     }
 
@@ -316,7 +317,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
         val request: VideoRequest? = downloadRequestBuilder.buildRequest(item)
         addDisposable(downloadInteractor.forceDownloadVideo(request!!)
                 // scheduler: Android main thread
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onVideoDownloadStarted() })
     }
 
@@ -354,11 +355,11 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
         val map: MutableMap<String, String> = hashMapOf()
         // The videoId entry is added only when the item has one; otherwise PLAY_VIDEO is tracked
         // with an empty map.
-        item.getVideoId()?.run {
+        item.videoId?.run {
             map["videoId"] = this
         }
         analyticsProcessor.track(AnalyticsEvent(
-                eventData = map,
+                dataBundle = map,
                 eventType = AnalyticsEventType.PLAY_VIDEO))
     }
 }

@@ -41,9 +41,7 @@ class PlayVideoModalView : BaseView<PlayVideoModalView, PlayVideoModalPresenter,
     }
 
 
-    override fun getContentLayoutID(): Int {
-        return R.layout.fragment_play_video_modal
-    }
+    override val contentLayoutID: Int = R.layout.fragment_play_video_modal
 
     override fun bindViews() {
         feedProgress = rootView.findViewById(R.id.feed_progress_layout)
@@ -113,13 +111,13 @@ class PlayVideoModalView : BaseView<PlayVideoModalView, PlayVideoModalPresenter,
     fun showPrinciplePartners(imageUrl: String) {
         // Does nothing while the fragment is detached from a context.
         context?.let { ctx ->
-            view.findViewById<TextView>(R.id.presented_by_title)?.let {
+            view?.findViewById<TextView>(R.id.presented_by_title)?.let {
                 it.visibility = View.VISIBLE
                 it.text = getPrinciplePartnerPresentedBy(translator, ctx)
             }
-            view.findViewById<ImageView>(R.id.presented_by_logo)?.visibility = View.VISIBLE
+            view?.findViewById<ImageView>(R.id.presented_by_logo)?.visibility = View.VISIBLE
             // The logo is loaded at a height of 64.
-            view.findViewById<ImageView>(R.id.presented_by_logo)?.glideLoadFormatedHeightUrl(imageUrl, 64)
+            view?.findViewById<ImageView>(R.id.presented_by_logo)?.glideLoadFormatedHeightUrl(imageUrl, 64)
         }
     }
 
@@ -131,7 +129,7 @@ class PlayVideoModalView : BaseView<PlayVideoModalView, PlayVideoModalPresenter,
     fun updateView(sections: List<Section>) {
 
         sections.firstOrNull()?.let {
-            headerTitle.text = translator.apply(it.title)
+            headerTitle.text = translator.apply(it.title.orEmpty())
             it.categories.firstOrNull()?.let { categories ->
 
                 categories.items.firstOrNull()?.let { startItem ->
