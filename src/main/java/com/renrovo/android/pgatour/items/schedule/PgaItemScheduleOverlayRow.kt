@@ -46,11 +46,11 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
 
         // Tags are checked in the order reply, live, upcoming. An item carrying several tags gets
         // the styling of the first match.
-        val backColor = if (tagContains(item, ItemTags.IS_REPLY)) {
+        val backColor = if (item.tagContains(ItemTags.IS_REPLY)) {
             stateLiveIcon.visibility = View.GONE
             logoColor = "white"
             R.drawable.bkg_rect_round_colorprimary
-        } else if (tagContains(item, ItemTags.IS_LIVE)) {
+        } else if (item.tagContains(ItemTags.IS_LIVE)) {
             // Only live rows sit on a white background, so they switch to the dark text colour and
             // a primary-coloured state label.
             textColor = R.color.textPrimary
@@ -61,7 +61,7 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
                 stateLiveIcon.visibility = View.VISIBLE
             logoColor = "black"
             R.drawable.bkg_rect_round_white
-        } else if (tagContains(item, ItemTags.IS_UPCOMING)) {
+        } else if (item.tagContains(ItemTags.IS_UPCOMING)) {
             stateLiveIcon.visibility = View.GONE
             logoColor = "white"
             R.drawable.bkg_rect_round_grey
@@ -73,11 +73,11 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
         // The state label is an extension value passed through the translator.
         state.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_TOUR_STATE_LABEL).orEmpty())
 
-        title.setTextColor(getCustomColor(context, textColor))
-        subtitle.setTextColor(getCustomColor(context, textColor))
-        dateDays.setTextColor(getCustomColor(context, textColor))
-        dateMonth.setTextColor(getCustomColor(context, textColor))
-        state.setTextColor(getCustomColor(context, stateColor))
+        title.setTextColor(context.getCustomColor(textColor))
+        subtitle.setTextColor(context.getCustomColor(textColor))
+        dateDays.setTextColor(context.getCustomColor(textColor))
+        dateMonth.setTextColor(context.getCustomColor(textColor))
+        state.setTextColor(context.getCustomColor(stateColor))
 
         val ds = item.extDate(ItemExtensions.DATE_START_CC)
         val de = item.extDate(ItemExtensions.DATE_END_CC)

@@ -43,11 +43,11 @@ class PgaItemScheduleRow : ItemViewAbstract {
 
         // Tags are checked in the same order as the overlay row: reply, then live, then upcoming.
         // The first match decides the background, the colours and the logo variant.
-        val backColor = if (tagContains(item, ItemTags.IS_REPLY)) {
+        val backColor = if (item.tagContains(ItemTags.IS_REPLY)) {
             stateLiveIcon.visibility = View.GONE
             logoColor = "white"
             R.drawable.bkg_rect_round_colorprimary
-        } else if (tagContains(item, ItemTags.IS_LIVE)) {
+        } else if (item.tagContains(ItemTags.IS_LIVE)) {
             // The white live background needs dark text and a primary-coloured state label.
             textColor = R.color.textPrimary
             stateColor = R.color.colorPrimary
@@ -57,7 +57,7 @@ class PgaItemScheduleRow : ItemViewAbstract {
                 stateLiveIcon.visibility = View.VISIBLE
             logoColor = "black"
             R.drawable.bkg_rect_round_white
-        } else if (tagContains(item, ItemTags.IS_UPCOMING)) {
+        } else if (item.tagContains(ItemTags.IS_UPCOMING)) {
             stateLiveIcon.visibility = View.GONE
             logoColor = "white"
             R.drawable.bkg_rect_round_grey
@@ -68,9 +68,9 @@ class PgaItemScheduleRow : ItemViewAbstract {
 
         state.text = translator.apply(item.extValue(ItemExtensions.RESOLVER_CAPTION_TOUR_STATE_LABEL).orEmpty())
 
-        title.setTextColor(getCustomColor(context, textColor))
-        subtitle.setTextColor(getCustomColor(context, textColor))
-        state.setTextColor(getCustomColor(context, stateColor))
+        title.setTextColor(context.getCustomColor(textColor))
+        subtitle.setTextColor(context.getCustomColor(textColor))
+        state.setTextColor(context.getCustomColor(stateColor))
 
 
         // LOGO_B fills the main logo and LOGO_A the tour logo, both in the colour variant picked

@@ -118,7 +118,7 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
             pgaAppStorage.fillUserTags(it)
             // Subscribing opens only when the account's subscription platform passes the check.
             // Otherwise the mismatch is tracked and an upgrade-not-allowed dialog is shown.
-            if (PgaUserSubscriptions.isSubscriptionPlatform(it.subscriptions, it)) {
+            if (PgaUserSubscriptions.isSubscriptionPlatform(it.subscriptions?.filterNotNull(), it)) {
                 router.openSubscribe(item)
             } else {
                 trackSubscriptionPlatformError(feed)
@@ -147,11 +147,11 @@ open class FeedPresenter(view: FeedView, router: FeedRouter) : BaseFeedPresenter
         addDisposable(userAccountInteractor.loadAccount().subscribe(Consumer<UserAccount> {
             // Accounts that can upgrade get the offer dialog. Others get the not-enough error,
             // replaced by upgrade-not-allowed, and tracked, when the platform check fails.
-            if (PgaUserSubscriptions.isEnabledToUpgrade(it.subscriptions)) {
+            if (PgaUserSubscriptions.isEnabledToUpgrade(it.subscriptions?.filterNotNull())) {
                 view.showSubscriptionNotEnoughDialog(item)
             } else {
                 var errorResourceId = R.string.error_subscription_not_enough
-                if (!PgaUserSubscriptions.isSubscriptionPlatform(it.subscriptions, it)) {
+                if (!PgaUserSubscriptions.isSubscriptionPlatform(it.subscriptions?.filterNotNull(), it)) {
                     errorResourceId = R.string.dialog_message_upgradenotallowed
                     trackSubscriptionPlatformError(feed)
                 }

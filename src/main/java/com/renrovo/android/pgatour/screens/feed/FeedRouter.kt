@@ -185,7 +185,7 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
         }
         val intent = IntentUtil.createIntent(dispatcher, ModalAppBarActivity::class.java)
         intent.putExtra("FRAGMENT", ScreenName.LOGIN)
-        addVideoItemToIntent(item,intent)
+        item.addVideoItemToIntent(intent)
         dispatcher.startActivity(intent)
     }
 
