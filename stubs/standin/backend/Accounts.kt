@@ -139,6 +139,26 @@ fun StandInBackend.serveAccounts() {
         val token = exchange.requestHeaders.getFirst("Authorization")?.trim()?.substringAfterLast(' ')
         if (token != null && tokens.remove(token) != null) 200 to "" else unauthorized
     }
+    // The signed-in user's details (configuration "getme"): the account's identity and its first subscription.
+    handle("/account/me") { exchange, _ ->
+        val account = signedIn(exchange)?.let { accounts.getValue(it) } ?: return@handle unauthorized
+        val identity = account["identityProfile"].asJsonObject
+        val subscriptions = account["subscriptions"]?.asJsonArray ?: JsonArray()
+        200 to JsonObject().apply {
+            listOf("userIdentifier", "firstName", "lastName", "country", "countryCode").forEach { key -> identity[key]?.let { add(key, it) } }
+            add("eMail", identity["emailAddress"])
+            addProperty("displayName", listOfNotNull(identity["firstName"]?.asString, identity["lastName"]?.asString).joinToString(" "))
+            addProperty("isEuropean", identity["countryCode"]?.asString in store["euCountries"].asJsonArray.map { it.asString })
+            add("currency", account["currency"])
+            subscriptions.firstOrNull()?.asJsonObject?.let { first ->
+                add("subscription", JsonObject().apply {
+                    add("productTag", first["productTag"]); add("ratePlanTag", first["ratePlanTag"])
+                    add("sourceSystem", first["customAttributes"]?.asJsonObject?.get("sourceSystem"))
+                })
+            }
+            add("subscriptions", JsonArray().apply { subscriptions.forEach { add(it.asJsonObject["productTag"]) } })
+        }.toString()
+    }
     handle("/account/myaccount") { exchange, _ ->
         signedIn(exchange)?.let { 200 to accounts.getValue(it).toString() } ?: unauthorized
     }
