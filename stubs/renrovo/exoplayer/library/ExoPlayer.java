@@ -149,8 +149,11 @@ public interface ExoPlayer {
 			renderers = new TrackRenderer[0];
 		}
 
-		@Override public long getDuration() {
-			return UNKNOWN_TIME;
+		@Override public synchronized long getDuration() {
+			long us = TrackRenderer.UNKNOWN_TIME_US;
+			for (TrackRenderer r : renderers)
+				if (r != null) us = Math.max(us, r.getDurationUs());
+			return us == TrackRenderer.UNKNOWN_TIME_US ? UNKNOWN_TIME : us / 1000;
 		}
 
 		@Override public synchronized long getCurrentPosition() {

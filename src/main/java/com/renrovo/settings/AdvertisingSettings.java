@@ -5,7 +5,7 @@ package com.renrovo.settings;
  */
 public class AdvertisingSettings {
 	public String adTemplatePath = "";
-	public String midrollCollectionName = "";
+	public String midrollCollectionName = "Midroll";
 	public String midrollAdSafeTime = "0";
 	public String midrollPreloadTime = "5";
 	public String midrollValidity = "0";

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.core.DivaBaseActivity;
 import com.renrovo.core.DivaBaseLauncher;
+import com.renrovo.models.ListActivities;
 import com.renrovo.diva.presentation.instantiation.project.D3DivaStarter;
 import com.renrovo.diva.presentation.instantiation.project.DivaPlayerConfiguration;
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -32,6 +36,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +112,26 @@ public class D3DivaStarterTest {
 
         Diva diva = Robolectric.buildActivity(Diva.class, divaIntent).setup().get();
         assertNotNull(diva.getWindow().getDecorView());
+    }
+
+    @Test
+    @Config(shadows = D3Player.LaidOutSurfaceView.class)
+    public void closeDivaPlayerClosesThePlayerThatStarted() {
+        D3Player host = new D3Player();
+        try {
+            Diva diva = host.play("video-1");
+            assertTrue(D3Player.latest(DivaBaseActivity.getStartedDiva()));
+            assertTrue(ListActivities.getInstance().getActivityList().contains(diva));
+            IObservable<Activity> closeSignal = ListActivities.getInstance().getSubjectClosedForcedCalled();
+
+            assertTrue(D3DivaStarter.closeDivaPlayer());
+            assertTrue(diva.isFinishing());
+            assertSame(diva, D3Player.latest(closeSignal));
+            // the list went with the player: nothing is left to close
+            assertFalse(D3DivaStarter.closeDivaPlayer());
+        } finally {
+            host.stop();
+        }
     }
 
     @Test

@@ -113,6 +113,8 @@ class ClientConfiguration {
 			
 			baos = new ByteArrayOutputStream();
 			is = getClass().getClassLoader().getResourceAsStream(rawResourceName);
+			if (is == null)
+				throw new FileNotFoundException(rawResourceName);
 			int bytesRead = 0;
 			while ((bytesRead = is.read(buffer)) != -1) {
 				baos.write(buffer, 0, bytesRead);

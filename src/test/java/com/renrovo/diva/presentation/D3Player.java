@@ -1,0 +1,150 @@
+package com.renrovo.diva.presentation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.renrovo.diva.presentation.instantiation.project.D3DivaStarter;
+import com.renrovo.diva.presentation.instantiation.project.DivaPlayerConfiguration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import com.renrovo.commons.ioc.IInjector;
+import com.renrovo.commons.ioc.TN;
+import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.commons.reactive.Observer;
+import com.renrovo.playback.interfaces.IDivaPlayerControl;
+
+import org.joda.time.Instant;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Pair;
+import standin.backend.StandInBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the older player's example, shared by its job tests: the stand-in backend
+ * serves stubs/standin/backend/data/diva3, its settings document signed with the master key; the
+ * player is started through D3DivaStarter and Robolectric runs DivaLauncher and then Diva.
+ */
+public class D3Player {
+    public static final String MASTER_KEY = "test-master-key";
+    public final StandInBackend backend = new StandInBackend(new File("stubs/standin/backend/data"), 0);
+    /** Sections added to the settings document's own, for the job at hand. */
+    public String extraSections = "";
+
+    public D3Player() {
+        backend.handle("/diva3/settings.xml", (exchange, body) -> {
+            try {
+                String doc = backend.document("diva3/settings.xml").replace("</settings>", extraSections + "</settings>");
+                return new Pair<>(200, sign(doc, MASTER_KEY));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        backend.start();
+    }
+
+    public static String sign(String content, String key) throws Exception {
+        byte[] h = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(Arrays.copyOfRange(h, 0, 20), "HmacSHA1"));
+        return content + "<!--DivaS:" + Base64.encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "-->";
+    }
+
+    /** Runs the main looper for about the given time, letting pool threads deliver. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the player from a host activity and returns the Diva intent the launcher makes. */
+    public Intent launcherResult(String videoId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DivaPlayerConfiguration configuration = new DivaPlayerConfiguration();
+        configuration.configurationFileUrl = backend.getBaseUrl() + "/diva3/settings.xml";
+        configuration.configurationKey = MASTER_KEY;
+        configuration.videoId = videoId;
+        D3DivaStarter.startDivaPlayer(caller, configuration);
+        Intent launcherIntent = shadowOf(caller).getNextStartedActivity();
+        DivaLauncher launcher = Robolectric.buildActivity(DivaLauncher.class, launcherIntent).setup().get();
+        for (int i = 0; i < 200 && shadowOf(launcher).peekNextStartedActivity() == null && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+            idle(20);
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** The player screen, once its video data has come and the modules built their views. */
+    public Diva play(String videoId) {
+        Diva diva = Robolectric.buildActivity(Diva.class, launcherResult(videoId)).setup().get();
+        idle(1500);
+        return diva;
+    }
+
+    /**
+     * Robolectric's surface holder has no surface; a device's has one as soon as the view is
+     * laid out. Job tests that play take this shadow: @Config(shadows = D3Player.LaidOutSurfaceView.class).
+     */
+    @Implements(SurfaceView.class)
+    public static class LaidOutSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+            @Override public Surface getSurface() { return surface; }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    public static IInjector injector(Activity diva) {
+        return ReflectionHelpers.getField(diva, "injector");
+    }
+
+    public static IDivaPlayerControl<Instant> player(Activity diva) {
+        return injector(diva).getInstance(new TN<IDivaPlayerControl<Instant>>() {});
+    }
+
+    /** The value a replaying observable holds (waiting a little for one given on a pool thread), or null. */
+    public static <T> T latest(IObservable<T> observable) {
+        final AtomicReference<T> value = new AtomicReference<>();
+        IDisposable subscription = observable.subscribe(new Observer<T>() {
+            @Override public void onNext(T t) { value.set(t); }
+        });
+        for (int i = 0; i < 100 && value.get() == null; i++)
+            idle(20);
+        subscription.dispose();
+        return value.get();
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+}

@@ -1,0 +1,83 @@
+package com.renrovo.playback;
+
+import com.renrovo.commons.interactive.VideoData;
+import com.renrovo.commons.ioc.IInjector;
+import com.renrovo.commons.ioc.TN;
+import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.diva.presentation.D3Player;
+import com.renrovo.diva.presentation.Diva;
+import com.renrovo.playback.interfaces.IDivaPlayerControl;
+import com.renrovo.settings.ISettingsProvider;
+import com.renrovo.settings.VideoDataSettings;
+import com.renrovo.vocabulary.interfaces.IVocabulary;
+
+import org.joda.time.Instant;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The player screen of the example: the configuration's settings, the vocabulary, the video data
+ * polled from the stand-in backend, and playback through the ExoPlayer 1 stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = D3Player.LaidOutSurfaceView.class)
+public class PlayerScreenTest {
+    /** The videos' timeCodeIn: positions are absolute times. */
+    private static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
+    private final D3Player host = new D3Player();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void vodVideoPlaysPausesAndSeeks() {
+        Diva diva = host.play("video-1");
+        IInjector injector = D3Player.injector(diva);
+
+        VideoDataSettings settings = injector.getInstance(ISettingsProvider.class).pull(VideoDataSettings.class);
+        assertEquals(host.backend.getBaseUrl() + "/diva3/video/{V.ID}.xml", settings.url);
+        assertEquals("video-1", settings.videoId);
+        assertEquals("LIVE", injector.getInstance(IVocabulary.class).getWord("Diva_Live"));
+        assertEquals("{missing}", injector.getInstance(IVocabulary.class).getWord("missing"));
+        VideoData vd = D3Player.latest(injector.getInstance(new TN<IObservable<VideoData>>() {}));
+        assertEquals("Final round", vd.title);
+        assertEquals(2, vd.audioTracks.audioTrack.size());
+
+        IDivaPlayerControl<Instant> player = D3Player.player(diva);
+        assertFalse(player.isLive());
+        assertEquals(PlayerStatus.Playing, player.getPlayerStatus());
+        assertEquals(T0 + 180000, player.getPlayerContext().getEndPosition().getMillis());
+        player.pause();
+        D3Player.idle(300);
+        assertEquals(PlayerStatus.Paused, player.getPlayerStatus());
+        player.seek(new Instant(T0 + 30000));
+        D3Player.idle(1200);
+        assertEquals(T0 + 30000, player.getPlayerContext().getCurrentPosition().getMillis());
+        player.play();
+        D3Player.idle(300);
+        assertEquals(PlayerStatus.Playing, player.getPlayerStatus());
+    }
+
+    @Test
+    public void liveVideoStartsAtTheLiveEdge() {
+        IDivaPlayerControl<Instant> player = D3Player.player(host.play("live-1"));
+
+        assertTrue(player.isLive());
+        assertTrue(player.getPlayerContext().getCurrentPosition().getMillis() >= T0 + 120000);
+        player.seek(new Instant(T0 + 30000));
+        D3Player.idle(1200);
+        assertTrue(player.getPlayerContext().getCurrentPosition().getMillis() < T0 + 60000);
+        player.playLive();
+        D3Player.idle(1200);
+        assertTrue(player.getPlayerContext().getCurrentPosition().getMillis() >= T0 + 120000);
+    }
+}
