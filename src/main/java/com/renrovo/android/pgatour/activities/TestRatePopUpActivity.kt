@@ -45,9 +45,8 @@ class TestRatePopUpActivity : BaseActivity() {
 
     private val pgaRateController by instance<PgaRateController>()
 
-    override fun getContentViewId(): Int {
-        return R.layout.activity_test_rate_pop_up
-    }
+    override val contentViewId: Int
+        get() = R.layout.activity_test_rate_pop_up
 
     /**
      * Data must load before the buttons are set up, because the version steppers parse
@@ -88,10 +87,10 @@ class TestRatePopUpActivity : BaseActivity() {
             ignore_login_value.isChecked = !it
         }
 
-        sessionsCount = pgaAppStorage.appSessions
+        sessionsCount = pgaAppStorage.appSessions.toLong()
         sessions_text_value.text = "${sessionsCount}"
 
-        videosCount = pgaAppStorage.videosView
+        videosCount = pgaAppStorage.videosView.toLong()
         videos_text_value.text = "${videosCount}"
 
         current_version_text_value.text = "${pgaAppStorage.currentVersion}"
