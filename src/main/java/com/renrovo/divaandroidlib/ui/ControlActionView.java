@@ -193,10 +193,7 @@ public class ControlActionView extends UIView {
         isHighlightMode = engine.getConfiguration().getHighlightsMode() != HighlightsMode.NONE;
 
         // Seek logic is re-run whenever vocabulary data finishes loading.
-        vocabularyService.dataLoaded().subscribe(this, ()-> {
-            updateSeekLogic();
-            return Unit.INSTANCE;
-        });
+        vocabularyService.dataLoaded().subscribe(this, () -> updateSeekLogic());
 
         videoDataService.getVideoDataChange().subscribe(this, videoDataModelVideoDataModelPair -> onVideoDataPolling(videoDataModelVideoDataModelPair));
 

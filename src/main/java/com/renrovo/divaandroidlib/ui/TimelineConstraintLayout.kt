@@ -15,6 +15,8 @@ import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayPbpComUtils
 /**
  * The alternate timeline of PlayerWrapperFrameLayout: a row of TimelineCardViews, one for each
  * play-by-play item of the push engine, that slides up from the bottom of the player and back down.
+ * A tap on a card seeks the player to its item. Opening and closing are tracked with the time it
+ * stayed open.
  */
 class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : UIView(context, attrs, defStyleAttr) {
@@ -32,6 +34,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     private var onAnimationStartedListener: OnAnimationStartedListener? = null
     private var onTimelineOnScreen: OnTimelineOnScreenListener? = null
     private var open = false
+    private var openAtMillisec = 0L
     private var items: List<PlayByPlay> = emptyList()
     private lateinit var list: RecyclerView
 
@@ -68,6 +71,8 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         if (open) return
         onAnimationStartedListener?.onAnimationStarted(true)
         setOpen(true)
+        openAtMillisec = System.currentTimeMillis()
+        engine?.analyticService?.trackTimelineOpen()
         visibility = View.VISIBLE
         list.translationY = list.height.toFloat()
         list.animate().translationY(0f).setDuration(300).withEndAction(null)
@@ -77,6 +82,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         if (!open) return
         onAnimationStartedListener?.onAnimationStarted(false)
         setOpen(false)
+        trackClose()
         list.animate().translationY(list.height.toFloat()).setDuration(300).withEndAction { visibility = View.GONE }
     }
 
@@ -84,7 +90,16 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         list.animate().cancel()
         list.translationY = 0f
         visibility = View.GONE
-        if (open) setOpen(false)
+        if (open) {
+            setOpen(false)
+            trackClose()
+        }
+    }
+
+    /** Reports how long the timeline stayed open, in whole seconds. */
+    fun trackClose() {
+        val seconds = Math.round((System.currentTimeMillis() - openAtMillisec) / 1000.0).toInt()
+        engine?.analyticService?.trackTimelineClose(seconds)
     }
 
     private fun setOpen(value: Boolean) {
@@ -119,6 +134,11 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
             holder.card.setItem(item, is360)
             holder.card.multicamButtonSetImage(is360)
             holder.card.multicamButtonSetVisible(is360 || PlayByPlayPbpComUtils.isMulticam(item, platforms))
+            holder.card.setOnClickListener {
+                val body = item.body as? PlayByPlayBodyPbpCom ?: return@setOnClickListener
+                divaEngine?.mediaPlayerService?.seekToDate(item.timecode, body.seekOffset)
+                divaEngine?.analyticService?.trackTimelineClick(if (body.type.isEmpty()) "generic" else body.type)
+            }
         }
     }
 }

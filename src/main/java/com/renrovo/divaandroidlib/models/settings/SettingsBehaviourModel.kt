@@ -5,7 +5,7 @@ import com.renrovo.divaandroidlib.utils.TimeSpan
 class SettingsBehaviourModel(
         val kindWithData: List<String>,
         val spoilerMode: SpoilerMode,
-        val seekInterval: TimeSpan,
+        val seekBackInterval: TimeSpan,
         val type: LayoutType,
         val externalStreamingEnabled: Boolean,
         val isCommentaryEnabled: Boolean,
