@@ -32,6 +32,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     private var onAnimationStartedListener: OnAnimationStartedListener? = null
     private var onTimelineOnScreen: OnTimelineOnScreenListener? = null
     private var open = false
+    private var openAtMillisec = 0L
     private var items: List<PlayByPlay> = emptyList()
     private lateinit var list: RecyclerView
 
@@ -40,6 +41,11 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         list.id = View.generateViewId()
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         list.adapter = CardAdapter()
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) engine?.analyticService?.trackTimelineSwipeNavigation()
+            }
+        })
         list.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -68,6 +74,8 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         if (open) return
         onAnimationStartedListener?.onAnimationStarted(true)
         setOpen(true)
+        openAtMillisec = System.currentTimeMillis()
+        engine?.analyticService?.trackTimelineOpen()
         visibility = View.VISIBLE
         list.translationY = list.height.toFloat()
         list.animate().translationY(0f).setDuration(300).withEndAction(null)
@@ -76,6 +84,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     fun listAnimateDown() {
         if (!open) return
         onAnimationStartedListener?.onAnimationStarted(false)
+        trackClose()
         setOpen(false)
         list.animate().translationY(list.height.toFloat()).setDuration(300).withEndAction { visibility = View.GONE }
     }
@@ -84,7 +93,15 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         list.animate().cancel()
         list.translationY = 0f
         visibility = View.GONE
-        if (open) setOpen(false)
+        if (open) {
+            trackClose()
+            setOpen(false)
+        }
+    }
+
+    /** Reports the close with the whole seconds the timeline was open. */
+    fun trackClose() {
+        engine?.analyticService?.trackTimelineClose(Math.round((System.currentTimeMillis() - openAtMillisec) / 1000.0).toInt())
     }
 
     private fun setOpen(value: Boolean) {
@@ -119,6 +136,13 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
             holder.card.setItem(item, is360)
             holder.card.multicamButtonSetImage(is360)
             holder.card.multicamButtonSetVisible(is360 || PlayByPlayPbpComUtils.isMulticam(item, platforms))
+            // Picking a card seeks to its item and closes the timeline.
+            holder.card.setOnClickListener {
+                val body = item.body as? PlayByPlayBodyPbpCom ?: return@setOnClickListener
+                divaEngine?.analyticService?.trackTimelineClick(if (body.type.isEmpty()) "generic" else body.type)
+                divaEngine?.mediaPlayerService?.seekToDate(item.timecode, body.seekOffset)
+                listAnimateDown()
+            }
         }
     }
 }
