@@ -196,8 +196,10 @@ class ControlChaptersView : UIView {
                     val chapter = it[position]
                     holder.chapterElementView.setItem(chapter)
                     holder.chapterElementView.wrapper.setOnClickListener {
-                        // selecting a chapter makes it the current one and closes the browser
+                        // selecting a chapter makes it the current one, seeks to it (the player
+                        // wrapper follows the selection) and closes the browser
                         this@ControlChaptersView.chapterService?.currentChapter = chapter
+                        this@ControlChaptersView.divaEngine?.uiService?.chapterSelected = chapter
                         this@ControlChaptersView.hideLayer()
                     }
                 }
