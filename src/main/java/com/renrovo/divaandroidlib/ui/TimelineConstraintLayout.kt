@@ -15,6 +15,8 @@ import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayPbpComUtils
 /**
  * The alternate timeline of PlayerWrapperFrameLayout: a row of TimelineCardViews, one for each
  * play-by-play item of the push engine, that slides up from the bottom of the player and back down.
+ * A tap on a card seeks the player to its item. Opening and closing are tracked with the time it
+ * stayed open.
  */
 class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : UIView(context, attrs, defStyleAttr) {
@@ -41,11 +43,6 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         list.id = View.generateViewId()
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         list.adapter = CardAdapter()
-        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) engine?.analyticService?.trackTimelineSwipeNavigation()
-            }
-        })
         list.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -84,8 +81,8 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     fun listAnimateDown() {
         if (!open) return
         onAnimationStartedListener?.onAnimationStarted(false)
-        trackClose()
         setOpen(false)
+        trackClose()
         list.animate().translationY(list.height.toFloat()).setDuration(300).withEndAction { visibility = View.GONE }
     }
 
@@ -94,14 +91,15 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         list.translationY = 0f
         visibility = View.GONE
         if (open) {
-            trackClose()
             setOpen(false)
+            trackClose()
         }
     }
 
-    /** Reports the close with the whole seconds the timeline was open. */
+    /** Reports how long the timeline stayed open, in whole seconds. */
     fun trackClose() {
-        engine?.analyticService?.trackTimelineClose(Math.round((System.currentTimeMillis() - openAtMillisec) / 1000.0).toInt())
+        val seconds = Math.round((System.currentTimeMillis() - openAtMillisec) / 1000.0).toInt()
+        engine?.analyticService?.trackTimelineClose(seconds)
     }
 
     private fun setOpen(value: Boolean) {
@@ -136,12 +134,10 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
             holder.card.setItem(item, is360)
             holder.card.multicamButtonSetImage(is360)
             holder.card.multicamButtonSetVisible(is360 || PlayByPlayPbpComUtils.isMulticam(item, platforms))
-            // Picking a card seeks to its item and closes the timeline.
             holder.card.setOnClickListener {
                 val body = item.body as? PlayByPlayBodyPbpCom ?: return@setOnClickListener
-                divaEngine?.analyticService?.trackTimelineClick(if (body.type.isEmpty()) "generic" else body.type)
                 divaEngine?.mediaPlayerService?.seekToDate(item.timecode, body.seekOffset)
-                listAnimateDown()
+                divaEngine?.analyticService?.trackTimelineClick(if (body.type.isEmpty()) "generic" else body.type)
             }
         }
     }
