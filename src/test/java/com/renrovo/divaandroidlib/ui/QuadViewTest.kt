@@ -1,0 +1,77 @@
+package com.renrovo.divaandroidlib.ui
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.support.constraint.ConstraintLayout
+import android.support.constraint.Guideline
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import com.renrovo.divaandroidlib.R
+import com.renrovo.divaandroidlib.models.DivaConfigurationMultivideo
+import com.renrovo.divaandroidlib.services.State
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.backend.StandInBackend
+
+/** Job: the quad view (DivaFragmentMultivideo) plays two videos side by side, one of them heard. */
+@RunWith(RobolectricTestRunner::class)
+class QuadViewTest {
+    private lateinit var backend: StandInBackend
+
+    @Before
+    fun start() {
+        backend = StandInBackend(File("stubs/standin/backend/data")).start()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        }
+    }
+
+    @Test
+    fun twoVideosPlaySideBySideAndTheAudioButtonMovesTheSound() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = DivaFragmentMultivideo.newInstance(DivaConfigurationMultivideo(activity.applicationContext,
+                "${backend.baseUrl}/diva/settings.xml", listOf("42", "42"), null, "test-master-key", "Settings error",
+                "Network error", hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = null))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val vm = fragment.vm!!
+        idleUntil { vm.state.engines.size == 2 && vm.state.engines.all { it.mediaPlayerService.state == State.PLAYING } }
+        val (first, second) = vm.state.engines
+        assertEquals(State.PLAYING, second.mediaPlayerService.state)
+
+        // two videos: one row, split in the middle; the first one is heard and selected
+        val root = fragment.view!!
+        fun percent(id: Int) = (root.findViewById<Guideline>(id).layoutParams as ConstraintLayout.LayoutParams).guidePercent
+        assertEquals(0.5f, percent(R.id.diva_guideline_vertical))
+        assertEquals(1f, percent(R.id.diva_guideline_horizontal))
+        assertFalse(first.mediaPlayerService.mutedForce)
+        assertTrue(second.mediaPlayerService.mutedForce)
+
+        val secondSlot = root.findViewById<View>(R.id.second)
+        secondSlot.findViewById<View>(R.id.diva_audio).performClick()
+        idleUntil { vm.state.selectedIndex == 1 && (secondSlot.background as? ColorDrawable)?.color == activity.getColor(R.color.diva_selected_multivideo) }
+
+        assertTrue(first.mediaPlayerService.mutedForce)
+        assertFalse(second.mediaPlayerService.mutedForce)
+        assertEquals(1, vm.state.selectedIndex)
+        assertEquals(activity.getColor(R.color.diva_selected_multivideo), (secondSlot.background as ColorDrawable).color)
+        assertEquals(activity.getColor(R.color.transparent), (root.findViewById<View>(R.id.first).background as ColorDrawable).color)
+    }
+}
