@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
+import standin.backend.serveEntitlement
 
 /** Job: open the player for one video, on the stand-in backend's signed settings document. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,12 +30,13 @@ class OpenPlayerTest {
     @Before
     fun start() {
         backend = StandInBackend(File("stubs/standin/backend/data")).start()
+        backend.serveEntitlement()
     }
 
     @After
     fun stop() = backend.stop()
 
-    private fun open(key: String): DivaEngine {
+    private fun open(key: String, videoId: String = "42"): DivaEngine {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val listener = object : API.DivaListener {
             override fun onAnalyticEvent(payload: AnalyticsPayload?) {}
@@ -44,7 +46,7 @@ class OpenPlayerTest {
             override fun onExit() {}
         }
         val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
-                "${backend.baseUrl}/diva/settings.xml", "42", null, key, "Settings error", "Network error",
+                "${backend.baseUrl}/diva/settings.xml", videoId, "user-1", key, "Settings error", "Network error",
                 hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = listener)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val engine = fragment.engine!!
@@ -60,6 +62,7 @@ class OpenPlayerTest {
     fun signedSettingsOpenTheVideoAndPlayIt() {
         val engine = open("test-master-key")
         assertNull(engine.errorService.error?.message)
+        assertEquals(true, engine.entitlementService.hasEntitlement)
         assertEquals(State.PLAYING, engine.mediaPlayerService.state)
         assertEquals("Final round", engine.videoDataService.videoData?.title)
         assertEquals("${backend.baseUrl}/diva/media/42.m3u8", engine.videoDataService.videoData?.preferredVideoSource?.uri)
@@ -69,6 +72,13 @@ class OpenPlayerTest {
     fun aWrongKeyShowsTheSettingsError() {
         val engine = open("another-key")
         assertEquals("Settings error", engine.errorService.error?.message)
+        assertEquals(State.NULL, engine.mediaPlayerService.state)
+    }
+
+    @Test
+    fun aRefusedVideoShowsTheEntitlementCodesMessage() {
+        val engine = open("test-master-key", "43")
+        assertEquals("This video is not part of your subscription", engine.errorService.error?.message)
         assertEquals(State.NULL, engine.mediaPlayerService.state)
     }
 }
