@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
 
 import com.renrovo.android.ottframework.ui.base.FragmentAnimation
 import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
@@ -13,7 +15,6 @@ import com.renrovo.android.pgatour.core.rate.PgaRateController
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import com.renrovo.android.pgatour.interfaces.GetPopUpAcceptListener
 
-import kotlinx.android.synthetic.main.activity_test_rate_pop_up.*
 
 import org.kodein.di.generic.instance
 
@@ -24,6 +25,44 @@ import java.util.Locale
 import org.joda.time.DateTime
 
 class TestRatePopUpActivity : BaseActivity() {
+
+    // The views of activity_test_rate_pop_up, by their ids
+    private val config_title_enabled by lazy { findViewById<TextView>(R.id.config_title_enabled) }
+    private val config_text by lazy { findViewById<TextView>(R.id.config_text) }
+    private val show_always_value by lazy { findViewById<CheckBox>(R.id.show_always_value) }
+    private val ignore_login_value by lazy { findViewById<CheckBox>(R.id.ignore_login_value) }
+    private val last_session_crash_value by lazy { findViewById<CheckBox>(R.id.last_session_crash_value) }
+    private val sessions_value_minus by lazy { findViewById<Button>(R.id.sessions_value_minus) }
+    private val sessions_text_value by lazy { findViewById<TextView>(R.id.sessions_text_value) }
+    private val sessions_value_plus by lazy { findViewById<Button>(R.id.sessions_value_plus) }
+    private val videos_value_minus by lazy { findViewById<Button>(R.id.videos_value_minus) }
+    private val videos_text_value by lazy { findViewById<TextView>(R.id.videos_text_value) }
+    private val videos_value_plus by lazy { findViewById<Button>(R.id.videos_value_plus) }
+    private val current_version_text_value by lazy { findViewById<TextView>(R.id.current_version_text_value) }
+    private val current_version_major_value_minus by lazy { findViewById<Button>(R.id.current_version_major_value_minus) }
+    private val current_version_major_value_plus by lazy { findViewById<Button>(R.id.current_version_major_value_plus) }
+    private val current_version_minor_value_minus by lazy { findViewById<Button>(R.id.current_version_minor_value_minus) }
+    private val current_version_minor_value_plus by lazy { findViewById<Button>(R.id.current_version_minor_value_plus) }
+    private val current_version_patch_value_minus by lazy { findViewById<Button>(R.id.current_version_patch_value_minus) }
+    private val current_version_patch_value_plus by lazy { findViewById<Button>(R.id.current_version_patch_value_plus) }
+    private val rated_version_text_value by lazy { findViewById<TextView>(R.id.rated_version_text_value) }
+    private val rated_version_major_value_minus by lazy { findViewById<Button>(R.id.rated_version_major_value_minus) }
+    private val rated_version_major_value_plus by lazy { findViewById<Button>(R.id.rated_version_major_value_plus) }
+    private val rated_version_minor_value_minus by lazy { findViewById<Button>(R.id.rated_version_minor_value_minus) }
+    private val rated_version_minor_value_plus by lazy { findViewById<Button>(R.id.rated_version_minor_value_plus) }
+    private val rated_version_patch_value_minus by lazy { findViewById<Button>(R.id.rated_version_patch_value_minus) }
+    private val rated_version_patch_value_plus by lazy { findViewById<Button>(R.id.rated_version_patch_value_plus) }
+    private val status_none by lazy { findViewById<Button>(R.id.status_none) }
+    private val status_approve by lazy { findViewById<Button>(R.id.status_approve) }
+    private val status_decline by lazy { findViewById<Button>(R.id.status_decline) }
+    private val date_value_minus by lazy { findViewById<Button>(R.id.date_value_minus) }
+    private val last_date_response_value by lazy { findViewById<TextView>(R.id.last_date_response_value) }
+    private val date_value_plus by lazy { findViewById<Button>(R.id.date_value_plus) }
+    private val date_updated_value_minus by lazy { findViewById<Button>(R.id.date_updated_value_minus) }
+    private val last_date_updated_value by lazy { findViewById<TextView>(R.id.last_date_updated_value) }
+    private val date_updated_value_plus by lazy { findViewById<Button>(R.id.date_updated_value_plus) }
+    private val btn_reset by lazy { findViewById<Button>(R.id.btn_reset) }
+    private val btn_launch_pop_up by lazy { findViewById<Button>(R.id.btn_launch_pop_up) }
 
     /**
      * When true, the launch button shows the pop-up directly instead of initialising the
@@ -45,9 +84,7 @@ class TestRatePopUpActivity : BaseActivity() {
 
     private val pgaRateController by instance<PgaRateController>()
 
-    override fun getContentViewId(): Int {
-        return R.layout.activity_test_rate_pop_up
-    }
+    override val contentViewId: Int = R.layout.activity_test_rate_pop_up
 
     /**
      * Data must load before the buttons are set up, because the version steppers parse
@@ -88,10 +125,10 @@ class TestRatePopUpActivity : BaseActivity() {
             ignore_login_value.isChecked = !it
         }
 
-        sessionsCount = pgaAppStorage.appSessions
+        sessionsCount = pgaAppStorage.appSessions.toLong()
         sessions_text_value.text = "${sessionsCount}"
 
-        videosCount = pgaAppStorage.videosView
+        videosCount = pgaAppStorage.videosView.toLong()
         videos_text_value.text = "${videosCount}"
 
         current_version_text_value.text = "${pgaAppStorage.currentVersion}"
