@@ -173,6 +173,7 @@ fun StandInBackend.serveAccounts() {
         identity.addProperty("isEuPortabilityVerified", success)
         200 to Gson().toJson(mapOf("isSuccess" to success))
     }
+    serveVideos(::signedIn) { uid -> accounts.getValue(uid)["subscriptions"].asJsonArray.any { it.asJsonObject["status"]?.asString == "active" } }
 }
 
 private fun form(body: String): Map<String, String> = body.split('&').filter { '=' in it }.associate {

@@ -45,6 +45,12 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
 
     private fun serve(exchange: HttpExchange) {
         val path = URLDecoder.decode(exchange.requestURI.rawPath, "UTF-8")
+        media(path)?.let { file ->
+            exchange.responseHeaders.add("Content-Type", MEDIA_TYPES.getValue(file.extension))
+            exchange.sendResponseHeaders(200, file.length())
+            exchange.responseBody.write(file.readBytes())
+            return
+        }
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val answer = handlers[path]?.invoke(exchange, body)
                 ?: document(path)?.let { 200 to it }
@@ -54,7 +60,13 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
         exchange.sendResponseHeaders(answer.first, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }
+
+    /** A media file of the data folder (video segments and files), served as it is. */
+    private fun media(path: String): File? = File(dataDir, path.trimStart('/'))
+            .takeIf { it.extension in MEDIA_TYPES && it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
 }
+
+private val MEDIA_TYPES = mapOf("ts" to "video/mp2t", "mp4" to "video/mp4", "key" to "application/octet-stream")
 
 /** The path of the app's configuration document. */
 const val CONFIG_PATH = "/api/en/content/configurations/mobile/v3/config"

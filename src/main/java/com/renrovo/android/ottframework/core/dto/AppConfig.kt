@@ -88,7 +88,8 @@ data class AppConfig(
         // Throws NullPointerException when the environment has no customParameters.
         customParameters = currentEnvironment.customParameters!!
 
-        offers = currentEnvironment.offers
+        // A configuration read back from the cache has no offers when it stored none.
+        offers = currentEnvironment.offers ?: emptyList()
 
         // A missing onBoarding block or a null flag both count as false.
         isEnableSubscriptions = currentEnvironment.onBoarding?.isEnableSubscription == true

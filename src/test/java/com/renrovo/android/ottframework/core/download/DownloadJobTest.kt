@@ -1,0 +1,172 @@
+package com.renrovo.android.ottframework.core.download
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.wifi.WifiManager
+import com.renrovo.android.offlinevideo.DownloadState
+import com.renrovo.android.offlinevideo.DownloadableVideo
+import com.renrovo.android.offlinevideo.VideoDownloader
+import com.renrovo.android.offlinevideo.WebServer
+import com.renrovo.android.offlinevideo.realm.QueuePersistenceManager
+import com.renrovo.android.offlinevideo.storage.StorageHelper
+import com.renrovo.android.ottframework.core.dto.Item
+import com.renrovo.android.ottframework.core.injections.DownloadInjection
+import com.renrovo.android.ottframework.core.interactors.DownloadInteractor
+import com.renrovo.android.ottframework.core.interactors.DownloadPermissionInteractor
+import com.renrovo.android.ottframework.core.loadConfig
+import com.renrovo.android.ottframework.core.logIn
+import com.renrovo.android.ottframework.core.ottTestKodein
+import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
+import com.renrovo.android.ottframework.core.settings.AppStorage
+import com.renrovo.android.ottframework.core.settings.entity.SettingsBundle
+import com.renrovo.android.ottframework.core.standInBackend
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.Kodein
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.net.URL
+
+/**
+ * Offline downloads from the stand-in backend, as a feed item's download button starts them: the
+ * request from the item, the queue held back by the wifi-only setting, pause and resume, the
+ * download, a restart, offline playback through the local web server, and deletion.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DownloadJobTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val backend = standInBackend()
+    private val data = File("stubs/standin/backend/data/downloads")
+    private var kodein = start()
+    // The download manager starts the local server once per process and keeps no handle to it; the
+    // test holds the one it serves through, to stop it at the end.
+    private val webServer = WebServer(context, StorageHelper.getInstance(context, context.packageName))
+
+    /** The app start: a fresh graph, the configuration from the backend. */
+    private fun start(): Kodein = ottTestKodein(context, Intent(context, Activity::class.java)).also { it.loadConfig(backend) }
+
+    /** A process restart: the offline library's process-wide state is gone, what it stored stays. */
+    private fun restart() {
+        resetSingletons()
+        kodein = start()
+    }
+
+    private fun resetSingletons() {
+        listOf(DownloadInjection::class.java to "downloadManager", VideoDownloader::class.java to "INSTANCE",
+                QueuePersistenceManager::class.java to "INSTANCE", StorageHelper::class.java to "instance").forEach { (type, name) ->
+            type.getDeclaredField(name).apply { isAccessible = true }.set(DownloadInjection.takeIf { type == DownloadInjection::class.java }, null)
+        }
+    }
+
+    private val downloads get() = kodein.direct.instance<DownloadInteractor>()
+    private fun video(id: String) = downloads.videos.first { it.id == id }
+    // A video whose first file is being written is left out of the list until the file exists.
+    private fun state(id: String) = downloads.videos.firstOrNull { it.id == id }?.state
+    private fun item(id: String) = Item(title = id, subtitle = "Round 4", extensions = mutableMapOf("videoId" to id))
+    private fun get(url: String) = URL(url).openStream().use { it.readBytes() }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(50)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        webServer.start()
+        // no wifi network
+        (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
+    }
+
+    @After
+    fun tearDown() {
+        webServer.stop()
+        backend.stop()
+        resetSingletons()
+        RxAndroidPlugins.reset()
+    }
+
+    @Test
+    fun downloadsHlsAndMp4ThenPlaysThemOfflineAfterARestart() {
+        kodein.logIn("ada@example.com", "fairway-1")
+        val builder = kodein.direct.instance<DownloadRequestBuilder>()
+
+        // Wifi only (the default) and no wifi: the downloads wait in the queue.
+        assertTrue(kodein.direct.instance<DownloadPermissionInteractor>().shouldWaitForWifi())
+        downloads.downloadVideo(builder.buildRequest(item("v-hls"))!!).blockingAwait()
+        downloads.downloadVideo(builder.buildRequest(item("v-mp4"))!!).blockingAwait()
+        Thread.sleep(500)
+        assertEquals(DownloadState.QUEUED, video("v-hls").state)
+        assertEquals(0, video("v-mp4").completionPercentage)
+
+        downloads.pauseResume(video("v-hls"))
+        assertEquals(DownloadState.SUSPENDED, video("v-hls").state)
+        downloads.pauseResume(video("v-hls"))
+        assertEquals(DownloadState.QUEUED, video("v-hls").state)
+
+        // Downloads on mobile data allowed: the service starts again without the wifi check.
+        val storage = kodein.direct.instance<AppStorage>()
+        storage.storePreferences(SettingsBundle(true, false, false, false))
+        await("both downloads") { downloads.videos.count { it.state == DownloadState.COMPLETED } == 2 }
+        assertEquals(100, video("v-hls").completionPercentage)
+        assertEquals("Final round highlights", video("v-hls").title)
+
+        restart()
+        val hls = video("v-hls")
+        assertEquals(listOf("v-hls", "v-mp4"), downloads.videos.map { it.id }.sorted())
+        assertEquals(DownloadState.COMPLETED, hls.state)
+
+        // Offline playback: the player's settings and the stored video data come from the local
+        // server, and the video data's player URL leads to the stored playlists and segments.
+        val configuration = kodein.direct.instance<DivaConfigurationFactory>().configureDiva(hls)
+        assertEquals("v-hls", configuration.videoId)
+        get(configuration.divaSettingsUrl)
+        val local = "http://localhost:${configuration.offlineServerPort}/"
+        val videoData = String(get(local + "(INT)/videodata/v-hls.xml"))
+        val master = Regex("http://localhost:\\{Settings.Cs6}/([^<\\s]*master.m3u8)").find(videoData)!!.groupValues[1]
+        assertTrue(videoData, videoData.contains("<title>Final round highlights</title>"))
+        val masterText = String(get(local + master))
+        assertTrue(masterText, masterText.contains("BANDWIDTH=1200000") && !masterText.contains("BANDWIDTH=400000"))
+        val inner = String(get(local + "(INT)/v-hls/" + masterText.lines().first { it.endsWith(".m3u8") }))
+        val segments = inner.lines().filter { it.endsWith(".ts") }
+        assertEquals(2, segments.size)
+        assertArrayEquals(File(data, "hls/720/seg0.ts").readBytes(), get("http://localhost:${WebServer.DEFAULT_PORT}" + segments[0]))
+        val mp4Data = String(get(local + "(INT)/videodata/v-mp4.xml"))
+        val mp4 = Regex("http://localhost:\\{Settings.Cs6}/([^<\\s]*\\.mp4)").find(mp4Data)!!.groupValues[1]
+        assertArrayEquals(File(data, "mp4/clip.mp4").readBytes(), get(local + mp4))
+
+        downloads.removeVideo(hls).blockingAwait()
+        assertEquals(DownloadState.DELETED, hls.state)
+        restart()
+        assertEquals(listOf("v-mp4"), downloads.videos.map(DownloadableVideo::getId))
+        assertTrue(!File(context.filesDir, "v-hls").exists())
+    }
+
+    @Test
+    fun theTokenisationServiceRefusesAVideoTheUserIsNotEntitledTo() {
+        kodein.logIn("ben@example.com", "bunker-2")
+        kodein.direct.instance<AppStorage>().storePreferences(SettingsBundle(true, false, false, false))
+        val builder = kodein.direct.instance<DownloadRequestBuilder>()
+
+        downloads.downloadVideo(builder.buildRequest(item("v-hls"))!!).blockingAwait()
+        downloads.downloadVideo(builder.buildRequest(item("v-mp4"))!!).blockingAwait()
+
+        await("the refusal") { state("v-hls") == DownloadState.FAILED }
+        await("the free video") { state("v-mp4") == DownloadState.COMPLETED }
+        assertTrue(!File(context.filesDir, "v-hls").exists())
+    }
+}
