@@ -24,6 +24,8 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
         handle(CONFIG_PATH) { _, _ -> document("config/config")?.let { 200 to it } }
         // the account services (Accounts.kt), when the data folder holds their users
         if (document("account/users.json") != null) serveAccounts()
+        // the Kotlin player's entitlement service (Entitlement.kt), when the data folder holds its secret
+        if (document("diva/entitlement.json") != null) serveEntitlement()
     }
 
     /** Answers the requests to [path] (any method) with [handler]: it gets the request body and gives a status and a body, or null for "not found". */

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
-import standin.backend.serveEntitlement
 
 /** Job: open the player for one video, on the stand-in backend's signed settings document. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +29,6 @@ class OpenPlayerTest {
     @Before
     fun start() {
         backend = StandInBackend(File("stubs/standin/backend/data")).start()
-        backend.serveEntitlement()
     }
 
     @After
