@@ -63,8 +63,12 @@ class VideoCheckJobTest {
     @Before
     fun mainThreadNow() = RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
 
+    /** The secured store outlives a test once an Application has opened it: the login goes with the test. */
     @After
-    fun reset() = RxAndroidPlugins.reset()
+    fun reset() {
+        RxAndroidPlugins.reset()
+        storage.clear()
+    }
 
     private fun video(id: String, vararg extra: Pair<String, String>) = Item(title = id, extensions = mutableMapOf("videoId" to id, *extra))
     private fun check(item: Item, action: LinkAction = LinkAction.PLAYER_OPEN) = checker.checkVideo(item, Link(action)).blockingGet()
