@@ -22,6 +22,8 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
         server.createContext("/") { exchange -> exchange.use { serve(it) } }
         // the app's configuration URL (its fixed host pointed here by the "pgatour.backend" setting)
         handle(CONFIG_PATH) { _, _ -> document("config/config")?.let { 200 to it } }
+        // the account services (Accounts.kt), when the data folder holds their users
+        if (document("account/users.json") != null) serveAccounts()
     }
 
     /** Answers the requests to [path] (any method) with [handler]: it gets the request body and gives a status and a body, or null for "not found". */
@@ -45,6 +47,12 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
 
     private fun serve(exchange: HttpExchange) {
         val path = URLDecoder.decode(exchange.requestURI.rawPath, "UTF-8")
+        media(path)?.let { file ->
+            exchange.responseHeaders.add("Content-Type", MEDIA_TYPES.getValue(file.extension))
+            exchange.sendResponseHeaders(200, file.length())
+            exchange.responseBody.write(file.readBytes())
+            return
+        }
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val answer = handlers[path]?.invoke(exchange, body)
                 ?: document(path)?.let { 200 to it }
@@ -54,7 +62,13 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
         exchange.sendResponseHeaders(answer.first, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }
+
+    /** A media file of the data folder (video segments and files), served as it is. */
+    private fun media(path: String): File? = File(dataDir, path.trimStart('/'))
+            .takeIf { it.extension in MEDIA_TYPES && it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
 }
+
+private val MEDIA_TYPES = mapOf("ts" to "video/mp2t", "mp4" to "video/mp4", "key" to "application/octet-stream")
 
 /** The path of the app's configuration document. */
 const val CONFIG_PATH = "/api/en/content/configurations/mobile/v3/config"
