@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.devbrackets.android.exomedia.ui.widget.VideoView
+import com.renrovo.divaandroidlib.ui.DivaFragment
 import com.renrovo.android.ottframework.core.interactors.AppStartInteractor
 import com.renrovo.android.ottframework.core.player.DivaPlayerConfiguration
 import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
@@ -153,6 +154,12 @@ class TvExampleTest {
         assertEquals(DivaActivity::class.java.name, started.intent.component!!.className)
         assertEquals(1507, started.requestCode)
         assertEquals("clip-1", started.intent.getParcelableExtra<DivaPlayerConfiguration>("KEY_DIVA_CONFIGURATION")!!.videoId)
+        // the player activity opens the player's fragment on that video; the player's exit closes it
+        val player = Robolectric.buildActivity(DivaActivity::class.java, started.intent).setup().get()
+        val divaFragment = player.supportFragmentManager.findFragmentById(R.id.container) as DivaFragment
+        assertEquals("clip-1", divaFragment.engine!!.configuration.videoId)
+        divaFragment.engine!!.exit()
+        assertTrue(player.isFinishing)
 
         // the custom feed page: a click opens the linked feed as a screen of its own
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
