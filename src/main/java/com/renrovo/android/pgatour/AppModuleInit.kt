@@ -13,6 +13,7 @@ import org.kodein.di.bindings.subTypes
 /**
  * The body of appModule (ModulesKt.kt): the app's singletons, the framework types they stand for,
  * the AppStorage and AppDisplayTypeHelper sub-type bindings, and the View -> Presenter factories.
+ * The bindings that replace the framework's (ottModule) say so (overrides = true).
  */
 val appModuleInit: Kodein.Builder.() -> Unit = {
     @Suppress("UNCHECKED_CAST")
@@ -25,15 +26,15 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(AppModuleSingleton2()), null, null) with single(AppModuleSingleton2(), PgaOfferControllerFactory)
     Bind(TT(AppModuleSingleton3()), null, null) with single(AppModuleSingleton3(), PgaRefreshUserDetailsInteractorFactory)
     // the framework asks for RefreshUserDetailsInteractor and gets the same instance
-    Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, null) with
+    Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, true) with
             single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(AppModuleSingleton3()), null) }
     Bind(TT(AppModuleSingleton5()), null, null) with single(AppModuleSingleton5(), AppModuleBinding11)
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(AppModuleSingleton6(), AppModuleBinding12)
     Bind(TT(TypefaceResolverTypeRef()), null, null) with single(AppModuleSingleton7(), AppModuleBinding13)
-    Bind(TT(ItemViewProcessorTypeRef()), null, null) with single(AppModuleSingleton8(), ItemViewProcessorProvider)
-    Bind(TT(SectionViewHolderProcessorTypeRef()), null, null) with single(AppModuleSingleton9(), SectionViewProcessorProvider)
-    Bind(TT(CategoryViewProcessorTypeRef()), null, null) with single(AppModuleSingleton10(), CategoryViewProcessorProvider)
-    Bind(TT(PagerMenuHelperTypeRef()), null, null) with single(AppModuleSingleton11(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
+    Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(AppModuleSingleton8(), ItemViewProcessorProvider)
+    Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(AppModuleSingleton9(), SectionViewProcessorProvider)
+    Bind(TT(CategoryViewProcessorTypeRef()), null, true) with single(AppModuleSingleton10(), CategoryViewProcessorProvider)
+    Bind(TT(PagerMenuHelperTypeRef()), null, true) with single(AppModuleSingleton11(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
     Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(AppModuleSingleton12(), AppLayoutsOverridesProvider)
     Bind(TT(AppModuleSingleton13()), null, null) with single(AppModuleSingleton13(), LoginInterceptorProvider)
     Bind(TT(AppModuleSingleton14()), null, null) with single(AppModuleSingleton14(), DivaExtensionsResolverProvider)
@@ -41,8 +42,8 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(AppModuleSingleton16()), null, null) with single(AppModuleSingleton16(), VideoAnalyticsProviderProvider)
     Bind(TT(DivaAnalyticsListenerTypeRef()), null, null) with single(AppModuleSingleton17(), AdobeDivaAnalyticsListenerFactory)
     Bind(TT(AppModuleSingleton18()), null, null) with single(AppModuleSingleton18(), PgaNotificationInteractorFactory)
-    Bind(TT(ConfigInteractorTypeRef()), null, null) with single(AppModuleSingleton19(), PgaConfigInteractorFactory)
-    Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, null) with single(AppModuleSingleton20(), ResponseVocabularyPlainJsonAdapterFactory)
+    Bind(TT(ConfigInteractorTypeRef()), null, true) with single(AppModuleSingleton19(), PgaConfigInteractorFactory)
+    Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, true) with single(AppModuleSingleton20(), ResponseVocabularyPlainJsonAdapterFactory)
     Bind(TT(AppModuleSingleton21()), null, null) with single(AppModuleSingleton21(), KochavaTrackingFactory)
     Bind(TT(AppModuleSingleton22()), null, null) with single(AppModuleSingleton22(), PanicModeFactory)
     Bind(TT(AppModuleSingleton23()), null, null) with single(AppModuleSingleton23(), AdobeIAPTrackerFactory)
@@ -52,7 +53,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
 
     Bind(TT(AppModuleProvider1()), null, null) with Provider(contextType, TT(AppModuleProvider1())) { EuPortabilityHelperFactory(this) }
 
-    Bind(TT(AppModuleWith3()), null, null).subTypes().With(TT(AppModuleWith1()), TT(AppModuleWith2()), TT(AppModuleWith3()), AppStorageBindingFactory(this))
+    Bind(TT(AppModuleWith3()), null, true).subTypes().With(TT(AppModuleWith1()), TT(AppModuleWith2()), TT(AppModuleWith3()), AppStorageBindingFactory(this))
     Bind(TT(AppModuleWith6()), null, null).subTypes().With(TT(AppModuleWith4()), TT(AppModuleWith5()), TT(AppModuleWith6()), AppDisplayTypeHelperBinding(this))
 
     Bind(TT(OnBoardingPresenterTypeRef()), null, null) with
