@@ -13,7 +13,10 @@ import com.renrovo.android.foundation.strings.FormatterProcessor
 import com.renrovo.android.foundation.strings.StringResolver
 import com.renrovo.android.foundation.strings.StringTranslator
 import com.renrovo.android.foundation.strings.Translator
+import com.renrovo.android.offlinevideo.VideoDownloader
+import com.renrovo.android.offlinevideo.WebServer
 import com.renrovo.android.offlinevideo.http.Downloader
+import com.renrovo.android.offlinevideo.realm.QueuePersistenceManager
 import com.renrovo.android.offlinevideo.storage.StorageHelper
 import com.renrovo.android.ottframework.core.analytics.AnalyticsProcessor
 import com.renrovo.android.ottframework.core.api.FeedConverter
@@ -140,6 +143,32 @@ fun ottTestKodein(context: Context, notificationIntent: Intent, app: Kodein.Main
     bind<PushDataProcessor>() with provider { PushDataProcessorProvider(this) }
     bind<DivaConfigurationFactory>() with singleton { DivaConfigurationFactoryProvider(this) }
     app()
+}
+
+/**
+ * The application as the app's App joins it: an OttApp whose Kodein is the framework's graph, for
+ * the services and receivers that find their Kodein through the application. Its notifications open
+ * the app's splash screen.
+ */
+class OttTestApp : OttApp() {
+    override val kodein by lazy {
+        ottTestKodein(this, Intent().setClassName(this, "com.renrovo.android.pgatour.activities.SplashActivity"))
+    }
+}
+
+/**
+ * The local web server of offline playback. The download manager starts it once per process and
+ * keeps no handle to it, so a test that downloads starts it first (the manager's start then finds
+ * the port taken and goes on) and stops it at the end.
+ */
+fun localWebServer(context: Context) = WebServer(context, StorageHelper.getInstance(context, context.packageName)).apply { start() }
+
+/** A process restart for the offline library: its process-wide objects go, what it stored stays. */
+fun resetOfflineVideo() {
+    listOf(DownloadInjection::class.java to "downloadManager", VideoDownloader::class.java to "INSTANCE",
+            QueuePersistenceManager::class.java to "INSTANCE", StorageHelper::class.java to "instance").forEach { (type, name) ->
+        type.getDeclaredField(name).apply { isAccessible = true }.set(DownloadInjection.takeIf { type == DownloadInjection::class.java }, null)
+    }
 }
 
 /** The stand-in backend with its account and video services, on a free port. */

@@ -6,15 +6,13 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import com.renrovo.android.offlinevideo.DownloadState
 import com.renrovo.android.offlinevideo.DownloadableVideo
-import com.renrovo.android.offlinevideo.VideoDownloader
 import com.renrovo.android.offlinevideo.WebServer
-import com.renrovo.android.offlinevideo.realm.QueuePersistenceManager
-import com.renrovo.android.offlinevideo.storage.StorageHelper
 import com.renrovo.android.ottframework.core.dto.Item
-import com.renrovo.android.ottframework.core.injections.DownloadInjection
 import com.renrovo.android.ottframework.core.interactors.DownloadInteractor
 import com.renrovo.android.ottframework.core.interactors.DownloadPermissionInteractor
 import com.renrovo.android.ottframework.core.loadConfig
+import com.renrovo.android.ottframework.core.localWebServer
+import com.renrovo.android.ottframework.core.resetOfflineVideo
 import com.renrovo.android.ottframework.core.logIn
 import com.renrovo.android.ottframework.core.ottTestKodein
 import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
@@ -49,24 +47,15 @@ class DownloadJobTest {
     private val backend = standInBackend()
     private val data = File("stubs/standin/backend/data/downloads")
     private var kodein = start()
-    // The download manager starts the local server once per process and keeps no handle to it; the
-    // test holds the one it serves through, to stop it at the end.
-    private val webServer = WebServer(context, StorageHelper.getInstance(context, context.packageName))
+    private val webServer = localWebServer(context)
 
     /** The app start: a fresh graph, the configuration from the backend. */
     private fun start(): Kodein = ottTestKodein(context, Intent(context, Activity::class.java)).also { it.loadConfig(backend) }
 
     /** A process restart: the offline library's process-wide state is gone, what it stored stays. */
     private fun restart() {
-        resetSingletons()
+        resetOfflineVideo()
         kodein = start()
-    }
-
-    private fun resetSingletons() {
-        listOf(DownloadInjection::class.java to "downloadManager", VideoDownloader::class.java to "INSTANCE",
-                QueuePersistenceManager::class.java to "INSTANCE", StorageHelper::class.java to "instance").forEach { (type, name) ->
-            type.getDeclaredField(name).apply { isAccessible = true }.set(DownloadInjection.takeIf { type == DownloadInjection::class.java }, null)
-        }
     }
 
     private val downloads get() = kodein.direct.instance<DownloadInteractor>()
@@ -87,7 +76,6 @@ class DownloadJobTest {
     @Before
     fun setUp() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        webServer.start()
         // no wifi network
         (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
     }
@@ -96,7 +84,7 @@ class DownloadJobTest {
     fun tearDown() {
         webServer.stop()
         backend.stop()
-        resetSingletons()
+        resetOfflineVideo()
         RxAndroidPlugins.reset()
     }
 
