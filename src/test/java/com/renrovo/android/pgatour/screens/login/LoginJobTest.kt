@@ -1,0 +1,119 @@
+package com.renrovo.android.pgatour.screens.login
+
+import android.content.Intent
+import android.support.v4.app.DialogFragment
+import android.widget.Button
+import android.widget.CheckBox
+import com.renrovo.android.ottframework.core.settings.AppStorage
+import com.renrovo.android.pgatour.App
+import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
+import com.renrovo.android.pgatour.R
+import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.ModalAppBarActivity
+import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.pgatour.screens.dialogprivacy.DialogPrivacyView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import standin.backend.StandInBackend
+import java.io.File
+
+/** Login from the modal login screen on the stand-in's users: the sign-in chain, wrong password, consent, password reset. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LoginJobTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val backend = StandInBackend(File("stubs/standin/backend/data"))
+    private val storage get() = app.kodein.direct.instance<AppStorage>()
+    private lateinit var screen: ModalAppBarActivity
+    private lateinit var login: LoginView
+
+    @Before
+    fun start() {
+        backend.start()
+        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
+        StartApp.startToHome(app)!!
+        screen = Robolectric.buildActivity(ModalAppBarActivity::class.java,
+                Intent(app, ModalAppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.LOGIN)).setup().get()
+        StartApp.waitFor(2) { false }
+        login = screen.supportFragmentManager.fragments.filterIsInstance<LoginView>().single()
+    }
+
+    /** The secured store outlives a test: the login goes with the test. */
+    @After
+    fun stop() {
+        storage.clear()
+        backend.stop()
+        System.clearProperty(BACKEND_HOST_SETTING)
+    }
+
+    private fun type(email: String, password: String) {
+        login.emailEditText.setText(email)
+        login.passwordEditText.setText(password)
+        StartApp.waitFor(1) { false }
+    }
+
+    private fun dialogTexts(): List<String> = (login.childFragmentManager.fragments + screen.supportFragmentManager.fragments)
+            .filterIsInstance<DialogFragment>().flatMap { dialog ->
+                (dialog.dialog?.window?.decorView ?: dialog.view)?.let { StartApp.texts(it) }.orEmpty()
+            }
+
+    @Test
+    fun loginWithWrongPasswordThenRight() {
+        type("ada@example.com", "")
+        assertFalse(login.loginBtn.isEnabled)
+
+        type("ada@example.com", "wrong-pass")
+        login.loginBtn.performClick()
+        assertTrue(StartApp.waitFor(20) { dialogTexts().isNotEmpty() })
+        assertFalse(storage.isLoggedIn())
+
+        type("ada@example.com", "fairway-1")
+        login.loginBtn.performClick()
+        assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
+        assertEquals("uid-ada", app.kodein.direct.instance<com.renrovo.android.pgatour.core.storage.PgaAppStorage>().user.userIdentifier)
+    }
+
+    @Test
+    fun consentNotGivenAsksThenLogsIn() {
+        type("ben@example.com", "bunker-2")
+        login.loginBtn.performClick()
+        var privacy: DialogPrivacyView? = null
+        assertTrue(StartApp.waitFor(20) {
+            privacy = (login.fragmentManager!!.fragments).filterIsInstance<DialogPrivacyView>().firstOrNull()
+            privacy?.view != null
+        })
+        val dialog = privacy!!.view!!
+        val ok = dialog.findViewById<Button>(R.id.button_ok)
+        assertFalse(ok.isEnabled)
+        dialog.findViewById<CheckBox>(R.id.chk_tourprivacy).isChecked = true
+        dialog.findViewById<CheckBox>(R.id.chk_golftv).isChecked = true
+        assertTrue(ok.isEnabled)
+        ok.performClick()
+        assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
+    }
+
+    @Test
+    fun passwordResetSuccessAndFailure() {
+        login.recoverPasswordBtn.performClick()
+        StartApp.waitFor(1) { false }
+        type("nobody@example.com", "")
+        login.recoverBtn.performClick()
+        assertTrue(StartApp.waitFor(20) { dialogTexts().contains(app.getString(R.string.passwordrecovery_failedMessage)) })
+
+        type("ada@example.com", "")
+        login.recoverBtn.performClick()
+        assertTrue(StartApp.waitFor(20) { dialogTexts().contains(app.getString(R.string.passwordrecovery_successMessage)) })
+    }
+}
