@@ -1,0 +1,82 @@
+package com.renrovo.divaandroidlib.ui
+
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.renrovo.divaandroidlib.API
+import com.renrovo.divaandroidlib.R
+import com.renrovo.divaandroidlib.models.AnalyticsPayload
+import com.renrovo.divaandroidlib.models.CustomActionPayload
+import com.renrovo.divaandroidlib.models.VideoDataModel
+import com.renrovo.divaandroidlib.services.State
+import com.renrovo.divaandroidlib.services.providers.FirebaseEvent
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.backend.StandInBackend
+
+/** Job: the chapters of a playing video (from the push engine) are listed, and picking one seeks to it. */
+@RunWith(RobolectricTestRunner::class)
+class ChaptersPickTest {
+    private lateinit var backend: StandInBackend
+
+    @Before
+    fun start() {
+        backend = StandInBackend(File("stubs/standin/backend/data")).start()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            // The player's position and duration are polled on timers: let the clock run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun pickingTheSecondChapterSeeksToItsStart() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val listener = object : API.DivaListener {
+            override fun onAnalyticEvent(payload: AnalyticsPayload?) {}
+            override fun onCustomActionResponse(payload: CustomActionPayload?) {}
+            override fun onEntitlementError(code: Int, message: String?, videoData: VideoDataModel?) {}
+            override fun onFirebaseEvent(event: FirebaseEvent?) {}
+            override fun onExit() {}
+        }
+        val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
+                "${backend.baseUrl}/diva/chapters/settings.xml", "7", null, "test-master-key", "Settings error", "Network error",
+                hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = listener)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val engine = fragment.engine!!
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING && engine.chaptersService.chapters.size == 2 }
+        assertEquals(listOf("Hole 1", "Hole 2"), engine.chaptersService.chapters.map { it.title })
+
+        // The user opens the chapter list from the controls and taps the second chapter.
+        activity.findViewById<View>(R.id.chapters_button).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.chapter_view_recycler)
+        idleUntil { list.childCount == 2 }
+        val second = (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.chapter_title).text == "Hole 2" }
+        second.findViewById<View>(R.id.chapter_wrapper).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        assertEquals("Hole 2", engine.chaptersService.currentChapter?.title)
+        // "Hole 2" starts 60 s into the video.
+        val position = engine.mediaPlayerService.currentTime
+        assertTrue("position $position", position in 60000L..62000L)
+    }
+}
