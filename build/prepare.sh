@@ -4,7 +4,7 @@
 # Called by Maven (generate-sources) with the build directory as its argument.
 set -e
 cd "$(dirname "$0")/.."
-OUT="$1"
+mkdir -p "$1"; OUT="$(cd "$1" && pwd)"
 SRC="$OUT/src"; GEN="$OUT/generated-sources/r"; AARS="$OUT/aars"
 rm -rf "$SRC" "$GEN"; mkdir -p "$SRC" "$GEN" "$OUT/classes" "$AARS/x"
 

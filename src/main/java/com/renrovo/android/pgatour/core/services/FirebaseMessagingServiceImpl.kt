@@ -18,11 +18,11 @@ import com.renrovo.android.pgatour.core.analytics.AdobePushDataMapKeys
 import com.renrovo.android.pgatour.core.analytics.AdobePushImpressionsAction
 import com.renrovo.android.pgatour.core.receivers.NotificationDismissedReceiver
 import com.renrovo.android.pgatour.core.receivers.NotificationPressedReceiver
-import com.google.firebase.messaging.FirebaseMessagingService
+import com.renrovo.android.ottframework.core.push.FcmListenerService
 import com.google.firebase.messaging.RemoteMessage
 import java.util.Random
 
-class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
+class FirebaseMessagingServiceImpl : FcmListenerService() {
     /**
      * Posts a system notification whose tap and swipe go to the two receivers. Each receiver gets
      * the whole push data map as extras.
@@ -98,6 +98,8 @@ class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(message: RemoteMessage?) {
+        // the framework takes a scheduled download's payload
+        super.onMessageReceived(message)
         // A null message ends handling, so no notification is shown.
         val data = message?.getData() ?: return
 
