@@ -7,6 +7,6 @@ import org.kodein.di.Multi2
 import org.kodein.di.TypeReference
 
 /**
- * Router may target any BaseActivity subtype; view parameters are star-projected.
+ * The argument type the presenters ask for: router and view star-projected.
  */
-class RouterViewPairTypeRef : TypeReference<Multi2<BaseFeedRouter<out BaseActivity>, BaseView<*, *, *>>>() {}
+class RouterViewPairTypeRef : TypeReference<Multi2<BaseFeedRouter<*>, BaseView<*, *, *>>>() {}
