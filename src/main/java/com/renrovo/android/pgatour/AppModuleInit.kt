@@ -68,7 +68,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
             Factory(contextType, TT(AppModuleFactory9()), TT(PlayVideoModalPresenterTypeRef())) { view -> PlayVideoModalPresenterFactory(this, view) }
     Bind(TT(PgaPagerPresenterTypeRef()), null, null) with
             Factory(contextType, TT(PagerViewTypeRef()), TT(PgaPagerPresenterTypeRef())) { view -> PgaPagerPresenterFactory(this, view) }
-    Bind(TT(ItemDispatcherTypeRef()), null, null) with
+    Bind(TT(ItemDispatcherTypeRef()), null, true) with
             Factory(contextType, TT(RouterViewPairTypeRef()), TT(ItemDispatcherTypeRef()), ArgPairCreator { router, view ->
                 ItemDispatcherProvider(this, router as BaseFeedRouter<*>, view as BaseView<*, *, *>)
             })
