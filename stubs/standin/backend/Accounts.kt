@@ -176,7 +176,7 @@ fun StandInBackend.serveAccounts() {
             addProperty("startDate", start.toString())
             addProperty("endDate", start.plusMonths(product["months"].asLong).toString())
             addProperty("isAutorenew", true)
-            addProperty("status", "active")
+            addProperty("status", 1); addProperty("statusLabel", "active")
             add("customAttributes", JsonObject().apply { addProperty("sourceSystem", "GooglePlay") })
         }
         val account = accounts.getValue(uid)
@@ -193,7 +193,7 @@ fun StandInBackend.serveAccounts() {
         identity.addProperty("isEuPortabilityVerified", success)
         200 to Gson().toJson(mapOf("isSuccess" to success))
     }
-    serveVideos(::signedIn) { uid -> accounts.getValue(uid)["subscriptions"].asJsonArray.any { it.asJsonObject["status"]?.asString == "active" } }
+    serveVideos(::signedIn) { uid -> accounts.getValue(uid)["subscriptions"].asJsonArray.any { it.asJsonObject["statusLabel"]?.asString == "active" } }
 }
 
 private fun form(body: String): Map<String, String> = body.split('&').filter { '=' in it }.associate {
