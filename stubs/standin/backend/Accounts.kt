@@ -159,8 +159,9 @@ fun StandInBackend.serveAccounts() {
             add("subscriptions", JsonArray().apply { subscriptions.forEach { add(it.asJsonObject["productTag"]) } })
         }.toString()
     }
+    // A refused token gets the account document's own status field, as the app's account type reads it.
     handle("/account/myaccount") { exchange, _ ->
-        signedIn(exchange)?.let { 200 to accounts.getValue(it).toString() } ?: unauthorized
+        signedIn(exchange)?.let { 200 to accounts.getValue(it).toString() } ?: (401 to "{\"error\":\"invalid_token\",\"httpStatusCode\":\"401\"}")
     }
     // A receipt adds the product's subscription to the signed-in user's account.
     handle("/account/receipt") { exchange, body ->

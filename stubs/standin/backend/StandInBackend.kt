@@ -60,7 +60,7 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
                 ?: document(path)?.let { 200 to it }
                 ?: (404 to "{\"error\":\"not found\"}")
         val bytes = answer.second.toByteArray()
-        exchange.responseHeaders.add("Content-Type", if (path.endsWith(".xml")) "application/xml" else "application/json")
+        exchange.responseHeaders.add("Content-Type", if (path.endsWith(".xml")) "application/xml" else if (path.endsWith(".html")) "text/html" else "application/json")
         exchange.sendResponseHeaders(answer.first, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }

@@ -22,6 +22,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.Single
+import retrofit2.HttpException
 
 /**
  * The app's own services: entitlement (my account), the sign-in service's account calls, the
@@ -51,8 +52,13 @@ class PgaRepository(
     val countriesCodes: Single<Countries>
         get() = countryApi.getCountriesCodes("${Constants.COUNTRY_API_BASE_URL}/countries")
 
+    /** A refused token (401) still gives the service's account document, whose httpStatusCode tells the caller to log in again. */
     fun getMyAccount(): Single<UserAccount> =
         entitlementApi.getMyAccount(resolver.resolve(appConfig.endpoints.getValue("getmyaccount")), appStorage.token)
+            .onErrorResumeNext { e: Throwable ->
+                if (e is HttpException && e.code() == 401) Single.fromCallable { Gson().fromJson(e.response()?.errorBody()?.string(), UserAccount::class.java) }
+                else Single.error(e)
+            }
 
     /** The geolocation passes on unchanged when its country is one where the service is sold. */
     fun validateCountryCode(geoLocation: ResponseGeoLocation): Single<ResponseGeoLocation> =

@@ -10,6 +10,8 @@ import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.Link
 import com.renrovo.android.ottframework.core.dto.LinkAction.*
 import com.renrovo.android.ottframework.core.dto.isHelpItem
+import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
+import com.renrovo.android.ottframework.core.interactors.ErrorHelper
 import com.renrovo.android.ottframework.core.interactors.FavoriteTeamInteractor
 import com.renrovo.android.ottframework.core.interactors.MarketInteractor
 import com.renrovo.android.ottframework.core.notifications.NotificationUpcomingProcessor
@@ -64,6 +66,8 @@ open class ItemDispatcher(
      */
     private val versionName: String by instance<String>("versionName")
         .provideDelegate(this, ItemDispatcher::versionName)
+    private val authenticationInteractor: AuthenticationInteractor by instance<AuthenticationInteractor>()
+        .provideDelegate(this, ItemDispatcher::authenticationInteractor)
 
     private fun checkVideo(item: Item?, link: Link) {
         // Video actions do nothing with a null item or a view that is not a BaseFeedView.
@@ -83,6 +87,7 @@ open class ItemDispatcher(
             "Android: ${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})"
 
     private fun logout() {
+        authenticationInteractor.logout().subscribe({}, { view.showErrorDialog(ErrorHelper().getErrorStyle(it)) })
     }
 
     /**

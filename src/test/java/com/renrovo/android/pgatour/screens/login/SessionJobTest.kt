@@ -1,0 +1,73 @@
+package com.renrovo.android.pgatour.screens.login
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
+import com.renrovo.android.ottframework.core.settings.AppStorage
+import com.renrovo.android.ottframework.core.settings.SecuredStorage
+import com.renrovo.android.pgatour.App
+import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
+import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.core.storage.PgaAppStorage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.backend.StandInBackend
+import java.io.File
+
+/** The session: kept over a restart of the app (its token refreshed by the start), ended from the menu. */
+@RunWith(RobolectricTestRunner::class)
+class SessionJobTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val backend = StandInBackend(File("stubs/standin/backend/data"))
+    private val storage get() = app.kodein.direct.instance<AppStorage>()
+
+    @Before
+    fun start() {
+        backend.start()
+        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        storage.clear()
+        backend.stop()
+        System.clearProperty(BACKEND_HOST_SETTING)
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun sessionOutlivesARestartUntilTheMenuSignsOut() {
+        StartApp.startToHome(app)!!
+        app.kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
+        assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
+        val signedIn = storage.token
+
+        // the restart: the device's stores still hold the session, and the start signs in with it again
+        assertTrue(AppStorage(app, SecuredStorage(app)).isLoggedIn())
+        val home = StartApp.startToHome(app)!!
+        assertTrue(storage.isLoggedIn())
+        assertNotEquals(signedIn, storage.token)
+        assertEquals("uid-ada", app.kodein.direct.instance<PgaAppStorage>().user.userIdentifier)
+
+        var item = find(home.window.decorView, "Sign out")
+        while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
+        item!!.performClick()
+        assertTrue(StartApp.waitFor(20) { !storage.isLoggedIn() })
+    }
+}
