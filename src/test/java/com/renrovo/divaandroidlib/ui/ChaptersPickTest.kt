@@ -1,17 +1,11 @@
 package com.renrovo.divaandroidlib.ui
 
 import android.os.Looper
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.renrovo.divaandroidlib.API
 import com.renrovo.divaandroidlib.R
-import com.renrovo.divaandroidlib.models.AnalyticsPayload
-import com.renrovo.divaandroidlib.models.CustomActionPayload
-import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.services.State
-import com.renrovo.divaandroidlib.services.providers.FirebaseEvent
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -20,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
@@ -38,29 +31,12 @@ class ChaptersPickTest {
     @After
     fun stop() = backend.stop()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            // The player's position and duration are polled on timers: let the clock run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
+    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(100, condition)
 
     @Test
     fun pickingTheSecondChapterSeeksToItsStart() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val listener = object : API.DivaListener {
-            override fun onAnalyticEvent(payload: AnalyticsPayload?) {}
-            override fun onCustomActionResponse(payload: CustomActionPayload?) {}
-            override fun onEntitlementError(code: Int, message: String?, videoData: VideoDataModel?) {}
-            override fun onFirebaseEvent(event: FirebaseEvent?) {}
-            override fun onExit() {}
-        }
-        val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
-                "${backend.baseUrl}/diva/chapters/settings.xml", "7", null, "test-master-key", "Settings error", "Network error",
-                hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = listener)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = PlayerHarness.open(backend, "diva/chapters/settings.xml", "7")
+        val activity = fragment.activity!!
         val engine = fragment.engine!!
         idleUntil { engine.mediaPlayerService.state == State.PLAYING && engine.chaptersService.chapters.size == 2 }
         assertEquals(listOf("Hole 1", "Hole 2"), engine.chaptersService.chapters.map { it.title })

@@ -1,14 +1,7 @@
 package com.renrovo.divaandroidlib.ui
 
-import android.os.Looper
-import android.support.v4.app.FragmentActivity
-import com.renrovo.divaandroidlib.API
 import com.renrovo.divaandroidlib.DivaEngine
-import com.renrovo.divaandroidlib.models.AnalyticsPayload
-import com.renrovo.divaandroidlib.models.CustomActionPayload
-import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.services.State
-import com.renrovo.divaandroidlib.services.providers.FirebaseEvent
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,9 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
 
 /** Job: open the player for one video, on the stand-in backend's signed settings document. */
@@ -35,24 +26,8 @@ class OpenPlayerTest {
     fun stop() = backend.stop()
 
     private fun open(key: String, videoId: String = "42"): DivaEngine {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val listener = object : API.DivaListener {
-            override fun onAnalyticEvent(payload: AnalyticsPayload?) {}
-            override fun onCustomActionResponse(payload: CustomActionPayload?) {}
-            override fun onEntitlementError(code: Int, message: String?, videoData: VideoDataModel?) {}
-            override fun onFirebaseEvent(event: FirebaseEvent?) {}
-            override fun onExit() {}
-        }
-        val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
-                "${backend.baseUrl}/diva/settings.xml", videoId, "user-1", key, "Settings error", "Network error",
-                hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = listener)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val engine = fragment.engine!!
-        val until = System.currentTimeMillis() + 10000
-        while (engine.mediaPlayerService.state != State.PLAYING && engine.errorService.error == null && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val engine = PlayerHarness.open(backend, videoId = videoId, user = "user-1", key = key).engine!!
+        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING || engine.errorService.error != null }
         return engine
     }
 
