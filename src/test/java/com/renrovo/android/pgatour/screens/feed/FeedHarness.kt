@@ -1,0 +1,75 @@
+package com.renrovo.android.pgatour.screens.feed
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
+import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.AppBarActivity
+import com.renrovo.android.pgatour.activities.SplashActivity
+import com.renrovo.android.pgatour.screens.ScreenName
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.StandInBackend
+import java.io.File
+
+/** The feed jobs' way in: the stand-in backend, the splash up to the home screen's start, then a screen opened by its intent. */
+class FeedHarness {
+
+    val app = RuntimeEnvironment.getApplication()
+    val backend = StandInBackend(File("stubs/standin/backend/data"))
+
+    /** Starts the backend and lets the splash load and keep the configuration. */
+    fun start(): FeedHarness {
+        backend.start()
+        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.component?.className == StartApp.MAIN }
+        return this
+    }
+
+    fun stop() {
+        System.clearProperty(BACKEND_HOST_SETTING)
+        backend.stop()
+    }
+
+    fun <A : Activity> open(activity: Class<A>, screen: ScreenName, url: String? = null): A =
+            Robolectric.buildActivity(activity, Intent(app, activity).putExtra("FRAGMENT", screen).putExtra("URL", url)).setup().get()
+
+    /** A feed screen on [path] of the backend, once its items show. */
+    fun openFeed(path: String): AppBarActivity = open(AppBarActivity::class.java, ScreenName.FEED, backend.baseUrl + path).also { feed ->
+        StartApp.waitFor(20) { StartApp.texts(feed.window.decorView).size > 1 }
+    }
+
+    /** Clicks the nearest clickable view around [text]; gives the screen this starts, if any. */
+    fun click(screen: Activity, text: String): Intent? {
+        var view: View? = find(screen.window.decorView, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        return next(2)
+    }
+
+    /** The next screen started within [seconds]. */
+    fun next(seconds: Int): Intent? {
+        var started: Intent? = null
+        StartApp.waitFor(seconds) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        return started
+    }
+
+    fun dialogTexts(activity: FragmentActivity): List<String> =
+            activity.supportFragmentManager.fragments.filterIsInstance<android.support.v4.app.DialogFragment>().flatMap { dialog ->
+                (dialog.dialog?.window?.decorView ?: dialog.view)?.let { StartApp.texts(it) }.orEmpty()
+            }
+
+    companion object {
+        fun find(view: View, text: String): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+            else -> null
+        }
+    }
+}

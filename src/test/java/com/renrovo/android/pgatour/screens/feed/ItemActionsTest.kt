@@ -1,0 +1,95 @@
+package com.renrovo.android.pgatour.screens.feed
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import com.renrovo.android.ottframework.core.dto.Item
+import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
+import com.renrovo.android.ottframework.core.settings.AppStorage
+import com.renrovo.android.pgatour.App
+import com.renrovo.android.pgatour.R
+import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.AppBarActivity
+import com.renrovo.android.pgatour.activities.ModalAppBarActivity
+import com.renrovo.android.pgatour.activities.NoAppBarActivity
+import com.renrovo.android.pgatour.activities.TranslucentActivity
+import com.renrovo.android.pgatour.screens.ScreenName
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The stand-in's feeds/members: each video's lock follows the user's tier against the item's, and the account, web, calendar and player links route. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h3000dp")
+class ItemActionsTest {
+
+    private val harness = FeedHarness()
+    private val storage get() = (harness.app as App).kodein.direct.instance<AppStorage>()
+
+    @After
+    fun stop() {
+        storage.clear()
+        harness.stop()
+    }
+
+    private fun locks(feed: Activity): List<Int> = listOf("Opening tee shots", "Champions dinner", "Masters recap", "Final round live").map { title ->
+        var view = FeedHarness.find(feed.window.decorView, title)
+        while (view!!.findViewById<View>(R.id.play_video_image) == null) view = view.parent as View
+        shadowOf(view.findViewById<ImageView>(R.id.play_video_image).drawable).createdFromResId
+    }
+
+    @Test
+    fun locksFollowTheTierOfTheUserAgainstTheItem() {
+        harness.start()
+        assertEquals(listOf(R.drawable.ic_play, R.drawable.ic_lock, R.drawable.ic_lock_basic, R.drawable.ic_lock_pro),
+                locks(harness.openFeed("/feeds/members")))
+
+        // ada holds a basic plan
+        (harness.app as App).kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
+        assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
+        assertEquals(listOf(R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_lock_pro),
+                locks(harness.openFeed("/feeds/members")))
+    }
+
+    private fun assertScreen(started: Intent?, activity: Class<*>, screen: ScreenName) {
+        assertEquals(activity.name, started?.component?.className)
+        assertEquals(screen, started?.getSerializableExtra("FRAGMENT"))
+    }
+
+    @Test
+    fun linksRouteToTheirScreens() {
+        val feed = harness.start().openFeed("/feeds/members")
+        assertScreen(harness.click(feed, "Sign in"), ModalAppBarActivity::class.java, ScreenName.LOGIN)
+        harness.click(feed, "Join now").let {
+            assertScreen(it, AppBarActivity::class.java, ScreenName.ONBOARDING)
+            assertEquals("join", it?.getParcelableExtra<Item>("ITEM")?.id)
+        }
+        assertScreen(harness.click(feed, "My account"), NoAppBarActivity::class.java, ScreenName.PROFILE)
+        harness.click(feed, "Season calendar").let {
+            assertScreen(it, TranslucentActivity::class.java, ScreenName.CALENDAR)
+            assertEquals(harness.backend.baseUrl + "/feeds/calendar", it?.getStringExtra("URL"))
+        }
+        // the web page opens once the menu has closed
+        harness.click(feed, "Course guide")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        harness.next(1).let {
+            assertScreen(it, AppBarActivity::class.java, ScreenName.WEB)
+            assertEquals(harness.backend.baseUrl + "/pages/course-guide", it?.getStringExtra("URL"))
+        }
+        // a guest's premium video: the entitlement check asks for a sign-in, which keeps the video to play after
+        harness.click(feed, "Final round live").let {
+            assertScreen(it, ModalAppBarActivity::class.java, ScreenName.LOGIN)
+            assertEquals("replay-premium", it?.getParcelableExtra<Item>("ITEM")?.id)
+        }
+    }
+}
