@@ -1,0 +1,63 @@
+package com.renrovo.android.pgatour.screens.pager
+
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import com.renrovo.android.pgatour.R
+import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.AppBarActivity
+import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.pgatour.screens.dialog.DialogView
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The configuration's timed message (GB, every 7 days, messages/welcome) on the home screen: by the user's country and frequency, with its link. */
+@RunWith(RobolectricTestRunner::class)
+class TimedMessageTest {
+
+    private val harness = FeedHarness()
+    @Volatile private var country = "US"
+
+    @After
+    fun stop() = harness.stop()
+
+    private fun homeMessage(): TextView? {
+        val home = StartApp.startToHome(harness.app) as FragmentActivity
+        StartApp.waitFor(3) { false }
+        return home.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<DialogView>().firstOrNull()?.dialog?.findViewById(R.id.dialog_message)
+    }
+
+    @Test
+    fun messageShowsForItsCountryOnceInItsPeriodAndOpensItsLink() {
+        harness.backend.handle("/config/geolocation") { _, _ -> 200 to """{"geoLocation": {"country": {"isoCode": "$country"}}, "language": "en"}""" }
+        harness.start()
+        assertNull(homeMessage())
+
+        country = "GB"
+        val message = homeMessage()!!
+        assertEquals("The Open is live this week. Read the rules of golf before the first tee.", message.text.toString())
+        val text = message.text as Spanned
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals("rules of golf", text.substring(text.getSpanStart(link), text.getSpanEnd(link)))
+        link.onClick(message)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        harness.next(1)!!.let {
+            assertEquals(AppBarActivity::class.java.name, it.component?.className)
+            assertEquals(ScreenName.WEB, it.getSerializableExtra("FRAGMENT"))
+            assertEquals(harness.backend.baseUrl + "/pages/rules", it.getStringExtra("URL"))
+        }
+
+        // shown once: not again within frequency_days
+        assertNull(homeMessage())
+    }
+}
