@@ -52,6 +52,7 @@ class MenuView : FeedView() {
     override fun bindViews() {
         super.bindViews()
         btnEnvironment = rootView.findViewById(R.id.btnEnvironment)
+        btnEnvironment.setOnClickListener(MenuViewEnvironmentClickListener(this))
         version = rootView.findViewById(R.id.version)
         principalPartnerLogo = rootView.findViewById(R.id.iv_principalPartnerLogo)
     }
