@@ -1,7 +1,8 @@
 // Stand-in for the Kotlin player's entitlement service: answers its entitlement and heartbeat
 // requests at /diva/entitlement, checking the request's signature and signing the answer with the
 // secret of stubs/standin/backend/data/diva/entitlement.json (the one the player's settings name).
-// A video listed under "refused" gets its refusal code and action; every other video is granted.
+// A video listed under "refused" gets its refusal code and action (only for the request Type its
+// "on" names, when it names one: 1 entitlement, 2 heartbeat); every other video is granted.
 package standin.backend
 
 import javax.crypto.Mac
@@ -28,7 +29,7 @@ fun StandInBackend.serveEntitlement() {
         val request = JsonParser.parseString(body).asJsonObject
         val challenge = request.text("Challenge")
         val valid = request.text("Signature") == hmacHex(secret + challenge, requestFields.joinToString("") { request.text(it) })
-        val refusal = refused[request.text("VideoId")]?.asJsonObject
+        val refusal = refused[request.text("VideoId")]?.asJsonObject?.takeIf { it.text("on").let { on -> on.isEmpty() || on == request.text("Type") } }
         val answer = linkedMapOf(
                 "Response" to if (valid && refusal == null) "OK" else "KO",
                 "ResponseCode" to if (!valid) "21" else refusal?.text("code") ?: "0",

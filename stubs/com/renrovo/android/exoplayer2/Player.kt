@@ -86,7 +86,8 @@ object ExoPlayerFactory {
 }
 
 /**
- * Plays nothing: prepare() buffers, then is ready on the next main-looper turn; the position runs
+ * Plays nothing: prepare() buffers, then is ready on the next main-looper turn once the source is
+ * loaded (a live one at its live edge), or fails with the source's load error; the position runs
  * with the clock while ready and playWhenReady, up to the source's duration (unknown: no end).
  */
 class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRenderersFactory, val trackSelector: DefaultTrackSelector) : ExoPlayer {
@@ -130,7 +131,7 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
 
     override val currentManifest: Any? get() = null
 
-    override val isCurrentWindowDynamic: Boolean get() = source?.durationMs == C.TIME_UNSET
+    override val isCurrentWindowDynamic: Boolean get() = source?.isDynamic ?: false
 
     override fun addListener(listener: Player.EventListener) { listeners += listener }
     override fun removeListener(listener: Player.EventListener) { listeners -= listener }
@@ -155,8 +156,14 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
         changeState(Player.STATE_BUFFERING)
         handler.post {
             if (released || source !== mediaSource) return@post
+            mediaSource.prepareSource()?.let { error ->
+                listeners.toList().forEach { it.onPlayerError(ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, error)) }
+                changeState(Player.STATE_IDLE)
+                return@post
+            }
             listeners.toList().forEach { it.onTimelineChanged(Timeline(), null, 0) }
             listeners.toList().forEach { it.onTracksChanged(mediaSource.trackGroups, TrackSelectionArray()) }
+            if (mediaSource.isDynamic) positionMs = duration
             clockStart = SystemClock.elapsedRealtime()
             changeState(Player.STATE_READY)
         }
@@ -168,9 +175,9 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
         listeners.toList().forEach { it.onSeekProcessed() }
     }
 
+    /** The start of a video, the live edge of a live stream. */
     fun seekToDefaultPosition() {
-        val end = duration
-        seekTo(if (end == C.TIME_UNSET) positionMs else 0L)
+        seekTo(if (source?.isDynamic == true) duration else 0L)
     }
 
     fun release() {

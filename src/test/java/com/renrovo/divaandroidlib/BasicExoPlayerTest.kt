@@ -11,6 +11,8 @@ import com.renrovo.divaandroidlib.services.State
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import standin.backend.StandInBackend
+import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -22,11 +24,12 @@ class BasicExoPlayerTest {
 
     @Test
     fun playerStatesAndPositionFollowThePlayer() {
+        val backend = StandInBackend(File("stubs/standin/backend/data")).start()
         val player = BasicExoPlayer(RuntimeEnvironment.getApplication())
         val states = mutableListOf<State>()
         player.stateChanged.subscribe(this) { states += it.second }
 
-        player.openUrl("http://127.0.0.1/live.m3u8", Format.HLS)
+        player.openUrl("${backend.baseUrl}/diva/media/42.m3u8", Format.HLS)
         assertEquals(State.BUFFERING, player.state)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(State.PAUSED, player.state)
@@ -39,6 +42,7 @@ class BasicExoPlayerTest {
         player.audioTrack = "de"
         assertEquals("de", player.trackSelector.parameters.preferredAudioLanguage)
         player.dispose()
+        backend.stop()
     }
 
     @Test

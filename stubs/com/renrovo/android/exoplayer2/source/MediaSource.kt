@@ -14,6 +14,10 @@ interface MediaSource {
     /** The length of the media, C.TIME_UNSET while unknown (a live stream). */
     val durationMs: Long
     val trackGroups: TrackGroupArray
+    /** A live source: its window ends at the live edge, where the player starts. */
+    val isDynamic: Boolean
+    /** Loads what the source reads before the player is ready; the error of that load, or null. */
+    fun prepareSource(): java.io.IOException?
     fun removeEventListener(eventListener: MediaSourceEventListener)
 
     class MediaPeriodId(val periodUid: Any?)
@@ -23,6 +27,8 @@ abstract class BaseMediaSource(override val uri: Uri, handler: Handler?, eventLi
     private val listeners = mutableListOf<MediaSourceEventListener>().apply { eventListener?.let { add(it) } }
     override val durationMs: Long = C.TIME_UNSET
     override val trackGroups: TrackGroupArray = TrackGroupArray()
+    override val isDynamic: Boolean = false
+    override fun prepareSource(): java.io.IOException? = null
     override fun removeEventListener(eventListener: MediaSourceEventListener) {
         listeners.remove(eventListener)
     }

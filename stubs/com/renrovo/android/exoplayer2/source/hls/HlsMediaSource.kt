@@ -1,14 +1,19 @@
 // Stand-in for the HLS, DASH and SmoothStreaming sources of the renrovo ExoPlayer 2.10 fork
 // (a renderer, not rebuilt): they hold their URI and load no media; the HLS source reads its
-// playlist for the length of the video.
+// playlist for the length of the video (of the live window, for a live playlist) and, from a
+// master playlist, the tracks it offers (audio and subtitle renditions, video variants).
 package com.renrovo.android.exoplayer2.source.hls
 
 import android.net.Uri
 import android.os.Handler
 import com.renrovo.android.exoplayer2.C
+import com.renrovo.android.exoplayer2.Format
 import com.renrovo.android.exoplayer2.source.BaseMediaSource
 import com.renrovo.android.exoplayer2.source.MediaSourceEventListener
+import com.renrovo.android.exoplayer2.source.TrackGroup
+import com.renrovo.android.exoplayer2.source.TrackGroupArray
 import com.renrovo.android.exoplayer2.upstream.DataSource
+import java.io.IOException
 import java.net.URL
 
 class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventListener?) : BaseMediaSource(uri, handler, listener) {
@@ -17,24 +22,53 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
                 HlsMediaSource(uri, handler, listener)
     }
 
+    private class Playlist(val durationMs: Long, val dynamic: Boolean, val tracks: TrackGroupArray, val error: IOException?)
+
     @Volatile
-    private var playlistDurationMs = C.TIME_UNSET
+    private var playlist: Playlist? = null
 
-    /** Unknown until the playlist is read, and for a live playlist. */
-    override val durationMs: Long get() = playlistDurationMs
+    /** Unknown until the playlist is read. */
+    override val durationMs: Long get() = playlist?.durationMs ?: C.TIME_UNSET
+    override val isDynamic: Boolean get() = playlist?.dynamic ?: false
+    override val trackGroups: TrackGroupArray get() = playlist?.tracks ?: TrackGroupArray()
 
-    init {
-        Thread { playlistDurationMs = readPlaylistDuration() }.apply { isDaemon = true }.start()
+    private val loader = Thread { playlist = readPlaylist() }.apply { isDaemon = true; start() }
+
+    override fun prepareSource(): IOException? {
+        loader.join(5000)
+        return playlist?.error
     }
 
-    /** A playlist that ends (#EXT-X-ENDLIST) lasts as long as its segments (#EXTINF) together. */
-    private fun readPlaylistDuration(): Long = try {
-        val connection = URL(uri.toString()).openConnection().apply { connectTimeout = 5000; readTimeout = 5000 }
-        val lines = connection.getInputStream().bufferedReader().use { it.readLines() }.map { it.trim() }
-        if ("#EXT-X-ENDLIST" !in lines) C.TIME_UNSET
-        else (lines.filter { it.startsWith("#EXTINF:") }
+    private fun read(url: String): List<String> {
+        val connection = URL(url).openConnection().apply { connectTimeout = 5000; readTimeout = 5000 }
+        return connection.getInputStream().bufferedReader().use { it.readLines() }.map { it.trim() }
+    }
+
+    private fun attributes(line: String): Map<String, String> =
+            Regex("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)").findAll(line.substringAfter(':'))
+                    .associate { it.groupValues[1] to it.groupValues[2].trim('"') }
+
+    /**
+     * A media playlist lasts as long as its segments (#EXTINF) together, and is live while it has
+     * no #EXT-X-ENDLIST. A master playlist offers its renditions (#EXT-X-MEDIA) and variants
+     * (#EXT-X-STREAM-INF) as tracks; its first variant's playlist gives the length.
+     */
+    private fun readPlaylist(): Playlist = try {
+        var lines = read(uri.toString())
+        val groups = mutableListOf<TrackGroup>()
+        val variants = lines.indices.filter { lines[it].startsWith("#EXT-X-STREAM-INF:") && it + 1 < lines.size }
+        if (variants.isNotEmpty()) {
+            val mimeTypes = mapOf("AUDIO" to "audio/mp4a-latm", "SUBTITLES" to "text/vtt", "CLOSED-CAPTIONS" to "application/cea-608")
+            lines.filter { it.startsWith("#EXT-X-MEDIA:") }.map { attributes(it) }.forEach { media ->
+                mimeTypes[media["TYPE"]]?.let { groups += TrackGroup(Format(media["NAME"], media["LANGUAGE"], it)) }
+            }
+            groups += TrackGroup(*variants.map { Format(null, null, "video/avc", attributes(lines[it])["BANDWIDTH"]?.toIntOrNull() ?: -1) }.toTypedArray())
+            lines = read(URL(URL(uri.toString()), lines[variants.first() + 1]).toString())
+        }
+        val length = (lines.filter { it.startsWith("#EXTINF:") }
                 .sumOf { it.removePrefix("#EXTINF:").substringBefore(',').toDouble() } * 1000).toLong()
-    } catch (e: Exception) {
-        C.TIME_UNSET
+        Playlist(length, "#EXT-X-ENDLIST" !in lines, TrackGroupArray(*groups.toTypedArray()), null)
+    } catch (e: IOException) {
+        Playlist(C.TIME_UNSET, false, TrackGroupArray(), e)
     }
 }

@@ -1,0 +1,71 @@
+package com.renrovo.divaandroidlib.ui
+
+import android.os.Looper
+import android.view.View
+import com.renrovo.divaandroidlib.R
+import com.renrovo.divaandroidlib.models.VideoDataModel
+import com.renrovo.divaandroidlib.services.State
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.backend.StandInBackend
+
+/**
+ * Job: the load pipeline's own errors past the settings: a missing vocabulary, and the entitlement
+ * heartbeat that runs while the video plays (a refusal on heartbeat stops it and, on OK, reaches
+ * the host's listener).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PipelineErrorsTest {
+    private lateinit var backend: StandInBackend
+
+    @Before
+    fun start() {
+        backend = StandInBackend(File("stubs/standin/backend/data")).start()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun aMissingVocabularyShowsTheNetworkError() {
+        val engine = PlayerHarness.open(backend, "diva/core/novocabulary.xml").engine!!
+        PlayerHarness.idleUntil { engine.errorService.error != null }
+        assertEquals("Network error", engine.errorService.error?.message)
+        assertNull(engine.videoDataService.videoData)
+        assertEquals(State.NULL, engine.mediaPlayerService.state)
+    }
+
+    @Test
+    fun aRefusalOnHeartbeatStopsTheVideoAndReachesTheListenerOnOk() {
+        val refusals = mutableListOf<Int>()
+        val listener = object : PlayerHarness.Listener() {
+            override fun onEntitlementError(code: Int, message: String?, videoData: VideoDataModel?) { refusals += code }
+        }
+        // Video 44 is granted, and refused on heartbeat; the server asks for a heartbeat a minute.
+        val fragment = PlayerHarness.open(backend, videoId = "44", user = "user-1", listener = listener)
+        val engine = fragment.engine!!
+        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(State.PLAYING, engine.mediaPlayerService.state)
+        assertNull(engine.errorService.error)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        PlayerHarness.idleUntil { engine.errorService.error != null }
+        assertEquals("This video is being watched on another device", engine.errorService.error?.message)
+        assertNotEquals(State.PLAYING, engine.mediaPlayerService.state)
+
+        val errorView = fragment.view!!.findViewById<View>(R.id.error_popup)
+        assertEquals(View.VISIBLE, errorView.visibility)
+        errorView.findViewById<View>(R.id.button).performClick()
+        assertEquals(listOf(6), refusals)
+    }
+}
