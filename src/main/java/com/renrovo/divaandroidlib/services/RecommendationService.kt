@@ -45,7 +45,7 @@ class RecommendationService(val stringResolverService: StringResolverService) {
             }
         }
 
-    var videoListModelChange: Event<List<MRSSModel>> = Event()
+    var videoListModelChange: Event<List<MRSSModel>?> = Event()
     var videoListModel : List<MRSSModel>? by Delegates.observable<List<MRSSModel>?>(null) { _, oldValue, newValue ->
         if(oldValue != newValue){
             // Fires only on a real change. Reassigning an equal list does not notify listeners.
