@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -350,7 +351,7 @@ public class OverlayManager implements IOverlayManager {
     protected void created() {
         overlayInstances = new HashMap<>();
         factories = new ArrayList<>();
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>(); // a listener may remove itself while it is told (AlertViewModel does)
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the items of the "analytics" section (type, setting1 to setting4) into AnalyticsSettings,
- * one per item.
+ * Reads the items of the "tracking" section (type, setting1 to setting4) into AnalyticsSettings,
+ * one per item; the same section makes Diva bind comScore and Tag Manager.
  */
 public class ConfiguratorInterpreterAnalytics implements IConfiguratorInterpreter {
 	@IInjector.Inject private ISettingsProvider settingsProvider;
@@ -20,17 +20,17 @@ public class ConfiguratorInterpreterAnalytics implements IConfiguratorInterprete
 
 	@Override
 	public void settingsInterpreter(Configuration configuration) {
-		List<Map<String, String>> items = configuration.configurationMapList.get("analytics");
+		List<Map<String, String>> items = configuration.configurationMapList.get("tracking");
 		List<AnalyticsSettings> list = settingsProvider.pullList(AnalyticsSettings.class);
 		if (items == null) {
-			divaLogger.addOnBucket(LoggingLevel.DETAILED, "Settings file: section 'analytics' is disabled, no analytics service is set", "warning", "analytics");
+			divaLogger.addOnBucket(LoggingLevel.DETAILED, "Settings file: section 'tracking' is disabled, no analytics service is set", "warning", "analytics");
 			return;
 		}
 		for (Map<String, String> item : items) {
 			AnalyticsSettings settings = new AnalyticsSettings();
 			settings.type = item.get("type") == null ? settings.type : item.get("type");
 			if (settings.type.equals(""))
-				divaLogger.addOnBucket(LoggingLevel.STANDARD, "Missing or empty parameter for an analytics item (Configuration section: analytics, parameter: type)", "error", "analytics");
+				divaLogger.addOnBucket(LoggingLevel.STANDARD, "Missing or empty parameter for an analytics item (Configuration section: tracking, parameter: type)", "error", "analytics");
 			settings.setting1 = item.get("setting1") == null ? settings.setting1 : item.get("setting1");
 			settings.setting2 = item.get("setting2") == null ? settings.setting2 : item.get("setting2");
 			settings.setting3 = item.get("setting3") == null ? settings.setting3 : item.get("setting3");

@@ -120,10 +120,10 @@ public class PushEngineProxy implements IPushEngineProxy {
 
         try {
             URI myUri = new URI(pathComposer.compose(basePath));
-            // Rebuilding from scheme, host and path drops any port, user info, query or fragment.
+            // Rebuilding from scheme, host, port and path drops any user info, query or fragment.
             // Runs of two or more slashes or backslashes in the path collapse to one, so "a//b"
             // becomes "a/b".
-            basePath = myUri.getScheme() + "://" + myUri.getHost() + myUri.getPath().replaceAll("[\\\\/]{2,}", "/");
+            basePath = myUri.getScheme() + "://" + myUri.getHost() + (myUri.getPort() != -1 ? ":" + myUri.getPort() : "") + myUri.getPath().replaceAll("[\\\\/]{2,}", "/");
         } catch (URISyntaxException e) {
             divaLogger.deliverLog(LoggingLevel.VERBOSE, "error: " + e.toString(), "warning", "pushengine");
             e.printStackTrace();

@@ -110,8 +110,9 @@ public class D3DivaStarterTest {
         assertEquals("video-1", divaIntent.getStringExtra(com.renrovo.core.ExtraKeys.EXTRA_VIDEOID));
         assertTrue(launcher.isFinishing());
 
-        Diva diva = Robolectric.buildActivity(Diva.class, divaIntent).setup().get();
-        assertNotNull(diva.getWindow().getDecorView());
+        ActivityController<Diva> diva = Robolectric.buildActivity(Diva.class, divaIntent).setup();
+        assertNotNull(diva.get().getWindow().getDecorView());
+        diva.pause().stop().destroy();
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.renrovo.diva.presentation.instantiation.project.D3DivaStarter;
 import com.renrovo.diva.presentation.instantiation.project.DivaPlayerConfiguration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -23,6 +24,9 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,11 +37,16 @@ import com.renrovo.commons.ioc.TN;
 import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.IObservable;
 import com.renrovo.commons.reactive.Observer;
+import com.renrovo.core.OverlayInfo;
+import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.playback.interfaces.IDivaPlayerControl;
 
 import org.joda.time.Instant;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
@@ -53,13 +62,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class D3Player {
     public static final String MASTER_KEY = "test-master-key";
     public final StandInBackend backend = new StandInBackend(new File("stubs/standin/backend/data"), 0);
+    private final List<ActivityController<?>> players = new ArrayList<>();
     /** Sections added to the settings document's own, for the job at hand. */
     public String extraSections = "";
 
     public D3Player() {
         backend.handle("/diva3/settings.xml", (exchange, body) -> {
             try {
-                String doc = backend.document("diva3/settings.xml").replace("</settings>", extraSections + "</settings>");
+                String doc = backend.document("diva3/settings.xml").replace("</settings>", extraSections.replace("{{base}}", backend.getBaseUrl()) + "</settings>");
                 return new Pair<>(200, sign(doc, MASTER_KEY));
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -84,6 +94,17 @@ public class D3Player {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds (at most thirty seconds: the build machine is shared); gives its last value. */
+    public static boolean waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 750 && !condition.call(); i++)
+                idle(40);
+            return condition.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Starts the player from a host activity and returns the Diva intent the launcher makes. */
     public Intent launcherResult(String videoId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,15 +115,23 @@ public class D3Player {
         D3DivaStarter.startDivaPlayer(caller, configuration);
         Intent launcherIntent = shadowOf(caller).getNextStartedActivity();
         DivaLauncher launcher = Robolectric.buildActivity(DivaLauncher.class, launcherIntent).setup().get();
-        for (int i = 0; i < 200 && shadowOf(launcher).peekNextStartedActivity() == null && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+        for (int i = 0; i < 750 && shadowOf(launcher).peekNextStartedActivity() == null && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
             idle(20);
         return shadowOf(launcher).getNextStartedActivity();
     }
 
     /** The player screen, once its video data has come and the modules built their views. */
     public Diva play(String videoId) {
-        Diva diva = Robolectric.buildActivity(Diva.class, launcherResult(videoId)).setup().get();
-        idle(1500);
+        ActivityController<Diva> controller = Robolectric.buildActivity(Diva.class, launcherResult(videoId)).setup();
+        players.add(controller);
+        final Diva diva = controller.get();
+        waitFor(() -> {
+            for (OverlayInfo overlay : injector(diva).getInstance(IOverlayManager.class).list())
+                if (overlay.name.equals("title.overlay"))
+                    return true;
+            return false;
+        });
+        idle(500);
         return diva;
     }
 
@@ -144,7 +173,38 @@ public class D3Player {
         return value.get();
     }
 
+    /** The view model a module's overlay factory made (its field "viewModel"). */
+    public static <T> T viewModelOf(Activity diva, Class<?> factoryClass) {
+        for (Object factory : injector(diva).getAllInstances(IOverlayManager.IOverlayFactory.class))
+            if (factoryClass.isInstance(factory))
+                return ReflectionHelpers.getField(factory, "viewModel");
+        throw new AssertionError("no " + factoryClass.getSimpleName());
+    }
+
+    /** The view model of the overlay the player made under that name. */
+    public static <T> T overlayViewModel(Activity diva, String overlayName) {
+        for (OverlayInfo overlay : injector(diva).getInstance(IOverlayManager.class).list())
+            if (overlay.name.equals(overlayName))
+                return ReflectionHelpers.getField(overlay.instance, "viewModel");
+        throw new AssertionError("no overlay " + overlayName);
+    }
+
+    /** The shown views of the screen whose text is the given one. */
+    public static List<TextView> withText(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()))
+            found.add((TextView) root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+        return found;
+    }
+
+    /** Closes the players this host started (their polling stops with them), then the backend. */
     public void stop() {
+        for (ActivityController<?> player : players)
+            if (!player.get().isDestroyed() && !player.get().isFinishing())
+                player.pause().stop().destroy();
         backend.stop();
     }
 }
