@@ -4,7 +4,7 @@
 # Called by Maven (generate-sources) with the build directory as its argument.
 set -e
 cd "$(dirname "$0")/.."
-OUT="$1"
+mkdir -p "$1"; OUT="$(cd "$1" && pwd)"
 SRC="$OUT/src"; GEN="$OUT/generated-sources/r"; AARS="$OUT/aars"
 rm -rf "$SRC" "$GEN"; mkdir -p "$SRC" "$GEN" "$OUT/classes" "$AARS/x"
 
@@ -36,6 +36,6 @@ done
 
 # 3. R classes: the app package, each AAR's package and each R package the tree imports but doesn't hold
 EXTRA=$(printf '%s\n' "${PKGS[@]}" $(cat build/r-packages.txt) | sort -u | paste -sd: -)
-aapt package -f -m -J "$GEN" -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+aapt package -f -m -J "$GEN" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES_ARGS[@]}" \
   --auto-add-overlay --extra-packages "$EXTRA" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$OUT/resources.ap_"

@@ -196,8 +196,10 @@ class ControlChaptersView : UIView {
                     val chapter = it[position]
                     holder.chapterElementView.setItem(chapter)
                     holder.chapterElementView.wrapper.setOnClickListener {
-                        // selecting a chapter makes it the current one and closes the browser
+                        // selecting a chapter makes it the current one, seeks to it (the player
+                        // wrapper follows the selection) and closes the browser
                         this@ControlChaptersView.chapterService?.currentChapter = chapter
+                        this@ControlChaptersView.divaEngine?.uiService?.chapterSelected = chapter
                         this@ControlChaptersView.hideLayer()
                     }
                 }
@@ -227,7 +229,7 @@ class ControlChaptersView : UIView {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.diva_chapter_element, parent, false) as ChapterElementView
             // After dispose the engine is null, so new element views are left uninitialized.
             this@ControlChaptersView.divaEngine?.let {
-                view.initialize(it)
+                view.initializeComponents(it)
             }
             return ViewHolder(view)
         }
