@@ -85,10 +85,10 @@ public class D3Player {
         return content + "<!--DivaS:" + Base64.encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "-->";
     }
 
-    /** Runs the main looper for about the given time, letting pool threads deliver. */
+    /** Runs the main looper for about the given time, letting pool threads deliver; its clock moves on as much (posts delayed for a while run). */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,6 +133,13 @@ public class D3Player {
         });
         idle(500);
         return diva;
+    }
+
+    /** Another player screen the playing one started (modal, 360, multicam), closed with the host. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        players.add(controller);
+        return controller.get();
     }
 
     /**

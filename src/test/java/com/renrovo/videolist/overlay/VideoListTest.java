@@ -19,7 +19,6 @@ import com.renrovo.videolist.viewmodels.VideoListViewModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,8 +97,7 @@ public class VideoListTest {
         assertTrue(modal.getBooleanExtra(ExtraKeys.EXTRA_MODE_MODAL, false));
 
         // the modal player plays the picked video
-        ModalDiva modalDiva = Robolectric.buildActivity(ModalDiva.class, modal).setup().get();
+        ModalDiva modalDiva = host.open(ModalDiva.class, modal);
         assertTrue(D3Player.waitFor(() -> title(modalDiva).equals("Interview")));
-        modalDiva.finish();
     }
 }
