@@ -46,6 +46,8 @@ class PlayVideoModalJobTest {
         val texts = StartApp.texts(modal.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Round three highlights", "From the start", "Live")))
 
+        // what the start opened before the modal is not this job's
+        while (shadowOf(modal).nextStartedActivityForResult != null) Unit
         modal.findViewById<View>(R.id.button_start_beginning).performClick()
         var started: Intent? = null
         StartApp.waitFor(10) { shadowOf(modal).nextStartedActivityForResult?.also { started = it.intent } != null }
