@@ -42,6 +42,8 @@ class PgaOfferController(override val kodein: Kodein) : KodeinAware {
         url.httpGet().header("Authorization", pgaAppStorage.token).responseObject(UserDeserializer()) { _, _, result ->
             result.fold({ account ->
                 if (account.subscriptions.isNullOrEmpty()) activity.runOnUiThread {
+                    // two feed loads may ask at once: the first answer shows the offer
+                    if (pgaAppStorage.offers.split(",").contains(shownKey)) return@runOnUiThread
                     pgaAppStorage.storeOffers(listOf(pgaAppStorage.offers, shownKey).filter { it.isNotEmpty() }.joinToString(","))
                     activity.startActivity(IntentUtil.createIntent(activity, AppBarActivity::class.java)
                             .putExtra("FRAGMENT", ScreenName.SUBSCRIBE))

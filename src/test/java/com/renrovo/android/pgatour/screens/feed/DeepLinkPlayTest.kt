@@ -48,6 +48,7 @@ class DeepLinkPlayTest {
 
     @Test
     fun deepLinkedVideoPlaysOnTheNextFeedLoad() {
+        kodein.direct.instance<AppStorage>().clear()
         harness.backend.start()
         System.setProperty(BACKEND_HOST_SETTING, harness.backend.baseUrl)
         Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/videos/masters-recap"))).setup()

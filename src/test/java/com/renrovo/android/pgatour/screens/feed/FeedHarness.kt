@@ -6,11 +6,15 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.renrovo.android.ottframework.core.settings.AppStorage
+import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.screens.ScreenName
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,8 +27,9 @@ class FeedHarness {
     val app = RuntimeEnvironment.getApplication()
     val backend = StandInBackend(File("stubs/standin/backend/data"))
 
-    /** Starts the backend and lets the splash load and keep the configuration. */
+    /** Starts the backend and lets the splash load and keep the configuration, for a guest (the secured store outlives a test). */
     fun start(): FeedHarness {
+        (app as App).kodein.direct.instance<AppStorage>().clear()
         backend.start()
         System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
