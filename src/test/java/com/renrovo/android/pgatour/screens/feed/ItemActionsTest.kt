@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.ImageView
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
@@ -16,6 +17,7 @@ import com.renrovo.android.pgatour.activities.ModalAppBarActivity
 import com.renrovo.android.pgatour.activities.NoAppBarActivity
 import com.renrovo.android.pgatour.activities.TranslucentActivity
 import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.pgatour.screens.dialog.DialogView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The stand-in's feeds/members: each video's lock follows the user's tier against the item's, and the account, web, calendar and player links route. */
+/** The stand-in's feeds/members: each video's lock follows the user's tier against the item's (a lower tier's tap offers the upgrade), and the account, web, calendar and player links route. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h3000dp")
 class ItemActionsTest {
@@ -57,8 +59,20 @@ class ItemActionsTest {
         // ada holds a basic plan
         (harness.app as App).kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
         assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
-        assertEquals(listOf(R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_lock_pro),
-                locks(harness.openFeed("/feeds/members")))
+        val feed = harness.openFeed("/feeds/members")
+        assertEquals(listOf(R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_lock_pro), locks(feed))
+
+        // her tap on the premium video, which the entitlement service (here without tiers) refuses her plan:
+        // not enough, an upgrade offered, and the upgrade opens with the video
+        harness.backend.handle("/account/softentitlement") { _, _ -> 403 to """{"code":"UR_20002"}""" }
+        assertEquals(null, harness.click(feed, "Final round live"))
+        var upgrade: DialogView? = null
+        assertTrue(StartApp.waitFor(10) { feed.supportFragmentManager.fragments.filterIsInstance<DialogView>().firstOrNull()?.also { upgrade = it } != null })
+        upgrade!!.dialog!!.findViewById<Button>(R.id.dialog_button).performClick()
+        harness.next(10).let {
+            assertScreen(it, AppBarActivity::class.java, ScreenName.ONBOARDING)
+            assertEquals("replay-premium", it?.getParcelableExtra<Item>("ITEM")?.id)
+        }
     }
 
     private fun assertScreen(started: Intent?, activity: Class<*>, screen: ScreenName) {
