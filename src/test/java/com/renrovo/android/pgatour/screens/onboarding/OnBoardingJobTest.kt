@@ -55,7 +55,7 @@ class OnBoardingJobTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val backend = StandInBackend(File("stubs/standin/backend/data"))
     private val storage get() = app.kodein.direct.instance<AppStorage>()
-    private lateinit var screen: Activity
+    private lateinit var screen: AppBarActivity
     private lateinit var onBoarding: OnBoardingView
     private val engine get() = onBoarding.onBoardingContentView
     private val lastCall get() = shadowOf(engine as WebView).lastLoadedUrl.orEmpty()
@@ -69,7 +69,7 @@ class OnBoardingJobTest {
         assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
         screen = Robolectric.buildActivity(AppBarActivity::class.java,
                 Intent(app, AppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.ONBOARDING)).setup().get()
-        onBoarding = screen.let { it as AppBarActivity }.supportFragmentManager.fragments.filterIsInstance<OnBoardingView>().single()
+        onBoarding = screen.supportFragmentManager.fragments.filterIsInstance<OnBoardingView>().single()
         assertTrue(StartApp.waitFor(20) { lastCall == "${backend.baseUrl}/account/onboarding.html" })
     }
 

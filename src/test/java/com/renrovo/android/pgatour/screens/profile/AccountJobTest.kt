@@ -32,7 +32,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The account jobs from the start on the stand-in's users: profile, token refresh and relogin, onboarding and purchase. */
+/** The profile from the start on the stand-in's users: account, plan, billing, EU portability, voucher flags, upgrade and sign-out; relogin on a refused token. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountJobTest {
@@ -40,6 +40,7 @@ class AccountJobTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val backend = StandInBackend(File("stubs/standin/backend/data"))
     private val storage get() = app.kodein.direct.instance<AppStorage>()
+    private lateinit var screen: Activity
 
     @Before
     fun start() {
@@ -59,8 +60,6 @@ class AccountJobTest {
         app.kodein.direct.instance<AuthenticationInteractor>().login(email, password, false).subscribe({}, { throw it })
         assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
     }
-
-    private lateinit var screen: Activity
 
     /** Opens the profile and gives its texts once the account with [email] shows. */
     private fun openProfile(email: String): List<String> {
