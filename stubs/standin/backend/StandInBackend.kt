@@ -70,7 +70,7 @@ class StandInBackend(private val dataDir: File, port: Int = 0) {
             .takeIf { it.extension in MEDIA_TYPES && it.isFile && it.canonicalPath.startsWith(dataDir.canonicalPath) }
 }
 
-private val MEDIA_TYPES = mapOf("ts" to "video/mp2t", "mp4" to "video/mp4", "key" to "application/octet-stream")
+private val MEDIA_TYPES = mapOf("ts" to "video/mp2t", "mp4" to "video/mp4", "key" to "application/octet-stream", "png" to "image/png")
 
 /** The path of the app's configuration document. */
 const val CONFIG_PATH = "/api/en/content/configurations/mobile/v3/config"

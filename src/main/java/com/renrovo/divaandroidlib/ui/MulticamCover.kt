@@ -89,12 +89,14 @@ class MulticamCover @JvmOverloads constructor(context: Context, attrs: Attribute
                     this@MulticamCover.visibility = View.VISIBLE
                     this@MulticamCover.animate().withEndAction {
                     }.alpha(1f).duration = 500
+                    playlistStart()
                 } else {
                     // Analytics are read through playlist, so they are sent only while playlist is
                     // still set.
                     this@MulticamCover.trackAnalytics()
                     this@MulticamCover.animate().withEndAction {
                     }.alpha(0f).duration = 500
+                    playlistEnd()
                 }
             }
         }
