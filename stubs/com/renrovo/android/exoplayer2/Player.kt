@@ -166,6 +166,15 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
         this.positionMs = maxOf(0L, positionMs)
         clockStart = SystemClock.elapsedRealtime()
         listeners.toList().forEach { it.onSeekProcessed() }
+        // a prepared player buffers at the new position before it plays on
+        if (playbackState != Player.STATE_READY) return
+        val seekSource = source
+        changeState(Player.STATE_BUFFERING)
+        handler.post {
+            if (released || source !== seekSource) return@post
+            clockStart = SystemClock.elapsedRealtime()
+            changeState(Player.STATE_READY)
+        }
     }
 
     fun seekToDefaultPosition() {

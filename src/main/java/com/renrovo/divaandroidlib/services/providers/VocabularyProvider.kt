@@ -18,13 +18,13 @@ import com.renrovo.divaandroidlib.web.Http
 class VocabularyProvider : VocabularyService {
     override var disposables = listOf<Disposable>()
 
-    private var vocabulary = VocabularyModel()
+    private var vocabulary: VocabularyModel? = null
     private val dataLoaded = Event0()
     private val dataError = Event<DivaException>()
 
-    override fun getVocabularyData(): VocabularyModel = vocabulary
+    override fun getVocabularyData(): VocabularyModel? = vocabulary
 
-    override fun getWord(word: String?): VocabularyModel.Word? = vocabulary.getWord(word)
+    override fun getWord(word: String?): VocabularyModel.Word? = vocabulary?.getWord(word)
 
     override fun loadFromUrl(url: String) {
         Http.get(url) { e, resp, body ->
@@ -57,7 +57,7 @@ class VocabularyProvider : VocabularyService {
 
     override fun getTranslation(key: String?): String {
         if (key == null) return ""
-        return vocabulary.getWord(key)?.value ?: key
+        return vocabulary?.getWord(key)?.value ?: key
     }
 
     override fun dispose() {
