@@ -95,6 +95,7 @@ class MulticamCover @JvmOverloads constructor(context: Context, attrs: Attribute
                     // still set.
                     this@MulticamCover.trackAnalytics()
                     this@MulticamCover.animate().withEndAction {
+                        this@MulticamCover.visibility = View.GONE
                     }.alpha(0f).duration = 500
                     playlistEnd()
                 }

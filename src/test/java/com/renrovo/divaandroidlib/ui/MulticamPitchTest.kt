@@ -63,10 +63,11 @@ class MulticamPitchTest {
         assertEquals("92", camera()?.videoDataService?.videoData?.videoId)
         assertFalse(engine.pitchService.visible == true)
 
-        // Back closes the multicam and the video plays on.
+        // Back closes the multicam; the cover fades out of the way and the video plays on.
         activity.findViewById<View>(R.id.back_button).performClick()
-        PlayerHarness.idleUntil { !engine.multicamService.multicamMode && engine.mediaPlayerService.state == State.PLAYING }
+        PlayerHarness.idleUntil { !engine.multicamService.multicamMode && engine.mediaPlayerService.state == State.PLAYING && cover.visibility == View.GONE }
         assertFalse(engine.multicamService.multicamMode)
         assertTrue(engine.mediaPlayerService.state == State.PLAYING)
+        assertEquals(View.GONE, cover.visibility)
     }
 }
