@@ -8,6 +8,7 @@ import com.renrovo.divaandroidlib.exceptions.DownloadException
 import com.renrovo.divaandroidlib.exceptions.ParsingException
 import com.renrovo.divaandroidlib.models.VocabularyModel
 import com.renrovo.divaandroidlib.parsers.ParserUtils
+import com.renrovo.divaandroidlib.services.DivaService
 import com.renrovo.divaandroidlib.services.VocabularyService
 import com.renrovo.divaandroidlib.web.Http
 
@@ -15,7 +16,7 @@ import com.renrovo.divaandroidlib.web.Http
  * Loads the vocabulary XML, `<voc><word tcode="code">text</word>...</voc>`, and translates codes.
  * A code without a word translates to itself.
  */
-class VocabularyProvider : VocabularyService {
+class VocabularyProvider : VocabularyService, DivaService {
     override var disposables = listOf<Disposable>()
 
     private var vocabulary = VocabularyModel()
@@ -61,7 +62,8 @@ class VocabularyProvider : VocabularyService {
     }
 
     override fun dispose() {
-        super.dispose()
+        // DivaService's own body: Kotlin finds none behind the Java interface VocabularyService.
+        super<DivaService>.dispose()
         dataLoaded.dispose()
         dataError.dispose()
     }

@@ -1,0 +1,78 @@
+package com.renrovo.divaandroidlib.ui
+
+import android.view.View
+import android.widget.TextView
+import com.renrovo.divaandroidlib.R
+import com.renrovo.divaandroidlib.services.State
+import com.renrovo.divaandroidlib.services.StreamingType
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.backend.StandInBackend
+
+/** Job: the controls on a live video (live edge and the go-live switch), while buffering and on a player error. */
+@RunWith(RobolectricTestRunner::class)
+class LiveAndStatesTest {
+    private lateinit var backend: StandInBackend
+
+    @Before
+    fun start() {
+        backend = StandInBackend(File("stubs/standin/backend/data")).start()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(condition = condition)
+
+    @Test
+    fun goingBackOnALiveVideoOffersGoLiveWhichReturnsToTheEdge() {
+        // Video 45 is live: a 60 s window with no end.
+        val fragment = PlayerHarness.open(backend, videoId = "45")
+        val player = fragment.engine!!.mediaPlayerService
+        val root = fragment.view!!
+        idleUntil { player.state == State.PLAYING && player.duration > 0 }
+        val label = root.findViewById<TextView>(R.id.switchLiveStateLabel)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.control_bar_live).visibility)
+        assertEquals(StreamingType.LIVE_SYNC, player.streamingType)
+        assertEquals("LIVE", label.text.toString())
+
+        // Five steps of 10 s back leave the live edge.
+        repeat(5) {
+            val at = player.currentTime
+            root.findViewById<View>(R.id.seek_prev_button).performClick()
+            idleUntil { player.currentTime < at - 5000 }
+        }
+        idleUntil { player.streamingType == StreamingType.LIVE_ASYNC }
+        assertEquals(StreamingType.LIVE_ASYNC, player.streamingType)
+        assertEquals("GO LIVE", label.text.toString())
+
+        root.findViewById<View>(R.id.switchLiveState).performClick()
+        idleUntil { player.streamingType == StreamingType.LIVE_SYNC }
+        assertEquals("LIVE", label.text.toString())
+        assertTrue("position ${player.currentTime}", player.currentTime >= player.duration - 1000)
+    }
+
+    @Test
+    fun theLoaderShowsWhileBufferingAndAVideoThatFailsShowsItsError() {
+        // Video 47's playlist is gone from the server.
+        val fragment = PlayerHarness.open(backend, videoId = "47")
+        val engine = fragment.engine!!
+        val root = fragment.view!!
+        val loader = root.findViewById<View>(R.id.loader)
+        val loaderWhile = mutableMapOf<State, Int>()
+        engine.mediaPlayerService.stateChanged.subscribe(this) { loaderWhile[it.second] = loader.visibility }
+        val errorView = root.findViewById<View>(R.id.error_popup)
+        idleUntil { errorView.visibility == View.VISIBLE }
+
+        assertEquals(View.VISIBLE, loaderWhile[State.BUFFERING])
+        assertEquals("This video is not working or not available in your region",
+                errorView.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals("OK", errorView.findViewById<TextView>(R.id.button).text.toString())
+    }
+}
