@@ -3,6 +3,7 @@ package com.renrovo.divaandroidlib.ui
 import android.os.Looper
 import android.view.View
 import com.renrovo.divaandroidlib.R
+import com.renrovo.divaandroidlib.events.Event0
 import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.services.State
 import java.io.File
@@ -67,5 +68,20 @@ class PipelineErrorsTest {
         assertEquals(View.VISIBLE, errorView.visibility)
         errorView.findViewById<View>(R.id.button).performClick()
         assertEquals(listOf(6), refusals)
+    }
+
+    @Test
+    fun aHeartbeatServerThatCantBeReachedIsToleratedWhenTheSettingsSaySo() {
+        // Video 44 under settings whose heartbeat address answers nothing, with failOnNetworkError false.
+        val engine = PlayerHarness.open(backend, "diva/core/heartbeat-tolerant.xml", "44", user = "user-1").engine!!
+        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        var replies = 0
+        engine.entitlementService.responseEvent.subscribe(this, object : Event0.Callback { override fun invoke() { replies++ } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        PlayerHarness.idleUntil { replies == 1 }
+        assertEquals(1, replies)
+        assertNull(engine.entitlementService.heartBeatError)
+        assertNull(engine.errorService.error)
+        assertEquals(State.PLAYING, engine.mediaPlayerService.state)
     }
 }
