@@ -22,7 +22,8 @@ public class WebServer extends NanoHTTPD {
     private final Context context;
     private final StorageHelper storageHelper;
 
-    public static final int DEFAULT_PORT = 8080;
+    /** 8080 unless the setting (system property) "offlinevideo.port" names another port of this machine. */
+    public static final int DEFAULT_PORT = Integer.getInteger("offlinevideo.port", 8080);
 
     private static final String TAG = "WebServer";
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.renrovo.android.foundation.strings.StringResolver
 import com.renrovo.android.offlinevideo.DownloadableVideo
+import com.renrovo.android.offlinevideo.WebServer
 import com.renrovo.divaandroidlib.models.DeepLinkType
 import com.renrovo.divaandroidlib.ui.EmbedMode
 import com.renrovo.ottframework.R
@@ -78,8 +79,9 @@ class DivaConfigurationFactory(private val resolver: StringResolver, private val
     }
 
     /**
-     * The settings URL port and offlineServerPort both use 8080, so change them together.
+     * The settings URL and offlineServerPort both use the local web server's port; the stored video
+     * data reaches it through the player's custom setting 6 ({Settings.Cs6}).
      */
     fun configureDiva(video: DownloadableVideo): DivaPlayerConfiguration  =
-    DivaPlayerConfiguration(video.id, "http://localhost:8080/(RES)/settings_offline.xml", masterKey = "Diva",chromecastAppId = context.getString(R.string.CHROMECAST_ID),offlineServerPort = 8080.toString())
+    DivaPlayerConfiguration(video.id, "http://localhost:${WebServer.DEFAULT_PORT}/(RES)/settings_offline.xml", masterKey = "Diva", cs6 = WebServer.DEFAULT_PORT.toString(), chromecastAppId = context.getString(R.string.CHROMECAST_ID),offlineServerPort = WebServer.DEFAULT_PORT.toString())
 }

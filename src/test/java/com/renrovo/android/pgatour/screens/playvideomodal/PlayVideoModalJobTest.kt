@@ -7,13 +7,18 @@ import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
 import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.activities.ModalAppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.ottframework.core.settings.AppStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,7 +28,7 @@ import java.io.File
 
 /**
  * The play-video modal a feed's video item opens: it loads its feed, shows the start and live
- * buttons, and a button, once the video check allows the video, opens the player on it.
+ * buttons, and a button opens the player only on a video the check allows.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayVideoModalJobTest {
@@ -37,21 +42,37 @@ class PlayVideoModalJobTest {
     }
 
     @Test
-    fun theStartButtonPlaysTheModalsVideo() {
+    fun onlyTheVideoTheUserMayWatchOpensThePlayer() {
         System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
-        StartApp.startToHome(app)!!
+        // a guest (the secured store outlives a test that signed in)
+        (app as KodeinAware).kodein.direct.instance<AppStorage>().clear()
+        // the splash loads and keeps the configuration, then asks for the home screen
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.component?.className == StartApp.MAIN }
         val modal = Robolectric.buildActivity(ModalAppBarActivity::class.java, Intent(app, ModalAppBarActivity::class.java)
                 .putExtra("FRAGMENT", ScreenName.PLAY_VIDEO_MODAL).putExtra("URL", backend.baseUrl + "/feeds/video-modal")).setup().get()
         StartApp.waitFor(20) { "Live" in StartApp.texts(modal.window.decorView) }
         val texts = StartApp.texts(modal.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Round three highlights", "From the start", "Live")))
 
-        modal.findViewById<View>(R.id.button_start_beginning).performClick()
-        var started: Intent? = null
-        StartApp.waitFor(10) { shadowOf(modal).nextStartedActivityForResult?.also { started = it.intent } != null }
-        assertEquals(DivaActivity::class.java.name, started!!.component!!.className)
-        val configuration = started!!.getParcelableExtra<DivaPlayerConfiguration>(DivaActivity.EXTRA_DIVA_CONFIGURATION)!!
+        // the on-demand video is free: the player opens on it
+        val player = click(modal, R.id.button_start_beginning)
+        assertEquals(DivaActivity::class.java.name, player.component!!.className)
+        val configuration = player.getParcelableExtra<DivaPlayerConfiguration>(DivaActivity.EXTRA_DIVA_CONFIGURATION)!!
         assertEquals("v-round-three", configuration.videoId)
         assertEquals("test-master-key", configuration.masterKey)
+        // the live video needs a subscription: a guest is sent to sign in, not to the player
+        val login = click(modal, R.id.button_live)
+        assertEquals(ModalAppBarActivity::class.java.name, login.component!!.className)
+        assertEquals(ScreenName.LOGIN, login.getSerializableExtra("FRAGMENT"))
+    }
+
+    /** Clicks the button and gives the screen it starts (what the start opened before is passed over). */
+    private fun click(modal: ModalAppBarActivity, button: Int): Intent {
+        while (shadowOf(app).nextStartedActivity != null) continue
+        modal.findViewById<View>(button).performClick()
+        var started: Intent? = null
+        StartApp.waitFor(10) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        return started!!
     }
 }

@@ -8,6 +8,7 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.ui.base.screens.dialog.view.FeedDialogView
 import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
 import com.renrovo.divaandroidlib.models.AnalyticEvent
@@ -54,12 +55,15 @@ class PlayerHandOffJobTest {
     @Test
     fun thePlayerOpensWithTheVideosSettingsAndItsResultComesBack() {
         System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
-        StartApp.startToHome(app)!!
+        // the splash loads and keeps the configuration, then asks for the home screen
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.component?.className == StartApp.MAIN }
         val kodein = (app as KodeinAware).kodein
         kodein.direct.instance<AppStorage>().videosCounter = 0
         val feed = Robolectric.buildActivity(AppBarActivity::class.java, Intent(app, AppBarActivity::class.java)
                 .putExtra("FRAGMENT", ScreenName.FEED).putExtra("URL", backend.baseUrl + "/feeds/home")).setup().get()
 
+        while (shadowOf(feed).nextStartedActivityForResult != null) continue
         val settings = "${backend.baseUrl}/diva/settings.xml"
         Diva4Starter.startDivaPlayer(feed, kodein.direct.instance<DivaConfigurationFactory>()
                 .configureDiva(mapOf("videoId" to "42", "divaSettings" to settings, "entitlementUser" to "user-1")))
