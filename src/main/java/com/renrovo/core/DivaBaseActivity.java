@@ -425,14 +425,15 @@ public abstract class DivaBaseActivity extends FragmentActivity {
 		startedDiva.onNext(true);
 		ListActivities.getInstance().addActivity(this);
 		// Any DivaBaseActivity emitted here closes this instance's lifecycle manager, not only
-		// when the emitted activity is this one.
-		Observables.from(ListActivities.getInstance().getSubjectClosedForcedCalled()).subscribe(new Observer<Activity>(){
+		// when the emitted activity is this one. The subscription goes with this activity's
+		// injector, so a later player's close reaches no disposed one.
+		disposables.add(Observables.from(ListActivities.getInstance().getSubjectClosedForcedCalled()).subscribe(new Observer<Activity>(){
 
 			@Override
 			public void onNext(Activity value) {
 				if (value instanceof DivaBaseActivity)
 					lifeCycleManager.close();
-			}});
+			}}));
 
 		if (injector.getInstance(ModuleDivaConfig.class).is360) {
 			analyticsCollector.track(new AnalyticsPayload(new AnalyticsCoreEvents.Analytics360Open(false)));

@@ -72,7 +72,7 @@ public class PlayerScreenTest {
         IDivaPlayerControl<Instant> player = D3Player.player(host.play("live-1"));
 
         assertTrue(player.isLive());
-        assertTrue(player.getPlayerContext().getCurrentPosition().getMillis() >= T0 + 120000);
+        assertTrue(D3Player.waitFor(() -> player.getPlayerContext().getCurrentPosition().getMillis() >= T0 + 120000));
         player.seek(new Instant(T0 + 30000));
         D3Player.idle(1200);
         assertTrue(player.getPlayerContext().getCurrentPosition().getMillis() < T0 + 60000);

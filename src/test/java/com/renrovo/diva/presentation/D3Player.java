@@ -85,10 +85,13 @@ public class D3Player {
         return content + "<!--DivaS:" + Base64.encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "-->";
     }
 
-    /** Runs the main looper for about the given time, letting pool threads deliver. */
+    /**
+     * Runs the main looper for about the given time, letting pool threads deliver; its clock moves
+     * with the time waited, as a device's does, so work the player posts with a delay runs too.
+     */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
         shadowOf(Looper.getMainLooper()).idle();
