@@ -18,8 +18,10 @@ public class DivaCoreSettings {
 	public boolean closedCaptionSelection;
 	public boolean isVREnabledFor360video;
 	public boolean isCommentaryEnabled;
-	public boolean chaptersEnabled;
-	public boolean trimmedChapters;
+	// A chapters section enables them, trimmed unless its type says "seekable"; without the
+	// section the interpreter turns them off.
+	public boolean chaptersEnabled = true;
+	public boolean trimmedChapters = true;
 	public boolean chapterNotSpoiled;
 	public boolean vodVideoStartsSpoiled;
 	public String seekBackMilliseconds = "10";

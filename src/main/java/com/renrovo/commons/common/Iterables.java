@@ -9,8 +9,9 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Query chains over Iterables: each step works on a snapshot of the items, taken when the step is
- * called.
+ * Query chains over Iterables. A chain is deferred: each iteration reads its source again and
+ * runs the steps on the items the source holds then (each step on a copy), so a chain over a
+ * live collection follows it.
  */
 public final class Iterables {
 
@@ -18,11 +19,7 @@ public final class Iterables {
 	 * A null source gives an empty chain.
 	 */
 	public static <T> MonoIterable<T> monoFrom(Iterable<T> source) {
-		List<T> items = new ArrayList<T>();
-		if (source != null)
-			for (T item : source)
-				items.add(item);
-		return new MonoIterable<T>(items);
+		return new MonoIterable<T>(source);
 	}
 
 	public static <T> MonoIterable<T> monoFrom(T[] source) {
@@ -30,87 +27,122 @@ public final class Iterables {
 	}
 
 	public static class MonoIterable<T> implements Iterable<T> {
-		private final List<T> items;
+		private final Iterable<? extends T> source;
 
-		MonoIterable(List<T> items) {
-			this.items = items;
+		MonoIterable(Iterable<? extends T> source) {
+			this.source = source;
+		}
+
+		/**
+		 * The items as the source holds them now.
+		 */
+		private List<T> items() {
+			List<T> items = new ArrayList<T>();
+			if (source != null)
+				for (T item : source)
+					items.add(item);
+			return items;
 		}
 
 		@Override
 		public Iterator<T> iterator() {
-			return items.iterator();
+			return items().iterator();
 		}
 
-		public MonoIterable<T> where(Func<T, Boolean> predicate) {
-			List<T> result = new ArrayList<T>();
-			for (T item : items)
-				if (Boolean.TRUE.equals(predicate.invoke(item)))
-					result.add(item);
-			return new MonoIterable<T>(result);
+		public MonoIterable<T> where(final Func<T, Boolean> predicate) {
+			return new MonoIterable<T>(new Iterable<T>() {
+				@Override public Iterator<T> iterator() {
+					List<T> result = new ArrayList<T>();
+					for (T item : items())
+						if (Boolean.TRUE.equals(predicate.invoke(item)))
+							result.add(item);
+					return result.iterator();
+				}
+			});
 		}
 
-		public <R> MonoIterable<R> select(Func<T, R> selector) {
-			List<R> result = new ArrayList<R>();
-			for (T item : items)
-				result.add(selector.invoke(item));
-			return new MonoIterable<R>(result);
+		public <R> MonoIterable<R> select(final Func<T, R> selector) {
+			return new MonoIterable<R>(new Iterable<R>() {
+				@Override public Iterator<R> iterator() {
+					List<R> result = new ArrayList<R>();
+					for (T item : items())
+						result.add(selector.invoke(item));
+					return result.iterator();
+				}
+			});
 		}
 
-		public <R> MonoIterable<R> selectMany(Func<T, ? extends Iterable<R>> selector) {
-			List<R> result = new ArrayList<R>();
-			for (T item : items) {
-				Iterable<R> inner = selector.invoke(item);
-				if (inner != null)
-					for (R r : inner)
-						result.add(r);
-			}
-			return new MonoIterable<R>(result);
+		public <R> MonoIterable<R> selectMany(final Func<T, ? extends Iterable<R>> selector) {
+			return new MonoIterable<R>(new Iterable<R>() {
+				@Override public Iterator<R> iterator() {
+					List<R> result = new ArrayList<R>();
+					for (T item : items()) {
+						Iterable<R> inner = selector.invoke(item);
+						if (inner != null)
+							for (R r : inner)
+								result.add(r);
+					}
+					return result.iterator();
+				}
+			});
 		}
 
-		public MonoIterable<T> concat(Iterable<? extends T> other) {
-			List<T> result = new ArrayList<T>(items);
-			if (other != null)
-				for (T item : other)
-					result.add(item);
-			return new MonoIterable<T>(result);
+		public MonoIterable<T> concat(final Iterable<? extends T> other) {
+			return new MonoIterable<T>(new Iterable<T>() {
+				@Override public Iterator<T> iterator() {
+					List<T> result = items();
+					if (other != null)
+						for (T item : other)
+							result.add(item);
+					return result.iterator();
+				}
+			});
 		}
 
 		/**
 		 * Keeps the first item and then every interval-th one.
 		 */
-		public MonoIterable<T> sample(int interval) {
+		public MonoIterable<T> sample(final int interval) {
 			if (interval <= 1)
 				return this;
-			List<T> result = new ArrayList<T>();
-			for (int i = 0; i < items.size(); i += interval)
-				result.add(items.get(i));
-			return new MonoIterable<T>(result);
+			return new MonoIterable<T>(new Iterable<T>() {
+				@Override public Iterator<T> iterator() {
+					List<T> items = items();
+					List<T> result = new ArrayList<T>();
+					for (int i = 0; i < items.size(); i += interval)
+						result.add(items.get(i));
+					return result.iterator();
+				}
+			});
 		}
 
 		public T first() {
+			List<T> items = items();
 			if (items.isEmpty())
 				throw new NoSuchElementException();
 			return items.get(0);
 		}
 
 		public T firstOrDefault() {
+			List<T> items = items();
 			return items.isEmpty() ? null : items.get(0);
 		}
 
 		public T firstOrDefault(T defaultValue) {
+			List<T> items = items();
 			return items.isEmpty() ? defaultValue : items.get(0);
 		}
 
 		public int size() {
-			return items.size();
+			return items().size();
 		}
 
 		public List<T> toList() {
-			return new ArrayList<T>(items);
+			return items();
 		}
 
 		public ConcurrentLinkedQueue<T> toConcurrentLinkedQueue() {
-			return new ConcurrentLinkedQueue<T>(items);
+			return new ConcurrentLinkedQueue<T>(items());
 		}
 	}
 

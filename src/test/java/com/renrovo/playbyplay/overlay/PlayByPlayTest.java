@@ -1,11 +1,13 @@
 package com.renrovo.playbyplay.overlay;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.renrovo.core.interfaces.IActionItemStore;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
-import com.renrovo.core.interfaces.IPushEngineProxy;
-import com.renrovo.models.DetailedPbp;
+import com.renrovo.playback.interfaces.IDivaPlayerControl;
 
 import org.joda.time.Instant;
 import org.junit.After;
@@ -14,15 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The play-by-play of the playing video: the left menu's entry, and the commentary the list is
- * built from, the push engine's entries up to the position.
+ * The play-by-play list of the playing video, opened from the left menu's entry: the push
+ * engine's commentary up to the position, newest first; a tap on a row seeks to its time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -35,17 +34,32 @@ public class PlayByPlayTest {
         host.stop();
     }
 
+    private static ListView list(View view) {
+        if (view instanceof ListView && view.isShown())
+            return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     @Test
-    public void commentaryUpToThePosition() {
+    public void rowsUpToThePositionAndATapSeeks() {
         Diva diva = host.play("video-1");
-        D3Player.player(diva).seek(new Instant(T0 + 100000));
+        IDivaPlayerControl<Instant> player = D3Player.player(diva);
+        player.seek(new Instant(T0 + 100000));
         D3Player.injector(diva).getInstance(IActionItemStore.class).execute("leftmenu.playbyplay");
-        IPushEngineProxy proxy = D3Player.injector(diva).getInstance(IPushEngineProxy.class);
-        D3Player.waitFor(() -> proxy.getCollection("pbpAndComType", DetailedPbp.class).iterator().hasNext());
-        List<String> texts = new ArrayList<>();
-        for (DetailedPbp entry : proxy.getCollection("pbpAndComType", DetailedPbp.class))
-            texts.add(entry.body.Text);
-        assertEquals(3, texts.size());
-        assertTrue(texts.contains("Penalty stroke"));
+        View screen = diva.getWindow().getDecorView();
+        assertTrue(D3Player.waitFor(() -> list(screen) != null && list(screen).getCount() == 3));
+        ListView rows = list(screen);
+        assertEquals(1, D3Player.withText(rows, "Penalty stroke").size());
+        assertEquals(1, D3Player.withText(rows, "Eagle on the second hole").size());
+
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        D3Player.idle(1200);
+        assertEquals(T0 + 30000, player.getPlayerContext().getCurrentPosition().getMillis(), 1000);
     }
 }

@@ -6,6 +6,7 @@ import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
 import com.renrovo.playback.interfaces.IDivaPlayerControl;
 import com.renrovo.timeline.viewmodels.AggregateViewModel;
+import com.renrovo.timeline.viewmodels.MarkersViewModel;
 
 import org.joda.time.Instant;
 import org.junit.After;
@@ -13,12 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The timeline of the playing video on a tablet: the spoiler toggle and the seek buttons.
+ * The timeline of the playing video on a tablet: the markers of the push engine's events up to
+ * the position (home team's and both teams'), the team score, the spoiler toggle that shows the
+ * events still ahead, and the seek buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -31,23 +37,35 @@ public class TimelineTest {
         host.stop();
     }
 
+    /** The markers the row's drawable draws. */
+    private static int drawn(MarkersViewModel row) {
+        List<?> markers = ReflectionHelpers.getField(row.getDrawable(), "collection");
+        return markers.size();
+    }
+
     @Test
-    public void spoilerToggleAndSeekButtons() {
+    public void markersScoreSpoilerAndSeekButtons() {
         Diva diva = host.play("video-1");
         IInjector injector = D3Player.injector(diva);
         AggregateViewModel timeline = injector.getInstance(IModuleTimelineViewModelsLocator.class).getViewModel();
-        IDivaPlayerControl<?> player = D3Player.player(diva);
-        D3Player.player(diva).seek(new Instant(T0 + 60000));
-        D3Player.idle(1200);
+        IDivaPlayerControl<Instant> player = D3Player.player(diva);
+        player.seek(new Instant(T0 + 60000));
 
+        // up to 1:00: the home team's eagle (0:40) and the birdie (0:30) for both; the score of 0:31
+        assertTrue(D3Player.waitFor(() -> drawn(timeline.getHomeMarkers()) == 1));
+        assertEquals(1, drawn(timeline.getBothMarkers()));
+        assertEquals(1, D3Player.withText(diva.getWindow().getDecorView(), "USA").size());
+
+        // the spoiler toggle shows the penalty of 1:30 too
         injector.getInstance(IActionItemStore.class).execute("timeline.spoiler");
-        D3Player.idle(500);
+        D3Player.idle(1000);
         assertTrue(injector.getInstance(IActionItemStore.class).get("timeline.spoiler").isRunning());
+        assertEquals(2, drawn(timeline.getBothMarkers()));
 
-        long before = D3Player.player(diva).getPlayerContext().getCurrentPosition().getMillis();
+        long before = player.getPlayerContext().getCurrentPosition().getMillis();
         D3Player.withText(diva.getWindow().getDecorView(), "+10s").get(0).performClick();
         D3Player.idle(1200);
-        long after = D3Player.player(diva).getPlayerContext().getCurrentPosition().getMillis();
+        long after = player.getPlayerContext().getCurrentPosition().getMillis();
         assertTrue(after - before >= 10000 && after - before < 13000);
     }
 }

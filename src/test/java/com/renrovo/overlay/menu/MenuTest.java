@@ -1,0 +1,57 @@
+package com.renrovo.overlay.menu;
+
+import com.renrovo.core.interfaces.IScreenManager;
+import com.renrovo.diva.presentation.D3Player;
+import com.renrovo.diva.presentation.Diva;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The left menu of the playing video, built from the action items the modules put in the store
+ * (an external page of the configuration and the play-by-play list); a click opens the item's overlay, a second click closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
+public class MenuTest {
+    private final D3Player host = new D3Player();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void itemsFromTheActionStoreOpenTheirOverlays() {
+        host.extraSections = "<customoverlays><items><item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/external/leaderboard.html\"/>"
+                + "<parameter name=\"wordTag\" value=\"diva_leaderboard\"/></item></items></customoverlays>";
+        Diva diva = host.play("video-1");
+        MenuViewModel menu = D3Player.overlayViewModel(diva, "overlaymenu.0");
+        assertTrue(D3Player.waitFor(() -> menu.getMenuItems() != null && menu.getMenuItems().size() == 2));
+        List<String> names = new ArrayList<>();
+        for (MenuItem item : menu.getMenuItems())
+            names.add(item.getAction().getName());
+        assertTrue(names.containsAll(Arrays.asList("leftmenu.externalhtml.0", "leftmenu.playbyplay")));
+
+        IScreenManager screen = D3Player.injector(diva).getInstance(IScreenManager.class);
+        MenuItem playByPlay = menu.getMenuItems().get(names.indexOf("leftmenu.playbyplay"));
+        menu.doClickMenuItem(playByPlay);
+        D3Player.idle(500);
+        assertEquals(playByPlay, menu.getSelectedMenuItem());
+        assertTrue(screen.overlayVisible("overlaypbp"));
+        menu.doClickMenuItem(playByPlay);
+        D3Player.idle(500);
+        assertFalse(screen.overlayVisible("overlaypbp"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.renrovo.title;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.renrovo.core.OverlayInfo;
+import com.renrovo.core.interfaces.IOverlayManager;
+import com.renrovo.diva.presentation.D3Player;
+import com.renrovo.diva.presentation.Diva;
+import com.renrovo.title.viewmodels.TitleViewModel;
+
+import org.joda.time.Instant;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The title bar of the playing video: the live score of the push engine at the position, the
+ * header logo's link from the configuration, and the version dialog after ten taps on the bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
+public class TitleTest {
+    private static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
+    private final D3Player host = new D3Player();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void scoreLogoLinkAndVersionDialog() {
+        host.extraSections = "<advertisement><parameter name=\"headerLogoFixedUrl\" value=\"{{base}}/diva3/images/logo.png\"/>"
+                + "<parameter name=\"headerLogoFixedClick\" value=\"http://example.org/{V.ID}\"/></advertisement>";
+        Diva diva = host.play("video-1");
+        D3Player.player(diva).seek(new Instant(T0 + 60000));
+        TitleViewModel title = D3Player.overlayViewModel(diva, "title.overlay");
+        View bar = null;
+        for (OverlayInfo overlay : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
+            if (overlay.name.equals("title.overlay"))
+                bar = overlay.instanceView;
+        final View titleBar = bar;
+        // the score of 0:31 (the title gives way to it)
+        assertTrue(D3Player.waitFor(() -> D3Player.withText(titleBar, "1").size() == 1));
+        assertEquals(1, D3Player.withText(titleBar, "UNITED STATES").size());
+        assertEquals(1, D3Player.withText(titleBar, "EUROPE").size());
+        assertEquals(1, D3Player.withText(titleBar, "0").size());
+
+        assertEquals(host.backend.getBaseUrl() + "/diva3/images/logo.png", title.getLogoUrl());
+        title.doOpenLogoClick();
+        Intent link = shadowOf(diva).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://example.org/video-1", link.getDataString());
+
+        // taps on the bar: nine do nothing, the tenth shows the versions
+        for (int tap = 0; tap < 9; tap++)
+            title.doOpenVersion();
+        D3Player.idle(200);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        title.doOpenVersion();
+        D3Player.idle(200);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("DEBUG", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Diva "));
+    }
+}
