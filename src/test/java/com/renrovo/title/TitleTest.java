@@ -3,6 +3,7 @@ package com.renrovo.title;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.renrovo.core.OverlayInfo;
 import com.renrovo.core.interfaces.IOverlayManager;
@@ -62,11 +63,12 @@ public class TitleTest {
         assertEquals("http://example.org/video-1", link.getDataString());
 
         // taps on the bar: nine do nothing, the tenth shows the versions
+        View tapped = ((ViewGroup) titleBar).getChildAt(0);
         for (int tap = 0; tap < 9; tap++)
-            title.doOpenVersion();
+            tapped.performClick();
         D3Player.idle(200);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-        title.doOpenVersion();
+        tapped.performClick();
         D3Player.idle(200);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("DEBUG", shadowOf(dialog).getTitle().toString());
