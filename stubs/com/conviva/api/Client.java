@@ -1,5 +1,6 @@
 // Stand-in for the Conviva SDK's Client (a video analytics service, not rebuilt): it keeps the
-// sessions it is asked to open, with their metadata and reported player, and sends nothing.
+// sessions it is asked to open, with their metadata and reported player, and sends nothing;
+// each session it opens is reported to the log (tag Conviva).
 package com.conviva.api;
 
 import com.conviva.api.player.PlayerStateManager;
@@ -43,6 +44,7 @@ public class Client {
             return NO_SESSION_KEY;
         int key = nextKey++;
         sessions.put(key, metadata);
+        android.util.Log.i("Conviva", "session " + key + ": " + metadata.assetName);
         return key;
     }
 

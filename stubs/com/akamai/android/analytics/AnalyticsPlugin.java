@@ -1,5 +1,6 @@
 // Stand-in for the Akamai media analytics plugin (a media analytics service, not rebuilt): it keeps
-// the session the player reports (state, data, bitrate, seeks, end reason) and sends no beacon.
+// the session the player reports (state, data, bitrate, seeks, end reason) and sends no beacon;
+// each session is reported to the log (tag Akamai).
 package com.akamai.android.analytics;
 
 import android.content.Context;
@@ -62,6 +63,7 @@ public class AnalyticsPlugin {
         this.callBacks = callBacks;
         this.state = State.STARTED;
         this.endReason = null;
+        android.util.Log.i("Akamai", "session for " + beaconUrl);
     }
 
     public void enableLocationSupport() {

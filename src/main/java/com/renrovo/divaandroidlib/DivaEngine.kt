@@ -1706,6 +1706,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
 
             akamaiMediaAnalyticsService.updateData(newVideoData)
+            if (preloadOptions) akamaiMediaAnalyticsService.startTrace()
             convivaAnalyticsService.updateMetadata(newVideoData, stringResolverService.resolve(newVideoData.preferredVideoSource.uri))
             muxService.updateMetadata(newVideoData)
 

@@ -1,5 +1,6 @@
 // Stand-in for the Mux Stats SDK 4.2 core (a video analytics service, not rebuilt): it keeps the
-// customer data, device, screen size and the playback events dispatched to it; it sends nothing.
+// customer data, device, screen size and the playback events dispatched to it; it sends nothing;
+// each view is reported to the log (tag Mux).
 package com.mux.stats.sdk.muxstats;
 
 import com.mux.stats.sdk.core.events.IEvent;
@@ -28,6 +29,7 @@ public class MuxStats implements IEventListener {
         this.playerName = playerName;
         this.customerPlayerData = customerPlayerData;
         this.customerVideoData = customerVideoData;
+        android.util.Log.i("Mux", "view of " + customerVideoData.getVideoTitle());
     }
 
     public static void setHostDevice(IDevice device) {
