@@ -725,7 +725,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         })
 
         // Back press leaves the settings view if it is open.
-        activityService.onBackPressed.subscribe(this) { exitSettingsIfNeeded() }
+        activityService.onBackPressed.subscribe(this) { exitSettingsIfNeeded(); exit() }
 
         mediaPlayerService.stateChanged.subscribe(this) { tState ->
             Logger.debug("MediaPlayer state changed: ${tState.first.name} => ${tState.second.name}")

@@ -23,8 +23,12 @@ class AdsTest {
         val service = ADVIMAService(RuntimeEnvironment.getApplication())
         val events = mutableListOf<ADVIMAEvent>()
         service.event.subscribe(this) { events += it }
-        service.load("http://127.0.0.1/vast.xml")
-        shadowOf(Looper.getMainLooper()).idle()
+        service.load("http://127.0.0.1:1/vast.xml")
+        val until = System.currentTimeMillis() + 5000
+        while (events.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertEquals(1, events.size)
         assertTrue(events[0] is ADVIMAEvent.Error)
         service.dispose()
