@@ -1,5 +1,5 @@
 // Stand-in for the support mediarouter library's MediaRouteButton (a cast device button): a plain
-// view that holds its selector and dialog factory; with no cast route it offers no dialog.
+// view that holds its selector and dialog factory; a click shows its factory's route chooser.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -33,5 +33,18 @@ public class MediaRouteButton extends View {
 
     public void setDialogFactory(MediaRouteDialogFactory factory) {
         this.dialogFactory = factory;
+    }
+
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        android.content.Context context = getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.support.v4.app.FragmentActivity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof android.support.v4.app.FragmentActivity)) return false;
+        dialogFactory.onCreateChooserDialogFragment()
+                .show(((android.support.v4.app.FragmentActivity) context).getSupportFragmentManager(), "MediaRouteChooserDialogFragment");
+        return true;
     }
 }
