@@ -724,8 +724,9 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             }
         })
 
-        // Back press leaves the settings view if it is open.
-        activityService.onBackPressed.subscribe(this) { exitSettingsIfNeeded(); exit() }
+        // Back press leaves the settings view if it is open, else the player (outside VR, whose
+        // close icon also sends it): the listener's onExit.
+        activityService.onBackPressed.subscribe(this) { exitSettingsIfNeeded(); if (!uiService.vrMode) exit() }
 
         mediaPlayerService.stateChanged.subscribe(this) { tState ->
             Logger.debug("MediaPlayer state changed: ${tState.first.name} => ${tState.second.name}")
