@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.backend.StandInBackend
 
-/** Job: the video's ad template gives a VMAP: its pre-roll plays before the video, its mid-roll at its cue point, through the ad stand-in. */
+/** Job: the video's ad template gives a VMAP: its pre-roll plays before the video, its mid-roll at its cue point; a live stream plays through DAI; all through the ad stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class VideoAdsTest {
     private lateinit var backend: StandInBackend
@@ -25,7 +25,10 @@ class VideoAdsTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        System.clearProperty("ima.dai.streams")
+        backend.stop()
+    }
 
     @Test
     fun thePrerollPlaysBeforeTheVideoAndTheMidrollAtItsCuePoint() {
@@ -56,5 +59,28 @@ class VideoAdsTest {
         assertTrue("position ${player.currentTime}", player.currentTime in 20000L..22000L)
         val types = host.analytics.map { it?.event?.type }
         assertTrue(types.toString(), types.containsAll(listOf("ad_start", "ad_single_start", "ad_single_stop", "ad_stop")))
+    }
+
+    @Test
+    fun aLiveStreamWithDaiPlaysTheStitchedStreamAndReportsItsAdBreak() {
+        // The setting that points the DAI stand-in at this machine's streams.
+        System.setProperty("ima.dai.streams", "${backend.baseUrl}/diva/dai/streams")
+        val requests = mutableListOf<String>()
+        for (path in listOf("/diva/dai/streams/tour-live.m3u8", "/diva/chat/live.m3u8"))
+            backend.handle(path) { _, _ -> requests += path; 200 to backend.document(path)!! }
+        val host = PlayerHarness.Listener()
+        val engine = PlayerHarness.open(backend, "diva/dai/settings.xml", "70", listener = host).engine!!
+        val types = { host.analytics.map { it?.event?.type } }
+        PlayerHarness.idleUntil(100) { "ad_stop" in types() }
+
+        // The stand-in read the stream, then the player played it; the video's own address is never asked for.
+        assertEquals(setOf("/diva/dai/streams/tour-live.m3u8"), requests.toSet())
+        assertTrue(requests.toString(), requests.size >= 2)
+        assertEquals("standin-tour-live", engine.stringResolverService.resolve("{n:dai.streamID}"))
+        assertEquals(listOf("ad_start", "ad_single_start", "ad_single_stop", "ad_stop"), types().filter { it!!.startsWith("ad_") })
+        val start = host.analytics.first { it?.event?.type == "ad_single_start" }!!.event
+        assertEquals("Ad break 1", start.eventArguments["ad_title"])
+        assertEquals("mid", start.eventArguments["ad_type"])
+        assertFalse(engine.daiService.adActive)
     }
 }

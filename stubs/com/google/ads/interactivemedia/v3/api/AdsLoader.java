@@ -1,6 +1,8 @@
 // Stand-in for the Google IMA SDK 3.11 (an ad service, not rebuilt): an ad request reads its tag's
-// VAST or VMAP document and plays its ads as timers (StandInAdsManager); a tag without ads, and a
-// DAI stream request, answer with an error on the main looper, so the player goes on with its content.
+// VAST or VMAP document and plays its ads as timers (StandInAdsManager); a DAI stream request
+// serves a playlist from the machine the setting `ima.dai.streams` names (StandInStreamManager);
+// a request without ads or stream answers with an error on the main looper, so the player goes on
+// with its content.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.os.Handler;
@@ -13,7 +15,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** Serves the ads of an ad tag's document (StandInAdsManager); no DAI stream: a stream request answers with an error. */
+/** Serves the ads of an ad tag's document (StandInAdsManager) and DAI streams (StandInStreamManager). */
 public class AdsLoader {
     public interface AdsLoadedListener {
         void onAdsManagerLoaded(AdsManagerLoadedEvent event);
@@ -70,14 +72,42 @@ public class AdsLoader {
         }).start();
     }
 
-    public void requestStream(StreamRequest request) {
-        final AdErrorEvent event = new AdErrorEvent(new AdError(AdError.AdErrorType.LOAD,
-                AdError.AdErrorCode.VAST_EMPTY_RESPONSE, "No stream for " + request.getAssetKey()));
-        handler.post(() -> {
-            for (AdErrorEvent.AdErrorListener listener : new ArrayList<>(errorListeners)) {
-                listener.onAdError(event);
+    /** Serves the stream of the request's asset key from the setting `ima.dai.streams`; without it, or without the stream, an error. */
+    public void requestStream(final StreamRequest request) {
+        final String streams = System.getProperty("ima.dai.streams");
+        final String url = streams + "/" + request.getAssetKey() + ".m3u8";
+        new Thread(() -> {
+            String playlist = null;
+            if (streams != null) {
+                try (java.util.Scanner in = new java.util.Scanner(new URL(url).openStream(), "UTF-8")) {
+                    playlist = in.useDelimiter("\\A").hasNext() ? in.next() : "";
+                } catch (Exception e) {
+                    // no stream
+                }
             }
-        });
+            final String found = playlist;
+            handler.post(() -> {
+                if (found == null) {
+                    AdErrorEvent event = new AdErrorEvent(new AdError(AdError.AdErrorType.LOAD,
+                            AdError.AdErrorCode.VAST_EMPTY_RESPONSE, "No stream for " + request.getAssetKey()));
+                    for (AdErrorEvent.AdErrorListener listener : new ArrayList<>(errorListeners)) {
+                        listener.onAdError(event);
+                    }
+                    return;
+                }
+                final StandInStreamManager manager = new StandInStreamManager("standin-" + request.getAssetKey(),
+                        StandInStreamManager.read(found), request.getStreamDisplayContainer().getVideoStreamPlayer());
+                AdsManagerLoadedEvent loaded = new AdsManagerLoadedEvent() {
+                    public AdsManager getAdsManager() { return null; }
+                    public StreamManager getStreamManager() { return manager; }
+                };
+                for (AdsLoadedListener listener : new ArrayList<>(loadedListeners)) {
+                    listener.onAdsManagerLoaded(loaded);
+                }
+                request.getStreamDisplayContainer().getVideoStreamPlayer().loadUrl(url, new ArrayList<>());
+                manager.watch();
+            });
+        }).start();
     }
 
     public void contentComplete() {
