@@ -1,5 +1,6 @@
 // Stand-in for the support mediarouter library's MediaRouter (media routes to a device are not
-// rebuilt): the only route is the default local one, so no cast route is ever found or selected.
+// rebuilt): the default local route, and the cast device routes put on the network by hand
+// (addRoute), which no discovery finds.
 package android.support.v7.media;
 
 import android.content.Context;
@@ -7,15 +8,20 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class MediaRouter {
     public static final int CALLBACK_FLAG_PERFORM_ACTIVE_SCAN = 1;
 
     private static MediaRouter instance;
     private final RouteInfo defaultRoute = new RouteInfo();
-    private final List<Callback> callbacks = new ArrayList<>();
+    /** Each callback hears only of the routes that match its selector. */
+    private final Map<Callback, MediaRouteSelector> callbacks = new LinkedHashMap<>();
+    private final List<RouteInfo> deviceRoutes = new ArrayList<>();
     private RouteInfo selectedRoute = defaultRoute;
 
     public static synchronized MediaRouter getInstance(Context context) {
@@ -26,9 +32,7 @@ public final class MediaRouter {
     }
 
     public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
+        callbacks.put(callback, selector);
     }
 
     public void removeCallback(Callback callback) {
@@ -36,7 +40,29 @@ public final class MediaRouter {
     }
 
     public List<RouteInfo> getRoutes() {
-        return Collections.singletonList(defaultRoute);
+        List<RouteInfo> routes = new ArrayList<>();
+        routes.add(defaultRoute);
+        routes.addAll(deviceRoutes);
+        return routes;
+    }
+
+    /** A device comes on the network: its route is added and the callbacks told. */
+    public void addRoute(RouteInfo route) {
+        deviceRoutes.add(route);
+        for (Callback callback : listeners(route)) {
+            callback.onRouteAdded(this, route);
+        }
+    }
+
+    /** A device leaves the network; if its route was selected, the default route takes over. */
+    public void removeRoute(RouteInfo route) {
+        if (route == selectedRoute) {
+            selectRoute(defaultRoute);
+        }
+        deviceRoutes.remove(route);
+        for (Callback callback : listeners(route)) {
+            callback.onRouteRemoved(this, route);
+        }
     }
 
     public RouteInfo getDefaultRoute() {
@@ -49,22 +75,56 @@ public final class MediaRouter {
         }
         RouteInfo old = selectedRoute;
         selectedRoute = route;
-        for (Callback callback : new ArrayList<>(callbacks)) {
+        for (Callback callback : listeners(old)) {
             callback.onRouteUnselected(this, old);
+        }
+        for (Callback callback : listeners(route)) {
             callback.onRouteSelected(this, route);
         }
     }
 
+    private List<Callback> listeners(RouteInfo route) {
+        List<Callback> found = new ArrayList<>();
+        for (Map.Entry<Callback, MediaRouteSelector> entry : callbacks.entrySet()) {
+            for (String category : entry.getValue().getControlCategories()) {
+                if (route.supportsControlCategory(category)) {
+                    found.add(entry.getKey());
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
     public static final class RouteInfo {
         private final Bundle extras = new Bundle();
+        private final List<String> controlCategories;
 
-        /** The local route controls no remote category. */
+        /** The local route: it controls no remote category. */
+        RouteInfo() {
+            controlCategories = Collections.emptyList();
+        }
+
+        /** A cast device's route, controlling the given categories (receiver applications). */
+        public RouteInfo(String deviceId, String name, String... controlCategories) {
+            this.controlCategories = Arrays.asList(controlCategories);
+            extras.putString("com.google.android.gms.cast.EXTRA_CAST_DEVICE_ID", deviceId);
+            extras.putString("com.google.android.gms.cast.EXTRA_CAST_DEVICE_NAME", name);
+        }
+
         public boolean supportsControlCategory(String category) {
-            return false;
+            return controlCategories.contains(category);
         }
 
         public List<IntentFilter> getControlFilters() {
-            return Collections.emptyList();
+            if (controlCategories.isEmpty()) {
+                return Collections.emptyList();
+            }
+            IntentFilter filter = new IntentFilter();
+            for (String category : controlCategories) {
+                filter.addCategory(category);
+            }
+            return Collections.singletonList(filter);
         }
 
         public Bundle getExtras() {

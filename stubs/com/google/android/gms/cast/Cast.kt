@@ -1,6 +1,7 @@
-// Stand-in for Google Play services Cast (a device service, not rebuilt): there are no devices,
-// so no session ever connects. Only the members this tree calls. The Cast v2 calls (CastApi on a
-// GoogleApiClient) need a connected client, which the GoogleApiClient stand-in never gives.
+// Stand-in for Google Play services Cast (a device service, not rebuilt). Only the members this
+// tree calls. The Cast v2 calls (CastApi on a GoogleApiClient) need a connected client, which the
+// GoogleApiClient stand-in gives only for a cast device; the device then starts (or joins) the
+// receiver application it is asked for and takes every message.
 package com.google.android.gms.cast
 
 import android.os.Bundle
@@ -43,14 +44,20 @@ object Cast {
             check(client != null && client.isConnected) { "GoogleApiClient is not connected yet." }
         }
 
+        private fun session(sessionId: String): PendingResult<ApplicationConnectionResult> =
+                PendingResult.of(object : ApplicationConnectionResult {
+                    override fun getSessionId() = sessionId
+                    override fun getStatus() = Status.RESULT_SUCCESS
+                })
+
         fun launchApplication(client: GoogleApiClient?, applicationId: String?, relaunchIfRunning: Boolean): PendingResult<ApplicationConnectionResult> {
             check(client)
-            return PendingResult()
+            return session(java.util.UUID.randomUUID().toString())
         }
 
         fun joinApplication(client: GoogleApiClient?, applicationId: String?, sessionId: String?): PendingResult<ApplicationConnectionResult> {
             check(client)
-            return PendingResult()
+            return session(sessionId ?: java.util.UUID.randomUUID().toString())
         }
 
         fun stopApplication(client: GoogleApiClient?): PendingResult<Status> {
@@ -65,7 +72,7 @@ object Cast {
 
         fun sendMessage(client: GoogleApiClient?, namespace: String?, message: String?): PendingResult<Status> {
             check(client)
-            return PendingResult()
+            return PendingResult.of(Status.RESULT_SUCCESS)
         }
 
         @Throws(IOException::class)

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' Cast v2 RemoteMediaPlayer (a device's player, not rebuilt):
-// it has no status until a receiver reports one, and every command needs a connected client,
-// which the GoogleApiClient stand-in never gives.
+// every command needs a connected client; the device keeps the media it is given, its play or
+// pause state and the position it is told, and reports each change as its status.
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -17,6 +17,7 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
 
     private MediaStatus mediaStatus;
     private OnStatusUpdatedListener statusListener;
+    private long position;
 
     public MediaStatus getMediaStatus() {
         return mediaStatus;
@@ -27,7 +28,7 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
     }
 
     public long getApproximateStreamPosition() {
-        return 0;
+        return position;
     }
 
     public void setOnStatusUpdatedListener(OnStatusUpdatedListener listener) {
@@ -39,26 +40,48 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
     }
 
     public PendingResult<MediaChannelResult> load(GoogleApiClient client, MediaInfo mediaInfo, boolean autoplay, long playPosition) {
-        return send(client);
+        PendingResult<MediaChannelResult> result = send(client);
+        position = playPosition;
+        report(new MediaStatus(mediaInfo, autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED));
+        return result;
     }
 
     public PendingResult<MediaChannelResult> play(GoogleApiClient client) {
-        return send(client);
+        PendingResult<MediaChannelResult> result = send(client);
+        report(new MediaStatus(getMediaInfo(), MediaStatus.PLAYER_STATE_PLAYING));
+        return result;
     }
 
     public PendingResult<MediaChannelResult> pause(GoogleApiClient client) {
-        return send(client);
+        PendingResult<MediaChannelResult> result = send(client);
+        report(new MediaStatus(getMediaInfo(), MediaStatus.PLAYER_STATE_PAUSED));
+        return result;
     }
 
     public PendingResult<MediaChannelResult> seek(GoogleApiClient client, long position) {
-        return send(client);
+        PendingResult<MediaChannelResult> result = send(client);
+        this.position = position;
+        report(mediaStatus);
+        return result;
     }
 
     private PendingResult<MediaChannelResult> send(GoogleApiClient client) {
         if (client == null || !client.isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
-        return new PendingResult<>();
+        return PendingResult.of(new MediaChannelResult() {
+            @Override
+            public com.google.android.gms.common.api.Status getStatus() {
+                return com.google.android.gms.common.api.Status.RESULT_SUCCESS;
+            }
+        });
+    }
+
+    private void report(MediaStatus status) {
+        mediaStatus = status;
+        if (statusListener != null) {
+            statusListener.onStatusUpdated();
+        }
     }
 
     @Override

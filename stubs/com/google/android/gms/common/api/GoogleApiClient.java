@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (a device service, not rebuilt): Play
-// services are absent, so a connect attempt ends in onConnectionFailed with SERVICE_MISSING and
-// the client never connects.
+// services are absent, so a connect attempt ends in onConnectionFailed with SERVICE_MISSING,
+// except a Cast client for a cast device, which connects to that device.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -45,6 +45,20 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        Object cast = apis.get(com.google.android.gms.cast.Cast.API);
+        if (cast instanceof com.google.android.gms.cast.Cast.CastOptions && ((com.google.android.gms.cast.Cast.CastOptions) cast).getCastDevice() != null) {
+            connected = true;
+            // as on a device, the connection is reported later, on the main thread
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
+                        callbacks.onConnected(null);
+                    }
+                }
+            });
+            return;
+        }
         for (OnConnectionFailedListener listener : new ArrayList<>(failedListeners)) {
             listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
         }
