@@ -27,6 +27,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -144,7 +145,8 @@ public class D3Player {
 
     /**
      * Robolectric's surface holder has no surface; a device's has one as soon as the view is
-     * laid out. Job tests that play take this shadow: @Config(shadows = D3Player.LaidOutSurfaceView.class).
+     * laid out. Job tests that play take this shadow: @Config(shadows = D3Player.LaidOutSurfaceView.class)
+     * (with LaidOutVideoView too where a VideoView shows, as an ad does).
      */
     @Implements(SurfaceView.class)
     public static class LaidOutSurfaceView extends ShadowSurfaceView {
@@ -158,6 +160,11 @@ public class D3Player {
         protected SurfaceHolder getHolder() {
             return holder;
         }
+    }
+
+    /** The same for a VideoView (an ad's), which then runs its own code. */
+    @Implements(VideoView.class)
+    public static class LaidOutVideoView extends LaidOutSurfaceView {
     }
 
     public static IInjector injector(Activity diva) {

@@ -1,5 +1,7 @@
-// Stand-in for the Google IMA SDK 3.11 (an ad service, not rebuilt): it serves no ads; a request
-// answers with an error on the main looper, so the player goes on with its content.
+// Stand-in for the Google IMA SDK 3.11 (an ad service, not rebuilt): an ad request reads the VAST
+// document of its tag; with media files in it, an ads manager plays them one after the other on
+// the app's ad player (VastAdsManager); else the request answers with an error on the main
+// looper, so the player goes on with its content. DAI streams are served never.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.os.Handler;
@@ -8,7 +10,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Serves no ads: every request answers with a VAST_EMPTY_RESPONSE error on the main looper. */
+/** A tag without media files (or that can't be read) answers with VAST_EMPTY_RESPONSE on the main looper. */
 public class AdsLoader {
     public interface AdsLoadedListener {
         void onAdsManagerLoaded(AdsManagerLoadedEvent event);
@@ -35,6 +37,19 @@ public class AdsLoader {
     }
 
     public void requestAds(AdsRequest request) {
+        final List<String> mediaFiles = VastAdsManager.mediaFiles(request.getAdTagUrl());
+        if (!mediaFiles.isEmpty()) {
+            final AdsManager manager = new VastAdsManager(request.getAdDisplayContainer().getPlayer(), mediaFiles);
+            handler.post(() -> {
+                for (AdsLoadedListener listener : new ArrayList<>(loadedListeners)) {
+                    listener.onAdsManagerLoaded(new AdsManagerLoadedEvent() {
+                        @Override public AdsManager getAdsManager() { return manager; }
+                        @Override public StreamManager getStreamManager() { return null; }
+                    });
+                }
+            });
+            return;
+        }
         final AdErrorEvent event = new AdErrorEvent(new AdError(AdError.AdErrorType.LOAD,
                 AdError.AdErrorCode.VAST_EMPTY_RESPONSE, "No ads for " + request.getAdTagUrl()));
         handler.post(() -> {
