@@ -57,22 +57,23 @@ public class AnalyticsReceiversTest {
                 + item("akamai", "{{base}}/diva3/akamai.xml", "viewer-1", "asset={V.ID}") + "</items></mediatracking>";
         Diva diva = host.play("video-1");
         assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerStatus() == PlayerStatus.Playing));
-        D3Player.player(diva).pause();
-        D3Player.idle(1000);
-
         // comScore: the clip of the video, and the pause as the last event
         StreamSense sense = null;
         for (Object receiver : (List<?>) ReflectionHelpers.getField(D3Player.injector(diva).getInstance(IAnalyticsEventCollector.class), "receivers"))
             if (receiver instanceof ComscoreReceiver)
                 sense = ReflectionHelpers.getField(receiver, "streamSense");
-        assertEquals(StreamSenseEventType.PAUSE, ReflectionHelpers.getField(sense, "lastEvent"));
+        StreamSense comscore = sense;
+        D3Player.player(diva).pause();
+        assertTrue(D3Player.waitFor(() -> ReflectionHelpers.getField(comscore, "lastEvent") == StreamSenseEventType.PAUSE));
         assertEquals("video-1", ReflectionHelpers.<Map<String, String>>getField(sense, "clip").get("ns_st_ci"));
 
         // Tag Manager: the tracking configuration's events in the data layer
         List<Object> pushed = new ArrayList<>();
-        for (Map<String, Object> update : TagManager.getInstance(diva).getDataLayer().getPushed())
-            pushed.add(update.get("event"));
-        assertTrue(pushed.containsAll(List.of("playerOpen", "videoPlay", "videoPause")));
+        assertTrue(D3Player.waitFor(() -> {
+            for (Map<String, Object> update : TagManager.getInstance(diva).getDataLayer().getPushed())
+                pushed.add(update.get("event"));
+            return pushed.containsAll(List.of("playerOpen", "videoPlay", "videoPause"));
+        }));
 
         for (IMediaPlayerLifecycleWatcher watcher : D3Player.injector(diva).getAllInstances(IMediaPlayerLifecycleWatcher.class)) {
             // Conviva: a session for the stream, with the metadata tags
