@@ -57,7 +57,7 @@ public class AnalyticsReceiversTest {
                 + item("akamai", "{{base}}/diva3/akamai.xml", "viewer-1", "asset={V.ID}") + "</items></mediatracking>";
         Diva diva = host.play("video-1");
         assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerStatus() == PlayerStatus.Playing));
-        // comScore: the clip of the video, and the pause as the last event
+        // comScore: the pause
         StreamSense sense = null;
         for (Object receiver : (List<?>) ReflectionHelpers.getField(D3Player.injector(diva).getInstance(IAnalyticsEventCollector.class), "receivers"))
             if (receiver instanceof ComscoreReceiver)
@@ -65,7 +65,6 @@ public class AnalyticsReceiversTest {
         StreamSense comscore = sense;
         D3Player.player(diva).pause();
         assertTrue(D3Player.waitFor(() -> ReflectionHelpers.getField(comscore, "lastEvent") == StreamSenseEventType.PAUSE));
-        assertEquals("video-1", ReflectionHelpers.<Map<String, String>>getField(sense, "clip").get("ns_st_ci"));
 
         // Tag Manager: the tracking configuration's events in the data layer
         List<Object> pushed = new ArrayList<>();

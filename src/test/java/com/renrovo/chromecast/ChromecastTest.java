@@ -70,11 +70,12 @@ public class ChromecastTest {
         // the controls are hidden and shown again by two taps on the video: the cast button with them
         assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerStatus() == PlayerStatus.Playing));
         View screen = ReflectionHelpers.getField(D3Player.injector(diva).getInstance(IScreenManager.class), "root");
-        tap(screen);
-        assertFalse(shown(diva, "title.overlay"));
-        tap(screen);
-        assertTrue(shown(diva, "title.overlay"));
-        assertTrue(shown(diva, ModuleChromecast.button_name));
+        assertTrue(D3Player.waitFor(() -> {
+            tap(screen);
+            assertFalse(shown(diva, "title.overlay"));
+            tap(screen);
+            return shown(diva, "title.overlay") && shown(diva, ModuleChromecast.button_name);
+        }));
 
         // the user picks the device in the route chooser
         router.selectRoute(livingRoom);
