@@ -1,6 +1,7 @@
 // Stand-in for the support mediarouter library's MediaRouter (media routes to a device are not
-// rebuilt): the default local route and one cast route, to the Cast stand-in's device; selecting
-// the cast route starts a Cast session with it.
+// rebuilt): the default local route; one cast route to the Cast stand-in's device, whose selection
+// starts a Cast session with it; and the cast device routes put on the network by hand (addRoute),
+// which no discovery finds.
 package android.support.v7.media;
 
 import android.content.Context;
@@ -8,17 +9,23 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class MediaRouter {
     public static final int CALLBACK_FLAG_PERFORM_ACTIVE_SCAN = 1;
+    private static final String CAST_CATEGORY = "com.google.android.gms.cast.CATEGORY_CAST";
 
     private static MediaRouter instance;
-    private final RouteInfo defaultRoute = new RouteInfo("Phone", false);
-    private final RouteInfo castRoute = new RouteInfo("Living room TV", true);
+    private final RouteInfo defaultRoute = new RouteInfo();
+    private final RouteInfo castRoute = new RouteInfo("standin-tv", "Living room TV", CAST_CATEGORY);
     private final Context context;
-    private final List<Callback> callbacks = new ArrayList<>();
+    /** Each callback hears only of the routes that match its selector. */
+    private final Map<Callback, MediaRouteSelector> callbacks = new LinkedHashMap<>();
+    private final List<RouteInfo> deviceRoutes = new ArrayList<>();
     private RouteInfo selectedRoute = defaultRoute;
 
     public static synchronized MediaRouter getInstance(Context context) {
@@ -30,14 +37,11 @@ public final class MediaRouter {
 
     private MediaRouter(Context context) {
         this.context = context;
-        castRoute.extras.putString("com.google.android.gms.cast.EXTRA_CAST_DEVICE_ID", "standin-tv");
-        castRoute.extras.putString("com.google.android.gms.cast.EXTRA_CAST_DEVICE_NAME", castRoute.name);
+        castRoute.startsSession = true;
     }
 
     public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
+        callbacks.put(callback, selector);
     }
 
     public void removeCallback(Callback callback) {
@@ -45,7 +49,30 @@ public final class MediaRouter {
     }
 
     public List<RouteInfo> getRoutes() {
-        return java.util.Arrays.asList(defaultRoute, castRoute);
+        List<RouteInfo> routes = new ArrayList<>();
+        routes.add(defaultRoute);
+        routes.add(castRoute);
+        routes.addAll(deviceRoutes);
+        return routes;
+    }
+
+    /** A device comes on the network: its route is added and the callbacks told. */
+    public void addRoute(RouteInfo route) {
+        deviceRoutes.add(route);
+        for (Callback callback : listeners(route)) {
+            callback.onRouteAdded(this, route);
+        }
+    }
+
+    /** A device leaves the network; if its route was selected, the default route takes over. */
+    public void removeRoute(RouteInfo route) {
+        if (route == selectedRoute) {
+            selectRoute(defaultRoute);
+        }
+        deviceRoutes.remove(route);
+        for (Callback callback : listeners(route)) {
+            callback.onRouteRemoved(this, route);
+        }
     }
 
     public RouteInfo getDefaultRoute() {
@@ -58,37 +85,70 @@ public final class MediaRouter {
         }
         RouteInfo old = selectedRoute;
         selectedRoute = route;
-        if (route.cast) {
+        if (route.startsSession) {
             com.google.android.gms.cast.framework.CastContext.getSharedInstance(context).getSessionManager()
                     .startSession(com.google.android.gms.cast.CastDevice.getFromBundle(route.extras));
         }
-        for (Callback callback : new ArrayList<>(callbacks)) {
+        for (Callback callback : listeners(old)) {
             callback.onRouteUnselected(this, old);
+        }
+        for (Callback callback : listeners(route)) {
             callback.onRouteSelected(this, route);
         }
+    }
+
+    private List<Callback> listeners(RouteInfo route) {
+        List<Callback> found = new ArrayList<>();
+        for (Map.Entry<Callback, MediaRouteSelector> entry : callbacks.entrySet()) {
+            for (String category : entry.getValue().getControlCategories()) {
+                if (route.supportsControlCategory(category)) {
+                    found.add(entry.getKey());
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     public static final class RouteInfo {
         private final Bundle extras = new Bundle();
         private final String name;
-        private final boolean cast;
+        private final List<String> controlCategories;
+        /** The Cast stand-in's own route: it controls every cast category and starts a session when selected. */
+        private boolean startsSession;
 
-        RouteInfo(String name, boolean cast) {
+        /** The local route: it controls no remote category. */
+        RouteInfo() {
+            name = "Phone";
+            controlCategories = Collections.emptyList();
+        }
+
+        /** A cast device's route, controlling the given categories (receiver applications). */
+        public RouteInfo(String deviceId, String name, String... controlCategories) {
             this.name = name;
-            this.cast = cast;
+            this.controlCategories = Arrays.asList(controlCategories);
+            extras.putString("com.google.android.gms.cast.EXTRA_CAST_DEVICE_ID", deviceId);
+            extras.putString("com.google.android.gms.cast.EXTRA_CAST_DEVICE_NAME", name);
         }
 
         public String getName() {
             return name;
         }
 
-        /** The cast route controls the cast categories; the local one none. */
         public boolean supportsControlCategory(String category) {
-            return cast && category != null && category.startsWith("com.google.android.gms.cast.CATEGORY_CAST");
+            return category != null && (controlCategories.contains(category)
+                    || startsSession && category.startsWith(CAST_CATEGORY));
         }
 
         public List<IntentFilter> getControlFilters() {
-            return Collections.emptyList();
+            if (controlCategories.isEmpty()) {
+                return Collections.emptyList();
+            }
+            IntentFilter filter = new IntentFilter();
+            for (String category : controlCategories) {
+                filter.addCategory(category);
+            }
+            return Collections.singletonList(filter);
         }
 
         public Bundle getExtras() {

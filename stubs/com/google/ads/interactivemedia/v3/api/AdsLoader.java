@@ -1,5 +1,7 @@
 // Stand-in for the Google IMA SDK 3.11 (an ad service, not rebuilt): an ad request reads its tag's
-// VAST or VMAP document and plays its ads as timers (StandInAdsManager); a DAI stream request
+// VAST or VMAP document; with the app's own ad player in the display container it plays the media
+// files on that player one after the other (VastAdsManager), else it plays the ads as timers
+// (StandInAdsManager); a DAI stream request
 // serves a playlist from the machine the setting `ima.dai.streams` names (StandInStreamManager);
 // a request without ads or stream answers with an error on the main looper, so the player goes on
 // with its content.
@@ -15,7 +17,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** Serves the ads of an ad tag's document (StandInAdsManager) and DAI streams (StandInStreamManager). */
+/** Serves the ads of an ad tag's document (VastAdsManager, StandInAdsManager) and DAI streams (StandInStreamManager). */
 public class AdsLoader {
     public interface AdsLoadedListener {
         void onAdsManagerLoaded(AdsManagerLoadedEvent event);
@@ -43,7 +45,23 @@ public class AdsLoader {
 
     /** Reads the tag's VAST or VMAP document; with no ad in it, answers with a VAST_EMPTY_RESPONSE error. */
     public void requestAds(final AdsRequest request) {
+        final VideoAdPlayer player = request.getAdDisplayContainer() == null ? null : request.getAdDisplayContainer().getPlayer();
         new Thread(() -> {
+            if (player != null) {
+                final List<String> mediaFiles = VastAdsManager.mediaFiles(request.getAdTagUrl());
+                if (!mediaFiles.isEmpty()) {
+                    final AdsManager manager = new VastAdsManager(player, mediaFiles);
+                    handler.post(() -> {
+                        for (AdsLoadedListener listener : new ArrayList<>(loadedListeners)) {
+                            listener.onAdsManagerLoaded(new AdsManagerLoadedEvent() {
+                                @Override public AdsManager getAdsManager() { return manager; }
+                                @Override public StreamManager getStreamManager() { return null; }
+                            });
+                        }
+                    });
+                    return;
+                }
+            }
             List<List<StandInAdsManager.StandInAd>> breaks = new ArrayList<>();
             try (InputStream in = new URL(request.getAdTagUrl()).openStream()) {
                 breaks = StandInAdsManager.read(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in));
