@@ -15,6 +15,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Serves the ads of an ad tag's document (VastAdsManager, StandInAdsManager) and DAI streams (StandInStreamManager). */
