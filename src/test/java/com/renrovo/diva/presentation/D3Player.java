@@ -139,6 +139,13 @@ public class D3Player {
         return diva;
     }
 
+    /** Another player screen the playing one started (modal, 360, multicam), closed with the host. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        players.add(controller);
+        return controller.get();
+    }
+
     /**
      * Robolectric's surface holder has no surface; a device's has one as soon as the view is
      * laid out. Job tests that play take this shadow: @Config(shadows = D3Player.LaidOutSurfaceView.class)
