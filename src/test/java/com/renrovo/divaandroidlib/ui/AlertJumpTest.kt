@@ -5,32 +5,18 @@ import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayBodyAlert
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /**
  * Job: an alert polled from the alerts feed appears over the playing video; opening it jumps to the
  * alert's video at its seek time, where a back alert appears that returns to where the user was.
  */
 @RunWith(RobolectricTestRunner::class)
-class AlertJumpTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class AlertJumpTest : PlayerHarness.BackendTest() {
     @Test
     fun openingAnAlertJumpsToItsVideoAndTheBackAlertReturns() {
         val fragment = PlayerHarness.open(backend, "diva/alerts/settings.xml", "10")
@@ -41,24 +27,24 @@ class AlertJumpTest {
         val subtitle = { activity.findViewById<TextView>(R.id.alert_subtitle) }
         val open = { activity.findViewById<View>(R.id.alert_open) }
 
-        PlayerHarness.idleUntil { player.state == State.PLAYING && title().text == "Eagle on the ninth" }
+        idleUntil { player.state == State.PLAYING && title().text == "Eagle on the ninth" }
         assertEquals("Eagle on the ninth", title().text)
         assertEquals("2:10 Round two", subtitle().text)
 
         // Opening it plays video 11 from the alert's seek time (30 s in).
-        PlayerHarness.idleUntil { player.currentTime > 3000 }
+        idleUntil { player.currentTime > 3000 }
         val left = player.currentTime
         open().performClick()
-        PlayerHarness.idleUntil { engine.videoDataService.videoData?.videoId == "11" && player.state == State.PLAYING }
+        idleUntil { engine.videoDataService.videoData?.videoId == "11" && player.state == State.PLAYING }
         assertEquals("11", engine.videoDataService.videoData?.videoId)
         assertTrue("position ${player.currentTime}", player.currentTime in 30000L..33000L)
 
         // The back alert names the video the user came from and returns there.
-        PlayerHarness.idleUntil { PlayByPlayBodyAlert.isAlertBack(engine.alertsService.currentPbp?.body as? PlayByPlayBodyAlert) }
+        idleUntil { PlayByPlayBodyAlert.isAlertBack(engine.alertsService.currentPbp?.body as? PlayByPlayBodyAlert) }
         assertEquals("Round one", subtitle().text)
         open().performClick()
         val back = left - 1000..left + 3000
-        PlayerHarness.idleUntil { engine.videoDataService.videoData?.videoId == "10" && player.state == State.PLAYING && player.currentTime in back }
+        idleUntil { engine.videoDataService.videoData?.videoId == "10" && player.state == State.PLAYING && player.currentTime in back }
         assertEquals("10", engine.videoDataService.videoData?.videoId)
         // The way back is a deep link to the second the user left.
         assertTrue("position ${player.currentTime} left at $left", player.currentTime in back)

@@ -1,37 +1,23 @@
 package com.renrovo.divaandroidlib.ui
 
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import standin.backend.StandInBackend
 
 /** Job: a playing video's events reach the host's listener, the Firebase events its template makes, and the Conviva, Mux and Akamai stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-class AnalyticsTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class AnalyticsTest : PlayerHarness.BackendTest() {
     private fun reported(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
     @Test
     fun theVideoStartReachesTheHostFirebaseAndTheMediaAnalytics() {
         val host = PlayerHarness.Listener()
         val engine = PlayerHarness.open(backend, "diva/analytics/settings.xml", "22", listener = host).engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING && host.firebase.isNotEmpty() }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING && host.firebase.isNotEmpty() }
 
         val start = host.analytics.first { it?.event?.type == "video_start" }!!.event
         assertEquals("Round two", start.eventArguments["videoTitle"])

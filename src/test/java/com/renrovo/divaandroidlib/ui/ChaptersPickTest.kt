@@ -6,45 +6,29 @@ import android.view.View
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
 
 /** Job: the chapters of a playing video (from the push engine) are listed, and picking one seeks to it. */
 @RunWith(RobolectricTestRunner::class)
-class ChaptersPickTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(100, condition)
-
+class ChaptersPickTest : PlayerHarness.BackendTest() {
     @Test
     fun pickingTheSecondChapterSeeksToItsStart() {
         val fragment = PlayerHarness.open(backend, "diva/chapters/settings.xml", "7")
         val activity = fragment.activity!!
         val engine = fragment.engine!!
-        idleUntil { engine.mediaPlayerService.state == State.PLAYING && engine.chaptersService.chapters.size == 2 }
+        idleUntil(100) { engine.mediaPlayerService.state == State.PLAYING && engine.chaptersService.chapters.size == 2 }
         assertEquals(listOf("Hole 1", "Hole 2"), engine.chaptersService.chapters.map { it.title })
 
         // The user opens the chapter list from the controls and taps the second chapter.
         activity.findViewById<View>(R.id.chapters_button).performClick()
         val list = activity.findViewById<RecyclerView>(R.id.chapter_view_recycler)
-        idleUntil { list.childCount == 2 }
+        idleUntil(100) { list.childCount == 2 }
         val second = (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.chapter_title).text == "Hole 2" }
         second.findViewById<View>(R.id.chapter_wrapper).performClick()

@@ -4,8 +4,6 @@ import android.view.View
 import com.melmetix.engagementsdk.widget.view.WidgetView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -13,28 +11,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import standin.backend.StandInBackend
 
 /** Job: in fullscreen landscape a live video shows the chat widget, on the content session of the video's program. */
 @RunWith(RobolectricTestRunner::class)
-class ChatWidgetTest {
-    private lateinit var backend: StandInBackend
-
+class ChatWidgetTest : PlayerHarness.BackendTest() {
     @Before
     fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
         RuntimeEnvironment.setQualifiers("+land")
     }
-
-    @After
-    fun stop() = backend.stop()
 
     @Test
     fun aLiveVideoShowsTheChatOfItsProgram() {
         val fragment = PlayerHarness.open(backend, "diva/chat/settings.xml", "50")
         val engine = fragment.engine!!
         val widget = fragment.activity!!.findViewById<WidgetView>(R.id.diva_melmetix_widget_view)
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING && widget.session != null }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING && widget.session != null }
 
         val session = widget.session!!
         assertEquals("final-round", session.programId)

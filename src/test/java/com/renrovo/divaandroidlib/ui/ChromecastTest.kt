@@ -8,33 +8,23 @@ import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.ChromecastConnectionState
 import com.renrovo.divaandroidlib.services.ChromecastPlayer
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import standin.backend.StandInBackend
 
 /** Job: the cast button's route chooser connects to the device, and the video plays there through the player's custom channel. */
 @RunWith(RobolectricTestRunner::class)
-class ChromecastTest {
-    private lateinit var backend: StandInBackend
+class ChromecastTest : PlayerHarness.BackendTest() {
     private val cast get() = CastContext.getSharedInstance(RuntimeEnvironment.getApplication())
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
 
     @After
     fun stop() {
         cast.sessionManager.endCurrentSession(true)
-        backend.stop()
     }
 
     private fun texts(view: View): List<TextView> = when (view) {
@@ -47,15 +37,15 @@ class ChromecastTest {
     fun theChosenDeviceLoadsTheVideoOnTheChannelAndPlaysIt() {
         val fragment = PlayerHarness.open(backend, "diva/cast/settings.xml", "22")
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
         val button = fragment.activity!!.findViewById<View>(R.id.chromecast_button)
-        PlayerHarness.idleUntil { button.visibility == View.VISIBLE }
+        idleUntil { button.visibility == View.VISIBLE }
 
         button.performClick()
-        PlayerHarness.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text == "Living room TV" }.performClick()
 
-        PlayerHarness.idleUntil { engine.mediaPlayerService.currentPlayer is ChromecastPlayer && engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.currentPlayer is ChromecastPlayer && engine.mediaPlayerService.state == State.PLAYING }
         assertEquals(ChromecastConnectionState.connected, engine.chromecastService.connectionState)
         val (namespace, message) = cast.sessionManager.currentCastSession!!.messages.first { "\"load\"" in it.second }
         assertEquals("urn:x-cast:com.renrovo.cast.diva", namespace)

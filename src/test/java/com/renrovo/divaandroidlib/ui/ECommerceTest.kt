@@ -5,42 +5,28 @@ import android.view.View
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
 
 /** Job: a shoppable item of the push engine shows on the video; "add to wishlist" hands it to the shop's web view. */
 @RunWith(RobolectricTestRunner::class)
-class ECommerceTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class ECommerceTest : PlayerHarness.BackendTest() {
     @Test
     fun theWishlistButtonSendsTheItemToTheShopsWebView() {
         val fragment = PlayerHarness.open(backend, "diva/ecommerce/settings.xml", "8")
         val activity = fragment.activity!!
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
 
         val title = { activity.findViewById<TextView?>(R.id.diva_ecommerce_notification_title)?.text?.toString() }
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         val shop = { pager.findViewById<android.webkit.WebView?>(R.id.webView) }
-        PlayerHarness.idleUntil { title() == "Tour cap" && shop()?.let { shadowOf(it).lastLoadedUrl } != null }
+        idleUntil { title() == "Tour cap" && shop()?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals("Navy, one size", activity.findViewById<TextView>(R.id.diva_ecommerce_notification_subtitle).text.toString())
         assertEquals(listOf("Shop"), engine.menuService.items.map { it.title })
         val web = shop()!!
@@ -49,7 +35,7 @@ class ECommerceTest {
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
 
         activity.findViewById<View>(R.id.diva_ecommerce_notification_addtowishlist).performClick()
-        PlayerHarness.idleUntil(100) { shadowOf(web).lastEvaluatedJavascript != null && engine.eCommerceService.currentItem == null }
+        idleUntil(100) { shadowOf(web).lastEvaluatedJavascript != null && engine.eCommerceService.currentItem == null }
         assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.contains("extId: [\"cap-7\"]"))
         assertNull(engine.eCommerceService.currentItem)
         assertEquals(0, engine.menuService.indexSelected)

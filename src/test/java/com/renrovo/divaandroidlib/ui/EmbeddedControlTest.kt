@@ -7,35 +7,19 @@ import android.widget.FrameLayout
 import com.renrovo.android.exoplayer2.Player
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /** Job: a host controls the player: maximize, minimize and back on an embedded one; back and close on a full screen one, told to its DivaListener. */
 @RunWith(RobolectricTestRunner::class)
-class EmbeddedControlTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(condition = condition)
-
+class EmbeddedControlTest : PlayerHarness.BackendTest() {
     @Test
     fun anEmbeddedPlayerMaximizesAndComesBackToItsPlaceOnBack() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

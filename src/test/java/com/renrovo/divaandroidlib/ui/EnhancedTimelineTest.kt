@@ -6,16 +6,12 @@ import android.widget.ListView
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.backend.StandInBackend
 
 /**
  * Job: the push engine's play-by-play (configuration, then the full file each time the sentinel's p
@@ -23,17 +19,8 @@ import standin.backend.StandInBackend
  * the files as they change.
  */
 @RunWith(RobolectricTestRunner::class)
-class EnhancedTimelineTest {
-    private lateinit var backend: StandInBackend
+class EnhancedTimelineTest : PlayerHarness.BackendTest() {
     private val push = "/diva/timeline/push"
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
 
     /** The push engine publishes a new full file: the sentinel's p moves to 2. */
     private fun publishSecondPlay() {
@@ -54,29 +41,29 @@ class EnhancedTimelineTest {
         val fragment = PlayerHarness.open(backend, "diva/timeline/settings.xml", "8")
         val activity = fragment.activity!!
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING && engine.pushService.timelineItems.size == 1 }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING && engine.pushService.timelineItems.size == 1 }
 
         val timeline = activity.findViewById<EnhancedTimelineView>(R.id.enhanced_timeline_view_opponentA)
         val icons = timeline.findViewById<ViewGroup>(R.id.et_events_container)
-        PlayerHarness.idleUntil { icons.childCount == 1 }
+        idleUntil { icons.childCount == 1 }
         assertEquals(View.VISIBLE, timeline.visibility)
 
         // The user taps the icon: the play-by-play list opens on it.
         icons.getChildAt(0).performClick()
         val details = activity.findViewById<EnhancedTimelineDetailsView>(R.id.enhanced_timeline_detail)
         val list = details.findViewById<ListView>(R.id.etd_list)
-        PlayerHarness.idleUntil { engine.uiService.enhancedTimelineDetailsVisibility && list.adapter?.count == 1 }
+        idleUntil { engine.uiService.enhancedTimelineDetailsVisibility && list.adapter?.count == 1 }
         assertEquals(listOf("Birdie on the first"), texts(list, R.id.etdr_content))
 
         // The files change: the timeline and the open list follow.
         publishSecondPlay()
-        PlayerHarness.idleUntil { icons.childCount == 2 && list.adapter?.count == 2 }
+        idleUntil { icons.childCount == 2 && list.adapter?.count == 2 }
         assertEquals(listOf("Birdie on the first", "Eagle on the second"), texts(list, R.id.etdr_content))
 
         // Picking the eagle (5 s in) seeks there and closes the list.
         val row = list.adapter.getView(1, null, list)
         row.findViewById<View>(R.id.etdr_content_container).performClick()
-        PlayerHarness.idleUntil { !engine.uiService.enhancedTimelineDetailsVisibility }
+        idleUntil { !engine.uiService.enhancedTimelineDetailsVisibility }
         val position = engine.mediaPlayerService.currentTime
         assertTrue("position $position", position in 5000L..7000L)
     }
@@ -86,15 +73,15 @@ class EnhancedTimelineTest {
         val fragment = PlayerHarness.open(backend, "diva/timeline/settings.xml", "8")
         val activity = fragment.activity!!
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.pushService.commentaryItems.size == 2 }
+        idleUntil { engine.pushService.commentaryItems.size == 2 }
 
         // Newest first: the commentary line and the birdie (whose mode puts it on both).
         val list = activity.findViewById<ListView>(R.id.commentary_list)
-        PlayerHarness.idleUntil { list.adapter?.count == 2 }
+        idleUntil { list.adapter?.count == 2 }
         assertEquals(listOf("Wind picks up", "Birdie on the first"), texts(list, R.id.description))
 
         publishSecondPlay()
-        PlayerHarness.idleUntil { list.adapter?.count == 3 }
+        idleUntil { list.adapter?.count == 3 }
         assertEquals(listOf("Wind picks up", "Birdie on the first", "Eagle on the second"), texts(list, R.id.description))
     }
 }

@@ -9,13 +9,10 @@ import android.view.ViewGroup
 import android.widget.ListView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,23 +20,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import standin.backend.StandInBackend
 
 /** Job: the library info dialog (ten fast taps on the header) and the player on a TV (D-pad focus). */
 @RunWith(RobolectricTestRunner::class)
-class InfoDialogAndTvTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(condition = condition)
-
+class InfoDialogAndTvTest : PlayerHarness.BackendTest() {
     @Test
     fun tenFastTapsOnTheHeaderShowTheLibraryInfo() {
         val fragment = PlayerHarness.open(backend)

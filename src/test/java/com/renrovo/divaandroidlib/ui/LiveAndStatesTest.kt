@@ -5,31 +5,15 @@ import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
 import com.renrovo.divaandroidlib.services.StreamingType
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /** Job: the controls on a live video (live edge and the go-live switch), while buffering and on a player error. */
 @RunWith(RobolectricTestRunner::class)
-class LiveAndStatesTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(condition = condition)
-
+class LiveAndStatesTest : PlayerHarness.BackendTest() {
     @Test
     fun goingBackOnALiveVideoOffersGoLiveWhichReturnsToTheEdge() {
         // Video 45 is live: a 60 s window with no end.

@@ -4,43 +4,29 @@ import android.widget.ListView
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /** Job: a video of a "modal" video list plays in a modal player over the video, which the modal's exit closes. */
 @RunWith(RobolectricTestRunner::class)
-class ModalVideoTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class ModalVideoTest : PlayerHarness.BackendTest() {
     @Test
     fun aVideoOfTheModalListPlaysOverTheVideoUntilItsExit() {
         val host = PlayerHarness.Listener()
         val fragment = PlayerHarness.open(backend, "diva/modal/settings.xml", "21", listener = host)
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
         val list = fragment.activity!!.findViewById<ListView>(R.id.multistream_list)
-        PlayerHarness.idleUntil { list.adapter?.count == 3 }
+        idleUntil { list.adapter?.count == 3 }
 
         // The user picks "Round three" in the list below the video.
         val position = (0 until list.adapter.count).first { (list.adapter.getView(it, null, list).findViewById<TextView>(R.id.title)).text == "Round three" }
         list.adapter.getView(position, null, list).performClick()
-        PlayerHarness.idleUntil { engine.modalVideoService.modalEngine.get()?.mediaPlayerService?.state == State.PLAYING }
+        idleUntil { engine.modalVideoService.modalEngine.get()?.mediaPlayerService?.state == State.PLAYING }
         val modal = engine.modalVideoService.modalEngine.get()!!
         assertTrue(engine.modalVideoService.modalVideoMode)
         assertEquals("Round three", modal.videoDataService.videoData?.title)
@@ -49,7 +35,7 @@ class ModalVideoTest {
 
         // The modal player's back button closes it; the host is not told of an exit.
         modal.activityService.divaFragment.view!!.findViewById<android.view.View>(R.id.back_button).performClick()
-        PlayerHarness.idleUntil { !engine.modalVideoService.modalVideoMode }
+        idleUntil { !engine.modalVideoService.modalVideoMode }
         assertFalse(engine.modalVideoService.modalVideoMode)
         assertEquals(0, host.exits)
     }

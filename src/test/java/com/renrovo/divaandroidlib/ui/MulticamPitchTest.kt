@@ -5,39 +5,25 @@ import android.widget.ListView
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /**
  * Job: a commentary item with a video reference opens the multicam player on its camera list; the
  * pitch view shows the cameras on the field and picking one plays it; back returns to the video.
  */
 @RunWith(RobolectricTestRunner::class)
-class MulticamPitchTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class MulticamPitchTest : PlayerHarness.BackendTest() {
     @Test
     fun theMulticamOfAPlayPlaysACameraPickedOnThePitch() {
         val fragment = PlayerHarness.open(backend, "diva/multicam/settings.xml", "8")
         val activity = fragment.activity!!
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { activity.findViewById<ListView>(R.id.commentary_list)?.adapter?.count == 2 }
+        idleUntil { activity.findViewById<ListView>(R.id.commentary_list)?.adapter?.count == 2 }
         val list = activity.findViewById<ListView>(R.id.commentary_list)
 
         // The birdie's row offers its multicam.
@@ -49,23 +35,23 @@ class MulticamPitchTest {
 
         val cover = activity.findViewById<MulticamCover>(R.id.diva_multicam_cover)
         fun camera() = cover.playlist?.multicam
-        PlayerHarness.idleUntil { camera()?.videoDataService?.videoData?.videoId == "91" && camera()?.mediaPlayerService?.state == State.PLAYING }
+        idleUntil { camera()?.videoDataService?.videoData?.videoId == "91" && camera()?.mediaPlayerService?.state == State.PLAYING }
         assertEquals(listOf("91", "92"), engine.multicamService.videoDatas.map { it.videoId })
         assertEquals("91", camera()?.videoDataService?.videoData?.videoId)
 
         // The pitch button shows the field with both cameras; the green's camera is picked.
         val pitchButton = activity.findViewById<View>(R.id.pitch_button)
-        PlayerHarness.idleUntil { pitchButton.visibility == View.VISIBLE }
+        idleUntil { pitchButton.visibility == View.VISIBLE }
         pitchButton.performClick()
-        PlayerHarness.idleUntil { activity.window.decorView.findViewWithTag<View>("cam2")?.hasOnClickListeners() == true }
+        idleUntil { activity.window.decorView.findViewWithTag<View>("cam2")?.hasOnClickListeners() == true }
         activity.window.decorView.findViewWithTag<View>("cam2").performClick()
-        PlayerHarness.idleUntil { camera()?.videoDataService?.videoData?.videoId == "92" && camera()?.mediaPlayerService?.state == State.PLAYING }
+        idleUntil { camera()?.videoDataService?.videoData?.videoId == "92" && camera()?.mediaPlayerService?.state == State.PLAYING }
         assertEquals("92", camera()?.videoDataService?.videoData?.videoId)
         assertFalse(engine.pitchService.visible == true)
 
         // Back closes the multicam; the cover fades out of the way and the video plays on.
         activity.findViewById<View>(R.id.back_button).performClick()
-        PlayerHarness.idleUntil { !engine.multicamService.multicamMode && engine.mediaPlayerService.state == State.PLAYING && cover.visibility == View.GONE }
+        idleUntil { !engine.multicamService.multicamMode && engine.mediaPlayerService.state == State.PLAYING && cover.visibility == View.GONE }
         assertFalse(engine.multicamService.multicamMode)
         assertTrue(engine.mediaPlayerService.state == State.PLAYING)
         assertEquals(View.GONE, cover.visibility)

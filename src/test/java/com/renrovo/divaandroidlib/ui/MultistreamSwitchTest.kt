@@ -5,33 +5,19 @@ import android.widget.ListView
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.backend.StandInBackend
 
 /**
  * Job: a multistream video lists the streams of its MRSS feed in the side panel the controls open;
  * picking one switches to that stream at the same time.
  */
 @RunWith(RobolectricTestRunner::class)
-class MultistreamSwitchTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class MultistreamSwitchTest : PlayerHarness.BackendTest() {
     @Test
     @Config(qualifiers = "land")
     fun pickingAStreamOfTheFeedSwitchesToItAtTheSameTime() {
@@ -41,17 +27,17 @@ class MultistreamSwitchTest {
         val player = engine.mediaPlayerService
         val panel = activity.findViewById<ControlMultistreamView>(R.id.control_multistream)
         val list = panel.findViewById<ListView>(R.id.list)
-        PlayerHarness.idleUntil { player.state == State.PLAYING && list.adapter?.count == 2 && player.currentTime > 5000 }
+        idleUntil { player.state == State.PLAYING && list.adapter?.count == 2 && player.currentTime > 5000 }
         val titles = (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.description).text }
         assertEquals(listOf("Main feed", "Featured group"), titles)
 
         activity.findViewById<View>(R.id.multistream_open_icon).performClick()
-        PlayerHarness.idleUntil { engine.uiService.multistreamIsOpen }
+        idleUntil { engine.uiService.multistreamIsOpen }
         assertTrue(engine.uiService.multistreamIsOpen)
 
         val left = player.currentTime
         list.adapter.getView(1, null, list).performClick()
-        PlayerHarness.idleUntil { engine.videoDataService.videoData?.videoId == "21" && player.state == State.PLAYING }
+        idleUntil { engine.videoDataService.videoData?.videoId == "21" && player.state == State.PLAYING }
         assertEquals("Featured group", engine.videoDataService.videoData?.title)
         assertTrue("position ${player.currentTime} left at $left", player.currentTime in left..left + 3000)
     }

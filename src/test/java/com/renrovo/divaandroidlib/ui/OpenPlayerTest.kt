@@ -2,32 +2,18 @@ package com.renrovo.divaandroidlib.ui
 
 import com.renrovo.divaandroidlib.DivaEngine
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /** Job: open the player for one video, on the stand-in backend's signed settings document. */
 @RunWith(RobolectricTestRunner::class)
-class OpenPlayerTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class OpenPlayerTest : PlayerHarness.BackendTest() {
     private fun open(key: String, videoId: String = "42"): DivaEngine {
         val engine = PlayerHarness.open(backend, videoId = videoId, user = "user-1", key = key).engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING || engine.errorService.error != null }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING || engine.errorService.error != null }
         return engine
     }
 

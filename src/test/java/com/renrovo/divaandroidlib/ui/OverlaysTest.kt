@@ -6,30 +6,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
 
 /** Job: the data overlay tabs the push engine names and the custom overlay tabs of the settings, below the portrait player; the contextual web overlay on the landscape video. */
 @RunWith(RobolectricTestRunner::class)
-class OverlaysTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class OverlaysTest : PlayerHarness.BackendTest() {
     private fun webViews(view: View): List<WebView> = when (view) {
         is WebView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
@@ -40,17 +26,17 @@ class OverlaysTest {
     fun theDataOverlayTabShowsItsRenderedPageAndTheCustomTabItsFeed() {
         val fragment = PlayerHarness.open(backend, "diva/overlays/settings.xml", "8")
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
         val pager = fragment.activity!!.findViewById<ViewPager>(R.id.viewPager)
         val loaded = { webViews(pager).mapNotNull { shadowOf(it).lastLoadedUrl } }
 
         // The push engine's overlay for the menu track lists a "Scores" tab; its track's overlay names the page.
-        PlayerHarness.idleUntil { loaded().any { "scores.html" in it } }
+        idleUntil { loaded().any { "scores.html" in it } }
         assertEquals(listOf("Scores", "News"), engine.menuService.items.map { it.title })
         assertEquals(2, pager.adapter?.count)
 
         pager.currentItem = 1
-        PlayerHarness.idleUntil { loaded().any { "news.html" in it } }
+        idleUntil { loaded().any { "news.html" in it } }
         val news = loaded().first { "news.html" in it }
         assertEquals("${backend.baseUrl}/diva/overlays/pages/news.html?templateName=", news.substringBefore("templateName=") + "templateName=")
 
@@ -58,7 +44,7 @@ class OverlaysTest {
         RuntimeEnvironment.setQualifiers("+land")
         fragment.activity!!.onConfigurationChanged(fragment.resources.configuration)
         val xRay = fragment.activity!!.findViewById<CustomWebView>(R.id.x_ray_webview)
-        PlayerHarness.idleUntil { xRay.webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        idleUntil { xRay.webView?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals(View.VISIBLE, xRay.visibility)
         assertEquals("${backend.baseUrl}/diva/overlays/pages/xray.html?templateName=mobileContextual", shadowOf(xRay.webView).lastLoadedUrl)
     }

@@ -6,18 +6,14 @@ import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.events.Event0
 import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
 
 /**
  * Job: the load pipeline's own errors past the settings: a missing vocabulary, and the entitlement
@@ -25,21 +21,11 @@ import standin.backend.StandInBackend
  * the host's listener).
  */
 @RunWith(RobolectricTestRunner::class)
-class PipelineErrorsTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class PipelineErrorsTest : PlayerHarness.BackendTest() {
     @Test
     fun aMissingVocabularyShowsTheNetworkError() {
         val engine = PlayerHarness.open(backend, "diva/core/novocabulary.xml").engine!!
-        PlayerHarness.idleUntil { engine.errorService.error != null }
+        idleUntil { engine.errorService.error != null }
         assertEquals("Network error", engine.errorService.error?.message)
         assertNull(engine.videoDataService.videoData)
         assertEquals(State.NULL, engine.mediaPlayerService.state)
@@ -54,13 +40,13 @@ class PipelineErrorsTest {
         // Video 44 is granted, and refused on heartbeat; the server asks for a heartbeat a minute.
         val fragment = PlayerHarness.open(backend, videoId = "44", user = "user-1", listener = listener)
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertEquals(State.PLAYING, engine.mediaPlayerService.state)
         assertNull(engine.errorService.error)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-        PlayerHarness.idleUntil { engine.errorService.error != null }
+        idleUntil { engine.errorService.error != null }
         assertEquals("This video is being watched on another device", engine.errorService.error?.message)
         assertNotEquals(State.PLAYING, engine.mediaPlayerService.state)
 
@@ -74,11 +60,11 @@ class PipelineErrorsTest {
     fun aHeartbeatServerThatCantBeReachedIsToleratedWhenTheSettingsSaySo() {
         // Video 44 under settings whose heartbeat address answers nothing, with failOnNetworkError false.
         val engine = PlayerHarness.open(backend, "diva/core/heartbeat-tolerant.xml", "44", user = "user-1").engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
         var replies = 0
         engine.entitlementService.responseEvent.subscribe(this, object : Event0.Callback { override fun invoke() { replies++ } })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        PlayerHarness.idleUntil { replies == 1 }
+        idleUntil { replies == 1 }
         assertEquals(1, replies)
         assertNull(engine.entitlementService.heartBeatError)
         assertNull(engine.errorService.error)

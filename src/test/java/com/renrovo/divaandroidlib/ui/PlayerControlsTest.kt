@@ -3,30 +3,14 @@ package com.renrovo.divaandroidlib.ui
 import android.view.View
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /** Job: the player's controls (play, pause, seek), pressed on the views DivaFragment shows. */
 @RunWith(RobolectricTestRunner::class)
-class PlayerControlsTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(condition = condition)
-
+class PlayerControlsTest : PlayerHarness.BackendTest() {
     @Test
     fun playPauseAndSeekButtonsDriveThePlayer() {
         val fragment = PlayerHarness.open(backend)

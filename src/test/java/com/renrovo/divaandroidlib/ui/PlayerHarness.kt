@@ -7,7 +7,10 @@ import com.renrovo.divaandroidlib.models.AnalyticsPayload
 import com.renrovo.divaandroidlib.models.CustomActionPayload
 import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.services.providers.FirebaseEvent
+import java.io.File
 import java.time.Duration
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
@@ -38,12 +41,25 @@ object PlayerHarness {
         return fragment
     }
 
-    /** Lets the main looper's clock run (the player polls on timers) until [condition] holds or 10 s pass. */
-    fun idleUntil(stepMillis: Long = 250, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
+    /** Base of the player's job tests: the stand-in backend runs for each test. */
+    abstract class BackendTest {
+        protected lateinit var backend: StandInBackend
+
+        @Before
+        fun startBackend() {
+            backend = StandInBackend(File("stubs/standin/backend/data")).start()
+        }
+
+        @After
+        fun stopBackend() = backend.stop()
+
+        /** Lets the main looper's clock run (the player polls on timers) until [condition] holds or 10 s pass. */
+        protected fun idleUntil(stepMillis: Long = 250, condition: () -> Boolean) {
+            val until = System.currentTimeMillis() + 10000
+            while (!condition() && System.currentTimeMillis() < until) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
+            }
         }
     }
 }

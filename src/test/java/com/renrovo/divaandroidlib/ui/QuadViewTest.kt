@@ -1,7 +1,6 @@
 package com.renrovo.divaandroidlib.ui
 
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.support.constraint.ConstraintLayout
 import android.support.constraint.Guideline
 import android.support.v4.app.FragmentActivity
@@ -9,41 +8,17 @@ import android.view.View
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.models.DivaConfigurationMultivideo
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
 
 /** Job: the quad view (DivaFragmentMultivideo) plays two videos side by side, one of them heard. */
 @RunWith(RobolectricTestRunner::class)
-class QuadViewTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        }
-    }
-
+class QuadViewTest : PlayerHarness.BackendTest() {
     @Test
     fun twoVideosPlaySideBySideAndTheAudioButtonMovesTheSound() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -8,17 +8,13 @@ import android.widget.TextView
 import com.renrovo.divaandroidlib.BitratePreferences
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
 
 /**
  * Job: the settings menu of a video with two audio tracks, two subtitle tracks (from its HLS
@@ -26,19 +22,7 @@ import standin.backend.StandInBackend
  * reaches the player's track selection or its source.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsMenuTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    private fun idleUntil(condition: () -> Boolean) = PlayerHarness.idleUntil(condition = condition)
-
+class SettingsMenuTest : PlayerHarness.BackendTest() {
     /** Taps the row of [list] that shows [text], as the list shows it. */
     private fun pick(list: ListView, text: String) {
         val row = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }

@@ -6,8 +6,6 @@ import android.content.pm.ResolveInfo
 import android.view.View
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -15,16 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
 
 /** Job: the share button offers the video's message to the device's sharing apps, less the excluded ones. */
 @RunWith(RobolectricTestRunner::class)
-class SocialSharingTest {
-    private lateinit var backend: StandInBackend
-
+class SocialSharingTest : PlayerHarness.BackendTest() {
     @Before
     fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
         // The device has three apps that take shared text.
         val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         for ((pkg, label) in listOf("com.example.chat" to "Chat", "com.example.mail" to "Mail", "com.example.board" to "Board")) {
@@ -35,15 +29,12 @@ class SocialSharingTest {
         }
     }
 
-    @After
-    fun stop() = backend.stop()
-
     @Test
     fun theShareChooserOffersTheMessageToAllButTheExcludedApp() {
         val fragment = PlayerHarness.open(backend, "diva/sharing/settings.xml", "22")
         val activity = fragment.activity!!
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
 
         val share = activity.findViewById<View>(R.id.share_button)
         assertEquals(View.VISIBLE, share.visibility)

@@ -2,32 +2,21 @@ package com.renrovo.divaandroidlib.ui
 
 import com.renrovo.divaandroidlib.services.State
 import com.renrovo.divaandroidlib.services.providers.AdPhase
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.StandInBackend
 
 /** Job: the video's ad template gives a VMAP: its pre-roll plays before the video, its mid-roll at its cue point; a live stream plays through DAI; all through the ad stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class VideoAdsTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
-    }
-
+class VideoAdsTest : PlayerHarness.BackendTest() {
     @After
     fun stop() {
         System.clearProperty("ima.dai.streams")
-        backend.stop()
     }
 
     @Test
@@ -37,25 +26,25 @@ class VideoAdsTest {
         val ads = engine.advService
         val player = engine.mediaPlayerService
 
-        PlayerHarness.idleUntil { ads.adIsPlaying }
+        idleUntil { ads.adIsPlaying }
         assertEquals("Sponsor one", ads.advIMAService.adCurrent?.title)
         assertTrue(ads.isAdPhase)
         assertNotEquals(State.PLAYING, player.state)
 
         // After the 5 s pre-roll the video plays from its start.
-        PlayerHarness.idleUntil { player.state == State.PLAYING }
+        idleUntil { player.state == State.PLAYING }
         assertFalse(ads.isAdPhase)
         assertEquals(AdPhase.midroll, ads.adPhaseType)
         assertTrue("position ${player.currentTime}", player.currentTime < 5000)
 
         // At 20 s of content the mid-roll pauses the video.
-        PlayerHarness.idleUntil { ads.adIsPlaying }
+        idleUntil { ads.adIsPlaying }
         assertEquals("Sponsor two", ads.advIMAService.adCurrent?.title)
         assertTrue(ads.isAdPhase)
         assertEquals(State.PAUSED, player.state)
         assertTrue("position ${player.currentTime}", player.currentTime in 20000L..21000L)
 
-        PlayerHarness.idleUntil { !ads.isAdPhase && player.state == State.PLAYING }
+        idleUntil { !ads.isAdPhase && player.state == State.PLAYING }
         assertTrue("position ${player.currentTime}", player.currentTime in 20000L..22000L)
         val types = host.analytics.map { it?.event?.type }
         assertTrue(types.toString(), types.containsAll(listOf("ad_start", "ad_single_start", "ad_single_stop", "ad_stop")))
@@ -71,7 +60,7 @@ class VideoAdsTest {
         val host = PlayerHarness.Listener()
         val engine = PlayerHarness.open(backend, "diva/dai/settings.xml", "70", listener = host).engine!!
         val types = { host.analytics.map { it?.event?.type } }
-        PlayerHarness.idleUntil(100) { "ad_stop" in types() }
+        idleUntil(100) { "ad_stop" in types() }
 
         // The stand-in read the stream, then the player played it; the video's own address is never asked for.
         assertEquals(setOf("/diva/dai/streams/tour-live.m3u8"), requests.toSet())

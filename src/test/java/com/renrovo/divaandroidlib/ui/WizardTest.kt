@@ -5,36 +5,27 @@ import android.view.MotionEvent
 import android.view.View
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import standin.backend.StandInBackend
 
 /** Job: the wizard's hints open by themselves the first time a video plays in landscape; a touch closes them for good. */
 @RunWith(RobolectricTestRunner::class)
-class WizardTest {
-    private lateinit var backend: StandInBackend
-
+class WizardTest : PlayerHarness.BackendTest() {
     @Before
     fun start() {
-        backend = StandInBackend(File("stubs/standin/backend/data")).start()
         RuntimeEnvironment.setQualifiers("+land")
     }
-
-    @After
-    fun stop() = backend.stop()
 
     private fun openWizard(): View {
         val fragment = PlayerHarness.open(backend, "diva/wizard/settings.xml", "8")
         val engine = fragment.engine!!
-        PlayerHarness.idleUntil { engine.mediaPlayerService.state == State.PLAYING && engine.menuService.items.isNotEmpty() }
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING && engine.menuService.items.isNotEmpty() }
         val wizard = fragment.activity!!.findViewById<View>(R.id.wizard_view)
-        PlayerHarness.idleUntil { wizard.visibility == View.VISIBLE }
+        idleUntil { wizard.visibility == View.VISIBLE }
         return wizard
     }
 
@@ -44,7 +35,7 @@ class WizardTest {
         assertEquals(View.VISIBLE, wizard.visibility)
         val now = SystemClock.uptimeMillis()
         wizard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        PlayerHarness.idleUntil { wizard.visibility != View.VISIBLE }
+        idleUntil { wizard.visibility != View.VISIBLE }
         assertEquals(View.GONE, wizard.visibility)
 
         // The next video played does not open it again.
