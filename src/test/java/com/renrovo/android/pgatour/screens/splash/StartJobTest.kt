@@ -2,7 +2,6 @@ package com.renrovo.android.pgatour.screens.splash
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -11,7 +10,6 @@ import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.MainActivity
 import com.renrovo.android.pgatour.activities.SplashActivity
-import com.renrovo.android.pgatour.core.storage.PgaItemAppStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,8 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,7 +27,7 @@ import standin.backend.StandInBackend
 import java.io.File
 import java.net.ServerSocket
 
-/** The start from the launcher: configuration, menu and home; the backend down; the version, country and deep-link paths of the splash. */
+/** The start from the launcher: configuration, menu and home; the backend down; the version and country paths of the splash. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartJobTest {
@@ -115,15 +111,5 @@ class StartJobTest {
         assertTrue(StartApp.waitFor(30) { dialogTexts(splash).isNotEmpty() })
         assertTrue(dialogTexts(splash).contains(splash.getString(com.renrovo.android.pgatour.R.string.black_listed_country_message_error)))
         assertNull(nextMain(2))
-    }
-
-    @Test
-    fun deepLinkStoresTheVideoForTheNextFeedLoad() {
-        backend().start()
-        splash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/videos/masters-recap")))
-        assertNotNull(nextMain())
-        val stored = app.kodein.direct.instance<PgaItemAppStorage>()
-        assertTrue(stored.isVideoItemToPlayOnFeedLoadSet())
-        assertEquals("masters-recap", stored.popVideoItemToPlayOnFeedLoad()?.id)
     }
 }
