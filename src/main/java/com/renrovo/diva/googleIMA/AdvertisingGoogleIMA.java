@@ -25,7 +25,10 @@ import java.util.List;
  * Plays the ads of a roll through the IMA SDK on a VideoPlayer laid over the activity: each
  * attribute is a VAST ad tag URL, requested and played in order. Diva is muted and hidden while an
  * ad plays; when the last tag is played or fails, Diva is shown again and the roll is complete.
- * A preload requests the first tag and tells when its ads are loaded; the start then plays them.
+ * A preload requests the first tag and keeps its ads for the start, which plays them. Each preload
+ * and start call waits for the roll's end (the advertising manager holds a thread for each), so the
+ * completion answers every call made for the roll; a preload is not answered while its ads wait, or
+ * the manager would preload the same mid-roll again at each tick before its time.
  */
 public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoadedListener, AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
     @IInjector.Inject private Context context;
@@ -34,13 +37,13 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
     private String type;
     private IPlayerMuter muter;
     private OnVideoAdvertisingComplete onComplete;
-    private OnVastPreloaded onPreloaded;
     private AdsLoader adsLoader;
     private AdsManager adsManager;
     private VideoPlayer videoPlayer;
     private final List<String> pendingTags = new ArrayList<>();
     private boolean preloading;
     private boolean startRequested;
+    private int calls;
 
     @Override
     public void init(String type, IPlayerMuter muter, OnVideoAdvertisingComplete onComplete) {
@@ -52,7 +55,6 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
         this.type = type;
         this.muter = muter;
         this.onComplete = onComplete;
-        this.onPreloaded = onPreloaded;
         if (adsLoader == null) {
             adsLoader = ImaSdkFactory.getInstance().createAdsLoader(context);
             adsLoader.addAdsLoadedListener(this);
@@ -64,6 +66,7 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
     public void preloadWithParameters(String type, String contextId, String name, String language, List<String> attributes) {
         preloading = true;
         startRequested = false;
+        calls++;
         queue(attributes);
         requestNext();
     }
@@ -71,6 +74,7 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
     @Override
     public void startWithParameters(String type, String contextId, String name, String language, List<String> attributes) {
         startRequested = true;
+        calls++;
         if (preloading) {
             // The preloaded ads start once they are loaded, or at once if they already are.
             if (adsManager != null)
@@ -96,11 +100,8 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
         }
         String tag = pendingTags.remove(0);
         logger.deliverLog(LoggingLevel.DEBUG, type + " ad request: " + tag, "info", "advertising");
-        if (videoPlayer == null) {
+        if (videoPlayer == null)
             videoPlayer = new VideoPlayer(context, muter);
-            if (context instanceof Activity)
-                ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(videoPlayer);
-        }
         AdDisplayContainer container = ImaSdkFactory.getInstance().createAdDisplayContainer();
         container.setPlayer(videoPlayer);
         container.setAdContainer(videoPlayer.getUiContainer());
@@ -117,11 +118,8 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
         adsManager.addAdErrorListener(this);
         adsManager.addAdEventListener(this);
         adsManager.init();
-        if (preloading && !startRequested) {
-            if (onPreloaded != null)
-                onPreloaded.onVastPreloaded();
+        if (preloading && !startRequested)
             return;
-        }
         adsManager.start();
     }
 
@@ -129,6 +127,9 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
     public void onAdEvent(AdEvent adEvent) {
         switch (adEvent.getType()) {
             case CONTENT_PAUSE_REQUESTED:
+                // The ad player covers the video only from here, not while preloaded ads wait.
+                if (videoPlayer.getParent() == null && context instanceof Activity)
+                    ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(videoPlayer);
                 muter.setDivaVisibleAndAudible(false);
                 break;
             case ALL_ADS_COMPLETED:
@@ -145,10 +146,8 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
         logger.deliverLog(LoggingLevel.DETAILED, type + " ad error: " + adErrorEvent.getError().getMessage(), "warning", "advertising");
         releaseManager();
         if (preloading && !startRequested && pendingTags.isEmpty()) {
-            // Nothing to preload: the start finds no ads and completes.
+            // Nothing to preload: the start requests the tags again and completes.
             preloading = false;
-            if (onPreloaded != null)
-                onPreloaded.onVastPreloaded();
             return;
         }
         requestNext();
@@ -171,7 +170,8 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising, AdsLoader.AdsLoa
         videoPlayer = null;
         if (muter != null)
             muter.setDivaVisibleAndAudible(true);
-        if (onComplete != null)
-            onComplete.onAdvertisingComplete();
+        for (; calls > 0; calls--)
+            if (onComplete != null)
+                onComplete.onAdvertisingComplete();
     }
 }

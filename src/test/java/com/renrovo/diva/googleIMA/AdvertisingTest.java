@@ -19,11 +19,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The ads of the video, from the ad templates its video data names, through the IMA stand-in:
- * the pre-roll plays before the video starts, the post-roll when it has ended.
+ * the pre-roll plays before the video starts, the mid-roll at the time its push collection gives,
+ * the post-roll when it has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {D3Player.LaidOutSurfaceView.class, D3Player.LaidOutVideoView.class}, qualifiers = "sw600dp")
@@ -50,12 +52,12 @@ public class AdvertisingTest {
         return null;
     }
 
-    /** Waits for an ad on the screen while the video does not play, checks which one it is and lets it play to its end. */
+    /** Waits for an ad on the screen (while the video does not play, unless it goes on under a mid-roll), checks which one it is and lets it play to its end. */
     private void playAd(Diva diva, String media) {
         View screen = diva.getWindow().getDecorView();
         assertTrue(D3Player.waitFor(() -> adView(screen) != null && ReflectionHelpers.getField(adView(screen), "mUri") != null));
         VideoView ad = adView(screen);
-        assertTrue(D3Player.player(diva).getPlayerStatus() != PlayerStatus.Playing);
+        assertTrue(media.startsWith("mid") || D3Player.player(diva).getPlayerStatus() != PlayerStatus.Playing);
         assertEquals(Uri.parse(host.backend.getBaseUrl() + "/diva3/ads/" + media), ReflectionHelpers.getField(ad, "mUri"));
         // the ad's video ends
         ReflectionHelpers.<MediaPlayer.OnCompletionListener>getField(ad, "mOnCompletionListener").onCompletion(null);
@@ -71,5 +73,21 @@ public class AdvertisingTest {
 
         D3Player.player(diva).seek(new Instant(T0 + 179000));
         playAd(diva, "post.mp4");
+    }
+
+    @Test
+    public void midRollAtItsPushTimeThenTheVideoGoesOn() {
+        host.extraSections = "<advertisement><parameter name=\"adTemplatePath\" value=\"{{base}}/diva3/ads/templates.xml\"/></advertisement>";
+        Diva diva = host.play("ad-video");
+        playAd(diva, "pre.mp4");
+        assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerStatus() == PlayerStatus.Playing));
+
+        // the push collection's mid-roll is at 10:01:00: it is preloaded from 10:00:55, shown once the video passes it
+        D3Player.player(diva).seek(new Instant(T0 + 53000));
+        assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerContext().getCurrentPosition().getMillis() > T0 + 57000));
+        assertNull(adView(diva.getWindow().getDecorView()));
+        playAd(diva, "mid.mp4");
+        assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerStatus() == PlayerStatus.Playing
+                && D3Player.player(diva).getPlayerContext().getCurrentPosition().getMillis() > T0 + 62000));
     }
 }
