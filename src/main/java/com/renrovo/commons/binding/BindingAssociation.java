@@ -8,6 +8,7 @@ import com.renrovo.commons.binding.interfaces.IBindingAssociation;
 import com.renrovo.commons.binding.interfaces.IBindingFactory;
 import com.renrovo.commons.common.ILogger;
 import com.renrovo.commons.reactive.IDisposable;
+import com.renrovo.commons.reactive.IObservable;
 import com.renrovo.commons.reactive.Observer;
 
 import java.util.Locale;
@@ -31,8 +32,10 @@ public class BindingAssociation implements IBindingAssociation {
 		this.sourceFactory = sourceFactory;
 		this.logger = logger;
 		this.target = targetFactory.create(request.Target, request.Specification.TargetPath, false);
+		// Asked for on every target: a bindable view makes the notifications its setters raise here.
+		IObservable<Object> targetNotifications = target.changes();
 		if (request.Specification.TwoWays)
-			targetChanges = target.changes().subscribe(new Observer<Object>() {
+			targetChanges = targetNotifications.subscribe(new Observer<Object>() {
 				@Override public void onNext(Object value) {
 					writeBack(value);
 				}
