@@ -2,9 +2,14 @@ package com.renrovo.multicam;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.renrovo.commons.interactive.VideoData;
 import com.renrovo.core.ExtraKeys;
+import com.renrovo.core.OverlayInfo;
+import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.core.interfaces.IActionItemStore;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Multicam from the playing video: MulticamActivity lists the cameras of the video reference,
  * shows the playing camera's title, draws the field with its cameras and puts a DivaFragment in
- * place for each camera picked; a reference with no cameras shows the error overlay.
+ * place for each camera picked; a reference with no cameras shows the error overlay. The playing
+ * video's timeline shows a tooltip as the position passes an event with cameras; a tap on it opens
+ * the multicam screen, and it hides after four seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -41,11 +50,13 @@ public class MulticamTest {
         host.stop();
     }
 
-    /** The multicam screen the playing video opens for that video reference. */
-    private MulticamActivity openMulticam(String videoRef) {
-        host.extraSections = "<multicam><parameter name=\"videoListURL\" value=\"{{base}}/diva3/multicam/{cam.videoRef}.xml\"/>"
+    private static final String MULTICAM_SECTION = "<multicam><parameter name=\"videoListURL\" value=\"{{base}}/diva3/multicam/{cam.videoRef}.xml\"/>"
                 + "<parameter name=\"configurationFieldURL\" value=\"{{base}}/diva3/multicam/field.json\"/><parameter name=\"target\" value=\"Mobile\"/>"
                 + "<parameter name=\"fallBackImageForList\" value=\"{{base}}/diva3/multicam/camera.png\"/></multicam>";
+
+    /** The multicam screen the playing video opens for that video reference. */
+    private MulticamActivity openMulticam(String videoRef) {
+        host.extraSections = MULTICAM_SECTION;
         Diva diva = host.play("video-1");
         D3Player.injector(diva).getInstance(ModulePlayByPlayConfig.class).openMulticam.execute(new PlayByPlay(new Instant(0), 0, "", "Tee shot", true, false, false, 0, "Multicam", 0, videoRef, "1", true, false, null, ""));
         Intent intent = shadowOf(diva).getNextStartedActivity();
@@ -88,5 +99,39 @@ public class MulticamTest {
         assertNull(models.getMulticamList());
         assertEquals("No camera for this video", models.getMulticamError().getMulticamErrorCaption());
         assertTrue(D3Player.injector(multicam).getInstance(IActionItemStore.class).get("multicam.error").isRunning());
+    }
+
+    /** The image the multicam popover shows, once shown. */
+    private static ImageView tooltip(View view) {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null)
+            return (ImageView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = tooltip(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aTooltipOverTheTimelineOpensMulticam() {
+        host.extraSections = MULTICAM_SECTION;
+        Diva diva = host.play("video-mc");
+        D3Player.player(diva).seek(new Instant("2020-01-01T10:00:30Z"));
+        View found = null;
+        for (OverlayInfo overlay : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
+            if (overlay.name.equals("timeline.overlay.multicam"))
+                found = overlay.instanceView;
+        final View popover = found;
+        assertTrue(D3Player.waitFor(() -> tooltip(popover) != null));
+        assertTrue(D3Player.injector(diva).getInstance(IActionItemStore.class).get("timeline.multicam").isRunning());
+
+        tooltip(popover).performClick();
+        Intent intent = shadowOf(diva).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals("match-1", intent.getStringExtra(ExtraKeys.EXTRA_VIDEOREFERENCES));
+        D3Player.idle(4500);
+        assertFalse(D3Player.injector(diva).getInstance(IActionItemStore.class).get("timeline.multicam").isRunning());
     }
 }

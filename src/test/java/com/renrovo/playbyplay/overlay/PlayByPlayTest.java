@@ -1,12 +1,16 @@
 package com.renrovo.playbyplay.overlay;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.renrovo.core.ExtraKeys;
 import com.renrovo.core.interfaces.IActionItemStore;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
+import com.renrovo.diva.presentation.MulticamActivity;
+import com.renrovo.multicam.interfaces.IModuleMulticamViewModelLocator;
 import com.renrovo.playback.interfaces.IDivaPlayerControl;
 
 import org.joda.time.Instant;
@@ -17,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The play-by-play list of the playing video, opened from the left menu's entry: the push
- * engine's commentary up to the position, newest first; a tap on a row seeks to its time.
+ * engine's commentary up to the position, newest first; a tap on a row seeks to its time, a tap
+ * on the camera button of a row with a multicam video opens the multicam screen on its cameras.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -61,5 +68,23 @@ public class PlayByPlayTest {
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         D3Player.idle(1200);
         assertEquals(T0 + 30000, player.getPlayerContext().getCurrentPosition().getMillis(), 1000);
+    }
+
+    @Test
+    public void theCameraButtonOfARowOpensMulticam() {
+        host.extraSections = "<multicam><parameter name=\"videoListURL\" value=\"{{base}}/diva3/multicam/{cam.videoRef}.xml\"/></multicam>";
+        Diva diva = host.play("video-mc");
+        D3Player.player(diva).seek(new Instant(T0 + 60000));
+        D3Player.injector(diva).getInstance(IActionItemStore.class).execute("leftmenu.playbyplay");
+        View screen = diva.getWindow().getDecorView();
+        assertTrue(D3Player.waitFor(() -> list(screen) != null && D3Player.withText(list(screen), "Cam").size() == 1));
+        D3Player.withText(list(screen), "Cam").get(0).performClick();
+
+        Intent intent = shadowOf(diva).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals("match-1", intent.getStringExtra(ExtraKeys.EXTRA_VIDEOREFERENCES));
+        MulticamActivity multicam = host.open(MulticamActivity.class, intent);
+        assertTrue(D3Player.waitFor(() -> D3Player.injector(multicam).getInstance(IModuleMulticamViewModelLocator.class).getViewModel().getMulticamList() != null));
+        assertEquals(2, D3Player.injector(multicam).getInstance(IModuleMulticamViewModelLocator.class).getViewModel().getMulticamList().getMulticamVideos().size());
     }
 }
