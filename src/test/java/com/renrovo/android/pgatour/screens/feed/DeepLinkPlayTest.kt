@@ -58,8 +58,9 @@ class DeepLinkPlayTest {
         assertTrue(stored.isVideoItemToPlayOnFeedLoadSet())
 
         // ada (basic plan, entitled to the video) signs in; the next feed load opens the player
-        kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
-        assertTrue(StartApp.waitFor(20) { kodein.direct.instance<AppStorage>().isLoggedIn() })
+        var signedIn = false
+        kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({ signedIn = true }, { throw it })
+        assertTrue(StartApp.waitFor(20) { signedIn })
         harness.openFeed("/feeds/home")
         val player = nextOf(DivaActivity::class.java)!!
         assertEquals("v-masters-recap", player.getParcelableExtra<DivaPlayerConfiguration>("KEY_DIVA_CONFIGURATION")?.videoId)
