@@ -64,7 +64,8 @@ class StringResolverProvider(context: Context) : StringResolverService {
         if (value != null && value.isNotEmpty()) entries[key.toLowerCase(Locale.ROOT)] = value
     }
 
-    override fun addCSParam(key: String, value: String?) = addParam(key, value)
+    /** A host's custom setting is read as {Settings.<key>}. */
+    override fun addCSParam(key: String, value: String?) = addParam("Settings.$key", value)
 
     override fun removeParam(key: String) {
         entries.remove(key.toLowerCase(Locale.ROOT))
