@@ -46,3 +46,7 @@ fun toBool(value: String): Boolean = ParserUtils.toBool(value)
 
 @JvmName("toBoolOf")
 fun String.toBool(): Boolean = ParserUtils.toBool(this)
+
+/** VideoDataParser reads "assetState".toInt(3) as ParserUtils.toInt with a default, not as a radix. */
+@JvmName("toIntOf")
+fun String.toInt(defaults: Int?): Int? = ParserUtils.toInt(this, defaults)

@@ -7,7 +7,8 @@ import com.renrovo.divaandroidlib.events.Event0
 
 /**
  * A repeating timer on the main looper: timerTick fires every interval ms from
- * start until stop or dispose; start with immediately fires a first tick at once.
+ * start until stop or dispose; start fires a first tick at once unless immediately is false
+ * (a video data or overlay poller fetches its first document so).
  */
 class TimerEx(interval: Number) : Disposable {
     val timerTick = Event0()
@@ -24,7 +25,7 @@ class TimerEx(interval: Number) : Disposable {
         }
     }
 
-    fun start(interval: Long = this.interval, immediately: Boolean = false) {
+    fun start(interval: Long = this.interval, immediately: Boolean = true) {
         stop()
         this.interval = interval
         running = true

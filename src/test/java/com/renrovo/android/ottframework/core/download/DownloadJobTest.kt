@@ -21,6 +21,7 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.core.settings.entity.SettingsBundle
 import com.renrovo.android.ottframework.core.standInBackend
 import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
+import com.renrovo.divaandroidlib.services.State
 import com.renrovo.divaandroidlib.ui.DivaFragment
 import com.renrovo.ottframework.R
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /**
  * Offline downloads from the stand-in backend, as a feed item's download button starts them: the
@@ -144,10 +146,15 @@ class DownloadJobTest {
         assertArrayEquals(File(data, "mp4/clip.mp4").readBytes(), get(local + mp4))
         // The player opened on it reads its video data there and picks the stored master playlist.
         val player = Robolectric.buildActivity(DivaActivity::class.java, Intent(context, DivaActivity::class.java)
-                .putExtra(DivaActivity.EXTRA_DIVA_CONFIGURATION, configuration)).setup().get()
-        val engine = (player.supportFragmentManager.findFragmentById(R.id.container) as DivaFragment).engine!!
-        await("the player's video data") { shadowOf(Looper.getMainLooper()).idle(); engine.videoDataService.videoData != null }
-        assertEquals(local + master, engine.videoDataService.videoData?.preferredVideoSource?.uri)
+                .putExtra(DivaActivity.EXTRA_DIVA_CONFIGURATION, configuration)).setup()
+        try {
+            val engine = (player.get().supportFragmentManager.findFragmentById(R.id.container) as DivaFragment).engine!!
+            await("the player playing") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); engine.mediaPlayerService.state == State.PLAYING || engine.errorService.error != null }
+            assertEquals("http://localhost:{Settings.Cs6}/$master", engine.videoDataService.videoData?.preferredVideoSource?.uri)
+            assertEquals(State.PLAYING, engine.mediaPlayerService.state)
+        } finally {
+            player.pause().stop().destroy()
+        }
 
         downloads.removeVideo(hls).blockingAwait()
         assertEquals(DownloadState.DELETED, hls.state)
