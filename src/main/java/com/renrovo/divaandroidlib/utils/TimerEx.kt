@@ -7,8 +7,7 @@ import com.renrovo.divaandroidlib.events.Event0
 
 /**
  * A repeating timer on the main looper: timerTick fires every interval ms from
- * start until stop or dispose; start fires a first tick at once unless immediately is false
- * (a video data or overlay poller fetches its first document so).
+ * start until stop or dispose; start with immediately fires a first tick at once.
  */
 class TimerEx(interval: Number) : Disposable {
     val timerTick = Event0()
@@ -25,7 +24,7 @@ class TimerEx(interval: Number) : Disposable {
         }
     }
 
-    fun start(interval: Long = this.interval, immediately: Boolean = true) {
+    fun start(interval: Long = this.interval, immediately: Boolean = false) {
         stop()
         this.interval = interval
         running = true
