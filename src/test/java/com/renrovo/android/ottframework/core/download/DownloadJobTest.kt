@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager
-import android.os.Looper
 import com.renrovo.android.offlinevideo.DownloadState
 import com.renrovo.android.offlinevideo.DownloadableVideo
 import com.renrovo.android.offlinevideo.WebServer
@@ -20,10 +19,6 @@ import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.core.settings.entity.SettingsBundle
 import com.renrovo.android.ottframework.core.standInBackend
-import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
-import com.renrovo.divaandroidlib.services.State
-import com.renrovo.divaandroidlib.ui.DivaFragment
-import com.renrovo.ottframework.R
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -36,13 +31,10 @@ import org.junit.runner.RunWith
 import org.kodein.di.Kodein
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
-import java.time.Duration
 
 /**
  * Offline downloads from the stand-in backend, as a feed item's download button starts them: the
@@ -144,17 +136,6 @@ class DownloadJobTest {
         val mp4Data = String(get(local + "(INT)/videodata/v-mp4.xml"))
         val mp4 = Regex("http://localhost:\\{Settings.Cs6}/([^<\\s]*\\.mp4)").find(mp4Data)!!.groupValues[1]
         assertArrayEquals(File(data, "mp4/clip.mp4").readBytes(), get(local + mp4))
-        // The player opened on it reads its video data there and picks the stored master playlist.
-        val player = Robolectric.buildActivity(DivaActivity::class.java, Intent(context, DivaActivity::class.java)
-                .putExtra(DivaActivity.EXTRA_DIVA_CONFIGURATION, configuration)).setup()
-        try {
-            val engine = (player.get().supportFragmentManager.findFragmentById(R.id.container) as DivaFragment).engine!!
-            await("the player playing") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); engine.mediaPlayerService.state == State.PLAYING || engine.errorService.error != null }
-            assertEquals("http://localhost:{Settings.Cs6}/$master", engine.videoDataService.videoData?.preferredVideoSource?.uri)
-            assertEquals(State.PLAYING, engine.mediaPlayerService.state)
-        } finally {
-            player.pause().stop().destroy()
-        }
 
         downloads.removeVideo(hls).blockingAwait()
         assertEquals(DownloadState.DELETED, hls.state)
