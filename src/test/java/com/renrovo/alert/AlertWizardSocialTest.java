@@ -8,8 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.renrovo.core.ExtraKeys;
-import com.renrovo.core.OverlayInfo;
-import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
 import com.renrovo.diva.presentation.ModalDiva;
@@ -30,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renrovo.diva.presentation.D3Player.shown;
 
 /**
  * The first play of the video opens the discovery wizard by itself; an alert of the alert feed
@@ -44,13 +43,6 @@ public class AlertWizardSocialTest {
     @After
     public void stop() {
         host.stop();
-    }
-
-    private static boolean shown(Diva diva, String overlayName) {
-        for (OverlayInfo overlay : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
-            if (overlay.name.equals(overlayName))
-                return overlay.visible;
-        return false;
     }
 
     @Test

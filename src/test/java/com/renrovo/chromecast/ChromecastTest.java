@@ -9,8 +9,6 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
-import com.renrovo.core.OverlayInfo;
-import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.core.interfaces.IScreenManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
@@ -27,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.renrovo.diva.presentation.D3Player.shown;
 
 /**
  * With a cast device (the stand-in) on the network the playing video shows the cast button with
@@ -46,13 +45,6 @@ public class ChromecastTest {
     public void stop() {
         router.removeRoute(livingRoom);
         host.stop();
-    }
-
-    private static boolean shown(Diva diva, String overlayName) {
-        for (OverlayInfo overlay : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
-            if (overlay.name.equals(overlayName))
-                return overlay.visible;
-        return false;
     }
 
     private static void tap(View screen) {

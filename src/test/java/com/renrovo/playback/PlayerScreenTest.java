@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.renrovo.diva.presentation.D3Player.T0;
 
 /**
  * The player screen of the example: the configuration's settings, the vocabulary, the video data
@@ -29,8 +30,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class)
 public class PlayerScreenTest {
-    /** The videos' timeCodeIn: positions are absolute times. */
-    private static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
     private final D3Player host = new D3Player();
 
     @After

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.renrovo.diva.presentation.D3Player.T0;
 
 /**
  * The chapters of the playing video, from the push engine's chapter entries: a pick jumps to the
@@ -23,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
 public class ChaptersTest {
-    private static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
     private final D3Player host = new D3Player();
 
     @After

@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renrovo.diva.presentation.D3Player.T0;
 
 /**
  * The ads of the video, from the ad templates its video data names, through the IMA stand-in:
@@ -30,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {D3Player.LaidOutSurfaceView.class, D3Player.LaidOutVideoView.class}, qualifiers = "sw600dp")
 public class AdvertisingTest {
-    private static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
     private final D3Player host = new D3Player();
     
 

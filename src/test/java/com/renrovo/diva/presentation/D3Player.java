@@ -174,6 +174,17 @@ public class D3Player {
         return ReflectionHelpers.getField(diva, "injector");
     }
 
+    /** The videos' timeCodeIn: positions are absolute times. */
+    public static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
+
+    /** Whether the overlay of that name is shown. */
+    public static boolean shown(Activity diva, String overlayName) {
+        for (OverlayInfo overlay : injector(diva).getInstance(IOverlayManager.class).list())
+            if (overlay.name.equals(overlayName))
+                return overlay.visible;
+        return false;
+    }
+
     public static IDivaPlayerControl<Instant> player(Activity diva) {
         return injector(diva).getInstance(new TN<IDivaPlayerControl<Instant>>() {});
     }

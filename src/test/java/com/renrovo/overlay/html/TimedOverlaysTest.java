@@ -28,6 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renrovo.diva.presentation.D3Player.T0;
 
 /**
  * The timed HTML overlays of the playing video, from the push engine's overlay data collection
@@ -38,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
 public class TimedOverlaysTest {
-    private static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
     private final D3Player host = new D3Player();
 
     @After

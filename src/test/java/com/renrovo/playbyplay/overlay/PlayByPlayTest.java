@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renrovo.diva.presentation.D3Player.T0;
 
 /**
  * The play-by-play list of the playing video, opened from the left menu's entry: the push
@@ -33,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
 public class PlayByPlayTest {
-    private static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
     private final D3Player host = new D3Player();
 
     @After
