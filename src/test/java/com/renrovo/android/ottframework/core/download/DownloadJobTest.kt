@@ -1,38 +1,25 @@
 package com.renrovo.android.ottframework.core.download
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.net.wifi.WifiManager
 import com.renrovo.android.offlinevideo.DownloadState
 import com.renrovo.android.offlinevideo.DownloadableVideo
 import com.renrovo.android.offlinevideo.WebServer
-import com.renrovo.android.ottframework.core.dto.Item
-import com.renrovo.android.ottframework.core.interactors.DownloadInteractor
 import com.renrovo.android.ottframework.core.interactors.DownloadPermissionInteractor
-import com.renrovo.android.ottframework.core.loadConfig
-import com.renrovo.android.ottframework.core.localWebServer
 import com.renrovo.android.ottframework.core.resetOfflineVideo
 import com.renrovo.android.ottframework.core.logIn
-import com.renrovo.android.ottframework.core.ottTestKodein
 import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.core.settings.entity.SettingsBundle
-import com.renrovo.android.ottframework.core.standInBackend
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.net.URL
 
@@ -42,15 +29,8 @@ import java.net.URL
  * download, a restart, offline playback through the local web server, and deletion.
  */
 @RunWith(RobolectricTestRunner::class)
-class DownloadJobTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val backend = standInBackend()
+class DownloadJobTest : DownloadHarness() {
     private val data = File("stubs/standin/backend/data/downloads")
-    private var kodein = start()
-    private val webServer = localWebServer(context)
-
-    /** The app start: a fresh graph, the configuration from the backend. */
-    private fun start(): Kodein = ottTestKodein(context, Intent(context, Activity::class.java)).also { it.loadConfig(backend) }
 
     /** A process restart: the offline library's process-wide state is gone, what it stored stays. */
     private fun restart() {
@@ -58,45 +38,22 @@ class DownloadJobTest {
         kodein = start()
     }
 
-    private val downloads get() = kodein.direct.instance<DownloadInteractor>()
     private fun video(id: String) = downloads.videos.first { it.id == id }
-    // A video whose first file is being written is left out of the list until the file exists.
-    private fun state(id: String) = downloads.videos.firstOrNull { it.id == id }?.state
-    private fun item(id: String) = Item(title = id, subtitle = "Round 4", extensions = mutableMapOf("videoId" to id))
     private fun get(url: String) = URL(url).openStream().use { it.readBytes() }
 
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(50)
-        }
-    }
-
     @Before
-    fun setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        // no wifi network
+    fun noWifi() {
         (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
-    }
-
-    @After
-    fun tearDown() {
-        webServer.stop()
-        backend.stop()
-        resetOfflineVideo()
-        RxAndroidPlugins.reset()
     }
 
     @Test
     fun downloadsHlsAndMp4ThenPlaysThemOfflineAfterARestart() {
         kodein.logIn("ada@example.com", "fairway-1")
-        val builder = kodein.direct.instance<DownloadRequestBuilder>()
 
         // Wifi only (the default) and no wifi: the downloads wait in the queue.
         assertTrue(kodein.direct.instance<DownloadPermissionInteractor>().shouldWaitForWifi())
-        downloads.downloadVideo(builder.buildRequest(item("v-hls"))!!).blockingAwait()
-        downloads.downloadVideo(builder.buildRequest(item("v-mp4"))!!).blockingAwait()
+        download("v-hls")
+        download("v-mp4")
         Thread.sleep(500)
         assertEquals(DownloadState.QUEUED, video("v-hls").state)
         assertEquals(0, video("v-mp4").completionPercentage)
@@ -148,10 +105,9 @@ class DownloadJobTest {
     fun theTokenisationServiceRefusesAVideoTheUserIsNotEntitledTo() {
         kodein.logIn("ben@example.com", "bunker-2")
         kodein.direct.instance<AppStorage>().storePreferences(SettingsBundle(true, false, false, false))
-        val builder = kodein.direct.instance<DownloadRequestBuilder>()
 
-        downloads.downloadVideo(builder.buildRequest(item("v-hls"))!!).blockingAwait()
-        downloads.downloadVideo(builder.buildRequest(item("v-mp4"))!!).blockingAwait()
+        download("v-hls")
+        download("v-mp4")
 
         await("the refusal") { state("v-hls") == DownloadState.FAILED }
         await("the free video") { state("v-mp4") == DownloadState.COMPLETED }
