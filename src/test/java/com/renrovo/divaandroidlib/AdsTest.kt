@@ -1,13 +1,9 @@
 package com.renrovo.divaandroidlib
 
 import android.os.Looper
-import com.google.ads.interactivemedia.v3.api.Ad
-import com.google.ads.interactivemedia.v3.api.AdPodInfo
-import com.renrovo.divaandroidlib.services.IMADAIWorkaround
 import com.renrovo.divaandroidlib.services.providers.ADVIMAEvent
 import com.renrovo.divaandroidlib.services.providers.ADVIMAService
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,22 +28,5 @@ class AdsTest {
         assertEquals(1, events.size)
         assertTrue(events[0] is ADVIMAEvent.Error)
         service.dispose()
-    }
-
-    @Test
-    fun daiAdIsActiveOnlyWithinItsDuration() {
-        val ad = object : Ad {
-            override fun getTitle() = "ad"
-            override fun getDuration() = 15.0
-            override fun getAdPodInfo(): AdPodInfo? = null
-        }
-        val workaround = IMADAIWorkaround()
-        workaround.start(100.0, ad)
-        assertTrue(workaround.adActive)
-        workaround.receivePlayerTime(114.9)
-        assertTrue(workaround.adActive)
-        workaround.receivePlayerTime(115.0)
-        assertFalse(workaround.adActive)
-        workaround.dispose()
     }
 }

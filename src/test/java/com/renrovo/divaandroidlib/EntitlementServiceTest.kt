@@ -61,9 +61,9 @@ class EntitlementServiceTest {
         }
     }
 
+    /** A grant signed with the secret is OpenPlayerTest's; one signed with another is refused. */
     @Test
-    fun signedRequestGetsTheContentUrlAndAForgedResponseIsRefused() {
-        assertEquals("http://h/token.m3u8", check(secret).second!!.contentUrl)
+    fun aForgedResponseIsRefused() {
         val (error, result) = check("other")
         assertEquals(null, result)
         assertEquals(21, error!!.responseCode)

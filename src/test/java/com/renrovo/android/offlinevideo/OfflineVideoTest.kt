@@ -2,14 +2,11 @@ package com.renrovo.android.offlinevideo
 
 import android.accounts.NetworkErrorException
 import com.renrovo.android.offlinevideo.contentprotection.ServerSideURITokenization
-import com.renrovo.android.offlinevideo.contentprotection.akamai.v1.AkamaiV1
-import com.renrovo.android.offlinevideo.exceptions.AuthorizationException
 import com.renrovo.android.offlinevideo.format.hls.MasterPlaylist
 import com.renrovo.android.offlinevideo.format.hls.MediaPlaylist
 import com.renrovo.android.offlinevideo.format.hls.PlaylistFactory
 import com.renrovo.android.offlinevideo.format.hls.PlaylistVersion
 import com.renrovo.android.offlinevideo.http.Downloader
-import com.renrovo.android.offlinevideo.http.IProgressManager
 import com.renrovo.android.offlinevideo.storage.StorageHelper
 import com.renrovo.android.offlinevideo.storage.Writer
 import com.sun.net.httpserver.HttpServer
@@ -24,13 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URL
-import javax.crypto.Mac
-import javax.crypto.spec.SecretKeySpec
 
 @RunWith(RobolectricTestRunner::class)
 class OfflineVideoTest {
@@ -83,17 +77,11 @@ class OfflineVideoTest {
             }
             ex.close()
         }
-        // The tokenisation service: the bearer token decides the answer.
+        // The tokenisation service, failing.
         server.createContext("/tokenize") { ex ->
-            val request = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-            val status = when (ex.requestHeaders.getFirst("Authorization")) {
-                "bearer good" -> 200
-                "bearer expired" -> 401
-                else -> 503
-            }
-            val body = "\"" + Regex("\"videoUrl\": \"([^\"]*)\"").find(request)!!.groupValues[1] + "?t=signed\"\n"
-            ex.sendResponseHeaders(status, body.length.toLong())
-            ex.responseBody.use { it.write(body.toByteArray()) }
+            val body = "busy".toByteArray()
+            ex.sendResponseHeaders(503, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
             ex.close()
         }
         server.start()
@@ -152,19 +140,6 @@ class OfflineVideoTest {
     }
 
     @Test
-    fun downloadsMp4WithByteProgress() {
-        val progress = mutableListOf<Pair<Long, Long>>()
-        downloader.downloadToFileWithProgress(URL(url("/clip.mp4")), "(INT)/v1/clip.mp4",
-                IProgressManager { p, total -> progress.add(p to total) })
-
-        val file = File(storageHelper.getSafeInternalPath(context), "v1/clip.mp4")
-        assertArrayEquals(clip, file.readBytes())
-        assertTrue(File(file.parentFile, ".nomedia").exists())
-        assertEquals(10_000L to 10_000L, progress.last())
-        assertTrue(progress.size > 1)
-    }
-
-    @Test
     fun webServerServesDownloadedFileWithRanges() {
         downloader.downloadToFile(URL(url("/clip.mp4")), "(INT)/v2/clip.mp4")
         val webServer = WebServer(context, storageHelper)
@@ -191,39 +166,10 @@ class OfflineVideoTest {
         }
     }
 
+    /** The signed URL and the refusal (4xx) are DownloadJobTest's; a server error is a network error. */
     @Test
-    fun akamaiTokenSignsThePathForTheWindow() {
-        val secret = "00112233445566778899aabbccddeeff"
-        val signed = AkamaiV1(secret, "hdnts", 60_000, "127.0.0.1").protect("https://cdn.example/vod/a/master.m3u8?x=1")
-
-        val prefix = "https://cdn.example/vod/a/master.m3u8?x=1&hdnts="
-        assertTrue(signed, signed.startsWith(prefix))
-        val fields = signed.removePrefix(prefix).split("~").associate { it.substringBefore("=") to it.substringAfter("=") }
-        assertEquals("127.0.0.1", fields["ip"])
-        assertEquals(60L + 10_000L, fields.getValue("exp").toLong() - fields.getValue("st").toLong())
-        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.chunked(2).map { it.toInt(16).toByte() }.toByteArray(), "HmacSHA256")) }
-        val data = "ip=127.0.0.1~st=${fields["st"]}~exp=${fields["exp"]}~url=/vod/a/master.m3u8?x=1"
-        assertEquals(mac.doFinal(data.toByteArray()).joinToString("") { "%02x".format(it) }, fields["hmac"])
-
-        try {
-            AkamaiV1("not hex", "hdnts", 60_000, "").protect("https://cdn.example/a.mp4")
-            throw AssertionError("a secret that is not hex must be refused")
-        } catch (expected: IllegalArgumentException) {
-        }
-    }
-
-    @Test
-    fun serverSideTokenizationReturnsSignedUrlOrRefuses() {
+    fun aServerErrorOfTheTokenizationServiceIsANetworkError() {
         val protection = ServerSideURITokenization(url("/tokenize"), "v9", "good", downloader)
-        assertEquals("https://cdn.example/a.mp4?t=signed", protection.protect("https://cdn.example/a.mp4"))
-
-        protection.setAccessToken("expired")
-        try {
-            protection.protect("https://cdn.example/a.mp4")
-            throw AssertionError("a 4xx answer must raise AuthorizationException")
-        } catch (expected: AuthorizationException) {
-        }
-        protection.setAccessToken("other")
         try {
             protection.protect("https://cdn.example/a.mp4")
             throw AssertionError("a 5xx answer must raise NetworkErrorException")

@@ -11,27 +11,16 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
-import com.google.gson.GsonBuilder
-import com.renrovo.android.ottframework.core.api.reponses.config.CustomParameterJsonAdapter
-import com.renrovo.android.ottframework.core.api.reponses.config.CustomParameters
-import com.renrovo.android.ottframework.core.api.reponses.config.ResponseConfig
-import com.renrovo.android.ottframework.core.interactors.ConfigInteractor
-import com.renrovo.android.ottframework.core.settings.AppStorage
-import com.renrovo.android.ottframework.core.settings.SecuredStorage
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.KodeinAware
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import standin.backend.CONFIG_PATH
 import standin.backend.StandInBackend
 import java.io.File
 import java.io.FileOutputStream
-import java.net.URL
-import java.util.Locale
 
 /**
  * The start: the stand-in backend, then the app in Robolectric from its Application (`App`, named
@@ -39,9 +28,6 @@ import java.util.Locale
  * screen shows and writes a screenshot to target/start-home.png.
  *
  *     mvn -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- *
- * The activities are looked up by name, so the start also runs while they are still out of the
- * build: it then goes as far as the configuration and says what is missing.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,30 +39,13 @@ class StartApp {
         System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
         println("stand-in backend at ${backend.baseUrl}")
         try {
-            val app = RuntimeEnvironment.getApplication()
-            if (app !is KodeinAware) {
-                println("The manifest's application is ${app.javaClass.name}, not App: the start stops at the configuration.")
-                showConfiguration(app, backend.baseUrl)
-                return
-            }
-            val home = startToHome(app) ?: return
+            val home = startToHome(RuntimeEnvironment.getApplication()) ?: return
             println("Home screen (${home.javaClass.simpleName}):")
             printScreen(home.window.decorView, "  ")
             println("screenshot: ${screenshot(home.window.decorView, File("target/start-home.png"))}")
         } finally {
             System.clearProperty(BACKEND_HOST_SETTING)
             backend.stop()
-        }
-    }
-
-    private fun showConfiguration(app: Application, base: String) {
-        val gson = GsonBuilder().registerTypeAdapter(CustomParameters::class.java, CustomParameterJsonAdapter()).create()
-        val config = gson.fromJson(URL(backendUrl("https://ott-config.example$CONFIG_PATH")).readText(), ResponseConfig::class.java)
-        val appConfig = ConfigInteractor("production", Locale.getDefault(), AppStorage(app, SecuredStorage(app))).buildAppConfig(config)
-        println("configuration from $base: environments ${appConfig.environments}, language ${appConfig.language}, menu ${appConfig.menuUrl}")
-        println("version gate: app ${BuildConfig.VERSION_CODE}, minimum ${appConfig.customParameters.minVersion}")
-        for (name in listOf(SPLASH, MAIN)) {
-            if (runCatching { Class.forName(name) }.isFailure) println("not in the build yet: $name")
         }
     }
 

@@ -201,14 +201,6 @@ public class D3Player {
         return value.get();
     }
 
-    /** The view model a module's overlay factory made (its field "viewModel"). */
-    public static <T> T viewModelOf(Activity diva, Class<?> factoryClass) {
-        for (Object factory : injector(diva).getAllInstances(IOverlayManager.IOverlayFactory.class))
-            if (factoryClass.isInstance(factory))
-                return ReflectionHelpers.getField(factory, "viewModel");
-        throw new AssertionError("no " + factoryClass.getSimpleName());
-    }
-
     /** The view model of the overlay the player made under that name. */
     public static <T> T overlayViewModel(Activity diva, String overlayName) {
         for (OverlayInfo overlay : injector(diva).getInstance(IOverlayManager.class).list())

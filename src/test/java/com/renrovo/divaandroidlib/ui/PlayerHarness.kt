@@ -21,20 +21,18 @@ object PlayerHarness {
     open class Listener : API.DivaListener {
         val analytics = mutableListOf<AnalyticsPayload?>()
         val firebase = mutableListOf<FirebaseEvent?>()
-        val actions = mutableListOf<CustomActionPayload?>()
         var exits = 0
         override fun onAnalyticEvent(payload: AnalyticsPayload?) { analytics += payload }
-        override fun onCustomActionResponse(payload: CustomActionPayload?) { actions += payload }
+        override fun onCustomActionResponse(payload: CustomActionPayload?) {}
         override fun onEntitlementError(code: Int, message: String?, videoData: VideoDataModel?) {}
         override fun onFirebaseEvent(event: FirebaseEvent?) { firebase += event }
         override fun onExit() { exits++ }
     }
 
     fun open(backend: StandInBackend, settings: String = "diva/settings.xml", videoId: String = "42",
-             user: String? = null, key: String = "test-master-key", listener: API.DivaListener = Listener(),
-             mode: EmbedMode = EmbedMode.FULLSCREEN): DivaFragment {
+             user: String? = null, key: String = "test-master-key", listener: API.DivaListener = Listener()): DivaFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = DivaFragment.newInstance(activity.applicationContext, mode,
+        val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
                 "${backend.baseUrl}/$settings", videoId, user, key, "Settings error", "Network error",
                 hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = listener)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

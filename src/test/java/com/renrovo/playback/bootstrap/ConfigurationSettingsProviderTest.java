@@ -122,13 +122,11 @@ public class ConfigurationSettingsProviderTest {
         assertEquals("s3cr3t", c.configurationMap.get("stream").get("sharedsecret"));
     }
 
+    /** A bad signature is D3DivaStarterTest's. */
     @Test
-    public void failuresGiveTheirSentinels() throws Exception {
-        String content = "<settings><videodata><parameter name=\"videoDataPath\" value=\"a\"/></videodata></settings>";
-        documents.put("/tampered.xml", sign(content).replace("value=\"a\"", "value=\"b\""));
+    public void aBadEncryptedBlockOrAMissingDocumentGiveTheirSentinels() throws Exception {
         documents.put("/badblock.xml", sign("<settings><!--DivaE:" + encrypt("x").substring(4) + "--></settings>"));
 
-        assertSame(Configuration.signature_invalid, load("/tampered.xml"));
         assertSame(Configuration.decryption_invalid, load("/badblock.xml"));
         assertSame(Configuration.empty, load("/missing.xml"));
     }

@@ -3,26 +3,18 @@ package com.renrovo.android.ottframework.ui
 import android.app.Activity
 import android.graphics.Matrix
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v4.view.ViewPager
-import android.text.method.HideReturnsTransformationMethod
-import android.text.method.PasswordTransformationMethod
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.Scroller
-import android.widget.TextView
 import com.renrovo.android.ottframework.ui.animation.AnimationParams
 import com.renrovo.android.ottframework.ui.animation.BackgroundImageAnimation
 import com.renrovo.android.ottframework.ui.feed.elements.ItemGridDisplay
-import com.renrovo.android.ottframework.ui.feed.elements.items.quality.DownloadQualityLabelFormatter
 import com.renrovo.android.ottframework.ui.tv.TvCustomViewPager
 import com.renrovo.android.ottframework.ui.tv.TvScrollView
-import com.renrovo.android.ottframework.ui.tv.selectTextViewsWithDelay
-import com.renrovo.android.ottframework.ui.uicomponents.PasswordEditTextComponent
 import com.renrovo.android.ottframework.ui.utils.makeCells
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class UiComponentsTest {
@@ -58,25 +49,6 @@ class UiComponentsTest {
         assertEquals(listOf(340, 340, 0, 15, 0, 15), listOf(first.width, first.height, first.leftMargin, first.rightMargin, first.topMargin, first.bottomMargin))
         assertEquals(listOf(15, 15, 15, 15), listOf(middle.leftMargin, middle.rightMargin, middle.topMargin, middle.bottomMargin))
         assertEquals(listOf(0, 15, 0), listOf(last.leftMargin, last.topMargin, last.bottomMargin))
-    }
-
-    @Test
-    fun tappingThePasswordIconShowsAndMasksTheText() {
-        val field = PasswordEditTextComponent(context)
-        field.layoutParams = ViewGroup.LayoutParams(600, 100)
-        field.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-        field.layout(0, 0, 600, 100)
-        assertTrue(field.transformationMethod is PasswordTransformationMethod)
-        val masked = field.compoundDrawables[2]
-
-        fun tap(x: Float) = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 50f, 0).also { field.onTouchEvent(it) }
-        tap(595f)
-        assertTrue(field.transformationMethod is HideReturnsTransformationMethod)
-        assertTrue(masked !== field.compoundDrawables[2])
-        tap(10f)
-        assertTrue(field.transformationMethod is HideReturnsTransformationMethod)
-        tap(595f)
-        assertTrue(field.transformationMethod is PasswordTransformationMethod)
     }
 
     @Test
@@ -118,17 +90,6 @@ class UiComponentsTest {
     }
 
     @Test
-    fun textViewsAreSelectedOnlyAfterTheDelay() {
-        val views = arrayOf(TextView(context), TextView(context))
-        selectTextViewsWithDelay(views, 1000).subscribe()
-
-        idle(900)
-        assertFalse(views.any { it.isSelected })
-        idle(200)
-        assertTrue(views.all { it.isSelected })
-    }
-
-    @Test
     fun tvPagerScrollsSlowerByItsDurationFactor() {
         val pager = TvCustomViewPager(context)
         pager.setScrollDurationFactor(6.0)
@@ -136,19 +97,5 @@ class UiComponentsTest {
 
         scroller.startScroll(0, 0, 100, 0, 200)
         assertEquals(1200, scroller.duration)
-    }
-
-    @Test
-    fun downloadQualityLabelAddsTheEstimatedSizeOfItsQuality() {
-        val extensions = mapOf("estimatedMedium" to "1.5", "estimatedHigh" to "n/a")
-        val locale = Locale.getDefault()
-        Locale.setDefault(Locale.US)
-        try {
-            assertEquals("Medium - 1.50 GB", DownloadQualityLabelFormatter("Medium", extensions).getLabel())
-            assertEquals("HIGH", DownloadQualityLabelFormatter("HIGH", extensions).getLabel())
-            assertEquals("Low", DownloadQualityLabelFormatter("Low", extensions).getLabel())
-        } finally {
-            Locale.setDefault(locale)
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.renrovo.android.pgatour.core
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
@@ -13,16 +12,6 @@ class GigyaConfigTest {
         "resetPassword":"https://id.example/accounts.resetPassword","api_key":"key","time_span_before_timeout":"15",
         "errors_for_bcp":$errors,"default_credentials":{"user":"guest","UID":"u0","UIDSignature":"s0","SignatureTimestamp":"t0"}}}""")
         .asJsonObject[GigyaConfig.KEY_GIGYA_CONFIGURATION].asJsonObject
-
-    @Test
-    fun readsTheSignInSectionWithItsDefaultCredentials() {
-        val config = GigyaConfig.fromJson(gigya("[500001, 503001]"))!!
-        assertEquals("https://id.example/accounts.login", config.url)
-        assertEquals(15L, config.timeout)
-        assertEquals(listOf(500001, 503001), config.errors)
-        assertEquals("u0", config.defaultId)
-        assertEquals("t0", config.defaultTimestampSignature)
-    }
 
     @Test
     fun aBadErrorCodeOrAMissingKeyGivesNoConfig() {

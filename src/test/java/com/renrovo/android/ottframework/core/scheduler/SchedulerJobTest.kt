@@ -7,7 +7,6 @@ import com.renrovo.android.ottframework.core.scheduler.tasks.NotificationTask
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** Local scheduled notifications: the task is kept in Realm and an alarm is set for its date. */
+/** Local scheduled notifications: a task for a past date is kept in Realm but sets no alarm (ScheduledNotificationJobTest runs a future one). */
 @RunWith(RobolectricTestRunner::class)
 class SchedulerJobTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -24,22 +23,6 @@ class SchedulerJobTest {
     private fun repository(): RealmTaskRepository {
         Realm.init(context)
         return RealmTaskRepository(RealmConfiguration.Builder().schemaVersion(1).deleteRealmIfMigrationNeeded().build())
-    }
-
-    @Test
-    fun aFutureTaskIsStoredAndSetAsAnAlarm() {
-        val scheduler = Scheduler(repository(), context, alarmManager)
-        val date = Date(System.currentTimeMillis() + 60_000)
-
-        scheduler.scheduleTask(NotificationTask(7, "Round 1", "Tee off", "Tee off at 8:00"), date)
-
-        val alarm = shadowOf(alarmManager).nextScheduledAlarm!!
-        assertEquals(date.time, alarm.triggerAtTime)
-        // a second repository on the same configuration reads the stored task back
-        assertEquals(listOf(NotificationTask(7, "Round 1", "Tee off", "Tee off at 8:00") to date), repository().tasks)
-
-        scheduler.removeTask(7)
-        assertTrue(repository().tasks.isEmpty())
     }
 
     @Test

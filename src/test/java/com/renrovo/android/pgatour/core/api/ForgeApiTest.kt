@@ -2,7 +2,6 @@ package com.renrovo.android.pgatour.core.api
 
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,8 +13,6 @@ import java.net.InetSocketAddress
 class ForgeApiTest {
 
     private val documents = mapOf(
-        "/msg/ok" to """{"header":{"id":"m1","title":"Welcome","lastUpdate":"2026-12-01","version":"2"},
-            "modules":{"message":{"text":"Read {terms}","links":[{"placeholder":"{terms}","text":"the terms","url":"https://site.example/terms"}]}}}""",
         "/msg/untitled" to """{"header":{"id":"m2","title":" "},"modules":{"message":{"text":"Hi"}}}""")
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -35,13 +32,9 @@ class ForgeApiTest {
     @After
     fun stop() = server.stop(0)
 
+    /** A valid message is TimedMessageTest's. */
     @Test
-    fun timedMessageIsValidOnlyWithTitleAndText() {
-        val message = api.getTimedMessagesDetails("$base/msg/ok").blockingGet()
-        assertTrue(message.valid)
-        assertEquals("Welcome", message.title)
-        assertEquals("https://site.example/terms", message.links.single().url)
-
+    fun aMessageWithABlankTitleIsNotValid() {
         val untitled = api.getTimedMessagesDetails("$base/msg/untitled").blockingGet()
         assertFalse(untitled.valid)
         assertTrue(untitled.links.isEmpty())

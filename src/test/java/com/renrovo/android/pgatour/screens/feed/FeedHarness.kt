@@ -65,12 +65,13 @@ class FeedHarness {
         return started
     }
 
-    fun dialogTexts(activity: FragmentActivity): List<String> =
-            activity.supportFragmentManager.fragments.filterIsInstance<android.support.v4.app.DialogFragment>().flatMap { dialog ->
-                (dialog.dialog?.window?.decorView ?: dialog.view)?.let { StartApp.texts(it) }.orEmpty()
-            }
-
     companion object {
+        /** The texts of the dialogs [activity] shows. */
+        fun dialogTexts(activity: FragmentActivity): List<String> =
+                activity.supportFragmentManager.fragments.filterIsInstance<android.support.v4.app.DialogFragment>().flatMap { dialog ->
+                    (dialog.dialog?.window?.decorView ?: dialog.view)?.let { StartApp.texts(it) }.orEmpty()
+                }
+
         fun find(view: View, text: String): View? = when {
             view is TextView && view.text.toString() == text -> view
             view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()

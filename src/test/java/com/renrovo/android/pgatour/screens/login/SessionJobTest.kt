@@ -1,8 +1,6 @@
 package com.renrovo.android.pgatour.screens.login
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.core.settings.SecuredStorage
@@ -10,6 +8,7 @@ import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
+import com.renrovo.android.pgatour.screens.feed.FeedHarness.Companion.find
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -43,12 +42,6 @@ class SessionJobTest {
         storage.clear()
         backend.stop()
         System.clearProperty(BACKEND_HOST_SETTING)
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     @Test

@@ -4,27 +4,18 @@ import android.content.Intent
 import android.view.View
 import com.renrovo.android.ottframework.core.player.DivaPlayerConfiguration
 import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
-import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.StartApp
-import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.activities.ModalAppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
-import com.renrovo.android.ottframework.core.settings.AppStorage
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.KodeinAware
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.backend.StandInBackend
-import java.io.File
 
 /**
  * The play-video modal a feed's video item opens: it loads its feed, shows the start and live
@@ -32,25 +23,17 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayVideoModalJobTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val backend = StandInBackend(File("stubs/standin/backend/data")).start()
+    private val harness = FeedHarness()
+    private val app = harness.app
 
     @After
-    fun stop() {
-        System.clearProperty(BACKEND_HOST_SETTING)
-        backend.stop()
-    }
+    fun stop() = harness.stop()
 
     @Test
     fun onlyTheVideoTheUserMayWatchOpensThePlayer() {
-        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
-        // a guest (the secured store outlives a test that signed in)
-        (app as KodeinAware).kodein.direct.instance<AppStorage>().clear()
-        // the splash loads and keeps the configuration, then asks for the home screen
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.component?.className == StartApp.MAIN }
-        val modal = Robolectric.buildActivity(ModalAppBarActivity::class.java, Intent(app, ModalAppBarActivity::class.java)
-                .putExtra("FRAGMENT", ScreenName.PLAY_VIDEO_MODAL).putExtra("URL", backend.baseUrl + "/feeds/video-modal")).setup().get()
+        // a guest
+        harness.start()
+        val modal = harness.open(ModalAppBarActivity::class.java, ScreenName.PLAY_VIDEO_MODAL, harness.backend.baseUrl + "/feeds/video-modal")
         StartApp.waitFor(20) { "Live" in StartApp.texts(modal.window.decorView) }
         val texts = StartApp.texts(modal.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Round three highlights", "From the start", "Live")))
@@ -71,8 +54,6 @@ class PlayVideoModalJobTest {
     private fun click(modal: ModalAppBarActivity, button: Int): Intent {
         while (shadowOf(app).nextStartedActivity != null) continue
         modal.findViewById<View>(button).performClick()
-        var started: Intent? = null
-        StartApp.waitFor(10) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        return started!!
+        return harness.next(10)!!
     }
 }

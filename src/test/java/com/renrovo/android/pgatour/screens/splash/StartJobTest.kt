@@ -1,15 +1,13 @@
 package com.renrovo.android.pgatour.screens.splash
 
-import android.app.Activity
 import android.content.Intent
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.MainActivity
 import com.renrovo.android.pgatour.activities.SplashActivity
+import com.renrovo.android.pgatour.screens.feed.FeedHarness.Companion.dialogTexts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -46,8 +44,7 @@ class StartJobTest {
         System.clearProperty(BACKEND_HOST_SETTING)
     }
 
-    private fun splash(intent: Intent? = null): SplashActivity =
-            Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    private fun splash(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
     private fun nextMain(seconds: Int = 30): Intent? {
         var next: Intent? = null
@@ -57,11 +54,6 @@ class StartJobTest {
         }
         return next?.takeIf { it.component?.className == MainActivity::class.java.name }
     }
-
-    private fun dialogTexts(activity: FragmentActivity): List<String> =
-            activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().flatMap { dialog ->
-                (dialog.dialog?.window?.decorView ?: dialog.view)?.let { StartApp.texts(it) }.orEmpty()
-            }
 
     @Test
     fun startOpensHomeWithTheMenuTabs() {

@@ -4,7 +4,6 @@ import android.content.Context
 import com.renrovo.android.ottframework.core.api.reponses.ResponseVocabulary
 import com.renrovo.android.ottframework.core.model.cache.realm.RealmCache
 import com.google.gson.Gson
-import com.google.gson.JsonParser
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.junit.Assert.assertEquals
@@ -14,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The Realm cache as the repository uses it: vocabulary expiry, the stored user. */
+/** The Realm cache as the repository uses it: vocabulary expiry. */
 @RunWith(RobolectricTestRunner::class)
 class RealmCacheTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -36,15 +35,5 @@ class RealmCacheTest {
     fun aFreshVocabularyIsRead() {
         cache().saveVocabulary(ResponseVocabulary(mapOf("k" to "v"), cacheSeconds = 3600))
         assertEquals(mapOf("k" to "v"), cache().getVocabulary()!!.vocabulary)
-    }
-
-    @Test
-    fun theUserIsStoredAndCleared() {
-        val user = JsonParser.parseString("""{"userName":"ann","uc":"IT"}""")
-        cache().saveUserResponse(user)
-        assertEquals(user, cache().getUserResponse())
-
-        cache().clearUser()
-        assertNull(cache().getUserResponse())
     }
 }

@@ -1,16 +1,14 @@
 package com.renrovo.android.ottframework.ui.base.activities
 
 import android.app.Activity
-import android.content.Intent
 import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
 import com.renrovo.android.ottframework.core.player.Diva4Starter
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.ui.base.screens.dialog.view.FeedDialogView
-import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
-import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import com.renrovo.divaandroidlib.models.AnalyticEvent
 import com.renrovo.divaandroidlib.models.AnalyticsPayload
 import com.renrovo.divaandroidlib.ui.DivaFragment
@@ -25,11 +23,8 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.CONFIG_PATH
-import standin.backend.StandInBackend
-import java.io.File
 
 /**
  * The hand-off to the player: a feed screen starts DivaActivity with a video's configuration, the
@@ -38,33 +33,26 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerHandOffJobTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val backend = StandInBackend(File("stubs/standin/backend/data")).apply {
+    private val harness = FeedHarness().apply {
         // the configuration with the in-app rating on: asked after one video of a minute at 1 Mbit/s
-        handle(CONFIG_PATH) { _, _ -> 200 to document("config/config")!!.replace("\"d3:config:app:rating:enabled\": false",
+        backend.handle(CONFIG_PATH) { _, _ -> 200 to backend.document("config/config")!!.replace("\"d3:config:app:rating:enabled\": false",
                 "\"d3:config:app:rating:enabled\": true, \"d3:config:app:rating:details\": {\"count_before_request\": 1, " +
                 "\"timer_before_ask\": 60, \"minimum_bitrate\": 1000, \"support_mail_address\": \"help@example.com\", \"support_mail_title\": \"App\"}") }
-    }.start()
+    }
+    private val app = harness.app
 
     @After
-    fun stop() {
-        System.clearProperty(BACKEND_HOST_SETTING)
-        backend.stop()
-    }
+    fun stop() = harness.stop()
 
     @Test
     fun thePlayerOpensWithTheVideosSettingsAndItsResultComesBack() {
-        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
-        // the splash loads and keeps the configuration, then asks for the home screen
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.component?.className == StartApp.MAIN }
+        harness.start()
         val kodein = (app as KodeinAware).kodein
         kodein.direct.instance<AppStorage>().videosCounter = 0
-        val feed = Robolectric.buildActivity(AppBarActivity::class.java, Intent(app, AppBarActivity::class.java)
-                .putExtra("FRAGMENT", ScreenName.FEED).putExtra("URL", backend.baseUrl + "/feeds/home")).setup().get()
+        val feed = harness.open(AppBarActivity::class.java, ScreenName.FEED, harness.backend.baseUrl + "/feeds/home")
 
         while (shadowOf(feed).nextStartedActivityForResult != null) continue
-        val settings = "${backend.baseUrl}/diva/settings.xml"
+        val settings = "${harness.backend.baseUrl}/diva/settings.xml"
         Diva4Starter.startDivaPlayer(feed, kodein.direct.instance<DivaConfigurationFactory>()
                 .configureDiva(mapOf("videoId" to "42", "divaSettings" to settings, "entitlementUser" to "user-1")))
         val started = shadowOf(feed).nextStartedActivityForResult

@@ -46,36 +46,25 @@ class OnBoardingEngineTest {
 
     private fun OnBoardingEngine.open(url: String) = shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, url)
 
+    /** The commands the app's onboarding page sends (product, subscription, status, exit) are OnBoardingJobTest's. */
     @Test
-    fun pageCommandsReachTheHost() {
+    fun theOtherPageCommandsAndPdfLinksReachTheHost() {
         val engine = engine(followLinks = true)
-        assertTrue(engine.open("ob://productSelected?product=gold"))
-        assertTrue(engine.open("ob://subscriptionSelected?subscription=" + Uri.encode(
-            """{"price":"9.99 EUR","amount":9.99,"description":"d","title":"t","sku":"premium_monthly","currency":"EUR","skuDetails":"{}"}""")))
         assertTrue(engine.open("ob://accessToken?user=" + Uri.encode("""{"id":"u1"}""")))
-        assertTrue(engine.open("ob://onboardingStatus?state=SUCCESS"))
-        assertTrue(engine.open("ob://exit?redirectTo=openProfile"))
         assertTrue(engine.open("ob://unknownCommand"))
         assertTrue(engine.open("https://site.example/docs/Terms.PDF"))
         assertFalse(engine.open("https://site.example/help"))
 
-        assertEquals(listOf(
-            "pass:gold",
-            "product:premium_monthly",
-            """login:{"id":"u1"}""",
-            "thankyou",
-            "finish:true:STATE_OPEN_PROFILE",
-            "pdf:https://site.example/docs/Terms.PDF"), calls)
+        assertEquals(listOf("""login:{"id":"u1"}""", "pdf:https://site.example/docs/Terms.PDF"), calls)
     }
 
     @Test
-    fun failedStatusAndCancelReportNoSuccess() {
+    fun aFailedStatusReportsNoSuccessOnExit() {
         val engine = engine(followLinks = true)
         engine.open("ob://onboardingStatus?state=success")
         engine.open("ob://onboardingStatus?state=failed")
         engine.open("ob://exit")
-        engine.onBoardingCancelled()
-        assertEquals(listOf("thankyou", "finish:false:EMPTY", "finish:false:EMPTY"), calls)
+        assertEquals(listOf("thankyou", "finish:false:EMPTY"), calls)
     }
 
     @Test
@@ -84,10 +73,5 @@ class OnBoardingEngineTest {
         assertTrue(engine.open("ob://productSelected?product=gold"))
         assertTrue(engine.open("https://site.example/help"))
         assertTrue(calls.isEmpty())
-    }
-
-    @Test(expected = IllegalStateException::class)
-    fun customDataNeedsInit() {
-        OnBoardingEngine(RuntimeEnvironment.getApplication()).setCustomData(hashMapOf("locale" to "DE"))
     }
 }
