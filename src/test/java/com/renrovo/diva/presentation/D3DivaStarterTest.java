@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.renrovo.commons.reactive.IObservable;
 import com.renrovo.core.DivaBaseActivity;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Arrays;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,13 +65,6 @@ public class D3DivaStarterTest {
         server.stop(0);
     }
 
-    private static String sign(String content, String key) throws Exception {
-        byte[] h = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(Arrays.copyOfRange(h, 0, 20), "HmacSHA1"));
-        return content + "<!--DivaS:" + Base64.encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "-->";
-    }
-
     /** Starts the player through D3DivaStarter and runs the launcher until its configuration is handled. */
     private DivaLauncher launch() throws Exception {
         // The app starts the player from one of its activities.
@@ -101,7 +88,7 @@ public class D3DivaStarterTest {
 
     @Test
     public void signedConfigurationStartsDiva() throws Exception {
-        document = sign("<settings><videodata><parameter name=\"videoDataPath\" value=\"http://127.0.0.1/{v.id}.xml\"/></videodata></settings>", MASTER_KEY);
+        document = D3Player.sign("<settings><videodata><parameter name=\"videoDataPath\" value=\"http://127.0.0.1/{v.id}.xml\"/></videodata></settings>", MASTER_KEY);
         DivaLauncher launcher = launch();
 
         Intent divaIntent = shadowOf(launcher).getNextStartedActivity();
@@ -137,7 +124,7 @@ public class D3DivaStarterTest {
 
     @Test
     public void badSignatureShowsInitializationError() throws Exception {
-        document = sign("<settings/>", "another-key");
+        document = D3Player.sign("<settings/>", "another-key");
         launch();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -11,6 +11,7 @@ import com.renrovo.commons.ioc.Injector;
 import com.renrovo.commons.reactive.Observer;
 import com.renrovo.core.interfaces.IConfigurationSettingsProvider;
 import com.renrovo.core.interfaces.IModule;
+import com.renrovo.diva.presentation.D3Player;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -82,9 +82,7 @@ public class ConfigurationSettingsProviderTest {
     }
 
     private static String sign(String content) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(Arrays.copyOfRange(sha256(MASTER_KEY), 0, 20), "HmacSHA1"));
-        return content + "<!--DivaS:" + Base64.encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "-->";
+        return D3Player.sign(content, MASTER_KEY);
     }
 
     private Configuration load(String path) throws Exception {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
 import com.renrovo.android.ottframework.core.player.DivaPlayerConfiguration
-import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
 import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
@@ -34,10 +33,7 @@ class DeepLinkPlayTest {
     private val kodein get() = (harness.app as App).kodein
 
     @After
-    fun stop() {
-        kodein.direct.instance<AppStorage>().clear()
-        harness.stop()
-    }
+    fun stop() = harness.stop()
 
     /** The next screen started of [activity]'s class. */
     private fun nextOf(activity: Class<*>): Intent? {
@@ -48,7 +44,7 @@ class DeepLinkPlayTest {
 
     @Test
     fun deepLinkedVideoPlaysOnTheNextFeedLoad() {
-        kodein.direct.instance<AppStorage>().clear()
+        harness.storage.clear()
         harness.backend.start()
         System.setProperty(BACKEND_HOST_SETTING, harness.backend.baseUrl)
         Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/videos/masters-recap"))).setup()

@@ -21,23 +21,37 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.StandInBackend
 import java.io.File
 
-/** The feed jobs' way in: the stand-in backend, the splash up to the home screen's start, then a screen opened by its intent. */
+/** The app's job tests' way in: the stand-in backend, the splash up to the home screen (or its start), then a screen opened by its intent. */
 class FeedHarness {
 
     val app = RuntimeEnvironment.getApplication()
     val backend = StandInBackend(File("stubs/standin/backend/data"))
 
+    val storage get() = (app as App).kodein.direct.instance<AppStorage>()
+
     /** Starts the backend and lets the splash load and keep the configuration, for a guest (the secured store outlives a test). */
     fun start(): FeedHarness {
-        (app as App).kodein.direct.instance<AppStorage>().clear()
-        backend.start()
-        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
+        storage.clear()
+        startBackend()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.component?.className == StartApp.MAIN }
         return this
     }
 
+    /** Starts the backend, then the app from its splash up to the home screen. */
+    fun startToHome(): Activity {
+        startBackend()
+        return StartApp.startToHome(app)!!
+    }
+
+    private fun startBackend() {
+        backend.start()
+        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
+    }
+
+    /** Stops the backend; a sign-in goes with the test (the secured store outlives it). */
     fun stop() {
+        storage.clear()
         System.clearProperty(BACKEND_HOST_SETTING)
         backend.stop()
     }

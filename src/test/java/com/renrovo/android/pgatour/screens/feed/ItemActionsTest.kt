@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.ImageView
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
-import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.StartApp
@@ -36,13 +35,9 @@ import java.time.Duration
 class ItemActionsTest {
 
     private val harness = FeedHarness()
-    private val storage get() = (harness.app as App).kodein.direct.instance<AppStorage>()
 
     @After
-    fun stop() {
-        storage.clear()
-        harness.stop()
-    }
+    fun stop() = harness.stop()
 
     private fun locks(feed: Activity): List<Int> = listOf("Opening tee shots", "Champions dinner", "Masters recap", "Final round live").map { title ->
         var view = FeedHarness.find(feed.window.decorView, title)
@@ -58,7 +53,7 @@ class ItemActionsTest {
 
         // ada holds a basic plan
         (harness.app as App).kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
-        assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
+        assertTrue(StartApp.waitFor(20) { harness.storage.isLoggedIn() })
         val feed = harness.openFeed("/feeds/members")
         assertEquals(listOf(R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_play, R.drawable.ic_lock_pro), locks(feed))
 

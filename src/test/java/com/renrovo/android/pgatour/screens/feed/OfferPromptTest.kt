@@ -3,7 +3,6 @@ package com.renrovo.android.pgatour.screens.feed
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
-import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.AppBarActivity
@@ -27,10 +26,7 @@ class OfferPromptTest {
     @Volatile private var subscribed = true
 
     @After
-    fun stop() {
-        kodein.direct.instance<AppStorage>().clear()
-        harness.stop()
-    }
+    fun stop() = harness.stop()
 
     @Test
     fun signedInUserOfTheOffersCountryWithoutSubscriptionIsOfferedItOnce() {
@@ -42,7 +38,7 @@ class OfferPromptTest {
         }
         harness.start()
         kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
-        assertTrue(StartApp.waitFor(20) { kodein.direct.instance<AppStorage>().isLoggedIn() })
+        assertTrue(StartApp.waitFor(20) { harness.storage.isLoggedIn() })
 
         harness.openFeed("/feeds/live")
         assertNull(harness.next(3))

@@ -4,13 +4,12 @@ import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.widget.Button
 import android.widget.CheckBox
-import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.pgatour.App
-import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.ModalAppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import com.renrovo.android.pgatour.screens.dialogprivacy.DialogPrivacyView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,40 +22,30 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import standin.backend.StandInBackend
-import java.io.File
 
 /** Login from the modal login screen on the stand-in's users: the sign-in chain, wrong password, consent, password reset. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginJobTest {
 
-    private val app = RuntimeEnvironment.getApplication() as App
-    private val backend = StandInBackend(File("stubs/standin/backend/data"))
-    private val storage get() = app.kodein.direct.instance<AppStorage>()
+    private val harness = FeedHarness()
+    private val app = harness.app as App
+    private val storage get() = harness.storage
     private lateinit var screen: ModalAppBarActivity
     private lateinit var login: LoginView
 
     @Before
     fun start() {
-        backend.start()
-        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
-        StartApp.startToHome(app)!!
+        harness.startToHome()
         screen = Robolectric.buildActivity(ModalAppBarActivity::class.java,
                 Intent(app, ModalAppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.LOGIN)).setup().get()
         StartApp.waitFor(2) { false }
         login = screen.supportFragmentManager.fragments.filterIsInstance<LoginView>().single()
     }
 
-    /** The secured store outlives a test: the login goes with the test. */
     @After
-    fun stop() {
-        storage.clear()
-        backend.stop()
-        System.clearProperty(BACKEND_HOST_SETTING)
-    }
+    fun stop() = harness.stop()
 
     private fun type(email: String, password: String) {
         login.emailEditText.setText(email)

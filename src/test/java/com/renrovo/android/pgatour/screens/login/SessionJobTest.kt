@@ -5,48 +5,34 @@ import com.renrovo.android.ottframework.core.interactors.AuthenticationInteracto
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.core.settings.SecuredStorage
 import com.renrovo.android.pgatour.App
-import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import com.renrovo.android.pgatour.screens.feed.FeedHarness.Companion.find
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import standin.backend.StandInBackend
-import java.io.File
 
 /** The session: kept over a restart of the app (its token refreshed by the start), ended from the menu. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobTest {
 
-    private val app = RuntimeEnvironment.getApplication() as App
-    private val backend = StandInBackend(File("stubs/standin/backend/data"))
-    private val storage get() = app.kodein.direct.instance<AppStorage>()
-
-    @Before
-    fun start() {
-        backend.start()
-        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
-    }
+    private val harness = FeedHarness()
+    private val app = harness.app as App
+    private val storage get() = harness.storage
 
     @After
-    fun stop() {
-        storage.clear()
-        backend.stop()
-        System.clearProperty(BACKEND_HOST_SETTING)
-    }
+    fun stop() = harness.stop()
 
     @Test
     fun sessionOutlivesARestartUntilTheMenuSignsOut() {
-        StartApp.startToHome(app)!!
+        harness.startToHome()
         app.kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
         assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
         val signedIn = storage.token

@@ -5,13 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import com.renrovo.android.ottframework.core.interactors.AuthenticationInteractor
-import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.pgatour.App
-import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.activities.NoAppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,11 +23,8 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import standin.backend.StandInBackend
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -37,24 +33,18 @@ import java.net.URL
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountJobTest {
 
-    private val app = RuntimeEnvironment.getApplication() as App
-    private val backend = StandInBackend(File("stubs/standin/backend/data"))
-    private val storage get() = app.kodein.direct.instance<AppStorage>()
+    private val harness = FeedHarness()
+    private val app = harness.app as App
+    private val storage get() = harness.storage
     private lateinit var screen: Activity
 
     @Before
     fun start() {
-        backend.start()
-        System.setProperty(BACKEND_HOST_SETTING, backend.baseUrl)
-        StartApp.startToHome(app)!!
+        harness.startToHome()
     }
 
     @After
-    fun stop() {
-        storage.clear()
-        backend.stop()
-        System.clearProperty(BACKEND_HOST_SETTING)
-    }
+    fun stop() = harness.stop()
 
     private fun login(email: String, password: String) {
         app.kodein.direct.instance<AuthenticationInteractor>().login(email, password, false).subscribe({}, { throw it })
@@ -111,7 +101,7 @@ class AccountJobTest {
         login("ada@example.com", "fairway-1")
         val refused = storage.token
         // the token service forgets the token (as after its expiry)
-        (URL("${backend.baseUrl}/account/logout").openConnection() as HttpURLConnection).run {
+        (URL("${harness.backend.baseUrl}/account/logout").openConnection() as HttpURLConnection).run {
             requestMethod = "POST"
             setRequestProperty("Authorization", refused)
             assertEquals(200, responseCode)
