@@ -8,8 +8,6 @@ import android.widget.ImageView;
 
 import com.renrovo.commons.interactive.VideoData;
 import com.renrovo.core.ExtraKeys;
-import com.renrovo.core.OverlayInfo;
-import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.core.interfaces.IActionItemStore;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
@@ -119,11 +117,7 @@ public class MulticamTest {
         host.extraSections = MULTICAM_SECTION;
         Diva diva = host.play("video-mc");
         D3Player.player(diva).seek(new Instant("2020-01-01T10:00:30Z"));
-        View found = null;
-        for (OverlayInfo overlay : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
-            if (overlay.name.equals("timeline.overlay.multicam"))
-                found = overlay.instanceView;
-        final View popover = found;
+        final View popover = D3Player.overlay(diva, "timeline.overlay.multicam").instanceView;
         assertTrue(D3Player.waitFor(() -> tooltip(popover) != null));
         assertTrue(D3Player.injector(diva).getInstance(IActionItemStore.class).get("timeline.multicam").isRunning());
 

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.core.OverlayInfo;
-import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
 import com.renrovo.title.viewmodels.TitleViewModel;
@@ -45,11 +43,7 @@ public class TitleTest {
         Diva diva = host.play("video-1");
         D3Player.player(diva).seek(new Instant(T0 + 60000));
         TitleViewModel title = D3Player.overlayViewModel(diva, "title.overlay");
-        View bar = null;
-        for (OverlayInfo overlay : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
-            if (overlay.name.equals("title.overlay"))
-                bar = overlay.instanceView;
-        final View titleBar = bar;
+        final View titleBar = D3Player.overlay(diva, "title.overlay").instanceView;
         // the score of 0:31 (the title gives way to it)
         assertTrue(D3Player.waitFor(() -> D3Player.withText(titleBar, "1").size() == 1));
         assertEquals(1, D3Player.withText(titleBar, "UNITED STATES").size());

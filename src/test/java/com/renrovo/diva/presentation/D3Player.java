@@ -129,12 +129,7 @@ public class D3Player {
         ActivityController<Diva> controller = Robolectric.buildActivity(Diva.class, launcherResult(videoId)).setup();
         players.add(controller);
         final Diva diva = controller.get();
-        waitFor(() -> {
-            for (OverlayInfo overlay : injector(diva).getInstance(IOverlayManager.class).list())
-                if (overlay.name.equals("title.overlay"))
-                    return true;
-            return false;
-        });
+        waitFor(() -> overlay(diva, "title.overlay") != null);
         idle(500);
         return diva;
     }
@@ -177,12 +172,18 @@ public class D3Player {
     /** The videos' timeCodeIn: positions are absolute times. */
     public static final long T0 = new Instant("2020-01-01T10:00:00Z").getMillis();
 
-    /** Whether the overlay of that name is shown. */
-    public static boolean shown(Activity diva, String overlayName) {
+    /** The overlay the player made under that name, or null. */
+    public static OverlayInfo overlay(Activity diva, String overlayName) {
         for (OverlayInfo overlay : injector(diva).getInstance(IOverlayManager.class).list())
             if (overlay.name.equals(overlayName))
-                return overlay.visible;
-        return false;
+                return overlay;
+        return null;
+    }
+
+    /** Whether the overlay of that name is shown. */
+    public static boolean shown(Activity diva, String overlayName) {
+        OverlayInfo overlay = overlay(diva, overlayName);
+        return overlay != null && overlay.visible;
     }
 
     public static IDivaPlayerControl<Instant> player(Activity diva) {
@@ -203,10 +204,10 @@ public class D3Player {
 
     /** The view model of the overlay the player made under that name. */
     public static <T> T overlayViewModel(Activity diva, String overlayName) {
-        for (OverlayInfo overlay : injector(diva).getInstance(IOverlayManager.class).list())
-            if (overlay.name.equals(overlayName))
-                return ReflectionHelpers.getField(overlay.instance, "viewModel");
-        throw new AssertionError("no overlay " + overlayName);
+        OverlayInfo overlay = overlay(diva, overlayName);
+        if (overlay == null)
+            throw new AssertionError("no overlay " + overlayName);
+        return ReflectionHelpers.getField(overlay.instance, "viewModel");
     }
 
     /** The shown views of the screen whose text is the given one. */

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.renrovo.core.OverlayInfo;
 import com.renrovo.core.interfaces.IOverlayDataManager;
-import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.core.interfaces.IScreenManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
@@ -46,13 +45,6 @@ public class TimedOverlaysTest {
         host.stop();
     }
 
-    private static OverlayInfo overlay(Diva diva, String name) {
-        for (OverlayInfo info : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
-            if (info.name.equals(name))
-                return info;
-        return null;
-    }
-
     private static HtmlOverlayWebView webView(View view) {
         if (view instanceof HtmlOverlayWebView)
             return (HtmlOverlayWebView) view;
@@ -67,7 +59,7 @@ public class TimedOverlaysTest {
 
     /** The page the overlay's web view shows, "" while it shows none. */
     private static String page(Diva diva, String name) {
-        OverlayInfo info = overlay(diva, name);
+        OverlayInfo info = D3Player.overlay(diva, name);
         HtmlOverlayWebView view = info == null || !info.visible ? null : webView(info.instanceView);
         return view == null || shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
@@ -76,7 +68,7 @@ public class TimedOverlaysTest {
     private static void tap(Diva diva, String name, String link) {
         Matcher href = Pattern.compile("href=\"([^\"]*)\"[^>]*>" + link + "<").matcher(page(diva, name));
         assertTrue(link, href.find());
-        HtmlOverlayWebView view = webView(overlay(diva, name).instanceView);
+        HtmlOverlayWebView view = webView(D3Player.overlay(diva, name).instanceView);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href.group(1)));
         D3Player.idle(500);
     }
@@ -106,18 +98,18 @@ public class TimedOverlaysTest {
         assertTrue(D3Player.waitFor(() -> leaders(menu) != null));
         menu.doClickMenuItem(leaders(menu));
         assertTrue(D3Player.waitFor(() -> page(diva, "stats").contains("Leaders after hole 1")));
-        assertEquals("MiddleRight", overlay(diva, "stats").location);
+        assertEquals("MiddleRight", D3Player.overlay(diva, "stats").location);
         D3Player.player(diva).seek(new Instant(T0 + 70000));
         assertTrue(D3Player.waitFor(() -> page(diva, "stats").contains("Leaders after hole 2")));
 
         tap(diva, "stats", "Scorecard");
         assertTrue(D3Player.waitFor(() -> page(diva, "detail").contains("Scorecard")));
         assertFalse(screen.overlayVisible("stats"));
-        assertEquals("MiddleRight", overlay(diva, "detail").location);
+        assertEquals("MiddleRight", D3Player.overlay(diva, "detail").location);
 
         tap(diva, "detail", "Leaders");
         assertTrue(D3Player.waitFor(() -> page(diva, "stats").contains("Leaders after hole 2")));
-        assertEquals("MiddleLeft", overlay(diva, "stats").location);
+        assertEquals("MiddleLeft", D3Player.overlay(diva, "stats").location);
         assertTrue(screen.overlayVisible("detail"));
 
         tap(diva, "stats", "Close");

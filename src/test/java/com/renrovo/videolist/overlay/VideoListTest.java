@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.renrovo.core.OverlayInfo;
-import com.renrovo.core.interfaces.IOverlayManager;
 
 import com.renrovo.core.ExtraKeys;
 import com.renrovo.diva.presentation.D3Player;
@@ -64,10 +63,8 @@ public class VideoListTest {
     }
 
     private static String title(Activity player) {
-        for (OverlayInfo overlay : D3Player.injector(player).getInstance(IOverlayManager.class).list())
-            if (overlay.name.equals("title.overlay"))
-                return String.valueOf(ReflectionHelpers.<TitleViewModel>getField(overlay.instance, "viewModel").getTitle());
-        return "";
+        OverlayInfo overlay = D3Player.overlay(player, "title.overlay");
+        return overlay == null ? "" : String.valueOf(ReflectionHelpers.<TitleViewModel>getField(overlay.instance, "viewModel").getTitle());
     }
 
     @Test

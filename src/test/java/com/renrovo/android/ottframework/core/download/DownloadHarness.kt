@@ -32,8 +32,11 @@ abstract class DownloadHarness {
     protected var kodein = start()
     private val webServer = localWebServer(context)
 
-    /** The app start: a fresh graph, the configuration from the backend. */
-    protected fun start(): Kodein = ottTestKodein(context, Intent(context, Activity::class.java)).also { it.loadConfig(backend) }
+    /** The app start: the graph, the configuration from the backend. */
+    protected fun start(): Kodein = graph().also { it.loadConfig(backend) }
+
+    /** A fresh graph as the app joins it (a test whose services find theirs through the application takes that one). */
+    protected open fun graph(): Kodein = ottTestKodein(context, Intent(context, Activity::class.java))
 
     protected val downloads get() = kodein.direct.instance<DownloadInteractor>()
 
