@@ -43,8 +43,9 @@ public class MediaRouteButton extends View {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
         if (!(context instanceof android.support.v4.app.FragmentActivity)) return false;
-        dialogFactory.onCreateChooserDialogFragment()
-                .show(((android.support.v4.app.FragmentActivity) context).getSupportFragmentManager(), "MediaRouteChooserDialogFragment");
+        MediaRouteChooserDialogFragment chooser = dialogFactory.onCreateChooserDialogFragment();
+        chooser.setRouteSelector(selector);
+        chooser.show(((android.support.v4.app.FragmentActivity) context).getSupportFragmentManager(), "MediaRouteChooserDialogFragment");
         return true;
     }
 }

@@ -9,6 +9,8 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.renrovo.core.OverlayInfo;
+import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.core.interfaces.IScreenManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import renrovo.diva.android.presentation.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static com.renrovo.diva.presentation.D3Player.shown;
 
 /**
- * With a cast device (the stand-in) on the network the playing video shows the cast button with
- * its controls; picking the device hands the video to it (the stream loaded at the position, the
- * local player stopped) under the cast overlay, whose pause reaches the device; going back to the
+ * A cast device (the stand-in) coming on the network while the video plays brings up the cast
+ * button with the video's controls; tapping it and picking the device hands the video to it (the
+ * stream loaded at the position, the local player stopped) under the cast overlay, whose pause reaches the device; going back to the
  * phone's route plays the video here again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,21 +61,33 @@ public class ChromecastTest {
 
     @Test
     public void castToTheDeviceAndBack() {
-        router.addRoute(livingRoom);
         host.extraSections = "<chromecast><parameter name=\"appID\" value=\"D3RECEIVER\"/><parameter name=\"videoSourceTags\" value=\"HLS\"/></chromecast>";
         Diva diva = host.play("video-1");
-        // the controls are hidden and shown again by two taps on the video: the cast button with them
-        assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerStatus() == PlayerStatus.Playing));
-        View screen = ReflectionHelpers.getField(D3Player.injector(diva).getInstance(IScreenManager.class), "root");
-        assertTrue(D3Player.waitFor(() -> {
-            tap(screen);
-            assertFalse(shown(diva, "title.overlay"));
-            tap(screen);
-            return shown(diva, "title.overlay") && shown(diva, ModuleChromecast.button_name);
-        }));
+        // the video plays under its controls; no cast device on the network: no cast button
+        assertTrue(D3Player.waitFor(() -> D3Player.player(diva).getPlayerStatus() == PlayerStatus.Playing
+                && shown(diva, "title.overlay") && shown(diva, "timeline.overlay.main")));
+        assertFalse(shown(diva, ModuleChromecast.button_name));
 
-        // the user picks the device in the route chooser
-        router.selectRoute(livingRoom);
+        // a cast device comes on the network: the cast button shows with the controls, and two taps
+        // on the video hide it with them and show it again
+        router.addRoute(livingRoom);
+        assertTrue(D3Player.waitFor(() -> shown(diva, ModuleChromecast.button_name)));
+        View screen = ReflectionHelpers.getField(D3Player.injector(diva).getInstance(IScreenManager.class), "root");
+        tap(screen);
+        assertFalse(shown(diva, "title.overlay"));
+        assertFalse(shown(diva, ModuleChromecast.button_name));
+        tap(screen);
+        assertTrue(shown(diva, "title.overlay"));
+        assertTrue(shown(diva, ModuleChromecast.button_name));
+
+        // the user taps the cast button and picks the device in the route chooser
+        View button = null;
+        for (OverlayInfo overlay : D3Player.injector(diva).getInstance(IOverlayManager.class).list())
+            if (overlay.name.equals(ModuleChromecast.button_name))
+                button = overlay.instanceView.findViewById(R.id.media_route_button);
+        button.performClick();
+        assertTrue(D3Player.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        D3Player.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Living room").get(0).performClick();
         IChromecastManager manager = D3Player.injector(diva).getInstance(IChromecastManager.class);
         assertTrue(D3Player.waitFor(() -> shown(diva, ModuleChromecast.overlay_name)));
         assertTrue(manager.isChromecastModeActive());
