@@ -2,6 +2,7 @@ package com.renrovo.android.pgatour.screens.onboarding
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponse.OK
@@ -80,10 +81,10 @@ class OnBoardingJobTest {
         System.clearProperty(BACKEND_HOST_SETTING)
     }
 
-    /** The page's call: a URL of the app's scheme, as the web view hands it to the engine. */
+    /** The page's call: a URL of the app's scheme, as the web view hands it to the engine, which handles it at once. */
     private fun page(command: String) {
         engine.webViewClient.shouldOverrideUrlLoading(engine, "pgatour://$command")
-        StartApp.waitFor(1) { false }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun encode(json: String) = URLEncoder.encode(json, "UTF-8")
@@ -116,7 +117,8 @@ class OnBoardingJobTest {
         assertEquals("basic", account()["subscriptions"].asJsonArray[0].asJsonObject["productTag"].asString)
 
         page("error?error=${encode("""{"title":"Payment","message":"The payment was refused"}""")}")
-        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("The payment was refused"))
+        // not the latest dialog: screens left running by earlier tests in this JVM show their feeds' errors at any time
+        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && "The payment was refused" in StartApp.texts(it.window!!.decorView) })
 
         page("exit?redirectTo=")
         assertTrue(screen.isFinishing)
