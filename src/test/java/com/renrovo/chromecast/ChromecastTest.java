@@ -1,5 +1,6 @@
 package com.renrovo.chromecast;
 
+import android.support.v7.app.MediaRouteChooserDialog;
 import android.support.v7.media.MediaRouter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class ChromecastTest {
             if (overlay.name.equals(ModuleChromecast.button_name))
                 button = overlay.instanceView.findViewById(R.id.media_route_button);
         button.performClick();
-        assertTrue(D3Player.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(D3Player.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MediaRouteChooserDialog && ShadowDialog.getLatestDialog().isShowing()));
         D3Player.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Living room").get(0).performClick();
         IChromecastManager manager = D3Player.injector(diva).getInstance(IChromecastManager.class);
         assertTrue(D3Player.waitFor(() -> shown(diva, ModuleChromecast.overlay_name)));
