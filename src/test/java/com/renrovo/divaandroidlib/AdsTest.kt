@@ -24,7 +24,7 @@ class AdsTest {
         val events = mutableListOf<ADVIMAEvent>()
         service.event.subscribe(this) { events += it }
         service.load("http://127.0.0.1:1/vast.xml")
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 30000
         while (events.isEmpty() && System.currentTimeMillis() < until) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

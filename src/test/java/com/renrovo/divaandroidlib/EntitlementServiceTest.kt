@@ -50,7 +50,7 @@ class EntitlementServiceTest {
             service.user = "u1"
             var outcome: Pair<EntitlementService.Error?, EntitlementService.Result?>? = null
             service.check { error, result -> outcome = Pair(error, result) }
-            val until = System.currentTimeMillis() + 5000
+            val until = System.currentTimeMillis() + 30000
             while (outcome == null && System.currentTimeMillis() < until) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()

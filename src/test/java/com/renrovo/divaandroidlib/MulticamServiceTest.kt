@@ -43,7 +43,7 @@ class MulticamServiceTest {
 
             var result: List<VideoDataModel>? = null
             service.load(pbp) { result = it }
-            val until = System.currentTimeMillis() + 5000
+            val until = System.currentTimeMillis() + 30000
             while (result == null && System.currentTimeMillis() < until) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()

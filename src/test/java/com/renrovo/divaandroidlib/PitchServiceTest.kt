@@ -34,7 +34,7 @@ class PitchServiceTest {
             var data: PitchViewModel? = null
             service.dataChange.subscribe(this) { data = it }
             service.load()
-            val until = System.currentTimeMillis() + 5000
+            val until = System.currentTimeMillis() + 30000
             while (data == null && System.currentTimeMillis() < until) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()

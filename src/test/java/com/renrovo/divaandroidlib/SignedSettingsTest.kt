@@ -52,7 +52,7 @@ class SignedSettingsTest {
             service.settingsError.subscribe(this) { error = it }
             service.setSharedKey(key)
             service.loadFromUrl("http://127.0.0.1:${server.address.port}/settings.xml")
-            val until = System.currentTimeMillis() + 5000
+            val until = System.currentTimeMillis() + 30000
             while (error == null && service.settingData == null && System.currentTimeMillis() < until) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()

@@ -687,12 +687,13 @@ public class PushEngineProxy implements IPushEngineProxy {
             }
 
             this.baseCollection = newCollection;
+            // The order matters. The old base is disposed and unhooked first, then live events are
+            // forwarded, and only then do observers get a reset and the full current contents: the
+            // new collection may load on its own thread at once, and a change it signals before the
+            // snapshot is in the snapshot, so none is lost.
+            this.eventProxySubscription = baseCollection.subscribe(this.eventProxy);
             this.notifyReset();
             this.notifyAddAll(this.baseCollection);
-            // The order matters. The old base is disposed and unhooked first, then observers get a
-            // reset and the full current contents, and only then are live events forwarded. This
-            // way no delta arrives before its snapshot.
-            this.eventProxySubscription = baseCollection.subscribe(this.eventProxy);
         }
 
         /**

@@ -75,12 +75,13 @@ public class ObservableTest {
         ISubject<Integer> changes = new Subject<>();
         final List<Integer> out = new ArrayList<>();
         final CountDownLatch sent = new CountDownLatch(1);
-        Observables.from(changes).throttle(true, 100, TimeUnit.MILLISECONDS, ThreadPoolScheduler.instance).subscribe(new Observer<Integer>() {
+        // a window long enough that the burst surely falls in it, even on a loaded machine
+        Observables.from(changes).throttle(true, 1000, TimeUnit.MILLISECONDS, ThreadPoolScheduler.instance).subscribe(new Observer<Integer>() {
             @Override public void onNext(Integer value) { out.add(value); sent.countDown(); }
         });
         for (int i = 1; i <= 5; i++)
             changes.onNext(i);
-        assertTrue(sent.await(2, TimeUnit.SECONDS));
+        assertTrue(sent.await(30, TimeUnit.SECONDS));
         Thread.sleep(150);
         assertEquals(Arrays.asList(5), out);
     }

@@ -35,7 +35,7 @@ class AlertJumpTest : PlayerHarness.BackendTest() {
         idleUntil { player.currentTime > 3000 }
         val left = player.currentTime
         open().performClick()
-        idleUntil { engine.videoDataService.videoData?.videoId == "11" && player.state == State.PLAYING }
+        idleUntil { engine.videoDataService.videoData?.videoId == "11" && player.state == State.PLAYING && player.currentTime in 30000L..33000L }
         assertEquals("11", engine.videoDataService.videoData?.videoId)
         assertTrue("position ${player.currentTime}", player.currentTime in 30000L..33000L)
 

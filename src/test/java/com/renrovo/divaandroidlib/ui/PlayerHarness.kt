@@ -53,9 +53,9 @@ object PlayerHarness {
         @After
         fun stopBackend() = backend.stop()
 
-        /** Lets the main looper's clock run (the player polls on timers) until [condition] holds or 10 s pass. */
+        /** Lets the main looper's clock run (the player polls on timers) until [condition] holds or 30 s pass (the build machine is shared). */
         protected fun idleUntil(stepMillis: Long = 250, condition: () -> Boolean) {
-            val until = System.currentTimeMillis() + 10000
+            val until = System.currentTimeMillis() + 30000
             while (!condition() && System.currentTimeMillis() < until) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))

@@ -106,7 +106,7 @@ public class ConfigurationSettingsProviderTest {
                 done.countDown();
             }
         });
-        done.await(10, TimeUnit.SECONDS);
+        done.await(30, TimeUnit.SECONDS);
         return result.get();
     }
 

@@ -52,7 +52,7 @@ public class TimelineTest {
         player.seek(new Instant(T0 + 60000));
 
         // up to 1:00: the home team's eagle (0:40) and the birdie (0:30) for both; the score of 0:31
-        assertTrue(D3Player.waitFor(() -> drawn(timeline.getHomeMarkers()) == 1));
+        assertTrue(D3Player.waitFor(() -> drawn(timeline.getHomeMarkers()) == 1 && drawn(timeline.getBothMarkers()) == 1));
         assertEquals(1, drawn(timeline.getBothMarkers()));
         assertEquals(1, D3Player.withText(diva.getWindow().getDecorView(), "USA").size());
 

@@ -78,7 +78,7 @@ public class VideoListTest {
 
         open(menu, "leftmenu.videolist.0");
         VideoListViewModel mrss = D3Player.overlayViewModel(diva, "overlay.videolist.0");
-        D3Player.waitFor(() -> mrss.getVideos() != null);
+        assertTrue(D3Player.waitFor(() -> mrss.getVideos() != null));
         assertEquals(List.of("Hole 2 highlights", "Interview"), titles(mrss.getVideos()));
         mrss.doOpenVideo(mrss.getVideos().get(0));
         Intent switched = shadowOf(diva).getNextStartedActivity();
@@ -88,7 +88,7 @@ public class VideoListTest {
 
         open(menu, "leftmenu.videolist.1");
         VideoListViewModel tdmf = D3Player.overlayViewModel(diva, "overlay.videolist.1");
-        D3Player.waitFor(() -> tdmf.getVideos() != null);
+        assertTrue(D3Player.waitFor(() -> tdmf.getVideos() != null));
         assertEquals(List.of("Interview", "Hole 2 highlights"), titles(tdmf.getVideos()));
         assertEquals(host.backend.getBaseUrl() + "/diva3/images/video-3.png", tdmf.getVideos().get(0).getImageUrl());
         tdmf.doOpenVideo(tdmf.getVideos().get(0));

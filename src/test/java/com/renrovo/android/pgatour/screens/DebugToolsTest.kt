@@ -41,7 +41,7 @@ class DebugToolsTest {
     private fun debugChoice(home: MainActivity): View {
         val menu = home.supportFragmentManager.fragments.filterIsInstance<MenuView>().single()
         menu.view!!.findViewById<Button>(R.id.btnEnvironment).performClick()
-        StartApp.waitFor(1) { false }
+        StartApp.waitFor(20) { (home.supportFragmentManager.findFragmentByTag(home.localClassName) as? RateMeDialog)?.dialog?.isShowing == true }
         val choice = home.supportFragmentManager.findFragmentByTag(home.localClassName) as RateMeDialog
         return choice.dialog!!.findViewById<View>(R.id.main_btn)!!.rootView
     }
@@ -63,7 +63,7 @@ class DebugToolsTest {
         // "show always": the pop-up shows whatever its conditions
         test.findViewById<View>(R.id.show_always_value).performClick()
         launch.performClick()
-        StartApp.waitFor(1) { false }
+        StartApp.waitFor(20) { (test.supportFragmentManager.findFragmentByTag(test.localClassName) as? RateMeDialog)?.dialog?.isShowing == true }
         val popUp = test.supportFragmentManager.findFragmentByTag(test.localClassName) as RateMeDialog
         assertTrue(popUp.dialog!!.isShowing)
         assertEquals(listOf("Do you enjoy the app?", "Yes", "Not really"), StartApp.texts(popUp.dialog!!.window!!.decorView))

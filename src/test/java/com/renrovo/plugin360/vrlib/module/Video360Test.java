@@ -64,7 +64,7 @@ public class Video360Test {
         Diva diva = host.play("video-1");
         MenuViewModel menu = D3Player.overlayViewModel(diva, "overlaymenu.0");
         menu.doClickMenuItem(menu.getMenuItems().get(0));
-        D3Player.waitFor(() -> D3Player.<VideoListViewModel>overlayViewModel(diva, "overlay.videolist.0").getVideos() != null);
+        assertTrue(D3Player.waitFor(() -> D3Player.<VideoListViewModel>overlayViewModel(diva, "overlay.videolist.0").getVideos() != null));
         VideoListViewModel list = D3Player.overlayViewModel(diva, "overlay.videolist.0");
         list.doOpenVideo(list.getVideos().get(0));
 

@@ -107,9 +107,13 @@ class DownloadJobTest {
         assertEquals(DownloadState.QUEUED, video("v-hls").state)
 
         // Downloads on mobile data allowed: the service starts again without the wifi check.
+        // The progress tells a state once it is stored, and the restart below reads what is stored.
+        val stored = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+        val progress = downloads.downloadProgressObservable.subscribe { if (it.downloadState == DownloadState.COMPLETED) stored += it.downloadableVideo.id }
         val storage = kodein.direct.instance<AppStorage>()
         storage.storePreferences(SettingsBundle(true, false, false, false))
-        await("both downloads") { downloads.videos.count { it.state == DownloadState.COMPLETED } == 2 }
+        await("both downloads") { downloads.videos.count { it.state == DownloadState.COMPLETED } == 2 && stored.size == 2 }
+        progress.dispose()
         assertEquals(100, video("v-hls").completionPercentage)
         assertEquals("Final round highlights", video("v-hls").title)
 

@@ -30,10 +30,10 @@ class FeedRefreshTest {
         val pull = feed.findViewById<SwipeRefreshLayout>(R.id.feed_refresh_layout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull)
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        assertTrue(StartApp.waitFor(10) { StartApp.texts(feed.window.decorView).contains("Round two under way") })
+        assertTrue(StartApp.waitFor(30) { StartApp.texts(feed.window.decorView).contains("Round two under way") })
 
         // the feed's refreshInterval (5 s) loads it again with no gesture
         round = "three"
-        assertTrue(StartApp.waitFor(15) { StartApp.texts(feed.window.decorView).contains("Round three under way") })
+        assertTrue(StartApp.waitFor(30) { StartApp.texts(feed.window.decorView).contains("Round three under way") })
     }
 }

@@ -73,8 +73,9 @@ class FeedScreensTest {
         var view: View? = find(feed.window.decorView, text)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
-        StartApp.waitFor(2) { false }
-        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        var started: Intent? = null
+        StartApp.waitFor(20) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { started = it } != null }
+        return started!!
     }
 
     @Test

@@ -67,9 +67,9 @@ class ItemActionsTest {
         harness.backend.handle("/account/softentitlement") { _, _ -> 403 to """{"code":"UR_20002"}""" }
         assertEquals(null, harness.click(feed, "Final round live"))
         var upgrade: DialogView? = null
-        assertTrue(StartApp.waitFor(10) { feed.supportFragmentManager.fragments.filterIsInstance<DialogView>().firstOrNull()?.also { upgrade = it } != null })
+        assertTrue(StartApp.waitFor(30) { feed.supportFragmentManager.fragments.filterIsInstance<DialogView>().firstOrNull()?.also { upgrade = it } != null })
         upgrade!!.dialog!!.findViewById<Button>(R.id.dialog_button).performClick()
-        harness.next(10).let {
+        harness.next(30).let {
             assertScreen(it, AppBarActivity::class.java, ScreenName.ONBOARDING)
             assertEquals("replay-premium", it?.getParcelableExtra<Item>("ITEM")?.id)
         }

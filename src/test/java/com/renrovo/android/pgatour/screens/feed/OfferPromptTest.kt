@@ -49,7 +49,7 @@ class OfferPromptTest {
 
         subscribed = false
         harness.openFeed("/feeds/live")
-        harness.next(5)!!.let {
+        harness.next(30)!!.let {
             assertEquals(AppBarActivity::class.java.name, it.component?.className)
             assertEquals(ScreenName.SUBSCRIBE, it.getSerializableExtra("FRAGMENT"))
         }

@@ -2,6 +2,7 @@ package com.renrovo.android.pgatour.screens.login
 
 import android.content.Intent
 import android.support.v4.app.DialogFragment
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import com.renrovo.android.ottframework.core.settings.AppStorage
@@ -46,7 +47,7 @@ class LoginJobTest {
         StartApp.startToHome(app)!!
         screen = Robolectric.buildActivity(ModalAppBarActivity::class.java,
                 Intent(app, ModalAppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.LOGIN)).setup().get()
-        StartApp.waitFor(2) { false }
+        StartApp.waitFor(20) { screen.supportFragmentManager.fragments.any { it is LoginView } }
         login = screen.supportFragmentManager.fragments.filterIsInstance<LoginView>().single()
     }
 
@@ -107,7 +108,7 @@ class LoginJobTest {
     @Test
     fun passwordResetSuccessAndFailure() {
         login.recoverPasswordBtn.performClick()
-        StartApp.waitFor(1) { false }
+        StartApp.waitFor(20) { login.recoverBtn.visibility == View.VISIBLE }
         type("nobody@example.com", "")
         login.recoverBtn.performClick()
         assertTrue(StartApp.waitFor(20) { dialogTexts().contains(app.getString(R.string.passwordrecovery_failedMessage)) })

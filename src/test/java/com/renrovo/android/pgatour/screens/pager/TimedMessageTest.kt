@@ -30,21 +30,23 @@ class TimedMessageTest {
     @After
     fun stop() = harness.stop()
 
-    private fun homeMessage(): TextView? {
+    /** The home screen's message, waited for up to [seconds] (a message that is not to show gets a short look). */
+    private fun homeMessage(seconds: Int): TextView? {
         val home = StartApp.startToHome(harness.app) as FragmentActivity
-        StartApp.waitFor(3) { false }
-        return home.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-                .filterIsInstance<DialogView>().firstOrNull()?.dialog?.findViewById(R.id.dialog_message)
+        val message = { home.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<DialogView>().firstOrNull()?.dialog?.findViewById<TextView>(R.id.dialog_message) }
+        StartApp.waitFor(seconds) { message() != null }
+        return message()
     }
 
     @Test
     fun messageShowsForItsCountryOnceInItsPeriodAndOpensItsLink() {
         harness.backend.handle("/config/geolocation") { _, _ -> 200 to """{"geoLocation": {"country": {"isoCode": "$country"}}, "language": "en"}""" }
         harness.start()
-        assertNull(homeMessage())
+        assertNull(homeMessage(3))
 
         country = "GB"
-        val message = homeMessage()!!
+        val message = homeMessage(30)!!
         assertEquals("The Open is live this week. Read the rules of golf before the first tee.", message.text.toString())
         val text = message.text as Spanned
         val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
@@ -58,6 +60,6 @@ class TimedMessageTest {
         }
 
         // shown once: not again within frequency_days
-        assertNull(homeMessage())
+        assertNull(homeMessage(3))
     }
 }

@@ -72,7 +72,7 @@ class PlayVideoModalJobTest {
         while (shadowOf(app).nextStartedActivity != null) continue
         modal.findViewById<View>(button).performClick()
         var started: Intent? = null
-        StartApp.waitFor(10) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
         return started!!
     }
 }

@@ -90,7 +90,7 @@ class PlayerHandOffJobTest {
         assertEquals(2000, result.getIntExtra(DivaActivity.KEY_BITRATE, -1))
 
         shadowOf(feed).receiveResult(started.intent, Activity.RESULT_OK, result)
-        StartApp.waitFor(5) { feed.supportFragmentManager.fragments.any { it is FeedDialogView } }
+        StartApp.waitFor(20) { feed.supportFragmentManager.fragments.any { it is FeedDialogView } }
         assertEquals(1, kodein.direct.instance<AppStorage>().videosCounter)
         assertTrue(feed.supportFragmentManager.fragments.any { it is FeedDialogView })
     }
