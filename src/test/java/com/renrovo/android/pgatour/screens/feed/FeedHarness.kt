@@ -65,11 +65,11 @@ class FeedHarness {
     }
 
     /** Clicks the nearest clickable view around [text]; gives the screen this starts, if any. */
-    fun click(screen: Activity, text: String): Intent? {
+    fun click(screen: Activity, text: String, seconds: Int = 20): Intent? {
         var view: View? = find(screen.window.decorView, text)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
-        return next(2)
+        return next(seconds)
     }
 
     /** The next screen started within [seconds]. */

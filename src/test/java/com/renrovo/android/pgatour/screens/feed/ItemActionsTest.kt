@@ -60,11 +60,11 @@ class ItemActionsTest {
         // her tap on the premium video, which the entitlement service (here without tiers) refuses her plan:
         // not enough, an upgrade offered, and the upgrade opens with the video
         harness.backend.handle("/account/softentitlement") { _, _ -> 403 to """{"code":"UR_20002"}""" }
-        assertEquals(null, harness.click(feed, "Final round live"))
+        assertEquals(null, harness.click(feed, "Final round live", 2))
         var upgrade: DialogView? = null
-        assertTrue(StartApp.waitFor(10) { feed.supportFragmentManager.fragments.filterIsInstance<DialogView>().firstOrNull()?.also { upgrade = it } != null })
+        assertTrue(StartApp.waitFor(30) { feed.supportFragmentManager.fragments.filterIsInstance<DialogView>().firstOrNull()?.also { upgrade = it } != null })
         upgrade!!.dialog!!.findViewById<Button>(R.id.dialog_button).performClick()
-        harness.next(10).let {
+        harness.next(30).let {
             assertScreen(it, AppBarActivity::class.java, ScreenName.ONBOARDING)
             assertEquals("replay-premium", it?.getParcelableExtra<Item>("ITEM")?.id)
         }

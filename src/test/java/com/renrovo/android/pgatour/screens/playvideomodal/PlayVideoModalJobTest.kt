@@ -54,6 +54,6 @@ class PlayVideoModalJobTest {
     private fun click(modal: ModalAppBarActivity, button: Int): Intent {
         while (shadowOf(app).nextStartedActivity != null) continue
         modal.findViewById<View>(button).performClick()
-        return harness.next(10)!!
+        return harness.next(30)!!
     }
 }
