@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.StandInBackend
 import java.io.File
@@ -44,6 +45,7 @@ class StartApp {
             printScreen(home.window.decorView, "  ")
             println("screenshot: ${screenshot(home.window.decorView, File("target/start-home.png"))}")
         } finally {
+            closeAll()
             System.clearProperty(BACKEND_HOST_SETTING)
             backend.stop()
         }
@@ -64,10 +66,20 @@ class StartApp {
             return false
         }
 
+        /** The screens a test has built; [closeAll] destroys them, so that none of them meets the next test's start. */
+        val opened = mutableListOf<ActivityController<*>>()
+
+        fun <A : Activity> open(controller: ActivityController<A>): A = controller.also { opened += it }.setup().get()
+
+        fun closeAll() {
+            opened.asReversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
+            opened.clear()
+        }
+
         /** Splash to home: the activity MainActivity started by the splash, or null (with the splash's screen printed). */
         @Suppress("UNCHECKED_CAST")
         fun startToHome(app: Application): Activity? {
-            val splash = Robolectric.buildActivity(Class.forName(SPLASH) as Class<Activity>).setup().get()
+            val splash = open(Robolectric.buildActivity(Class.forName(SPLASH) as Class<Activity>))
             var next: Intent? = null
             val reached = waitFor(30) {
                 next = shadowOf(app).nextStartedActivity
@@ -78,7 +90,7 @@ class StartApp {
                 printScreen(splash.window.decorView, "  ")
                 return null
             }
-            val home = Robolectric.buildActivity(Class.forName(MAIN) as Class<Activity>, next).setup().get()
+            val home = open(Robolectric.buildActivity(Class.forName(MAIN) as Class<Activity>, next))
             waitFor(15) { texts(home.window.decorView).isNotEmpty() }
             waitFor(2) { false }
             return home

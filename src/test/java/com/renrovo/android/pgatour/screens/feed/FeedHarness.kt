@@ -33,7 +33,7 @@ class FeedHarness {
     fun start(): FeedHarness {
         storage.clear()
         startBackend()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        StartApp.open(Robolectric.buildActivity(SplashActivity::class.java))
         StartApp.waitFor(30) { shadowOf(app).nextStartedActivity?.component?.className == StartApp.MAIN }
         return this
     }
@@ -51,13 +51,14 @@ class FeedHarness {
 
     /** Stops the backend; a sign-in goes with the test (the secured store outlives it). */
     fun stop() {
+        StartApp.closeAll()
         storage.clear()
         System.clearProperty(BACKEND_HOST_SETTING)
         backend.stop()
     }
 
     fun <A : Activity> open(activity: Class<A>, screen: ScreenName, url: String? = null): A =
-            Robolectric.buildActivity(activity, Intent(app, activity).putExtra("FRAGMENT", screen).putExtra("URL", url)).setup().get()
+            StartApp.open(Robolectric.buildActivity(activity, Intent(app, activity).putExtra("FRAGMENT", screen).putExtra("URL", url)))
 
     /** A feed screen on [path] of the backend, once its items show. */
     fun openFeed(path: String): AppBarActivity = open(AppBarActivity::class.java, ScreenName.FEED, backend.baseUrl + path).also { feed ->

@@ -68,14 +68,15 @@ class OnBoardingJobTest {
         StartApp.startToHome(app)!!
         app.kodein.direct.instance<AuthenticationInteractor>().login("ada@example.com", "fairway-1", false).subscribe({}, { throw it })
         assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
-        screen = Robolectric.buildActivity(AppBarActivity::class.java,
-                Intent(app, AppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.ONBOARDING)).setup().get()
+        screen = StartApp.open(Robolectric.buildActivity(AppBarActivity::class.java,
+                Intent(app, AppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.ONBOARDING)))
         onBoarding = screen.supportFragmentManager.fragments.filterIsInstance<OnBoardingView>().single()
         assertTrue(StartApp.waitFor(20) { lastCall == "${backend.baseUrl}/account/onboarding.html" })
     }
 
     @After
     fun stop() {
+        StartApp.closeAll()
         storage.clear()
         backend.stop()
         System.clearProperty(BACKEND_HOST_SETTING)

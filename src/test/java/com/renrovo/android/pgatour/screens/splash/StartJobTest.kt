@@ -40,11 +40,12 @@ class StartJobTest {
 
     @After
     fun stop() {
+        StartApp.closeAll()
         backend?.stop()
         System.clearProperty(BACKEND_HOST_SETTING)
     }
 
-    private fun splash(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    private fun splash(): SplashActivity = StartApp.open(Robolectric.buildActivity(SplashActivity::class.java))
 
     private fun nextMain(seconds: Int = 30): Intent? {
         var next: Intent? = null
