@@ -47,9 +47,11 @@ class DeepLinkPlayTest {
         harness.storage.clear()
         harness.backend.start()
         System.setProperty(BACKEND_HOST_SETTING, harness.backend.baseUrl)
-        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/videos/masters-recap"))).setup()
-        Robolectric.buildActivity(MainActivity::class.java, nextOf(MainActivity::class.java)).setup()
+        StartApp.open(Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.com/videos/masters-recap"))))
+        val home = Robolectric.buildActivity(MainActivity::class.java, nextOf(MainActivity::class.java)).also { StartApp.opened += it }.setup()
         assertEquals(ScreenName.LOGIN, nextOf(ModalAppBarActivity::class.java)?.getSerializableExtra("FRAGMENT"))
+        // the login screen covers the home screen, which Android pauses (Robolectric does not): its feeds stop listening
+        home.pause()
         val stored = kodein.direct.instance<PgaItemAppStorage>()
         assertTrue(stored.isVideoItemToPlayOnFeedLoadSet())
 
