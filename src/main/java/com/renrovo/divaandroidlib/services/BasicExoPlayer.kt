@@ -765,8 +765,8 @@ class BasicExoPlayer constructor(val context: Context) : BasicPlayer, Player.Eve
             // Position and duration are clamped to 0 because ExoPlayer reports negative values
             // (C.TIME_UNSET) while they are unknown. The Delegates observers fire only on real
             // changes, so an idle tick emits nothing.
-            this.currentTime = if (player.currentPosition < 0) 0 else player.currentPosition
             this.duration = if (player.duration < 0) 0 else player.duration
+            this.currentTime = if (player.currentPosition < 0) 0 else player.currentPosition
         }
 
         // Media sources report to mediaSourceEventListener, not to this class. Registering here is

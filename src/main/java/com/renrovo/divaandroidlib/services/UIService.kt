@@ -114,8 +114,8 @@ class UIService @JvmOverloads constructor(
 
     var timelineBitmapDownloader: BitmapDownloader = BitmapDownloader()
     var enhancedTimelineSelectedChangeEvent = Event<String>()
-    var enhancedTimelineSelected: String by Delegates.observable("") { _, oldValue, newValue ->
-        if (oldValue != newValue) enhancedTimelineSelectedChangeEvent.trigger(newValue)
+    var enhancedTimelineSelected: String by Delegates.observable("") { _, _, newValue ->
+        enhancedTimelineSelectedChangeEvent.trigger(newValue)
     }
 
 

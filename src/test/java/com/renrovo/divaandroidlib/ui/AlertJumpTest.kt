@@ -41,6 +41,7 @@ class AlertJumpTest : PlayerHarness.BackendTest() {
 
         // The back alert names the video the user came from and returns there.
         idleUntil { PlayByPlayBodyAlert.isAlertBack(engine.alertsService.currentPbp?.body as? PlayByPlayBodyAlert) }
+        assertEquals("Back to where you were", title().text)
         assertEquals("Round one", subtitle().text)
         open().performClick()
         val back = left - 1000..left + 3000

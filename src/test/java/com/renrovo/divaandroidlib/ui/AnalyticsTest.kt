@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** Job: a playing video's events reach the host's listener, the Firebase events its template makes, and the Conviva, Mux and Akamai stand-ins. */
+/** Job: a playing video's events reach the host's listener, the Firebase events its template (or, without one, the embedded template) makes, and the Conviva, Mux and Akamai stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest : PlayerHarness.BackendTest() {
     private fun reported(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
@@ -32,5 +32,16 @@ class AnalyticsTest : PlayerHarness.BackendTest() {
         assertTrue(reported("Conviva").toString(), reported("Conviva").any { it.endsWith(": Round two") })
         assertEquals(listOf("view of Round two"), reported("Mux"))
         assertEquals(listOf("session for ${backend.baseUrl}/diva/analytics/beacon.xml"), reported("Akamai"))
+    }
+
+    @Test
+    fun withoutItsTemplateFirebaseGetsTheEventsOfTheEmbeddedOne() {
+        backend.handle("/diva/analytics/firebase.json") { _, _ -> 404 to "" }
+        val host = PlayerHarness.Listener()
+        val engine = PlayerHarness.open(backend, "diva/analytics/settings.xml", "22", listener = host).engine!!
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING && host.firebase.isNotEmpty() }
+
+        assertEquals("video_start", host.firebase.first()!!.type)
+        assertEquals("Round two", host.firebase.first()!!.payload.getString("label"))
     }
 }

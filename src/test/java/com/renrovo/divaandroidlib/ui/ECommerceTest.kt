@@ -16,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 /** Job: a shoppable item of the push engine shows on the video; "add to wishlist" hands it to the shop's web view. */
 @RunWith(RobolectricTestRunner::class)
 class ECommerceTest : PlayerHarness.BackendTest() {
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+
     @Test
     fun theWishlistButtonSendsTheItemToTheShopsWebView() {
         val fragment = PlayerHarness.open(backend, "diva/ecommerce/settings.xml", "8")
@@ -28,6 +30,11 @@ class ECommerceTest : PlayerHarness.BackendTest() {
         val shop = { pager.findViewById<android.webkit.WebView?>(R.id.webView) }
         idleUntil { title() == "Tour cap" && shop()?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals("Navy, one size", activity.findViewById<TextView>(R.id.diva_ecommerce_notification_subtitle).text.toString())
+        // The item has no image: its action row stays below the subtitle.
+        val subtitle = activity.findViewById<View>(R.id.diva_ecommerce_notification_subtitle)
+        val action = activity.findViewById<View>(R.id.diva_ecommerce_notification_action_title)
+        idleUntil { subtitle.height > 0 }
+        assertTrue("action at ${top(action)}, subtitle ends at ${top(subtitle) + subtitle.height}", top(action) >= top(subtitle) + subtitle.height)
         assertEquals(listOf("Shop"), engine.menuService.items.map { it.title })
         val web = shop()!!
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith("${backend.baseUrl}/diva/ecommerce/shop.html?templateName="))

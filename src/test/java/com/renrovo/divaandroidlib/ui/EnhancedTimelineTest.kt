@@ -66,6 +66,11 @@ class EnhancedTimelineTest : PlayerHarness.BackendTest() {
         idleUntil { !engine.uiService.enhancedTimelineDetailsVisibility }
         val position = engine.mediaPlayerService.currentTime
         assertTrue("position $position", position in 5000L..7000L)
+
+        // The birdie's icon, tapped again, opens the list again.
+        (0 until icons.childCount).map { icons.getChildAt(it) as EnhancedTimelineItemView }.first { it.playByPlay?.id == "p1" }.performClick()
+        idleUntil { engine.uiService.enhancedTimelineDetailsVisibility }
+        assertTrue(engine.uiService.enhancedTimelineDetailsVisibility)
     }
 
     @Test

@@ -39,7 +39,7 @@ class HighlightsModeTest : PlayerHarness.BackendTest() {
         // The birdie, cut 1 ms before the note starts, and 15 s of the note: 24.999 s.
         val duration = activity.findViewById<TextView>(R.id.highligths_info_duration)
         idleUntil { duration.text.endsWith("00:24") }
-        assertTrue(duration.text.toString(), duration.text.endsWith("00:24"))
+        assertTrue(duration.text.toString(), duration.text.startsWith("Highlights ") && duration.text.endsWith("00:24"))
 
         val card = activity.findViewById<TextView>(R.id.highlight_event_title)
         idleUntil { card.text == "0:20 Birdie on the first" }

@@ -1,5 +1,6 @@
 package com.renrovo.divaandroidlib.ui
 
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
@@ -11,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job: the controls on a live video (live edge and the go-live switch), while buffering and on a player error. */
+/** Job: the controls on a live video (it plays on, live edge and the go-live switch), while buffering and on a player error. */
 @RunWith(RobolectricTestRunner::class)
 class LiveAndStatesTest : PlayerHarness.BackendTest() {
     @Test
@@ -25,6 +26,17 @@ class LiveAndStatesTest : PlayerHarness.BackendTest() {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.control_bar_live).visibility)
         assertEquals(StreamingType.LIVE_SYNC, player.streamingType)
         assertEquals("LIVE", label.text.toString())
+
+        // It plays on from its edge past the first ticks, and again after pause and play.
+        val playPause = root.findViewById<View>(R.id.play_pause_button)
+        val clock = SystemClock.uptimeMillis()
+        idleUntil { SystemClock.uptimeMillis() > clock + 3000 }
+        assertEquals(State.PLAYING, player.state)
+        playPause.performClick()
+        idleUntil { player.state == State.PAUSED }
+        playPause.performClick()
+        idleUntil { player.state == State.PLAYING }
+        assertEquals(State.PLAYING, player.state)
 
         // Five steps of 10 s back leave the live edge.
         repeat(5) {

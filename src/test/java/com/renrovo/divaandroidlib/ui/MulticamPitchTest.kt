@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job: a commentary item with a video reference opens the multicam player on its camera list; the
- * pitch view shows the cameras on the field and picking one plays it; back returns to the video.
+ * pitch view shows the cameras on the field and picking one plays it; back returns to the video. A
+ * missing camera list shows the multicam's error.
  */
 @RunWith(RobolectricTestRunner::class)
 class MulticamPitchTest : PlayerHarness.BackendTest() {
@@ -55,5 +56,24 @@ class MulticamPitchTest : PlayerHarness.BackendTest() {
         assertFalse(engine.multicamService.multicamMode)
         assertTrue(engine.mediaPlayerService.state == State.PLAYING)
         assertEquals(View.GONE, cover.visibility)
+    }
+
+    @Test
+    fun aPlayWhoseCameraListIsMissingShowsTheError() {
+        backend.handle("/diva/multicam/cams/R9.xml") { _, _ -> 404 to "" }
+        val fragment = PlayerHarness.open(backend, "diva/multicam/settings.xml", "8")
+        val activity = fragment.activity!!
+        idleUntil { activity.findViewById<ListView>(R.id.commentary_list)?.adapter?.count == 2 }
+        val list = activity.findViewById<ListView>(R.id.commentary_list)
+        (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+                .first { it.findViewById<TextView>(R.id.description).text == "Birdie on the first" }
+                .findViewById<View>(R.id.multicam).performClick()
+
+        val cover = activity.findViewById<MulticamCover>(R.id.diva_multicam_cover)
+        val error = { cover.playlist?.multicamFragment?.view?.findViewById<View>(R.id.error_popup) }
+        idleUntil { error()?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error()?.visibility)
+        assertEquals("The service is not available", error()!!.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals("OK", error()!!.findViewById<TextView>(R.id.button).text.toString())
     }
 }

@@ -1,5 +1,6 @@
 package com.renrovo.divaandroidlib.ui
 
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.support.constraint.ConstraintLayout
 import android.support.constraint.Guideline
@@ -16,18 +17,25 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job: the quad view (DivaFragmentMultivideo) plays two videos side by side, one of them heard. */
+/** Job: the quad view (DivaFragmentMultivideo) plays two videos side by side, one of them heard; three share the screen. */
 @RunWith(RobolectricTestRunner::class)
 class QuadViewTest : PlayerHarness.BackendTest() {
-    @Test
-    fun twoVideosPlaySideBySideAndTheAudioButtonMovesTheSound() {
+    private fun open(videos: List<String>): DivaFragmentMultivideo {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = DivaFragmentMultivideo.newInstance(DivaConfigurationMultivideo(activity.applicationContext,
-                "${backend.baseUrl}/diva/settings.xml", listOf("42", "42"), null, "test-master-key", "Settings error",
+                "${backend.baseUrl}/diva/settings.xml", videos, null, "test-master-key", "Settings error",
                 "Network error", hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = null))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val vm = fragment.vm!!
-        idleUntil { vm.state.engines.size == 2 && vm.state.engines.all { it.mediaPlayerService.state == State.PLAYING } }
+        idleUntil { vm.state.engines.size == videos.size && vm.state.engines.all { it.mediaPlayerService.state == State.PLAYING } }
+        return fragment
+    }
+
+    @Test
+    fun twoVideosPlaySideBySideAndTheAudioButtonMovesTheSound() {
+        val fragment = open(listOf("42", "42"))
+        val activity = fragment.activity!!
+        val vm = fragment.vm!!
         val (first, second) = vm.state.engines
         assertEquals(State.PLAYING, second.mediaPlayerService.state)
 
@@ -48,5 +56,18 @@ class QuadViewTest : PlayerHarness.BackendTest() {
         assertEquals(1, vm.state.selectedIndex)
         assertEquals(activity.getColor(R.color.diva_selected_multivideo), (secondSlot.background as ColorDrawable).color)
         assertEquals(activity.getColor(R.color.transparent), (root.findViewById<View>(R.id.first).background as ColorDrawable).color)
+    }
+
+    @Test
+    fun withThreeVideosTheFirstTakesTheLeftAndTheOthersShareTheRight() {
+        val root = open(listOf("42", "42", "42")).view!!
+        fun rect(id: Int) = Rect().also { root.findViewById<View>(id).getHitRect(it) }
+        idleUntil { rect(R.id.third).height() > 0 }
+        val (first, second, third) = listOf(R.id.first, R.id.second, R.id.third).map { rect(it) }
+
+        assertEquals(root.height, first.height())
+        assertFalse("$first $second", Rect.intersects(first, second))
+        assertFalse("$first $third", Rect.intersects(first, third))
+        assertFalse("$second $third", Rect.intersects(second, third))
     }
 }
