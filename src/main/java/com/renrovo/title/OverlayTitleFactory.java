@@ -86,8 +86,10 @@ public class OverlayTitleFactory implements IOverlayManager.IOverlayFactory, IDi
 		this.viewModel = new TitleViewModel(tracker, videoDatas, context, playerFactory, pathComposer, mediaPlayerWatchers,this.advertisingSettings.headerLogoUrl,this.advertisingSettings.headerLogoClick);
 		this.viewModel.setColors(this.colorsManager.getColorViewModel());
 
-		// setScore also sets hasScore to true and hasTitle to false on the title view model.
-		this.viewModel.setScore(new TitleScoreViewModel(player, pushEngineProxy.getCollection("scoreType", DetailedScore.class), titleSettings.logoImagesUrl, pathComposer, logger));
+		// Only an overlay with a score gets one: setScore sets hasScore to true and hasTitle to
+		// false, so without it the bar shows the video's title.
+		if (titleWithScore)
+			this.viewModel.setScore(new TitleScoreViewModel(player, pushEngineProxy.getCollection("scoreType", DetailedScore.class), titleSettings.logoImagesUrl, pathComposer, logger));
 	}
 	
 	@Override

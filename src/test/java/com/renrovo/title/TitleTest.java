@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.renrovo.diva.presentation.D3Player.T0;
 
 /**
- * The title bar of the playing video: the live score of the push engine at the position, the
- * header logo's link from the configuration, and the version dialog after ten taps on the bar.
+ * The title bar of the playing video: the video's title where its kind has no data, else the
+ * live score of the push engine at the position; the header logo's link from the configuration,
+ * and the version dialog after ten taps on the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -37,9 +38,13 @@ public class TitleTest {
     }
 
     @Test
-    public void scoreLogoLinkAndVersionDialog() {
+    public void titleOrScoreLogoLinkAndVersionDialog() {
         host.extraSections = "<advertisement><parameter name=\"headerLogoFixedUrl\" value=\"{{base}}/diva3/images/logo.png\"/>"
                 + "<parameter name=\"headerLogoFixedClick\" value=\"http://example.org/{V.ID}\"/></advertisement>";
+        // a clip, a kind without data: its title
+        final View clipBar = D3Player.overlay(host.play("clip-1"), "title.overlay").instanceView;
+        assertTrue(D3Player.waitFor(() -> D3Player.withText(clipBar, "Putt of the day").size() == 1));
+
         Diva diva = host.play("video-1");
         D3Player.player(diva).seek(new Instant(T0 + 60000));
         TitleViewModel title = D3Player.overlayViewModel(diva, "title.overlay");

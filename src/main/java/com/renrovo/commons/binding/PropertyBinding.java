@@ -14,11 +14,13 @@ import com.renrovo.commons.reflection.Reflector;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
- * A property of an object: read through getName()/isName()/name() or a public field, written
- * through setName(value) or the field. Changes are those the object notifies for the name (case
- * ignored). On a view, "Click" set to a command makes clicks run it.
+ * A property of an object: read through getName()/isName()/name(), a public field or, on a map
+ * (an action's metadata), the value under the name; written through setName(value) or the field.
+ * Changes are those the object notifies for the name (case ignored). On a view, "Click" set to a
+ * command makes clicks run it.
  */
 public class PropertyBinding implements IBinding {
 	private final Object source;
@@ -35,6 +37,8 @@ public class PropertyBinding implements IBinding {
 	public Object getValue() {
 		if (source == null)
 			return noValue;
+		if (source instanceof Map)
+			return ((Map<?, ?>) source).get(name);
 		Reflector.PropertyInfo prop = Reflector.getProperty(source.getClass(), name);
 		return prop.canRead ? prop.getValue(source) : noValue;
 	}

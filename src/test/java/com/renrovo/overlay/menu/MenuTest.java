@@ -1,5 +1,10 @@
 package com.renrovo.overlay.menu;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.renrovo.core.interfaces.IScreenManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
@@ -16,11 +21,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The left menu of the playing video, built from the action items the modules put in the store
- * (an external page of the configuration and the play-by-play list); a click opens the item's overlay, a second click closes it.
+ * (an external page of the configuration and the play-by-play list): each entry shows its word,
+ * the page's entry its icon too; a click opens the item's overlay, a second click closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -32,10 +39,15 @@ public class MenuTest {
         host.stop();
     }
 
+    /** The icon beside an entry's word. */
+    private static ImageView icon(TextView word) {
+        return (ImageView) ((ViewGroup) word.getParent()).getChildAt(0);
+    }
+
     @Test
     public void itemsFromTheActionStoreOpenTheirOverlays() {
         host.extraSections = "<customoverlays><items><item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/external/leaderboard.html\"/>"
-                + "<parameter name=\"wordTag\" value=\"diva_leaderboard\"/></item></items></customoverlays>";
+                + "<parameter name=\"wordTag\" value=\"diva_leaderboard\"/><parameter name=\"iconUrl\" value=\"{{base}}/diva3/images/leaderboard.png\"/></item></items></customoverlays>";
         Diva diva = host.play("video-1");
         MenuViewModel menu = D3Player.overlayViewModel(diva, "overlaymenu.0");
         assertTrue(D3Player.waitFor(() -> menu.getMenuItems() != null && menu.getMenuItems().size() == 2));
@@ -43,6 +55,9 @@ public class MenuTest {
         for (MenuItem item : menu.getMenuItems())
             names.add(item.getAction().getName());
         assertTrue(names.containsAll(Arrays.asList("leftmenu.externalhtml.0", "leftmenu.playbyplay")));
+        View bar = D3Player.overlay(diva, "overlaymenu.0").instanceView;
+        assertTrue(D3Player.waitFor(() -> D3Player.withText(bar, "PLAY BY PLAY").size() == 1 && D3Player.withText(bar, "LEADERBOARD").size() == 1));
+        assertNotNull(icon(D3Player.withText(bar, "LEADERBOARD").get(0)).getDrawable());
 
         IScreenManager screen = D3Player.injector(diva).getInstance(IScreenManager.class);
         MenuItem playByPlay = menu.getMenuItems().get(names.indexOf("leftmenu.playbyplay"));
