@@ -24,7 +24,7 @@ interface MediaSource {
 }
 
 abstract class BaseMediaSource(override val uri: Uri, handler: Handler?, eventListener: MediaSourceEventListener?) : MediaSource {
-    private val listeners = mutableListOf<MediaSourceEventListener>().apply { eventListener?.let { add(it) } }
+    protected val listeners = mutableListOf<MediaSourceEventListener>().apply { eventListener?.let { add(it) } }
     override val durationMs: Long = C.TIME_UNSET
     override val trackGroups: TrackGroupArray = TrackGroupArray()
     override val isDynamic: Boolean = false

@@ -1,10 +1,14 @@
 package com.renrovo.android.pgatour
 
+import com.renrovo.android.ottframework.core.notifications.NotificationUpcomingProcessor
+import com.renrovo.android.ottframework.core.scheduler.TaskScheduler
 import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
+import com.renrovo.android.pgatour.core.interactors.PgaNotificationUpcomingProcessor
 import com.renrovo.android.pgatour.screens.pager.PgaPagerTabsHelper
 import org.kodein.di.Kodein
 import org.kodein.di.TT
+import org.kodein.di.TypeReference
 import org.kodein.di.bindings.Factory
 import org.kodein.di.bindings.Provider
 import org.kodein.di.bindings.Singleton
@@ -42,6 +46,8 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(AppModuleSingleton16()), null, null) with single(AppModuleSingleton16(), VideoAnalyticsProviderProvider)
     Bind(TT(DivaAnalyticsListenerTypeRef()), null, null) with single(AppModuleSingleton17(), AdobeDivaAnalyticsListenerFactory)
     Bind(TT(AppModuleSingleton18()), null, null) with single(AppModuleSingleton18(), PgaNotificationInteractorFactory)
+    Bind(TT(object : TypeReference<NotificationUpcomingProcessor>() {}), null, null) with
+            single(object : TypeReference<NotificationUpcomingProcessor>() {}) { PgaNotificationUpcomingProcessor(it.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {}), null)) }
     Bind(TT(ConfigInteractorTypeRef()), null, true) with single(AppModuleSingleton19(), PgaConfigInteractorFactory)
     Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, true) with single(AppModuleSingleton20(), ResponseVocabularyPlainJsonAdapterFactory)
     Bind(TT(AppModuleSingleton21()), null, null) with single(AppModuleSingleton21(), KochavaTrackingFactory)

@@ -1,7 +1,8 @@
 // Stand-in for the HLS, DASH and SmoothStreaming sources of the renrovo ExoPlayer 2.10 fork
 // (a renderer, not rebuilt): they hold their URI and load no media; the HLS source reads its
 // playlist for the length of the video (of the live window, for a live playlist) and, from a
-// master playlist, the tracks it offers (audio and subtitle renditions, video variants).
+// master playlist, the tracks it offers (audio and subtitle renditions, video variants) and, to
+// its event listeners, the format (bitrate) of the variant it reads.
 package com.renrovo.android.exoplayer2.source.hls
 
 import android.net.Uri
@@ -22,7 +23,7 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
                 HlsMediaSource(uri, handler, listener)
     }
 
-    private class Playlist(val durationMs: Long, val dynamic: Boolean, val tracks: TrackGroupArray, val error: IOException?)
+    private class Playlist(val durationMs: Long, val dynamic: Boolean, val tracks: TrackGroupArray, val error: IOException?, val variant: Format? = null)
 
     @Volatile
     private var playlist: Playlist? = null
@@ -36,6 +37,9 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
 
     override fun prepareSource(): IOException? {
         loader.join(5000)
+        playlist?.variant?.let { format ->
+            listeners.toList().forEach { it.onLoadCompleted(0, null, MediaSourceEventListener.LoadEventInfo(0), MediaSourceEventListener.MediaLoadData(C.TRACK_TYPE_VIDEO, format)) }
+        }
         return playlist?.error
     }
 
@@ -51,11 +55,12 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
     /**
      * A media playlist lasts as long as its segments (#EXTINF) together, and is live while it has
      * no #EXT-X-ENDLIST. A master playlist offers its renditions (#EXT-X-MEDIA) and variants
-     * (#EXT-X-STREAM-INF) as tracks; its first variant's playlist gives the length.
+     * (#EXT-X-STREAM-INF) as tracks; its first variant is the one read, whose playlist gives the length.
      */
     private fun readPlaylist(): Playlist = try {
         var lines = read(uri.toString())
         val groups = mutableListOf<TrackGroup>()
+        var variant: Format? = null
         val variants = lines.indices.filter { lines[it].startsWith("#EXT-X-STREAM-INF:") && it + 1 < lines.size }
         if (variants.isNotEmpty()) {
             val mimeTypes = mapOf("AUDIO" to "audio/mp4a-latm", "SUBTITLES" to "text/vtt", "CLOSED-CAPTIONS" to "application/cea-608")
@@ -63,11 +68,12 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
                 mimeTypes[media["TYPE"]]?.let { groups += TrackGroup(Format(media["NAME"], media["LANGUAGE"], it)) }
             }
             groups += TrackGroup(*variants.map { Format(null, null, "video/avc", attributes(lines[it])["BANDWIDTH"]?.toIntOrNull() ?: -1) }.toTypedArray())
+            variant = groups.last().getFormat(0)
             lines = read(URL(URL(uri.toString()), lines[variants.first() + 1]).toString())
         }
         val length = (lines.filter { it.startsWith("#EXTINF:") }
                 .sumOf { it.removePrefix("#EXTINF:").substringBefore(',').toDouble() } * 1000).toLong()
-        Playlist(length, "#EXT-X-ENDLIST" !in lines, TrackGroupArray(*groups.toTypedArray()), null)
+        Playlist(length, "#EXT-X-ENDLIST" !in lines, TrackGroupArray(*groups.toTypedArray()), null, variant)
     } catch (e: IOException) {
         Playlist(C.TIME_UNSET, false, TrackGroupArray(), e)
     }

@@ -77,11 +77,11 @@ class PgaItemViewVideo(view: ViewGroup, item: Item, onItemGestureListener: OnIte
         // SRC_IN keeps only the badge's shape and fills it with the item's badge colour.
         tags.background.setColorFilter(context.getCustomColor(item.videoItemBadgeColor()), PorterDuff.Mode.SRC_IN)
 
-        // The player link is preferred over the modal video link. Both may be missing, and the tap
-        // then passes a null link.
+        // The player link is preferred over the modal video link, then the download link. All may
+        // be missing, and the tap then passes a null link.
         var playLink = item.findLink(LinkAction.PLAYER_OPEN)
         if (playLink == null)
-            playLink = item.findLink(PgaLinkType.VIDEO_OPEN_MODAL)
+            playLink = item.findLink(PgaLinkType.VIDEO_OPEN_MODAL) ?: item.findLink(LinkAction.VIDEO_DOWNLOAD)
 
         // Stores the name, sends the VOD view event, then hands the resolved item to the listener,
         // in that order.

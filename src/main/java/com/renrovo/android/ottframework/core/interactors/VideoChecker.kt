@@ -112,6 +112,7 @@ open class VideoChecker(private val appStorage: AppStorage,
         return when (link.action) {
             LinkAction.PLAYER_OPEN -> OpenDiva(item)
             LinkAction.VIDEO_DOWNLOAD -> Download(item)
+            LinkAction.VIDEO_SCHEDULE_DOWNLOAD -> ScheduleDownload(item)
             else -> DoNothing
         }
     }
