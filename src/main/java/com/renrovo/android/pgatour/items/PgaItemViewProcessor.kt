@@ -139,6 +139,7 @@ class PgaItemViewProcessor(kodein: Kodein) : ItemViewProcessor(kodein) {
                     DisplayType.MENU_FOOTER_SUBSCRIBED -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_user_black)
                     DisplayType.MENU_CELL_SETTINGS -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_settings_black)
                     DisplayType.MENU_CELL_FEED -> PgaMenuItemWithIcon(rootView, item, listener, R.drawable.ic_info_black)
+                    DisplayType.RATE_DIALOG, DisplayType.FEEDBACK_DIALOG, DisplayType.THANKS_DIALOG -> PgaItemDialog(rootView, item, listener)
                     else -> super.getItemView(item, rootView, listener)
                 }
     }
