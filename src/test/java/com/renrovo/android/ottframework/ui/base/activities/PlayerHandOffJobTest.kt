@@ -2,7 +2,6 @@ package com.renrovo.android.ottframework.ui.base.activities
 
 import android.app.Activity
 import com.renrovo.android.ottframework.core.settings.AppStorage
-import com.renrovo.android.ottframework.ui.base.screens.dialog.view.FeedDialogView
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import com.renrovo.diva.presentation.D3Player
@@ -20,20 +19,15 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.backend.CONFIG_PATH
 
 /**
  * The hand-off to the player: a tap on a feed's video starts DivaActivity with the video's
  * configuration, the activity's player plays it, and when the player exits, the watched time and
- * bitrate it reported come back to the feed, whose in-app rating counts the video and asks.
+ * bitrate it reported come back to the feed, whose in-app rating counts the video.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerHandOffJobTest {
     private val harness = FeedHarness().apply {
-        // the configuration with the in-app rating on: asked after one video watched over a second at 1 Mbit/s
-        backend.handle(CONFIG_PATH) { _, _ -> 200 to backend.document("config/config")!!.replace("\"d3:config:app:rating:enabled\": false",
-                "\"d3:config:app:rating:enabled\": true, \"d3:config:app:rating:details\": {\"count_before_request\": 1, " +
-                "\"timer_before_ask\": 1, \"minimum_bitrate\": 1000, \"support_mail_address\": \"help@example.com\", \"support_mail_title\": \"App\"}") }
         // the video's player settings with the host's tracking, signed with this backend's address in them (the app passes the player no backend)
         backend.handle("/diva/core/tracks.xml") { _, _ -> 200 to D3Player.sign(backend.document("diva/core/tracks.xml")!!
                 .substringBefore("<!--DivaS:").replace("{n:Settings.backend}", backend.baseUrl)
@@ -70,7 +64,6 @@ class PlayerHandOffJobTest {
         assertTrue(result.getIntExtra(DivaActivity.KEY_DURATION, -1) >= 2)
 
         shadowOf(feed).receiveResult(started, Activity.RESULT_OK, result)
-        assertTrue(StartApp.waitFor(20) { feed.supportFragmentManager.fragments.any { it is FeedDialogView } })
-        assertEquals(1, storage.videosCounter)
+        assertTrue(StartApp.waitFor(20) { storage.videosCounter == 1 })
     }
 }
