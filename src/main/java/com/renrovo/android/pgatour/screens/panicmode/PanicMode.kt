@@ -1,6 +1,7 @@
 package com.renrovo.android.pgatour.screens.panicmode
 
 import android.os.Handler
+import com.renrovo.android.pgatour.backendUrl
 import com.renrovo.android.pgatour.data.model.panic.PanicModeObject
 import com.renrovo.android.pgatour.data.model.panic.PanicModeResponse
 import com.github.kittinunf.fuel.Fuel
@@ -41,7 +42,7 @@ class PanicMode {
   // Loads the mobile config, then reads the panic mode state from the URL it points to.
   internal fun getPanic(resetApp: OnCheckPanicMode) {
     try {
-      Fuel.get("https://cdn.example/api/en/content/configurations/mobile/v3/config", null).responseString { _, _, result ->
+      Fuel.get(backendUrl("https://cdn.example/api/en/content/configurations/mobile/v3/config"), null).responseString { _, _, result ->
         when (result) {
           is Result.Failure -> {
             result.error.let {

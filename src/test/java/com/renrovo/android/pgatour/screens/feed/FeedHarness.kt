@@ -3,12 +3,14 @@ package com.renrovo.android.pgatour.screens.feed
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.BACKEND_HOST_SETTING
+import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.activities.SplashActivity
@@ -63,6 +65,13 @@ class FeedHarness {
     /** A feed screen on [path] of the backend, once its items show. */
     fun openFeed(path: String): AppBarActivity = open(AppBarActivity::class.java, ScreenName.FEED, backend.baseUrl + path).also { feed ->
         StartApp.waitFor(20) { StartApp.texts(feed.window.decorView).size > 1 }
+    }
+
+    /** Scrolls a feed screen down to its last section, as far as [text], which it gives. */
+    fun scrollTo(feed: Activity, text: String): View? {
+        feed.findViewById<RecyclerView>(R.id.feed_recycler_view).run { scrollToPosition(adapter!!.itemCount - 1) }
+        StartApp.waitFor(20) { find(feed.window.decorView, text) != null }
+        return find(feed.window.decorView, text)
     }
 
     /** Clicks the nearest clickable view around [text]; gives the screen this starts, if any. */

@@ -1,76 +1,37 @@
 package com.renrovo.android.pgatour.screens.leaderboard
 
-import android.support.v4.content.ContextCompat
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.renrovo.android.pgatour.R
-import com.renrovo.android.pgatour.core.api.JapanApi
-import com.sun.net.httpserver.HttpServer
+import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.LeaderBoardActivity
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Kodein
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
-import java.net.InetSocketAddress
 
+/** The skins leaderboard from the home screen's button, on the stand-in's document: winners by hole, winnings in dollars. */
 @RunWith(RobolectricTestRunner::class)
 class LeaderBoardTest {
 
-    private val json = """{"header":{"id":"lb1","lastUpdate":"2026-12-17","title":"Skins","version":"1"},
-        "modules":{"tourLaderboard":{
-          "commentary":{"editorialText":"Hole 3 carries over"},
-          "leaderboardDetails":{"lines":[
-            {"hole":"1","score":"3","value":"12.5","winner":{"name":"Ann Lee"}},
-            {"hole":"2","score":"4","value":"50,000","winner":{"name":"PUSH","templateUrl":""}}]},
-          "leaderboardSummary":{"lines":[
-            {"player":{"name":"Ann Lee","templateUrl":"https://img.example/a{formatInstructions}.png"},
-             "pos":"1","skins":"1","winnings":"50,000"}]}}}}"""
-
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/leaderboard.json") { exchange ->
-            val body = json.toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        start()
-    }
+    private val harness = FeedHarness()
 
     @After
-    fun stop() = server.stop(0)
+    fun stop() = harness.stop()
 
     @Test
-    fun leaderboardIsFetchedParsedAndShown() {
-        val base = "http://127.0.0.1:${server.address.port}/"
-        val api = Retrofit.Builder().baseUrl(base)
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build().create(JapanApi::class.java)
-
-        val board = api.getJapanLeaderboard(base + "leaderboard.json").blockingGet().modules.tourLaderboard
-        assertEquals("Hole 3 carries over", board.commentary.editorialText)
-        assertEquals("Ann Lee", board.leaderboardSummary.lines[0].player.name)
-
-        val context = RuntimeEnvironment.getApplication()
-        val adapter = LeaderBoardListAdapter(Kodein {})
-        adapter.updateData(board.leaderboardDetails.lines)
-        assertEquals(2, adapter.itemCount)
-
-        val parent = FrameLayout(context)
-        val push = ContextCompat.getColor(context, R.color.text_color_push)
-        val rows = (0..1).map { position ->
-            adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, position) }.itemView
-        }
-        val winner = rows[0].findViewById<TextView>(R.id.winner)
-        assertEquals("Ann Lee", winner.text.toString())
-        assertNotEquals(push, winner.currentTextColor)
-        assertEquals(push, rows[1].findViewById<TextView>(R.id.winner).currentTextColor)
-        assertEquals("$ 12.5", rows[0].findViewById<TextView>(R.id.value_usd).text.toString())
-        assertEquals("", rows[1].findViewById<TextView>(R.id.value_usd).text.toString())
+    fun skinsLeaderboardOpensFromHome() {
+        val home = harness.start().openFeed("/feeds/home")
+        harness.scrollTo(home, "Skins game")
+        val started = harness.click(home, "Skins game")
+        assertEquals(LeaderBoardActivity::class.java.name, started?.component?.className)
+        val board = StartApp.open(Robolectric.buildActivity(LeaderBoardActivity::class.java, started))
+        val texts = { StartApp.texts(board.window.decorView) }
+        assertTrue(texts().toString(), StartApp.waitFor(20) { "Hole 3 carries over to hole 4" in texts() && "PUSH" in texts() })
+        assertEquals("$ 50000", board.findViewById<TextView>(R.id.player_1_row_winnings_tv).text.toString())
+        assertEquals("$ 50000", board.findViewById<TextView>(R.id.value_usd).text.toString())
     }
 }

@@ -1,74 +1,54 @@
 package com.renrovo.android.pgatour.screens.panicmode
 
-import com.github.kittinunf.fuel.core.FuelManager
-import com.github.kittinunf.fuel.core.Request
-import com.sun.net.httpserver.HttpServer
+import com.renrovo.android.pgatour.StartApp
+import com.renrovo.android.pgatour.activities.MainActivity
+import com.renrovo.android.pgatour.activities.ModalAppBarActivity
+import com.renrovo.android.pgatour.screens.feed.FeedHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.InetSocketAddress
-import java.net.URL
-import java.util.concurrent.Executors
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
+/** The backend's panic-mode switch, polled (every 30 s) from the app's start: each flip starts the app again from its splash. */
 @RunWith(RobolectricTestRunner::class)
 class PanicModeTest {
 
-    @Volatile private var panicBody = ""
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val body = (if (exchange.requestURI.path == "/panic") panicBody
-                else """{"enviroment":[{"panic_mode":{"panicModeUrl":"http://127.0.0.1:${address.port}/panic"}}]}""").toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        start()
-    }
-
-    // The configuration host the code names is answered by this machine's server.
-    private val toLocalServer: ((Request) -> Request) -> ((Request) -> Request) = { next ->
-        { request ->
-            if (request.url.host == "cdn.example") request.url = URL("http://127.0.0.1:${server.address.port}${request.url.path}")
-            next(request)
-        }
-    }
-
-    private val previousCallbacks = FuelManager.instance.callbackExecutor
+    private val harness = FeedHarness()
 
     @After
-    fun stop() {
-        FuelManager.instance.callbackExecutor = previousCallbacks
-        FuelManager.instance.removeRequestInterceptor(toLocalServer)
-        server.stop(0)
+    fun stop() = harness.stop()
+
+    private fun switch(on: Boolean) = harness.backend.handle("/config/panic-mode") { _, _ ->
+        200 to harness.backend.document("config/panic-mode")!!.replace("\"panicMode\": false", "\"panicMode\": $on")
+    }
+
+    /** The home screen that the app's restart leads to, once its menu holds "Schedule" and meets [shown]. */
+    private fun restarted(shown: (List<String>) -> Boolean): MainActivity {
+        assertEquals(StartApp.SPLASH, harness.next(40)?.component?.className)
+        val home = StartApp.startToHome(harness.app) as MainActivity
+        val menu = { StartApp.texts(home.menuView.view!!) }
+        assertTrue(menu().toString(), StartApp.waitFor(20) { "Schedule" in menu() && shown(menu()) })
+        return home
     }
 
     @Test
-    fun panicModeFollowsTheServerSwitch() {
-        FuelManager.instance.addRequestInterceptor(toLocalServer)
-        val callbacks = Executors.newSingleThreadExecutor()
-        FuelManager.instance.callbackExecutor = callbacks
-        val actions = LinkedBlockingQueue<Boolean>()
-        val panicMode = PanicMode()
-        val onSwitch = object : OnCheckPanicMode {
-            override fun action() { actions.put(panicMode.isInPanicMode) }
-        }
+    fun panicModeFollowsTheBackendSwitch() {
+        harness.startToHome()
 
-        panicBody = """{"modules":{"panic_mode":{"panicMode":true,"subscriptions":"premium"}}}"""
-        panicMode.getPanic(onSwitch)
-        assertEquals(false, actions.poll(10, TimeUnit.SECONDS))
-        callbacks.submit {}.get()
-        assertTrue(panicMode.isInPanicMode)
-        assertEquals("premium", panicMode.subscriptions)
+        // on: no sign-in or account in the menu, and a sign-in further down the members' feed opens nothing
+        switch(true)
+        restarted { "Sign in" !in it && "Account" !in it }
+        val members = harness.openFeed("/feeds/members")
+        assertNotNull(harness.scrollTo(members, "Sign in"))
+        assertNull(harness.click(members, "Sign in", 2))
 
-        panicBody = """{"header":{"id":"p"}}"""
-        panicMode.getPanic(onSwitch)
-        assertEquals(true, actions.poll(10, TimeUnit.SECONDS))
-        callbacks.submit {}.get()
-        assertFalse(panicMode.isInPanicMode)
+        // off: both entries back, and sign-in opens the login screen
+        switch(false)
+        val home = restarted { it.containsAll(listOf("Sign in", "Account")) }
+        assertEquals(ModalAppBarActivity::class.java.name, harness.click(home, "Sign in")?.component?.className)
     }
 }
