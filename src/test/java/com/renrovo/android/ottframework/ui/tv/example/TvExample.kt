@@ -262,6 +262,7 @@ class ExampleItemHolder(view: ViewGroup) : TvItemViewHolderAbstract(view) {
     override fun bindData(item: Item, listener: OnItemGestureListener) {
         super.bindData(item, listener)
         title.text = item.title
+        view.visibility = View.VISIBLE
         view.isFocusable = true
         view.isFocusableInTouchMode = true
         view.setOnClickListener { listener.onItemClick(item, item.links.firstOrNull()) }
@@ -272,6 +273,7 @@ class ExampleItemView(parent: ViewGroup, item: Item, listener: OnItemGestureList
     ItemViewAbstract(parent, item, listener, R.layout.item_view_empty) {
     init {
         root.findViewById<TextView>(R.id.card_view_title)!!.text = item.title
+        root.visibility = View.VISIBLE
         root.isFocusable = true
         root.isFocusableInTouchMode = true
         root.setOnClickListener { listener.onItemClick(item, item.links.firstOrNull()) }
