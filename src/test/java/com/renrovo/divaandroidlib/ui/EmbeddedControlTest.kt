@@ -27,7 +27,7 @@ class EmbeddedControlTest : PlayerHarness.BackendTest() {
         activity.setContentView(container)
         val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.EMBEDDED,
                 "${backend.baseUrl}/diva/settings.xml", "42", null, "test-master-key", "Settings error", "Network error",
-                hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = PlayerHarness.Listener())
+                hashMapOf("Cs1" to backend.baseUrl), bitratePreferences = null, divaListener = PlayerHarness.Listener())
         activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
         val engine = fragment.engine!!
         idleUntil { engine.mediaPlayerService.state == State.PLAYING }

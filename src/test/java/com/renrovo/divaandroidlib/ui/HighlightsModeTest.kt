@@ -25,7 +25,7 @@ class HighlightsModeTest : PlayerHarness.BackendTest() {
         val listener = PlayerHarness.Listener()
         val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
                 "${backend.baseUrl}/diva/highlights/settings.xml", "8", null, "test-master-key", "Settings error",
-                "Network error", hashMapOf("backend" to backend.baseUrl), bitratePreferences = null,
+                "Network error", hashMapOf("Cs1" to backend.baseUrl), bitratePreferences = null,
                 highlightsMode = HighlightsMode.SHORT_FILTER, divaListener = listener)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val engine = fragment.engine!!

@@ -34,7 +34,7 @@ object PlayerHarness {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
                 "${backend.baseUrl}/$settings", videoId, user, key, "Settings error", "Network error",
-                hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = listener)
+                hashMapOf("Cs1" to backend.baseUrl), bitratePreferences = null, divaListener = listener)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }

@@ -24,7 +24,7 @@ class QuadViewTest : PlayerHarness.BackendTest() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = DivaFragmentMultivideo.newInstance(DivaConfigurationMultivideo(activity.applicationContext,
                 "${backend.baseUrl}/diva/settings.xml", videos, null, "test-master-key", "Settings error",
-                "Network error", hashMapOf("backend" to backend.baseUrl), bitratePreferences = null, divaListener = null))
+                "Network error", hashMapOf("Cs1" to backend.baseUrl), bitratePreferences = null, divaListener = null))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val vm = fragment.vm!!
         idleUntil { vm.state.engines.size == videos.size && vm.state.engines.all { it.mediaPlayerService.state == State.PLAYING } }

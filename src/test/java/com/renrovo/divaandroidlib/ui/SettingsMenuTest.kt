@@ -36,7 +36,7 @@ class SettingsMenuTest : PlayerHarness.BackendTest() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.FULLSCREEN,
                 "${backend.baseUrl}/diva/core/tracks.xml", "46", null, "test-master-key", "Settings error", "Network error",
-                hashMapOf("backend" to backend.baseUrl), bitratePreferences = BitratePreferences(2500, 500, 1200, false),
+                hashMapOf("Cs1" to backend.baseUrl), bitratePreferences = BitratePreferences(2500, 500, 1200, false),
                 hdrMode = true, divaListener = PlayerHarness.Listener())
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val engine = fragment.engine!!

@@ -5,7 +5,6 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.ui.base.screens.dialog.view.FeedDialogView
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.screens.feed.FeedHarness
-import com.renrovo.diva.presentation.D3Player
 import com.renrovo.divaandroidlib.services.State
 import com.renrovo.divaandroidlib.ui.DivaFragment
 import com.renrovo.ottframework.R
@@ -34,11 +33,6 @@ class PlayerHandOffJobTest {
         backend.handle(CONFIG_PATH) { _, _ -> 200 to backend.document("config/config")!!.replace("\"d3:config:app:rating:enabled\": false",
                 "\"d3:config:app:rating:enabled\": true, \"d3:config:app:rating:details\": {\"count_before_request\": 1, " +
                 "\"timer_before_ask\": 1, \"minimum_bitrate\": 1000, \"support_mail_address\": \"help@example.com\", \"support_mail_title\": \"App\"}") }
-        // the video's player settings with the host's tracking, signed with this backend's address in them (the app passes the player no backend)
-        backend.handle("/diva/core/tracks.xml") { _, _ -> 200 to D3Player.sign(backend.document("diva/core/tracks.xml")!!
-                .substringBefore("<!--DivaS:").replace("{n:Settings.backend}", backend.baseUrl)
-                .replace("</settings>", "<tracking><items><item><parameter name=\"type\" value=\"externaltracking-android\"/></item></items></tracking></settings>"),
-                "test-master-key") }
     }
 
     @After
