@@ -4,7 +4,6 @@ import android.app.Activity
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.screens.feed.FeedHarness
-import com.renrovo.diva.presentation.D3Player
 import com.renrovo.divaandroidlib.services.State
 import com.renrovo.divaandroidlib.ui.DivaFragment
 import com.renrovo.ottframework.R
@@ -27,13 +26,7 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerHandOffJobTest {
-    private val harness = FeedHarness().apply {
-        // the video's player settings with the host's tracking, signed with this backend's address in them (the app passes the player no backend)
-        backend.handle("/diva/core/tracks.xml") { _, _ -> 200 to D3Player.sign(backend.document("diva/core/tracks.xml")!!
-                .substringBefore("<!--DivaS:").replace("{n:Settings.backend}", backend.baseUrl)
-                .replace("</settings>", "<tracking><items><item><parameter name=\"type\" value=\"externaltracking-android\"/></item></items></tracking></settings>"),
-                "test-master-key") }
-    }
+    private val harness = FeedHarness()
 
     @After
     fun stop() = harness.stop()
