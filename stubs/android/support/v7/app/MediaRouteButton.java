@@ -12,11 +12,12 @@ public class MediaRouteButton extends View {
     private MediaRouteDialogFactory dialogFactory = MediaRouteDialogFactory.getDefault();
 
     public MediaRouteButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MediaRouteButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
     }
 
     public MediaRouteSelector getRouteSelector() {

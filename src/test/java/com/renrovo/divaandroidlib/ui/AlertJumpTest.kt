@@ -1,5 +1,6 @@
 package com.renrovo.divaandroidlib.ui
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
@@ -10,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job: an alert polled from the alerts feed appears over the playing video; opening it jumps to the
@@ -26,6 +28,15 @@ class AlertJumpTest : PlayerHarness.BackendTest() {
         val title = { activity.findViewById<TextView>(R.id.alert_title) }
         val subtitle = { activity.findViewById<TextView>(R.id.alert_subtitle) }
         val open = { activity.findViewById<View>(R.id.alert_open) }
+        val cast = { activity.findViewById<View>(R.id.chromecast_button) }
+
+        // Before any alert the empty card is out of sight: a tap on the header's cast button opens its route chooser.
+        idleUntil(50) { cast()?.isShown == true && cast().width > 0 }
+        val at = IntArray(2).also { cast().getLocationInWindow(it) }.map { it + cast().width / 2f }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0], at[1], 0)) }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("the cast button took the tap", ShadowDialog.getLatestDialog()?.isShowing == true)
+        ShadowDialog.getLatestDialog().dismiss()
 
         idleUntil { player.state == State.PLAYING && title().text == "Eagle on the ninth" }
         assertEquals("Eagle on the ninth", title().text)
