@@ -6,6 +6,6 @@ package com.renrovo.divaandroidlib.exceptions
  */
 class ErrorData(val message: String, val buttonOk: String, val needsTranslation: Boolean) {
     companion object {
-        fun generic(message: String?) = ErrorData(message ?: "", Errors.BUTTON_OK, false)
+        fun generic(message: String?) = ErrorData(message ?: "", "OK", false)
     }
 }

@@ -129,7 +129,7 @@ class ECommerceService(val context: Context) : DisposableBase() {
                 ActionType.external -> {
                     item.actionUrl?.let {
                         val webpage = Uri.parse(it)
-                        val intent = Intent(Intent.ACTION_VIEW, webpage)
+                        val intent = Intent(Intent.ACTION_VIEW, webpage).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         ContextCompat.startActivity(context, intent, null)
                     }
                 }

@@ -1,5 +1,6 @@
 package com.renrovo.divaandroidlib.ui
 
+import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job: a shoppable item of the push engine shows on the video; "add to wishlist" hands it to the shop's web view. */
+/** Job: a shoppable item of the push engine shows on the video; "add to wishlist" hands it to the shop's web view, or opens an external item's page. */
 @RunWith(RobolectricTestRunner::class)
 class ECommerceTest : PlayerHarness.BackendTest() {
     private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
@@ -46,5 +47,20 @@ class ECommerceTest : PlayerHarness.BackendTest() {
         assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.contains("extId: [\"cap-7\"]"))
         assertNull(engine.eCommerceService.currentItem)
         assertEquals(0, engine.menuService.indexSelected)
+    }
+
+    @Test
+    fun anExternalItemsActionOpensItsPage() {
+        val path = "/diva/ecommerce/push/full/game/eCommerce_Full.json"
+        val page = "${backend.baseUrl}/diva/ecommerce/shop.html"
+        val external = backend.document(path)!!.replace("\"actionType\":\"companion\"", "\"actionType\":\"external\",\"actionUrl\":\"$page\"")
+        backend.handle(path) { _, _ -> 200 to external }
+        val activity = PlayerHarness.open(backend, "diva/ecommerce/settings.xml", "8").activity!!
+        idleUntil { activity.findViewById<TextView?>(R.id.diva_ecommerce_notification_title)?.text?.toString() == "Tour cap" }
+
+        activity.findViewById<View>(R.id.diva_ecommerce_notification_addtowishlist).performClick()
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(page, started.dataString)
     }
 }

@@ -2,6 +2,7 @@ package com.renrovo.divaandroidlib.ui
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.events.Event0
 import com.renrovo.divaandroidlib.models.VideoDataModel
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job: the load pipeline's own errors past the settings: a missing vocabulary, and the entitlement
+ * Job: the load pipeline's own errors past the settings: a missing vocabulary, video data answering 404, and the entitlement
  * heartbeat that runs while the video plays (a refusal on heartbeat stops it and, on OK, reaches
  * the host's listener).
  */
@@ -29,6 +30,15 @@ class PipelineErrorsTest : PlayerHarness.BackendTest() {
         assertEquals("Network error", engine.errorService.error?.message)
         assertNull(engine.videoDataService.videoData)
         assertEquals(State.NULL, engine.mediaPlayerService.state)
+    }
+
+    @Test
+    fun videoDataAnswering404ShowsItsErrorWithAWordOnTheButton() {
+        // No video data document is served for video 99.
+        val error = PlayerHarness.open(backend, videoId = "99").view!!.findViewById<View>(R.id.error_popup)
+        idleUntil { error.visibility == View.VISIBLE }
+        assertEquals("invalid response 404", error.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals("OK", error.findViewById<TextView>(R.id.button).text.toString())
     }
 
     @Test
