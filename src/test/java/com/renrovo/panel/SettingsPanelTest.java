@@ -1,6 +1,7 @@
 package com.renrovo.panel;
 
 import android.content.Context;
+import android.view.View;
 
 import com.renrovo.core.interfaces.IScreenManager;
 import com.renrovo.diva.presentation.D3Player;
@@ -54,6 +55,9 @@ public class SettingsPanelTest {
         timeline.getTimeline().doOpenSettings();
         D3Player.idle(500);
         assertTrue(screen.overlayVisible("timeline.overlay.settings.panel"));
+        View view = D3Player.overlay(diva, "timeline.overlay.settings.panel").instanceView;
+        assertEquals(240 * diva.getResources().getDisplayMetrics().density, view.getWidth(), 1);
+        assertTrue(D3Player.withText(view, "Audio").get(0).getWidth() > 0);
         SettingsPanelViewModel panel = timeline.getSettingsPanel();
 
         List<String> audios = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.renrovo.diva.presentation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -208,6 +209,14 @@ public class D3Player {
         if (overlay == null)
             throw new AssertionError("no overlay " + overlayName);
         return ReflectionHelpers.getField(overlay.instance, "viewModel");
+    }
+
+    /** Whether the overlay of that name shows below the title bar, the top bar's content. */
+    public static boolean belowTopBar(Activity diva, String overlayName) {
+        Rect bar = new Rect(), view = new Rect();
+        overlay(diva, "title.overlay").instanceView.getGlobalVisibleRect(bar);
+        overlay(diva, overlayName).instanceView.getGlobalVisibleRect(view);
+        return !view.isEmpty() && view.top >= bar.bottom;
     }
 
     /** The shown views of the screen whose text is the given one. */

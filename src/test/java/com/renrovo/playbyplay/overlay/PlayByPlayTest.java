@@ -64,6 +64,7 @@ public class PlayByPlayTest {
         ListView rows = list(screen);
         assertEquals(1, D3Player.withText(rows, "Penalty stroke").size());
         assertEquals(1, D3Player.withText(rows, "Eagle on the second hole").size());
+        assertTrue(D3Player.belowTopBar(diva, "overlaypbp"));
 
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         D3Player.idle(1200);

@@ -77,6 +77,8 @@ public class VideoListTest {
         VideoListViewModel mrss = D3Player.overlayViewModel(diva, "overlay.videolist.0");
         assertTrue(D3Player.waitFor(() -> mrss.getVideos() != null));
         assertEquals(List.of("Hole 2 highlights", "Interview"), titles(mrss.getVideos()));
+        D3Player.idle(500);
+        assertTrue(D3Player.belowTopBar(diva, "overlay.videolist.0"));
         mrss.doOpenVideo(mrss.getVideos().get(0));
         Intent switched = shadowOf(diva).getNextStartedActivity();
         assertEquals(Diva.class.getName(), switched.getComponent().getClassName());
