@@ -5,6 +5,8 @@ import android.support.v4.app.DialogFragment
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import com.renrovo.android.ottframework.core.player.DivaPlayerConfiguration
+import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
 import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.StartApp
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Login from the modal login screen on the stand-in's users: the sign-in chain, wrong password, consent, password reset. */
+/** Login from the modal login screen on the stand-in's users: the sign-in chain, wrong password, then the right one closing the screen and playing the locked video a guest tapped; consent, password reset. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginJobTest {
@@ -39,8 +41,10 @@ class LoginJobTest {
     @Before
     fun start() {
         harness.startToHome()
-        screen = Robolectric.buildActivity(ModalAppBarActivity::class.java,
-                Intent(app, ModalAppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.LOGIN)).setup().get()
+    }
+
+    private fun openLogin(intent: Intent = Intent(app, ModalAppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.LOGIN)) {
+        screen = StartApp.open(Robolectric.buildActivity(ModalAppBarActivity::class.java, intent))
         StartApp.waitFor(20) { screen.supportFragmentManager.fragments.any { it is LoginView } }
         login = screen.supportFragmentManager.fragments.filterIsInstance<LoginView>().single()
     }
@@ -61,6 +65,11 @@ class LoginJobTest {
 
     @Test
     fun loginWithWrongPasswordThenRight() {
+        // a guest's tap on a locked video asks for a sign-in, which keeps the video; the login screen covers (pauses) the feed
+        val feed = harness.openFeed("/feeds/members")
+        val feedScreen = StartApp.opened.last()
+        openLogin(harness.click(feed, "Masters recap")!!)
+        feedScreen.pause()
         type("ada@example.com", "")
         assertFalse(login.loginBtn.isEnabled)
 
@@ -71,12 +80,20 @@ class LoginJobTest {
 
         type("ada@example.com", "fairway-1")
         login.loginBtn.performClick()
-        assertTrue(StartApp.waitFor(20) { storage.isLoggedIn() })
+        assertTrue(StartApp.waitFor(20) { screen.isFinishing })
+        assertTrue(storage.isLoggedIn())
         assertEquals("uid-ada", app.kodein.direct.instance<com.renrovo.android.pgatour.core.storage.PgaAppStorage>().user.userIdentifier)
+
+        // back on the feed, its next load plays the video
+        feedScreen.resume()
+        val player = harness.next(20)!!
+        assertEquals(DivaActivity::class.java.name, player.component?.className)
+        assertEquals("v-masters-recap", player.getParcelableExtra<DivaPlayerConfiguration>("KEY_DIVA_CONFIGURATION")?.videoId)
     }
 
     @Test
     fun consentNotGivenAsksThenLogsIn() {
+        openLogin()
         type("ben@example.com", "bunker-2")
         login.loginBtn.performClick()
         var privacy: DialogPrivacyView? = null
@@ -96,6 +113,7 @@ class LoginJobTest {
 
     @Test
     fun passwordResetSuccessAndFailure() {
+        openLogin()
         login.recoverPasswordBtn.performClick()
         StartApp.waitFor(20) { login.recoverBtn.visibility == View.VISIBLE }
         type("nobody@example.com", "")
