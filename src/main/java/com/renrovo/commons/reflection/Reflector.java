@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
  * Reads the public members of classes: instance fields, and properties read through a getter or a
@@ -113,8 +114,8 @@ public final class Reflector {
 	}
 
 	/**
-	 * Follows a dotted path of properties from the source; null when a step cannot be read or
-	 * gives null.
+	 * Follows a dotted path of properties from the source (on a map, such as an action's metadata,
+	 * the value under the step's name); null when a step cannot be read or gives null.
 	 */
 	public static Object getValue(Object source, String path) {
 		Object current = source;
@@ -123,6 +124,10 @@ public final class Reflector {
 		for (String step : path.split("\\.")) {
 			if (current == null)
 				return null;
+			if (current instanceof Map) {
+				current = ((Map<?, ?>) current).get(step);
+				continue;
+			}
 			PropertyInfo prop = getProperty(current.getClass(), step);
 			if (!prop.canRead)
 				return null;

@@ -1099,6 +1099,14 @@ public class TimelineViewModel extends ViewModel {
         return this.isVod;
     }
 
+    public boolean isPlayButtonEnabled() {
+        return isAbleToPlay;
+    }
+
+    public boolean isPauseButtonEnabled() {
+        return isAbleToPause;
+    }
+
 //endregion
 
 //region properties set --

@@ -1,5 +1,7 @@
 package com.renrovo.overlay.menu;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import com.renrovo.core.interfaces.IScreenManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
+import com.renrovo.util.DivaUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +29,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The left menu of the playing video, built from the action items the modules put in the store
- * (an external page of the configuration and the play-by-play list): each entry shows its word,
- * the page's entry its icon too; a click opens the item's overlay, a second click closes it.
+ * (an external page and a video list of the configuration, and the play-by-play list): each entry
+ * shows its word, the page's entry its icon too; the entries go in MenuPriority order; a click
+ * opens the item's overlay and marks its entry, a second click closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -44,20 +48,29 @@ public class MenuTest {
         return (ImageView) ((ViewGroup) word.getParent()).getChildAt(0);
     }
 
+    /** The entry that shows the word. */
+    private static View entry(View bar, String word) {
+        return (View) D3Player.withText(bar, word).get(0).getParent();
+    }
+
     @Test
     public void itemsFromTheActionStoreOpenTheirOverlays() {
         host.extraSections = "<customoverlays><items><item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/external/leaderboard.html\"/>"
-                + "<parameter name=\"wordTag\" value=\"diva_leaderboard\"/><parameter name=\"iconUrl\" value=\"{{base}}/diva3/images/leaderboard.png\"/></item></items></customoverlays>";
+                + "<parameter name=\"wordTag\" value=\"diva_leaderboard\"/><parameter name=\"iconUrl\" value=\"{{base}}/diva3/images/leaderboard.png\"/></item></items></customoverlays>"
+                + "<videolists><items><item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/videolist/highlights.xml\"/><parameter name=\"feedFormat\" value=\"MRSS\"/>"
+                + "<parameter name=\"behaviour\" value=\"switch\"/><parameter name=\"wordTag\" value=\"diva_highlights\"/></item></items></videolists>";
         Diva diva = host.play("video-1");
         MenuViewModel menu = D3Player.overlayViewModel(diva, "overlaymenu.0");
-        assertTrue(D3Player.waitFor(() -> menu.getMenuItems() != null && menu.getMenuItems().size() == 2));
+        assertTrue(D3Player.waitFor(() -> menu.getMenuItems() != null && menu.getMenuItems().size() == 3));
         List<String> names = new ArrayList<>();
         for (MenuItem item : menu.getMenuItems())
             names.add(item.getAction().getName());
-        assertTrue(names.containsAll(Arrays.asList("leftmenu.externalhtml.0", "leftmenu.playbyplay")));
+        assertTrue(names.containsAll(Arrays.asList("leftmenu.externalhtml.0", "leftmenu.playbyplay", "leftmenu.videolist.0")));
         View bar = D3Player.overlay(diva, "overlaymenu.0").instanceView;
-        assertTrue(D3Player.waitFor(() -> D3Player.withText(bar, "PLAY BY PLAY").size() == 1 && D3Player.withText(bar, "LEADERBOARD").size() == 1));
+        assertTrue(D3Player.waitFor(() -> D3Player.withText(bar, "PLAY BY PLAY").size() == 1 && D3Player.withText(bar, "LEADERBOARD").size() == 1 && D3Player.withText(bar, "HIGHLIGHTS").size() == 1));
         assertNotNull(icon(D3Player.withText(bar, "LEADERBOARD").get(0)).getDrawable());
+        // in MenuPriority order (on a tablet play-by-play 110, the page 70, the list 40), not the store's
+        assertTrue(entry(bar, "PLAY BY PLAY").getLeft() < entry(bar, "LEADERBOARD").getLeft() && entry(bar, "LEADERBOARD").getLeft() < entry(bar, "HIGHLIGHTS").getLeft());
 
         IScreenManager screen = D3Player.injector(diva).getInstance(IScreenManager.class);
         MenuItem playByPlay = menu.getMenuItems().get(names.indexOf("leftmenu.playbyplay"));
@@ -65,6 +78,8 @@ public class MenuTest {
         D3Player.idle(500);
         assertEquals(playByPlay, menu.getSelectedMenuItem());
         assertTrue(screen.overlayVisible("overlaypbp"));
+        assertTrue(entry(bar, "PLAY BY PLAY").isSelected() && !entry(bar, "LEADERBOARD").isSelected());
+        assertEquals(Color.parseColor(DivaUtil.transformIntoAndroidColor(playByPlay.getOverColor())), ((ColorDrawable) entry(bar, "PLAY BY PLAY").getBackground().getCurrent()).getColor());
         menu.doClickMenuItem(playByPlay);
         D3Player.idle(500);
         assertFalse(screen.overlayVisible("overlaypbp"));

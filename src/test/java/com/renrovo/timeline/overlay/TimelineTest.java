@@ -1,5 +1,7 @@
 package com.renrovo.timeline.overlay;
 
+import android.view.View;
+
 import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.core.interfaces.IActionItemStore;
 import com.renrovo.diva.presentation.D3Player;
@@ -25,7 +27,7 @@ import static com.renrovo.diva.presentation.D3Player.T0;
 /**
  * The timeline of the playing video on a tablet: the markers of the push engine's events up to
  * the position (home team's and both teams'), the team score, the spoiler toggle that shows the
- * events still ahead, and the seek buttons.
+ * events still ahead, the seek buttons, and PLAY and PAUSE enabled by the player's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
@@ -67,5 +69,11 @@ public class TimelineTest {
         D3Player.idle(1200);
         long after = player.getPlayerContext().getCurrentPosition().getMillis();
         assertTrue(after - before >= 10000 && after - before < 13000);
+
+        // playing, PLAY is disabled and PAUSE enabled; paused, the other way round
+        View play = D3Player.withText(diva.getWindow().getDecorView(), "Play").get(0), pause = D3Player.withText(diva.getWindow().getDecorView(), "Pause").get(0);
+        assertTrue(!play.isEnabled() && pause.isEnabled());
+        pause.performClick();
+        assertTrue(D3Player.waitFor(() -> play.isEnabled() && !pause.isEnabled()));
     }
 }
