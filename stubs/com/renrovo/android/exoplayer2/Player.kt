@@ -87,8 +87,10 @@ object ExoPlayerFactory {
 
 /**
  * Plays nothing: prepare() buffers, then is ready on the next main-looper turn once the source is
- * loaded (a live one at its live edge), or fails with the source's load error; the position runs
- * with the clock while ready and playWhenReady, up to the source's duration (unknown: no end).
+ * loaded, or fails with the source's load error; the position runs with the clock while ready and
+ * playWhenReady, up to the source's duration, where the player ends (unknown: no end). A live
+ * window's end moves on with the clock (its playlist is read once); the player starts behind it by
+ * the source's hold-back and stays that far behind while it plays.
  */
 class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRenderersFactory, val trackSelector: DefaultTrackSelector) : ExoPlayer {
     private val handler = Handler(Looper.getMainLooper())
@@ -103,6 +105,10 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
     private var source: MediaSource? = null
     private var positionMs = 0L
     private var clockStart = 0L
+    /** When the live window was read: its end moves on with the clock from then. */
+    private var windowRead = 0L
+    /** The end of a video: the player stops at its length and reports STATE_ENDED. */
+    private val end = Runnable { positionMs = duration; changeState(Player.STATE_ENDED) }
     private var released = false
 
     var volume: Float = 1f
@@ -119,7 +125,8 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
             notifyState()
         }
 
-    override val duration: Long get() = source?.durationMs ?: C.TIME_UNSET
+    override val duration: Long
+        get() = source?.let { if (it.isDynamic) it.durationMs + SystemClock.elapsedRealtime() - windowRead else it.durationMs } ?: C.TIME_UNSET
 
     override val currentPosition: Long
         get() {
@@ -163,18 +170,21 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
             }
             listeners.toList().forEach { it.onTimelineChanged(Timeline(), null, 0) }
             listeners.toList().forEach { it.onTracksChanged(mediaSource.trackGroups, TrackSelectionArray()) }
-            if (mediaSource.isDynamic) positionMs = duration
+            windowRead = SystemClock.elapsedRealtime()
+            if (mediaSource.isDynamic) positionMs = maxOf(0L, duration - mediaSource.holdBackMs)
             clockStart = SystemClock.elapsedRealtime()
             changeState(Player.STATE_READY)
         }
     }
 
     fun seekTo(positionMs: Long) {
+        val from = currentPosition
         this.positionMs = maxOf(0L, positionMs)
         clockStart = SystemClock.elapsedRealtime()
         listeners.toList().forEach { it.onSeekProcessed() }
-        // a prepared player buffers at the new position before it plays on
-        if (playbackState != Player.STATE_READY) return
+        // a prepared (or ended) player buffers at the new position before it plays on; a seek to
+        // where it stands does nothing
+        if (playbackState != Player.STATE_READY && playbackState != Player.STATE_ENDED || this.positionMs == from) return
         val seekSource = source
         changeState(Player.STATE_BUFFERING)
         handler.post {
@@ -184,9 +194,9 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
         }
     }
 
-    /** The start of a video, the live edge of a live stream. */
+    /** The start of a video; of a live stream, its hold-back behind the live edge. */
     fun seekToDefaultPosition() {
-        seekTo(if (source?.isDynamic == true) duration else 0L)
+        seekTo(source?.let { if (it.isDynamic) duration - it.holdBackMs else 0L } ?: 0L)
     }
 
     fun release() {
@@ -208,6 +218,9 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
     }
 
     private fun notifyState() {
+        handler.removeCallbacks(end)
+        if (playbackState == Player.STATE_READY && playWhenReady && source?.isDynamic == false && duration != C.TIME_UNSET)
+            handler.postDelayed(end, maxOf(0L, duration - currentPosition))
         listeners.toList().forEach { it.onPlayerStateChanged(playWhenReady, playbackState) }
         val eventTime = AnalyticsListener.EventTime(SystemClock.elapsedRealtime(), currentPosition)
         analyticsListeners.toList().forEach { it.onPlayerStateChanged(eventTime, playWhenReady, playbackState) }

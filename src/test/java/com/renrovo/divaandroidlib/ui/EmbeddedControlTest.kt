@@ -47,6 +47,11 @@ class EmbeddedControlTest : PlayerHarness.BackendTest() {
 
         // Back on the windowed player is the host's.
         assertFalse(fragment.handleBack())
+
+        // At its end the embedded player goes back to its start, paused.
+        idleUntil(stepMillis = 2000) { engine.mediaPlayerService.state == State.PAUSED && engine.mediaPlayerService.currentTime == 0L }
+        assertEquals(State.PAUSED, engine.mediaPlayerService.state)
+        assertEquals(0L, engine.mediaPlayerService.currentTime)
     }
 
     @Test

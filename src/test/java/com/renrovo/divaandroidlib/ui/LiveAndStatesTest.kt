@@ -7,7 +7,6 @@ import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
 import com.renrovo.divaandroidlib.services.StreamingType
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +17,8 @@ class LiveAndStatesTest : PlayerHarness.BackendTest() {
     @Test
     fun goingBackOnALiveVideoOffersGoLiveWhichReturnsToTheEdge() {
         // Video 45 is live: a 60 s window with no end.
-        val fragment = PlayerHarness.open(backend, videoId = "45")
+        val host = PlayerHarness.Listener()
+        val fragment = PlayerHarness.open(backend, videoId = "45", listener = host)
         val player = fragment.engine!!.mediaPlayerService
         val root = fragment.view!!
         idleUntil { player.state == State.PLAYING && player.duration > 0 }
@@ -27,7 +27,8 @@ class LiveAndStatesTest : PlayerHarness.BackendTest() {
         assertEquals(StreamingType.LIVE_SYNC, player.streamingType)
         assertEquals("LIVE", label.text.toString())
 
-        // It plays on from its edge past the first ticks, and again after pause and play.
+        // It plays on, its hold-back (three 10 s segments) behind the edge, past the first ticks, and
+        // again after pause and play: the player stays open.
         val playPause = root.findViewById<View>(R.id.play_pause_button)
         val clock = SystemClock.uptimeMillis()
         idleUntil { SystemClock.uptimeMillis() > clock + 3000 }
@@ -37,9 +38,10 @@ class LiveAndStatesTest : PlayerHarness.BackendTest() {
         playPause.performClick()
         idleUntil { player.state == State.PLAYING }
         assertEquals(State.PLAYING, player.state)
+        assertEquals(0, host.exits)
 
-        // Five steps of 10 s back leave the live edge.
-        repeat(5) {
+        // Two steps of 10 s back leave the live edge.
+        repeat(2) {
             val at = player.currentTime
             root.findViewById<View>(R.id.seek_prev_button).performClick()
             idleUntil { player.currentTime < at - 5000 }
@@ -51,7 +53,7 @@ class LiveAndStatesTest : PlayerHarness.BackendTest() {
         root.findViewById<View>(R.id.switchLiveState).performClick()
         idleUntil { player.streamingType == StreamingType.LIVE_SYNC }
         assertEquals("LIVE", label.text.toString())
-        assertTrue("position ${player.currentTime}", player.currentTime >= player.duration - 1000)
+        assertEquals(30000.0, (player.duration - player.currentTime).toDouble(), 1000.0)
     }
 
     @Test

@@ -1,8 +1,8 @@
 // Stand-in for the HLS, DASH and SmoothStreaming sources of the renrovo ExoPlayer 2.10 fork
 // (a renderer, not rebuilt): they hold their URI and load no media; the HLS source reads its
-// playlist for the length of the video (of the live window, for a live playlist) and, from a
-// master playlist, the tracks it offers (audio and subtitle renditions, video variants) and, to
-// its event listeners, the format (bitrate) of the variant it reads.
+// playlist for the length of the video (of the live window, for a live playlist, and its hold-back
+// of three target durations) and, from a master playlist, the tracks it offers (audio and subtitle
+// renditions, video variants) and, to its event listeners, the format (bitrate) of the variant it reads.
 package com.renrovo.android.exoplayer2.source.hls
 
 import android.net.Uri
@@ -23,7 +23,7 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
                 HlsMediaSource(uri, handler, listener)
     }
 
-    private class Playlist(val durationMs: Long, val dynamic: Boolean, val tracks: TrackGroupArray, val error: IOException?, val variant: Format? = null)
+    private class Playlist(val durationMs: Long, val dynamic: Boolean, val tracks: TrackGroupArray, val error: IOException?, val variant: Format? = null, val holdBackMs: Long = 0L)
 
     @Volatile
     private var playlist: Playlist? = null
@@ -32,6 +32,7 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
     override val durationMs: Long get() = playlist?.durationMs ?: C.TIME_UNSET
     override val isDynamic: Boolean get() = playlist?.dynamic ?: false
     override val trackGroups: TrackGroupArray get() = playlist?.tracks ?: TrackGroupArray()
+    override val holdBackMs: Long get() = playlist?.holdBackMs ?: 0L
 
     private val loader = Thread { playlist = readPlaylist() }.apply { isDaemon = true; start() }
 
@@ -73,7 +74,8 @@ class HlsMediaSource(uri: Uri, handler: Handler?, listener: MediaSourceEventList
         }
         val length = (lines.filter { it.startsWith("#EXTINF:") }
                 .sumOf { it.removePrefix("#EXTINF:").substringBefore(',').toDouble() } * 1000).toLong()
-        Playlist(length, "#EXT-X-ENDLIST" !in lines, TrackGroupArray(*groups.toTypedArray()), null, variant)
+        val targetDuration = lines.firstOrNull { it.startsWith("#EXT-X-TARGETDURATION:") }?.substringAfter(':')?.toLongOrNull() ?: 0L
+        Playlist(length, "#EXT-X-ENDLIST" !in lines, TrackGroupArray(*groups.toTypedArray()), null, variant, targetDuration * 3000)
     } catch (e: IOException) {
         Playlist(C.TIME_UNSET, false, TrackGroupArray(), e)
     }
