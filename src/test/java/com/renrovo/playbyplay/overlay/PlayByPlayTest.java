@@ -65,6 +65,7 @@ public class PlayByPlayTest {
         assertEquals(1, D3Player.withText(rows, "Penalty stroke").size());
         assertEquals(1, D3Player.withText(rows, "Eagle on the second hole").size());
         assertTrue(D3Player.belowTopBar(diva, "overlaypbp"));
+        assertEquals(280 * diva.getResources().getDisplayMetrics().density, D3Player.overlay(diva, "overlaypbp").instanceView.getWidth(), 1);
 
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         D3Player.idle(1200);
