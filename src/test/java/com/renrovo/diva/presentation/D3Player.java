@@ -213,10 +213,12 @@ public class D3Player {
 
     /** Whether the overlay of that name shows below the title bar, the top bar's content. */
     public static boolean belowTopBar(Activity diva, String overlayName) {
-        Rect bar = new Rect(), view = new Rect();
+        Rect bar = new Rect();
+        int[] view = new int[2];
         overlay(diva, "title.overlay").instanceView.getGlobalVisibleRect(bar);
-        overlay(diva, overlayName).instanceView.getGlobalVisibleRect(view);
-        return !view.isEmpty() && view.top >= bar.bottom;
+        View shown = overlay(diva, overlayName).instanceView;
+        shown.getLocationOnScreen(view);
+        return shown.isShown() && view[1] >= bar.bottom;
     }
 
     /** The shown views of the screen whose text is the given one. */
