@@ -198,9 +198,6 @@ class BasicExoPlayer constructor(val context: Context) : BasicPlayer, Player.Eve
                 State.BUFFERING
             }
             Player.STATE_READY -> {
-                // The position is read at once, so that the state below is seen with it (after the
-                // end's seek back to the start, the last polled position is still at the end).
-                currentTime = if (player.currentPosition < 0) 0 else player.currentPosition
                 pollingTimer.start()
                 if (playWhenReady) {
                     error = null
