@@ -158,6 +158,9 @@ class BasicExoPlayer constructor(val context: Context) : BasicPlayer, Player.Eve
         if (mediaSource == null) return
 
         this.player.seekTo(time)
+        // The player reports the seek's position at once; waiting for the next poll would leave
+        // the old one, e.g. the end, standing while the seek completes.
+        this.currentTime = if (player.currentPosition < 0) 0 else player.currentPosition
     }
 
     override fun seekToLive() {

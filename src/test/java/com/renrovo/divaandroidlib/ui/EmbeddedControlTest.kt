@@ -22,12 +22,13 @@ import org.robolectric.RobolectricTestRunner
 class EmbeddedControlTest : PlayerHarness.BackendTest() {
     @Test
     fun anEmbeddedPlayerMaximizesAndComesBackToItsPlaceOnBack() {
+        val host = PlayerHarness.Listener()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val container = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(container)
         val fragment = DivaFragment.newInstance(activity.applicationContext, EmbedMode.EMBEDDED,
                 "${backend.baseUrl}/diva/settings.xml", "42", null, "test-master-key", "Settings error", "Network error",
-                hashMapOf("Cs1" to backend.baseUrl), bitratePreferences = null, divaListener = PlayerHarness.Listener())
+                hashMapOf("Cs1" to backend.baseUrl), bitratePreferences = null, divaListener = host)
         activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
         val engine = fragment.engine!!
         idleUntil { engine.mediaPlayerService.state == State.PLAYING }
@@ -48,10 +49,11 @@ class EmbeddedControlTest : PlayerHarness.BackendTest() {
         // Back on the windowed player is the host's.
         assertFalse(fragment.handleBack())
 
-        // At its end the embedded player goes back to its start, paused.
+        // At its end the embedded player goes back to its start, paused, and reports its end once.
         idleUntil(stepMillis = 2000) { engine.mediaPlayerService.state == State.PAUSED && engine.mediaPlayerService.currentTime == 0L }
         assertEquals(State.PAUSED, engine.mediaPlayerService.state)
         assertEquals(0L, engine.mediaPlayerService.currentTime)
+        assertEquals(1, host.analytics.count { it?.event?.type == "video_end" })
     }
 
     @Test

@@ -39,6 +39,7 @@ class MultistreamSwitchTest : PlayerHarness.BackendTest() {
         list.adapter.getView(1, null, list).performClick()
         idleUntil { engine.videoDataService.videoData?.videoId == "21" && player.state == State.PLAYING }
         assertEquals("Featured group", engine.videoDataService.videoData?.title)
-        assertTrue("position ${player.currentTime} left at $left", player.currentTime in left..left + 3000)
+        // The switch's deep link is a UTC time to the second, so the stream resumes at the start of that second.
+        assertTrue("position ${player.currentTime} left at $left", player.currentTime in left / 1000 * 1000..left + 3000)
     }
 }

@@ -30,7 +30,8 @@ class PlayerControlsTest : PlayerHarness.BackendTest() {
         assertEquals(pausedAt + 10000, player.currentTime)
 
         root.findViewById<View>(R.id.seek_prev_button).performClick()
-        idleUntil { player.currentTime != pausedAt + 10000 }
+        // The seek's position shows at once; play is pressed once its buffering (taps ignored) is over.
+        idleUntil { player.currentTime != pausedAt + 10000 && player.state == State.PAUSED }
         assertEquals(pausedAt, player.currentTime)
 
         playPause.performClick()
