@@ -79,6 +79,7 @@ public class VideoListTest {
         assertEquals(List.of("Hole 2 highlights", "Interview"), titles(mrss.getVideos()));
         D3Player.idle(500);
         assertTrue(D3Player.belowTopBar(diva, "overlay.videolist.0"));
+        assertEquals(280 * diva.getResources().getDisplayMetrics().density, D3Player.overlay(diva, "overlay.videolist.0").instanceView.getWidth(), 1);
         mrss.doOpenVideo(mrss.getVideos().get(0));
         Intent switched = shadowOf(diva).getNextStartedActivity();
         assertEquals(Diva.class.getName(), switched.getComponent().getClassName());
