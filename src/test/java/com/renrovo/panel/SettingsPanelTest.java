@@ -20,16 +20,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The settings panel of the playing video, opened from the timeline: the video data's audio
  * tracks (the user may pick one: it is kept for the next video), the closed captions (none in
  * this video: only the "off" entry) and the wizard of the configuration, which takes the panel's
- * place.
+ * place. The timeline's Settings button opens and closes it; it lies above the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "sw600dp")
+@Config(shadows = D3Player.LaidOutSurfaceView.class, qualifiers = "w960dp-h600dp-land")
 public class SettingsPanelTest {
     private final D3Player host = new D3Player();
 
@@ -52,12 +53,21 @@ public class SettingsPanelTest {
         Diva diva = host.play("video-1");
         AggregateViewModel timeline = D3Player.injector(diva).getInstance(IModuleTimelineViewModelsLocator.class).getViewModel();
         IScreenManager screen = D3Player.injector(diva).getInstance(IScreenManager.class);
-        timeline.getTimeline().doOpenSettings();
+        View settings = D3Player.withText(diva.getWindow().getDecorView(), "Settings").get(0);
+        D3Player.tap(settings);
         D3Player.idle(500);
         assertTrue(screen.overlayVisible("timeline.overlay.settings.panel"));
         View view = D3Player.overlay(diva, "timeline.overlay.settings.panel").instanceView;
         assertEquals(240 * diva.getResources().getDisplayMetrics().density, view.getWidth(), 1);
         assertTrue(D3Player.withText(view, "Audio").get(0).getWidth() > 0);
+        // the panel lies just above the timeline, whose Settings button closes it and opens it again
+        int[] panelAt = new int[2], timelineAt = new int[2];
+        view.getLocationOnScreen(panelAt);
+        D3Player.overlay(diva, "timeline.overlay.main").instanceView.getLocationOnScreen(timelineAt);
+        assertEquals(timelineAt[1], panelAt[1] + view.getHeight());
+        D3Player.tap(settings);
+        assertFalse(screen.overlayVisible("timeline.overlay.settings.panel"));
+        D3Player.tap(settings);
         SettingsPanelViewModel panel = timeline.getSettingsPanel();
 
         List<String> audios = new ArrayList<>();

@@ -65,7 +65,7 @@ public class TimelineTest {
         assertEquals(2, drawn(timeline.getBothMarkers()));
 
         long before = player.getPlayerContext().getCurrentPosition().getMillis();
-        D3Player.withText(diva.getWindow().getDecorView(), "+10s").get(0).performClick();
+        D3Player.tap(D3Player.withText(diva.getWindow().getDecorView(), "+10s").get(0));
         D3Player.idle(1200);
         long after = player.getPlayerContext().getCurrentPosition().getMillis();
         assertTrue(after - before >= 10000 && after - before < 13000);
@@ -73,7 +73,7 @@ public class TimelineTest {
         // playing, PLAY is disabled and PAUSE enabled; paused, the other way round
         View play = D3Player.withText(diva.getWindow().getDecorView(), "Play").get(0), pause = D3Player.withText(diva.getWindow().getDecorView(), "Pause").get(0);
         assertTrue(!play.isEnabled() && pause.isEnabled());
-        pause.performClick();
+        D3Player.tap(pause);
         assertTrue(D3Player.waitFor(() -> play.isEnabled() && !pause.isEnabled()));
     }
 }

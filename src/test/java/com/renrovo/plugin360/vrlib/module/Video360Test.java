@@ -79,5 +79,8 @@ public class Video360Test {
         // the renderer reaches the end of the video
         ReflectionHelpers.<VrVideoEventListener>getField(renderer, "listener").onCompletion();
         assertTrue(D3Player.waitFor(() -> playingId(player360).equals("video-3") && D3Player.player(player360).getPlayerStatus() == PlayerStatus.Playing));
+        // the 360 timeline shows, and a tap on its PAUSE reaches it
+        D3Player.tap(D3Player.withText(player360.getWindow().getDecorView(), "Pause").get(0));
+        assertTrue(D3Player.waitFor(() -> D3Player.player(player360).getPlayerStatus() == PlayerStatus.Paused));
     }
 }
