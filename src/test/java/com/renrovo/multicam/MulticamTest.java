@@ -2,7 +2,6 @@ package com.renrovo.multicam;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Multicam from the playing video: MulticamActivity lists the cameras of the video reference,
  * shows the playing camera's title, draws the field with its cameras and puts a DivaFragment in
- * place for each camera picked; on a tablet its list lies below the title bar and leaves the timeline's
- * buttons free; a reference with no cameras shows the error overlay. The playing
+ * place for each camera picked; on a tablet its list lies below the title bar, beside the player;
+ * a reference with no cameras shows the error overlay. The playing
  * video's timeline shows a tooltip as the position passes an event with cameras; a tap on it opens
  * the multicam screen, and it hides after four seconds.
  */
@@ -71,15 +70,6 @@ public class MulticamTest {
         return ((VideoData) fragment.getArguments().getSerializable(ExtraKeys.EXTRA_VIDEODATA)).camId;
     }
 
-    /** A finger on the middle of the view, where the screen sends it. */
-    private static void tap(View screen, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void camerasListTitleFieldAndAPlayerEach() {
         MulticamActivity multicam = openMulticam("match-1");
@@ -111,13 +101,16 @@ public class MulticamTest {
         // its timeline in, playing
         assertTrue(D3Player.waitFor(() -> D3Player.withText(screen, "Pause").size() == 1 && D3Player.withText(screen, "Pause").get(0).isEnabled()));
         View play = D3Player.withText(screen, "Play").get(0);
-        tap(screen, D3Player.withText(screen, "Pause").get(0));
+        D3Player.tap(D3Player.withText(screen, "Pause").get(0));
         assertTrue(D3Player.waitFor(play::isEnabled));
-        tap(screen, play);
+        D3Player.tap(play);
         assertTrue(D3Player.waitFor(() -> !play.isEnabled()));
-        tap(screen, D3Player.withText(screen, "Settings").get(0));
+        D3Player.tap(D3Player.withText(screen, "Settings").get(0));
         assertTrue(D3Player.waitFor(() -> D3Player.withText(screen, "Audio").size() == 1));
-        tap(screen, D3Player.withText(list, "TEE BOX").get(0));
+        int[] audioAt = new int[2];
+        D3Player.withText(screen, "Audio").get(0).getLocationOnScreen(audioAt);
+        assertTrue(audioAt[0] + D3Player.withText(screen, "Audio").get(0).getWidth() <= listAt[0]);
+        D3Player.tap(D3Player.withText(list, "TEE BOX").get(0));
         assertTrue(D3Player.waitFor(() -> playingCamera(multicam).equals("cam1")));
     }
 
