@@ -2,6 +2,8 @@ package com.renrovo.overlay.menu;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +56,17 @@ public class MenuTest {
         return (View) D3Player.withText(bar, word).get(0).getParent();
     }
 
+    /** A finger on the screen at height y: down at the first x, moving through the others, up at the last. */
+    private static void touch(View screen, float y, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xs[i], y, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        D3Player.idle(500);
+    }
+
     @Test
     public void itemsFromTheActionStoreOpenTheirOverlays() {
         host.extraSections = "<customoverlays><items><item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/external/leaderboard.html\"/>"
@@ -83,5 +97,30 @@ public class MenuTest {
         menu.doClickMenuItem(playByPlay);
         D3Player.idle(500);
         assertFalse(screen.overlayVisible("overlaypbp"));
+    }
+
+    /** On a phone (real text widths) the menu takes the room left beside the header logo: a drag brings its last entry on screen, where a tap opens it. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneWithALogoADragReachesEveryEntry() {
+        String list = "<item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/videolist/highlights.xml\"/><parameter name=\"feedFormat\" value=\"MRSS\"/><parameter name=\"wordTag\" value=\"WORD\"/></item>";
+        host.extraSections = "<advertisement><parameter name=\"headerLogoFixedUrl\" value=\"{{base}}/diva3/images/logo.png\"/></advertisement>"
+                + "<customoverlays><items><item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/external/leaderboard.html\"/><parameter name=\"wordTag\" value=\"diva_leaderboard\"/></item></items></customoverlays>"
+                + "<videolists><items>" + list.replace("WORD", "diva_highlights") + list.replace("WORD", "diva_interviews") + list.replace("WORD", "diva_allclips") + "</items></videolists>";
+        Diva diva = host.play("video-1");
+        MenuViewModel menu = D3Player.overlayViewModel(diva, "overlaymenu.0");
+        View bar = D3Player.overlay(diva, "overlaymenu.0").instanceView;
+        View screen = diva.getWindow().getDecorView();
+        assertTrue(D3Player.waitFor(() -> D3Player.withText(bar, "ALL CLIPS").size() == 1));
+        View entries = (View) entry(bar, "ALL CLIPS").getParent(), last = entry(bar, "ALL CLIPS");
+        int[] at = new int[2];
+        entries.getLocationOnScreen(at);
+        assertTrue(at[0] + entries.getWidth() <= screen.getWidth());
+        touch(screen, at[1] + 10, 600, 500, 400, 300, 200, 200);
+        last.getLocationOnScreen(at);
+        assertTrue(at[0] + last.getWidth() <= screen.getWidth());
+        touch(screen, at[1] + 10, at[0] + last.getWidth() / 2, at[0] + last.getWidth() / 2);
+        assertEquals("leftmenu.videolist.2", menu.getSelectedMenuItem().getAction().getName());
     }
 }
