@@ -13,6 +13,8 @@ import com.renrovo.diva.presentation.MulticamActivity;
 import com.renrovo.multicam.interfaces.IModuleMulticamViewModelLocator;
 import com.renrovo.playback.interfaces.IDivaPlayerControl;
 
+import kotlin.Pair;
+
 import org.joda.time.Instant;
 import org.junit.After;
 import org.junit.Test;
@@ -88,5 +90,25 @@ public class PlayByPlayTest {
         MulticamActivity multicam = host.open(MulticamActivity.class, intent);
         assertTrue(D3Player.waitFor(() -> D3Player.injector(multicam).getInstance(IModuleMulticamViewModelLocator.class).getViewModel().getMulticamList() != null));
         assertEquals(2, D3Player.injector(multicam).getInstance(IModuleMulticamViewModelLocator.class).getViewModel().getMulticamList().getMulticamVideos().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land")
+    public void aLongListLeavesTheTimelinesSettingsButtonFree() {
+        // a round's worth of plays: the list grows down to the timeline, whose Settings button stays tappable
+        StringBuilder plays = new StringBuilder();
+        for (int i = 10; i < 40; i++)
+            plays.append(String.format(",{\"s\":\"e\",\"k\":\"x%1$d\",\"t\":\"2020-01-01T10:00:%1$dZ\",\"i\":{\"Id\":\"x%1$d\",\"TimeCode\":\"2020-01-01T10:00:%1$dZ\","
+                    + "\"Type\":\"pbp\",\"Body\":{\"Type\":\"goal\",\"Mode\":\"tsl\",\"Text\":\"Play %1$d\",\"Priority\":1}}}", i));
+        String path = "diva3/push/full/A1.en/Editorial_Full.json";
+        host.backend.handle("/" + path, (exchange, body) -> new Pair<>(200, host.backend.document(path).replace("\n]}", plays + "\n]}")));
+        Diva diva = host.play("video-1");
+        D3Player.player(diva).seek(new Instant(T0 + 100000));
+        D3Player.injector(diva).getInstance(IActionItemStore.class).execute("leftmenu.playbyplay");
+        View screen = diva.getWindow().getDecorView();
+        assertTrue(D3Player.waitFor(() -> list(screen) != null && list(screen).getCount() == 33));
+        D3Player.idle(500);
+        D3Player.tap(D3Player.withText(screen, "Settings").get(0));
+        assertTrue(D3Player.waitFor(() -> D3Player.withText(screen, "Audio").size() == 1));
     }
 }
