@@ -12,7 +12,7 @@ internal class AndroidResource {
     companion object {
 
         fun pxToDp(px: Int): Int {
-            return ((px - 0.5f) / Resources.getSystem().displayMetrics.density).toInt()
+            return (px / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
         }
 
         fun dpToPx(dp: Int): Int {
