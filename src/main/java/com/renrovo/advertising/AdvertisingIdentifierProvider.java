@@ -91,6 +91,7 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
                 return template;
             }
         });
+        singleThreadSubmitExecutor.shutdown();
     }
 
     private AdTemplate doDownloadAdvertisingAsync() {
@@ -149,8 +150,12 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
                     .where(templateForTypeKey(rollType))
                     .firstOrDefault();
         }
-        catch (InterruptedException e) {}
-        catch (ExecutionException e) {}
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        catch (ExecutionException e) {
+            logger.deliverLog(LoggingLevel.STANDARD, "Error downloading the AD Template '" + advertisingUrl + "': " + e.getCause(), "error", "advertisement");
+        }
 
         if (template == null)
             return Collections.emptyList();
@@ -226,8 +231,12 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
                             .where(templateForTypeKey(TYPE_MIDROLL))
                             .firstOrDefault();
         }
-        catch (InterruptedException e) {}
-        catch (ExecutionException e) {}
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        catch (ExecutionException e) {
+            logger.deliverLog(LoggingLevel.STANDARD, "Error downloading the AD Template '" + advertisingUrl + "': " + e.getCause(), "error", "advertisement");
+        }
 
         if (template == null)
             return Collections.emptyList();
