@@ -340,6 +340,7 @@ public class AdvertisingManager
     @Override
     public void startMidroll()
     {
+        final boolean starting = midrollStarted;
         if (videoAdvertising == null) {
             midrollStarted = false;
             midrollPreloaded = false;
@@ -393,7 +394,8 @@ public class AdvertisingManager
             }
         });
 
-        midrollShown.onNext(true);
+        if (starting)
+            midrollShown.onNext(true);
 
         // Every call, preload included, waits here until an onAdvertisingComplete callback
         // releases a permit.
@@ -432,7 +434,7 @@ public class AdvertisingManager
                         free();
                     }
                 });
-                videoAdvertising.startWithParameters(PREROLL, contextID, advertisingName, advertisingLanguage, postrollAttributes);
+                videoAdvertising.startWithParameters(POSTROLL, contextID, advertisingName, advertisingLanguage, postrollAttributes);
 
             }
         });
