@@ -59,7 +59,8 @@ class StringResolver(private val formatterProcessor: FormatterProcessor) {
      * Method to check whether the input is a ternary expression
      */
     private fun isTernary(input: String) : Boolean {
-        return input.contains(":") && input.contains("?") && isTernarySequence(input)
+        return input.startsWith("{") && input.indexOf("}") == input.length - 1 &&
+                input.contains(":") && input.contains("?") && isTernarySequence(input)
     }
 
     private fun isTernarySequence(input:String) : Boolean {
@@ -82,7 +83,7 @@ class StringResolver(private val formatterProcessor: FormatterProcessor) {
             val translationKey = block.substring(1, block.length-1)
 
             // resolve the key and keep it bracketed
-            tblock = "[${resolveSinglePattern("{$translationKey}", null)}]"
+            tblock = "[${resolveSinglePattern(translationKey, null)}]"
         }
 
         return tblock
