@@ -16,7 +16,7 @@ class StringResolver(private val formatterProcessor: FormatterProcessor) {
          * 5 is an optional default after ','. For example, "u:name, Guest" gives formatter "u",
          * key "name" and default "Guest".
          */
-        private val INNER_REPLACEMENT : Pattern = Pattern.compile("""\s*((\w)\s*:)?\s*([a-zA-z0-9_.-]+)\s*\s*(,\s*(.+))?""")
+        private val INNER_REPLACEMENT : Pattern = Pattern.compile("""\s*((\w)\s*:)?\s*([a-zA-Z0-9_.-]+)\s*\s*(,\s*(.+))?""")
 
         private const val REPLACEMENT_DEFAULT_FALLBACK  = "undefined"
     }

@@ -10,7 +10,7 @@ class StringTranslator(private val context: Context, private val formatterProces
 
     companion object {
         private val OUTER_REPLACEMENT: Pattern = Pattern.compile("""\[(.+?)\]""")
-        private val INNER_REPLACEMENT: Pattern = Pattern.compile("""\s*((\w)\s*:)?\s*([a-zA-z0-9_.-]+)\s*\s*(,\s*(.+))?""")
+        private val INNER_REPLACEMENT: Pattern = Pattern.compile("""\s*((\w)\s*:)?\s*([a-zA-Z0-9_.-]+)\s*\s*(,\s*(.+))?""")
 
         private const val REPLACEMENT_ERROR = "[error]"
     }
