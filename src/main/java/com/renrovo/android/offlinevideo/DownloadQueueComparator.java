@@ -35,6 +35,10 @@ public class DownloadQueueComparator implements Comparator<Runnable> {
         boolean videoId1 = downloadingVideosIds.contains(job1.getDownloadID());
         boolean videoId2 = downloadingVideosIds.contains(job2.getDownloadID());
 
+        if (videoId1 == videoId2) {
+            return 0;
+        }
+
         // When the downloading count reaches numThreads, job1 goes first only if its video is
         // downloading. Below that count, job1 goes first only if job2's video is downloading.
         if (downloadingVideosIds.size() >= this.numThreads) {
