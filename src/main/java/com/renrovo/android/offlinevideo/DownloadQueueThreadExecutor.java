@@ -10,7 +10,7 @@ class DownloadQueueThreadExecutor extends ThreadPoolExecutor {
     /**
      * Starts paused, so no queued job runs until resume() is called.
      */
-    private boolean paused = true;
+    private volatile boolean paused = true;
     private ReentrantLock pauseLock = new ReentrantLock();
     private Condition unpaused = pauseLock.newCondition();
 
