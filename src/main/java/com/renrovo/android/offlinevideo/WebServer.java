@@ -86,7 +86,7 @@ public class WebServer extends NanoHTTPD {
                     return response;
                 } else {
                     // range case
-                    if (endAt < 0) {
+                    if (endAt < 0 || endAt >= fileLen) {
                         endAt = fileLen - 1;
                     }
                     long newLen = endAt - startFrom + 1;
