@@ -124,7 +124,7 @@ public class HlsHandler implements IFormatHandler {
                         // 2_media.m3u8, and so on.
                         int i = 0;
                         for (Media m : ((MasterPlaylist) playlist).getMediaStreams()) {
-                            if (selectedSet.contains(m.getURI())) {
+                            if (m.getURI() != null && selectedSet.contains(m.getURI())) {
                                 URI mediaPlaylistUri = playlistUri.resolve(m.getURI());
                                 AbstractPlaylist mediaPlaylist = PlaylistFactory.parsePlaylist(PlaylistVersion.TWELVE, mediaPlaylistUri, downloader);
                                 i++;
@@ -271,7 +271,7 @@ public class HlsHandler implements IFormatHandler {
 
         // check for exact match
         if (matchesExactlyByName(media, audioMedia)) {
-            return Stream.of(masterPlaylist.getMediaStreams()).filter((Predicate<Media>) m -> m.getName().equalsIgnoreCase(media)).toList();
+            return getAudioMedia(masterPlaylist, groupId).filter((Predicate<Media>) m -> m.getName().equalsIgnoreCase(media)).toList();
         } else {
             return getAudioMedia(masterPlaylist, groupId).toList();
         }
