@@ -158,7 +158,7 @@ public class VideoData implements Cloneable, Serializable {
 
         /**
          * Default is parsed before the empty check, so a bad Default throws even with no tracks. A
-         * track with a blank or non-numeric id throws too. A null Default matches a track whose id
+         * track with a blank or non-numeric id is skipped. A null Default matches a track whose id
          * is null or "-1". Returns the first match, or the shared AudioTrack.Empty.
          */
         public AudioTrack getDefaultAudioTrack() {
@@ -170,7 +170,12 @@ public class VideoData implements Cloneable, Serializable {
 
             for (final AudioTrack at : audioTrack)
             {
-                final int id = tryParseInteger(at.id);
+                final int id;
+                try {
+                    id = tryParseInteger(at.id);
+                } catch (NumberFormatException notNumeric) {
+                    continue;
+                }
                 if (v == id)
                     return at;
             }
