@@ -24,7 +24,7 @@ public class VideoDataProvider {
 	private static final String PLACEHOLDER_VIDEOID = "__VIDEOID__";
 	private static final String PLACEHOLDER_TITLE = "__TITLE__";
 	private static final String PLACEHOLDER_DESCRIPTION = "__DESCRIPTION__";
-	private static final String PLACEHOLDER_KIND = "__VIDEOID__";
+	private static final String PLACEHOLDER_KIND = "__KIND__";
 	private static final String PLACEHOLDER_PLAYERFORMAT = "__PLAYERFORMAT__";
 	private static final String PLACEHOLDER_PLAYERURL = "__PLAYERURL__";
 	private static final String PLACEHOLDER_TRIMIN = "__TRIMIN__";
@@ -60,7 +60,7 @@ public class VideoDataProvider {
 			+ "<title>__TITLE__</title>\n"
 			+ "<description>__DESCRIPTION__</description>\n"
 			+ "<publicationDate>20170101000000000</publicationDate>\n"
-			+ "<kind>__VIDEOID__</kind>\n"
+			+ "<kind>__KIND__</kind>\n"
 			+ "<category1>__CATEGORY1__</category1>\n"
 	        + "<category2>__CATEGORY2__</category2>\n"
 	        + "<category3>__CATEGORY3__</category3>\n"
