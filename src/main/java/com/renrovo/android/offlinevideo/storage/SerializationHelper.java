@@ -73,7 +73,7 @@ public class SerializationHelper {
     }
 
     public <T> List<T> deserializeCollection(@NonNull String jsonFilePath, @NonNull Class<T> targetType) {
-        String jsonString = readFile(jsonFilePath);
+        String jsonString = readFile(jsonFilePath).trim();
         List<T> result = deserialize(targetType, jsonString);
         if (result.isEmpty() && jsonString.endsWith("}]}]")) {
             jsonString = jsonString.substring(0, jsonString.length() - 2);
