@@ -233,8 +233,7 @@ public final class StorageHelper {
     }
 
     /**
-     * Deletes a file, or a directory and its direct children. File.delete fails on a non-empty
-     * subdirectory, and then that subdirectory and the parent remain.
+     * Deletes a file, or a directory and everything beneath it.
      */
     void deleteRecursive(@NonNull File fileOrDirectory) {
         if (fileOrDirectory.exists()) {
@@ -242,7 +241,7 @@ public final class StorageHelper {
                 File[] files = fileOrDirectory.listFiles();
                 if (files != null) {
                     for (File child : files) {
-                        child.delete();
+                        deleteRecursive(child);
                     }
                 }
             }
