@@ -1,6 +1,7 @@
 package com.renrovo.android.offlinevideo.storage;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.Pair;
@@ -44,7 +45,7 @@ public class StorageProvider {
     private final static String EXTENSION_MP4 = "mp4";
 
     // XML
-    private final static String MIME_XML = "application/xml ";
+    private final static String MIME_XML = "application/xml";
     private final static String EXTENSION_XML = "xml";
 
     private final static String MIME_GENERIC = "application/octet-stream";
@@ -90,7 +91,7 @@ public class StorageProvider {
 
         int lastSlashPos = path.lastIndexOf("/");
         if (lastSlashPos < 0) {
-            fileName = path;
+            fileName = extractPath(path, path.length());
             directory = "";
         } else {
             fileName = path.substring(lastSlashPos + 1);
@@ -107,9 +108,12 @@ public class StorageProvider {
         destinationDir.mkdirs();
         try {
             BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
-            Source source = Okio.source(s);
-            sink.writeAll(source);
-            sink.close();
+            try {
+                Source source = Okio.source(s);
+                sink.writeAll(source);
+            } finally {
+                sink.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -162,12 +166,12 @@ public class StorageProvider {
             if (ePath != null) {
                 directory = new File(ePath, prefixPathSep(p.first));
             } else {
-                directory = new File(Environment.getExternalStorageDirectory(), prefixPathSep(this.context.getPackageName()) + p.first);
+                directory = new File(Environment.getExternalStorageDirectory(), prefixPathSep(this.context.getPackageName()) + prefixPathSep(p.first));
             }
             file = new File(directory, prefixPathSep(p.second));
         } else if (path.startsWith(RESOURCES_PLACEHOLDER)) {
 
-            directory = new File(context.getCacheDir() + p.first);
+            directory = new File(context.getCacheDir(), p.first);
 
             file = new File(directory, prefixPathSep(p.second));
             // The resource is extracted again on every resolve and replaces any earlier copy.
@@ -181,7 +185,7 @@ public class StorageProvider {
                 InputStream resourceFileStream = context.getResources().openRawResource(resourceId);
                 writeBinaryResourceFile(directory, file, resourceFileStream);
                 resourceFileStream.close();
-            } catch (IOException e) {
+            } catch (IOException | Resources.NotFoundException e) {
                 e.printStackTrace();
             }
         } else {
