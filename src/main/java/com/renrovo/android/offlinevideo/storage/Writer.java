@@ -60,9 +60,8 @@ public class Writer extends StorageProvider implements IWriterFromString, IWrite
         // create .nomedia file
         writeNoMediaFile(paths.first.getPath());
 
-        try {
-            BufferedSink sink = Okio.buffer(Okio.sink(paths.second));
-            Source source = Okio.source(s);
+        try (InputStream in = s; BufferedSink sink = Okio.buffer(Okio.sink(paths.second))) {
+            Source source = Okio.source(in);
             sink.writeAll(source);
             sink.flush();
             sink.close();
@@ -82,9 +81,8 @@ public class Writer extends StorageProvider implements IWriterFromString, IWrite
         // create .nomedia file
         writeNoMediaFile(paths.first.getPath());
 
-        try {
-            BufferedSink sink = Okio.buffer(Okio.sink(paths.second));
-            Source source = Okio.source(s);
+        try (InputStream in = s; BufferedSink sink = Okio.buffer(Okio.sink(paths.second))) {
+            Source source = Okio.source(in);
 
             long totalBytesRead = 0;
             long bytesRead;
