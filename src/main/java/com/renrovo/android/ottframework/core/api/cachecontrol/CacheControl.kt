@@ -12,12 +12,12 @@ class CacheControl {
     companion object {
 
         private const val CACHE_HEADER = "Cache-Control"
-        private val CACHE_PATTERN = Pattern.compile("(\\w+,\\s)max-age=(\\d+)\\.*")
+        private val CACHE_PATTERN = Pattern.compile("(\\w+,\\s)?max-age=(\\d+)\\.*")
     }
 
     /**
-     * A null or non-matching header gives 0. "public, max-age=300" gives 300, but a bare
-     * "max-age=300" gives 0, since the pattern needs a directive before it.
+     * A null or non-matching header gives 0. "public, max-age=300" gives 300, and a bare
+     * "max-age=300" also gives 300, since the directive before it is optional.
      */
     private fun parseHeader(cacheHeader: String?): Int {
         if (cacheHeader == null) {
