@@ -18,7 +18,7 @@ class FeedMetadataJsonAdapter : JsonDeserializer<FeedMetadataResponse> {
         val json = json.asJsonObject
         return FeedMetadataResponse(
                 refreshInterval = json["refreshInterval"].safeInt,
-                analyticsPayload = json["analyticsPayload"]?.asJsonObject
+                analyticsPayload = json["analyticsPayload"]?.takeUnless { it.isJsonNull }?.asJsonObject
             )
 
     }
