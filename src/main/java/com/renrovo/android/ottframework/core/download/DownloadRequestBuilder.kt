@@ -68,7 +68,7 @@ class DownloadRequestBuilder(private val appConfigWrapper: AppConfigWrapper, pri
     private fun getBundleParams(item: Item, bitrate: Int): Map<String, String?> {
         val title = item.description + " - " + item.title
         val quality = item.qualityLabel ?: ""
-        return getBundleParams(item.subtitle, title, quality, bitrate)
+        return getBundleParams(title, item.subtitle, quality, bitrate)
     }
 
     /**
