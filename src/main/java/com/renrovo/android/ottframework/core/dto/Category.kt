@@ -7,7 +7,6 @@ import kotlinx.android.parcel.Parcelize
 /**
  * Every field has a default, so a blank Category can be built. Only items can be reassigned.
  */
-@Parcelize
 data class Category(
     val uiState: UiState = DEFAULT_UI_STATE,
     val id: String = "",
