@@ -9,7 +9,6 @@ import kotlinx.android.parcel.Parcelize
  */
 val DEFAULT_UI_STATE = UiState(isEasterMode = false, showResults = false, isLoggedIn = false)
 
-@Parcelize
 data class UiState(val isEasterMode: Boolean,
                     val showResults: Boolean,
                     val isLoggedIn: Boolean
