@@ -78,7 +78,7 @@ class DownloadInteractor(private val repository: Repository,
     fun restartFailedDownloads() {
         downloadManager.videos.filter{ it.state == DownloadState.FAILED }.forEach {
             // Each reload gets its own subscription, so one failing does not stop the rest.
-            reloadVideo(it).subscribe()
+            reloadVideo(it).onErrorComplete().subscribe()
         }
     }
 }
