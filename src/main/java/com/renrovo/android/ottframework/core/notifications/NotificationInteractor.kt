@@ -28,6 +28,8 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.kcontext
 
+import timber.log.Timber
+
 /**
  * Subclasses supply the intent opened by each NotificationType and the large icon resource.
  */
@@ -69,7 +71,7 @@ abstract class NotificationInteractor(override val kodein: Kodein, protected val
     fun showDownloadNotification(downloadProgressObservable: Observable<DownloadableVideoProgress>) {
         downloadProgressObservable.subscribeOn(io()).
                 observeOn(mainThread()).
-                subscribe({ onVideoProgress(it) })
+                subscribe({ onVideoProgress(it) }, { Timber.e(it) })
     }
 
     private fun initGroupNotification() {
