@@ -79,6 +79,8 @@ data class DivaPlayerConfiguration(
         parcel.writeString(cs8)
         parcel.writeString(cs9)
         parcel.writeString(cs10)
+        parcel.writeString(chromecastAppId)
+        parcel.writeString(offlineServerPort)
     }
 
     override fun describeContents(): Int {
@@ -100,6 +102,8 @@ data class DivaPlayerConfiguration(
                 parcel.readString()!!,
                 DeepLinkType.valueOf(parcel.readString()!!),
                 parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
