@@ -50,11 +50,15 @@ class Scheduler(
             taskRepository.saveTask(task, scheduledDate)
         }
         val currentDate = System.currentTimeMillis()
-        // A date at or before now sets no alarm, even though the task may just have been saved.
+        // A date at or before now sets no alarm for a new task; a stored one, overdue after a
+        // reboot, gets an alarm for now, so it still runs.
         if (scheduledDate.time > currentDate) {
             Timber.d("setting alarm")
             // Wall-clock time that also wakes the device.
             alarmManager.set(AlarmManager.RTC_WAKEUP, scheduledDate.time, createIntent(task))
+        } else if (!saveToRepository) {
+            Timber.d("setting alarm for overdue task")
+            alarmManager.set(AlarmManager.RTC_WAKEUP, currentDate, createIntent(task))
         }
     }
 }
