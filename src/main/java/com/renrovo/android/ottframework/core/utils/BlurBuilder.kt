@@ -32,6 +32,11 @@ object BlurBuilder {
         // Copies the blurred pixels from the allocation back into the returned bitmap.
         tmpOut.copyTo(outputBitmap)
 
+        tmpIn.destroy()
+        tmpOut.destroy()
+        theIntrinsic.destroy()
+        renderScript.destroy()
+
         return outputBitmap
     }
 }
