@@ -12,7 +12,7 @@ class BackgroundImageAnimation constructor(
 ) : OnceAnimation(params) {
 
     override fun apply() {
-        val matrix = background.matrix
+        val matrix = Matrix(background.imageMatrix)
         val matrixValues = FloatArray(9)
         matrix.getValues(matrixValues)
 
@@ -21,7 +21,7 @@ class BackgroundImageAnimation constructor(
         val endMatrix = Matrix()
         endMatrix.setValues(endValues)
         // Zoom in around the centre of the screen
-        endMatrix.setScale(1.15f, 1.15f, screenWidth / 2f, screenHeight / 2f)
+        endMatrix.postScale(1.15f, 1.15f, screenWidth / 2f, screenHeight / 2f)
         // MATRIX scale type is required or the animated image matrix is ignored.
         background.scaleType = ImageView.ScaleType.MATRIX
         // Animates from the current matrix to a 1.15x zoom; on a 1080x1920 screen the pivot is
