@@ -155,7 +155,7 @@ class DivaActivity : AppCompatActivity(), KodeinAware {
             )
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.container, divaFragment)
+            .replace(R.id.container, divaFragment)
             .commit()
     }
 
