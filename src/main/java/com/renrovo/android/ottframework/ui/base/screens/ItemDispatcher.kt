@@ -113,7 +113,7 @@ open class ItemDispatcher(
     }
 
     private fun reloadSelf(url: String) {
-        (view as BaseFeedView<*, *, *>).reloadFeed(url)
+        (view as? BaseFeedView<*, *, *>)?.reloadFeed(url)
     }
 
     private fun sendEmail() {
