@@ -98,7 +98,10 @@ class FeedDialogView : BaseDialogView(), OnItemGestureListener {
         recyclerView.adapter = adapter
 
         // Pull-to-refresh forces an update, unlike the non-forced fetch in onResume.
-        refreshLayout.setOnRefreshListener { updateFeed(true) }
+        refreshLayout.setOnRefreshListener {
+            shouldShowProgress = false
+            updateFeed(true)
+        }
         headerAndFooterViewManager = HeaderAndFooterViewManager(headerLayout, footerLayout, this, this.sectionViewHolderProcessor)
         return view
     }
@@ -129,6 +132,7 @@ class FeedDialogView : BaseDialogView(), OnItemGestureListener {
                     presenter.setUrl(data.getStringExtra("URL"))
                     recyclerView.scrollToPosition(0)
                     refreshLayout.isRefreshing = true
+                    shouldShowProgress = false
                     updateFeed(false)
                 }
             }
