@@ -310,7 +310,7 @@ open class BaseFeedPresenter<V : BaseFeedView<V, P, Rt>, P : BaseFeedPresenter<V
         compositeDisposable.add(downloadInteractor
                 .forceDownloadVideo(request!!)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onVideoDownloadStarted() })
+                .subscribe({ onVideoDownloadStarted() }, { processErrorOccurred(it) }))
     }
 
     private fun onVideoDownloadStarted() {
