@@ -66,6 +66,7 @@ class FeedPlaceholderFragment : Fragment(), KodeinAware, PagerEventListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        feedFragment?.let { subscribeToUpdates(it) }
         arguments?.apply {
             if (getBoolean(KEY_EAGER_LOAD)) {
                 loadFragment()
@@ -87,6 +88,10 @@ class FeedPlaceholderFragment : Fragment(), KodeinAware, PagerEventListener {
     }
 
     override fun onSelect() {
+        feedFragment?.let {
+            disposable.clear()
+            subscribeToUpdates(it)
+        }
         feedFragment?.onSelect()
     }
 
@@ -106,7 +111,7 @@ class FeedPlaceholderFragment : Fragment(), KodeinAware, PagerEventListener {
 
     override fun onDestroyView() {
         // Ends every forwarding subscription when the view goes away.
-        disposable.dispose()
+        disposable.clear()
         super.onDestroyView()
     }
 
