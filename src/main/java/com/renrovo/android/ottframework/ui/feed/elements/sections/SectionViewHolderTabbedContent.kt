@@ -64,7 +64,9 @@ class SectionViewHolderTabbedContent(
     }
 
     private fun setupTabs(categories: List<Category>) {
+        tabs.removeOnTabSelectedListener(onTabSelectedListener)
         tabs.removeAllTabs()
+        this.categories.clear()
 
         categories.forEach { category ->
             val tab = createTab(category)
