@@ -83,6 +83,11 @@ open class SectionViewHolderTabbedPages(itemView: ViewGroup, clickListener: OnIt
             return categories.size
         }
 
+        override fun getItemPosition(obj: Any): Int {
+            // Pages are rebuilt whenever the category list is replaced.
+            return PagerAdapter.POSITION_NONE
+        }
+
         override fun isViewFromObject(view: View, obj: Any): Boolean {
             // instantiateItem returns the page view itself as its key.
             return view === obj
