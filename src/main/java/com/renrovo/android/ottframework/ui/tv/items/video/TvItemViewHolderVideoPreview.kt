@@ -101,6 +101,7 @@ class TvItemViewHolderVideoPreview(itemView: View) : TvItemViewHolderAbstract(it
 
         title.text = item.title
 
+        if (item != this.item) seekPosition = 0
         this.item = item
     }
 }
