@@ -94,6 +94,7 @@ abstract class TvBaseCustomFeedPresenter<V : TvBaseCustomFeedView<V, P, Rt>, P :
                 // Hide the progress dialog on failure too, so it never stays on screen when the
                 // feed cannot load.
                 router.hideProgressDialog()
+                filteredSections = emptyList()
                 view.showContentNotAvailable()
             })
         compositeDisposable.add(disposable)
