@@ -164,7 +164,7 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
     }
 
     override fun isOnTop(): Boolean {
-        return recyclerView.scrollY == 0
+        return !recyclerView.canScrollVertically(-1)
     }
 
     /**
