@@ -99,9 +99,9 @@ abstract class TvPagerView<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<V, P,
                     if (loadedFragmentsCount.incrementAndGet() == pagerAdapter.pages.size) {
                         // Start the count again from zero for the next full round of loads.
                         loadedFragmentsCount = AtomicInteger()
-                        // This disposes every page subscription held in the composite, so no
-                        // further loaded events are counted after the first full round.
-                        disposable.dispose()
+                        // This disposes every page subscription currently held in the composite;
+                        // pages created later add new subscriptions for the next round.
+                        disposable.clear()
                         feedUpdateSubject.onNext(true)
                     }
                 }))
@@ -286,11 +286,11 @@ abstract class TvPagerView<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<V, P,
     }
 
     fun setPages(pages: List<Page>) {
-        // Order matters: the current item is set before the adapter is notified, and setupTabs
+        // Order matters: the adapter is notified before the current item is set, and setupTabs
         // runs last because it reads tabCount, which only reflects the new pages after the notify.
         pagerAdapter.pages = pages
-        pager.currentItem = pageToSelect
         pagerAdapter.notifyDataSetChanged()
+        pager.currentItem = pageToSelect
         setupTabs()
     }
 
