@@ -40,7 +40,7 @@ class TvSectionViewHolderTopWithPreview(itemView: ViewGroup,
     internal val previewVideoHelper = PreviewVideoHelper(videoView, background)
     /**
      * Maps an adapter position to the playback position saved when that item lost focus. It is
-     * keyed by position, not by item, and bindData leaves it as is.
+     * keyed by position, not by item, and bindData clears it when the rail's items change.
      */
     internal val seekPositionMap = mutableMapOf<Int, Long>()
     internal var focusedItemPosition: Int = 0
@@ -62,7 +62,11 @@ class TvSectionViewHolderTopWithPreview(itemView: ViewGroup,
         }
 
         // Background items are left out of the rail, so rail positions do not count them.
-        adapter.items = section.items.filter { it.displayType != DisplayType.ITEM_WITH_BACKGROUND }
+        val railItems = section.items.filter { it.displayType != DisplayType.ITEM_WITH_BACKGROUND }
+        if (railItems != adapter.items) {
+            seekPositionMap.clear()
+        }
+        adapter.items = railItems
     }
 
     fun disableFocus(disable: Boolean) {
