@@ -38,9 +38,9 @@ fun makeCells(
         val rightColumn =
             ((index + 1) % itemGridDisplay.columnsCount == 0)
         val firstRow = index < itemGridDisplay.columnsCount
-        // With 7 children and 3 columns, 7 / 3 * 3 = 6, so only index 6 counts as last row.
+        // With 7 children and 3 columns, (7 - 1) / 3 * 3 = 6, so only index 6 counts as last row.
         val lastRow =
-            index >= gridView.childCount / itemGridDisplay.columnsCount * itemGridDisplay.columnsCount
+            index >= (gridView.childCount - 1) / itemGridDisplay.columnsCount * itemGridDisplay.columnsCount
         val params = child.layoutParams as ViewGroup.MarginLayoutParams
         params.width = cellWidth
         params.height = if (itemGridDisplay.isSquare) {
