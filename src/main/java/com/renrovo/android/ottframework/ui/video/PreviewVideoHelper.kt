@@ -42,6 +42,7 @@ class PreviewVideoHelper(private val videoView: VideoView, private val backgroun
     fun stop(): Long {
         // The background becomes opaque at once, with no fade. The returned position can be passed
         // back to play as seekPosition.
+        background.animate().setListener(null).cancel()
         background.alpha = 1f
         videoView.pause()
         return videoView.currentPosition
@@ -64,7 +65,7 @@ class PreviewVideoHelper(private val videoView: VideoView, private val backgroun
     }
 
     private fun onVideoEnd() {
-        background.animate().alpha(1f).duration = animationDuration
+        background.animate().setListener(null).alpha(1f).duration = animationDuration
     }
 
     /**
