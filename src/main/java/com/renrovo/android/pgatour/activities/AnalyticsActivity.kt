@@ -20,6 +20,12 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
+ * The default handler in place before the first screen put in its own. Each screen's handler
+ * passes a crash on to it, so the screens' handlers never wrap one another.
+ */
+internal val crashHandlerBeforeApp: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
+
+/**
  * Base for analytics-reporting screens. Identity and advertising id are registered again on every
  * resume, so a login state change shows up at the next resume.
  */

@@ -290,9 +290,11 @@ class MainActivity : BaseContainerWithNavigationActivity(), ActivityWithTabs, Pa
         pgaAppStorage.storeCurrentVersion("3.6.0")
 
         // flag the session as crashed
+        val previousHandler = crashHandlerBeforeApp
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             pgaAppStorage.storeLastSessionCrash(true)
             pgaAppStorage.storeCountLastSessions(1)
+            previousHandler?.uncaughtException(thread, throwable)
         }
 
         checkSessionAfterACrash()
