@@ -30,10 +30,12 @@ open class AppBarActivity : AnalyticsActivity() {
     override fun onCreateActivity(savedInstanceState: Bundle?) {
 
         // Marks the last session as crashed and resets the session count to 1, so the next launch
-        // can see it.
-        Thread.setDefaultUncaughtExceptionHandler { _, _ ->
+        // can see it, then passes the crash on to the earlier handler.
+        val previousHandler = crashHandlerBeforeApp
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             appStorage.storeLastSessionCrash(true)
             appStorage.storeCountLastSessions(1)
+            previousHandler?.uncaughtException(thread, throwable)
         }
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))

@@ -93,12 +93,14 @@ class ModalAppBarActivity : AnalyticsActivity() {
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
 
-        // Replaces the process-wide default handler. On an uncaught exception it only marks the
-        // last session as crashed and stores a session count of 1.
+        // Replaces the process-wide default handler. On an uncaught exception it marks the last
+        // session as crashed, stores a session count of 1 and then passes on to the previous handler.
+        val previousHandler = crashHandlerBeforeApp
         Thread.setDefaultUncaughtExceptionHandler( object : Thread.UncaughtExceptionHandler {
             override fun uncaughtException(thread: Thread?, throwable: Throwable?) {
                 appStorage.storeLastSessionCrash(true)
                 appStorage.storeCountLastSessions(1)
+                previousHandler?.uncaughtException(thread, throwable)
             }
         })
 
