@@ -78,12 +78,14 @@ class NoAppBarActivity : AnalyticsActivity() {
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
 
-        // Replaces the process-wide default handler. On a crash it only flags the last session as
-        // crashed and stores a session count of 1.
+        // Replaces the process-wide default handler. On a crash it flags the last session as
+        // crashed, stores a session count of 1, then passes the crash to the previous handler.
+        val previousHandler = crashHandlerBeforeApp
         Thread.setDefaultUncaughtExceptionHandler( object : Thread.UncaughtExceptionHandler {
             override fun uncaughtException(thread: Thread?, throwable: Throwable?) {
                 appStorage.storeLastSessionCrash(true)
                 appStorage.storeCountLastSessions(1)
+                previousHandler?.uncaughtException(thread, throwable)
             }
         })
 
