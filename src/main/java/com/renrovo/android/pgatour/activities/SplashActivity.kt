@@ -77,10 +77,12 @@ class SplashActivity : AnalyticsActivity() {
         // Set to true on every splash launch.
         appStorage.storeCanAskPopUpShowUp(true)
 
+        val previousHandler = crashHandlerBeforeApp
         Thread.setDefaultUncaughtExceptionHandler( object : Thread.UncaughtExceptionHandler {
             override fun uncaughtException(thread: Thread?, throwable: Throwable?) {
                 appStorage.storeLastSessionCrash(true)
                 appStorage.storeCountLastSessions(1)
+                previousHandler?.uncaughtException(thread, throwable)
             }
         })
     }
