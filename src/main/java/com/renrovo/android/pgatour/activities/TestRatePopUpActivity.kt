@@ -95,8 +95,10 @@ class TestRatePopUpActivity : BaseActivity() {
 
         current_version_text_value.text = "${pgaAppStorage.currentVersion}"
         currentVersion = "${pgaAppStorage.currentVersion}"
+        fillVersionValue(currentVersion, currentVersionValue)
 
         populateLatestRatedVersion()
+        fillVersionValue(ratedVersion, ratedVersionValue)
 
         setupLastDateTextAndValue()
 
@@ -167,15 +169,23 @@ class TestRatePopUpActivity : BaseActivity() {
      * Arguments are in button order: none, approve, decline. Exactly one receives
      * selectedButtonValue.
      */
+    @Suppress("DEPRECATION")
     private fun changeColorButton(none: Int, approve: Int, decline: Int) {
         status_none.background.apply {
-            setColorFilter(none, PorterDuff.Mode.SRC_ATOP)
+            setColorFilter(resources.getColor(none), PorterDuff.Mode.SRC_ATOP)
         }
         status_approve.background.apply {
-            setColorFilter(approve, PorterDuff.Mode.SRC_ATOP)
+            setColorFilter(resources.getColor(approve), PorterDuff.Mode.SRC_ATOP)
         }
         status_decline.background.apply {
-            setColorFilter(decline, PorterDuff.Mode.SRC_ATOP)
+            setColorFilter(resources.getColor(decline), PorterDuff.Mode.SRC_ATOP)
+        }
+    }
+
+    private fun fillVersionValue(version: String, values: Array<Int>) {
+        val parts = version.split(".")
+        if (parts.count() == 3) {
+            parts.forEachIndexed { i, part -> part.toIntOrNull()?.let { values[i] = it } }
         }
     }
 
@@ -376,8 +386,8 @@ class TestRatePopUpActivity : BaseActivity() {
     }
 
     /**
-     * The component array is filled only here, at creation. Later loadData calls update the text
-     * but not these numbers, so the next stepper press rebuilds the string from the array. A
+     * The component array is filled here at creation and refreshed by each loadData call, so the
+     * next stepper press rebuilds the string from the current value. A
      * version that does not split into exactly three parts leaves the buttons unwired. A part that
      * is not an integer, such as "0-rc", throws NumberFormatException.
      */
