@@ -59,11 +59,13 @@ class TranslucentActivity : AnalyticsActivity() {
     }
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
-        // Replaces the process-wide handler, so an uncaught exception on any thread records a
-        // crash and sets the session count to 1.
-        Thread.setDefaultUncaughtExceptionHandler { _, _ ->
+        // Wraps the process-wide handler, so an uncaught exception on any thread records a
+        // crash and sets the session count to 1 before the earlier handler runs.
+        val previousHandler = crashHandlerBeforeApp
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             appStorage.storeLastSessionCrash(true)
             appStorage.storeCountLastSessions(1)
+            previousHandler?.uncaughtException(thread, throwable)
         }
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
