@@ -4,6 +4,7 @@ import com.adobe.marketing.mobile.Identity
 import com.adobe.marketing.mobile.MobileCore
 import com.adobe.marketing.mobile.VisitorID
 import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
+import com.renrovo.android.pgatour.BuildConfig
 import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextKeys
 import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextValues
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
@@ -91,7 +92,7 @@ abstract class AnalyticsActivity : BaseActivity() {
         contextData[AdobeAnalyticsContextKeys.EnvPlatform.key] = AdobeAnalyticsContextValues.Android.value
         contextData[AdobeAnalyticsContextKeys.EnvProperty.key] = AdobeAnalyticsContextValues.GolfTV.value
         contextData[AdobeAnalyticsContextKeys.EnvTimestamp.key] = dateFormat.format(Calendar.getInstance().time)
-        contextData[AdobeAnalyticsContextKeys.EnvVersionNum.key] = "3.6.0 (30600001)"
+        contextData[AdobeAnalyticsContextKeys.EnvVersionNum.key] = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
     }
 
     private fun startAdobeSdk(){

@@ -9,6 +9,7 @@ import com.renrovo.android.ottframework.core.analytics.AnalyticsEventType
 import com.renrovo.android.ottframework.core.dto.FeedMetadata
 import com.renrovo.android.ottframework.core.interactors.DeviceInfoProvider
 import com.renrovo.android.ottframework.core.settings.AppStorage
+import com.renrovo.android.pgatour.BuildConfig
 import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import com.renrovo.android.pgatour.utils.getConnectionType
 
@@ -58,7 +59,7 @@ class AdobeAnalyticsEngine(private val context: Context) : AnalyticsEngine, Kode
         bundle[AdobeAnalyticsContextKeys.EnvPlatform.key] = AdobeAnalyticsContextValues.Android.value
         bundle[AdobeAnalyticsContextKeys.EnvProperty.key] = AdobeAnalyticsContextValues.GolfTV.value
         bundle[AdobeAnalyticsContextKeys.EnvTimestamp.key] = timestampFormatter.format(Calendar.getInstance().time)
-        bundle[AdobeAnalyticsContextKeys.EnvVersionNum.key] = "3.6.0 (30600001)"
+        bundle[AdobeAnalyticsContextKeys.EnvVersionNum.key] = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
     }
 
     private fun setNavigationContextData(metadata: FeedMetadata?, bundle: MutableMap<String, String>) {
