@@ -29,8 +29,7 @@ class AdobeIAPTracker(override val kodein: Kodein) : KodeinAware {
     private val analyticsProcessor: AnalyticsProcessor by instance()
 
 	/**
-	 * Must be set before trackAnalyticsEventFromIAP gets a non-null product, because that path
-	 * reads it without an isInitialized check.
+	 * May be left unset; the tracking calls read it only after an isInitialized check.
 	 */
 	lateinit var productPackageId: String
 
@@ -142,7 +141,8 @@ class AdobeIAPTracker(override val kodein: Kodein) : KodeinAware {
             contextData[AdobeAnalyticsContextKeys.ProductPackageName.key] = it.sku ?: String.EMPTY
             contextData[AdobeAnalyticsContextKeys.ProductName.key] = it.title ?: String.EMPTY
             contextData[AdobeAnalyticsContextKeys.ProductRenewalTerm.key] = isMonthlyOrYearly(it.sku)
-            contextData[AdobeAnalyticsContextKeys.ProductPackageId.key] = productPackageId
+            if (this::productPackageId.isInitialized)
+                contextData[AdobeAnalyticsContextKeys.ProductPackageId.key] = productPackageId
         }
         val analyticsEvent = AnalyticsEvent(dataBundle = contextData)
         trackAnalyticsEvent(analyticsEvent)
