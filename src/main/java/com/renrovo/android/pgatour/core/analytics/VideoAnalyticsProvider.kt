@@ -35,8 +35,8 @@ class VideoAnalyticsProvider(private val rateController: PgaRateController,
 
     private fun getVideoLengthInSeconds(payload: AnalyticsPayload): Double {
 
-        // Expected as hours:minutes:seconds.millis; a missing argument becomes the text "null".
-        val eventDuration = payload.event.eventArguments["duration"].toString()
+        // Expected as hours:minutes:seconds.millis; a missing argument gives a length of 0.
+        val eventDuration = payload.event.eventArguments["duration"]?.toString() ?: return 0.0
 
         val parser = PeriodFormatterBuilder()
                 .appendHours()
@@ -80,7 +80,7 @@ class VideoAnalyticsProvider(private val rateController: PgaRateController,
         updatePlayHead(action = {
             tracker?.trackSessionEnd()
 
-            if (videoState == VideoState.PAUSED) {
+            if (videoState == VideoState.PLAYING) {
                 videoViewDuration += (System.currentTimeMillis() - videoStartTimeStamp)
             }
 
@@ -165,6 +165,7 @@ class VideoAnalyticsProvider(private val rateController: PgaRateController,
         }
 
         videoState = VideoState.PLAYING
+        videoStartTimeStamp = System.currentTimeMillis()
     }
 
 
