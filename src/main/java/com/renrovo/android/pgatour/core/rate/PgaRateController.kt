@@ -7,6 +7,7 @@ import com.renrovo.android.ottframework.core.analytics.AnalyticsEvent
 import com.renrovo.android.ottframework.core.analytics.AnalyticsProcessor
 import com.renrovo.android.ottframework.core.dto.AppConfig
 import com.renrovo.android.ottframework.core.interactors.DeviceInfoProvider
+import com.renrovo.android.pgatour.BuildConfig
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextKeys
 import com.renrovo.android.pgatour.core.analytics.AdobeAnalyticsContextValues
@@ -309,7 +310,7 @@ class PgaRateController(override val kodein: Kodein) : KodeinAware {
     }
 
     private fun storeLastRatedVersion() {
-        pgaAppStorage.storeLastVersionRated("3.6.0")
+        pgaAppStorage.storeLastVersionRated(pgaAppStorage.currentVersion)
     }
 
     private fun sendReview() {
@@ -335,7 +336,7 @@ class PgaRateController(override val kodein: Kodein) : KodeinAware {
             val current_date = Calendar.getInstance()
 
             contextData.put(AdobeAnalyticsContextKeys.EnvTimestamp.key, timestampFormatter.format(current_date.time))
-            contextData.put(AdobeAnalyticsContextKeys.EnvVersionNum.key, "3.6.0 (30600001)")
+            contextData.put(AdobeAnalyticsContextKeys.EnvVersionNum.key, "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
             contextData.put(AdobeAnalyticsContextKeys.UserAuthenticationStatus.key, if (pgaAppStorage.isLoggedIn()) "authenticated" else "unknown")
             contextData.put(AdobeAnalyticsContextKeys.UserId.key, pgaAppStorage.user.userIdentifier)
             contextData.put(AdobeAnalyticsContextKeys.UserFavourites.key, pgaAppStorage.favoriteTeam ?: "")
