@@ -38,17 +38,18 @@ class FirebaseMessagingServiceImpl : FcmListenerService() {
         val dismissIntent = Intent(this, NotificationDismissedReceiver::class.java).apply {
             putExtras(extra)
         }
-        // With request code 0 and FLAG_UPDATE_CURRENT, all notifications share one PendingIntent
-        // per receiver. Its extras are those of the latest push.
+        // The notification id is used as the request code, so each notification keeps its own
+        // PendingIntent per receiver, with the extras of its own push.
+        val notificationId = Random().nextInt()
         val pressPendingIntent = PendingIntent.getBroadcast(
             applicationContext,
-            0,
+            notificationId,
             pressIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         val dismissPendingIntent = PendingIntent.getBroadcast(
             applicationContext,
-            0,
+            notificationId,
             dismissIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -94,7 +95,7 @@ class FirebaseMessagingServiceImpl : FcmListenerService() {
 
         // A random id keeps each push as a separate notification instead of replacing the previous
         // one.
-        notificationManager.notify(Random().nextInt(), notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     override fun onMessageReceived(message: RemoteMessage?) {
