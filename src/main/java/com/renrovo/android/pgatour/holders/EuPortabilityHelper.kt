@@ -20,8 +20,8 @@ class EuPortabilityHelper(val pgaRepository: PgaRepository) {
         get() = eUPortabilityResponse
 
     private fun getCarrierCountryCode(context: Context?): String {
-        val tm = context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val country = tm.simCountryIso
+        val tm = context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        val country = tm?.simCountryIso
         Timber.d("carrier country: $country for EuPortability")
         // A missing or blank SIM country is sent as EMPTY_SIM, so the repository always gets a
         // non-empty code.
