@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import android.view.ContextThemeWrapper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -215,8 +216,8 @@ class PgaItemAdFreewheel(parent: ViewGroup, item: Item, listener: OnItemGestureL
             // the ad callback.
             root.post(object : Runnable {
                 override fun run() {
-                    val params = RelativeLayout.LayoutParams(slot.getWidth().getPx(), slot.getHeight().getPx())
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT)
+                    val params = FrameLayout.LayoutParams(slot.getWidth().getPx(), slot.getHeight().getPx())
+                    params.gravity = Gravity.CENTER
 
                     containerView.addView(slot.getBase(), params)
                     containerView.visibility = View.VISIBLE
