@@ -107,14 +107,15 @@ class PgaItemViewVideo(view: ViewGroup, item: Item, onItemGestureListener: OnIte
                     val durationVideo = Date((it * 1000).toLong())
                     // format a Time duration.
                     val simpleDateFormat = SimpleDateFormat("h:mm:ss", Locale.getDefault())
-                    // fixed GMT+1 zone, matching the one-hour shift taken off below
+                    // fixed whole-hour zone; only the minutes and seconds are read from the formatted text
                     simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT+01:00")
                     val durationFormatted = simpleDateFormat.format(durationVideo)
                     val split = durationFormatted.split(":")
                     // For example, 3725 s formats as 2:02:05 and is shown as 1:02:05. 125 s
                     // formats as 1:02:05 and is shown as 02:05, with the hour dropped.
+                    val hours = (it / 3600).toLong()
                     videoDuration.text = "" + (
-                            if (split[0].toInt() < 2) "" else (split[0].toInt() - 1).toString() + ":") +
+                            if (hours < 1) "" else hours.toString() + ":") +
                             split[1] + ":" + split[2]
                     videoDuration.visibility = View.VISIBLE
                 }
