@@ -39,7 +39,7 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
         subtitle.text = item.description
 
 
-        // stays unset for items without a state tag
+        // items without a state tag use white, as on the other primary-coloured rows
         lateinit var logoColor: String
         var textColor = R.color.textPrimaryInverted
         var stateColor = R.color.textPrimaryInverted
@@ -66,6 +66,7 @@ class PgaItemScheduleOverlayRow : ItemViewAbstract {
             logoColor = "white"
             R.drawable.bkg_rect_round_grey
         } else {
+            logoColor = "white"
             R.drawable.bkg_rect_round_colorprimary
         }
         root.setBackgroundResource(backColor)
