@@ -36,7 +36,7 @@ class PgaItemScheduleRow : ItemViewAbstract {
         subtitle.text = item.subtitle
 
 
-        // stays unset for items without a state tag
+        // items without a state tag use the white variant, as their background matches the reply one
         lateinit var logoColor: String
         var textColor = R.color.textPrimaryInverted
         var stateColor = R.color.textPrimaryInverted
@@ -62,6 +62,7 @@ class PgaItemScheduleRow : ItemViewAbstract {
             logoColor = "white"
             R.drawable.bkg_rect_round_grey
         } else {
+            logoColor = "white"
             R.drawable.bkg_rect_round_colorprimary
         }
         root.setBackgroundResource(backColor)
