@@ -164,7 +164,7 @@ class DialogPrivacyView : BaseDialogView() {
             if (m.groups.any() && m.groups.count() >= 3) {
                 val tag = m.groups[0]!!
                 val labelToTranslate = m.groups[1]!!
-                val linkToTranslate = m.groups[2]!!
+                val linkToTranslate = m.groups[2] ?: continue
                 // Keys are wrapped in brackets before translation, so "terms" is looked up as
                 // "[terms]".
                 val label = translator.apply("[${labelToTranslate.value}]")
