@@ -1,5 +1,6 @@
 package com.renrovo.android.pgatour.screens.leaderboard
 
+import android.content.res.ColorStateList
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -44,6 +45,9 @@ class LeaderBoardListAdapter(override val kodein: Kodein) : RecyclerView.Adapter
     lateinit var thumbnail: ImageView
 
     private var data: List<Line>? = null
+
+    // Text colors of a freshly inflated row, in the order hole, winner, score, value.
+    private var defaultColors: List<ColorStateList>? = null
 
     /**
      * Zero rows until updateData is first called.
@@ -98,6 +102,13 @@ class LeaderBoardListAdapter(override val kodein: Kodein) : RecyclerView.Adapter
                 winner.setTextColor(pushColor)
                 score.setTextColor(pushColor)
                 value.setTextColor(pushColor)
+            } else {
+                defaultColors?.let { colors ->
+                    hole.setTextColor(colors[0])
+                    winner.setTextColor(colors[1])
+                    score.setTextColor(colors[2])
+                    value.setTextColor(colors[3])
+                }
             }
 
         }
@@ -107,6 +118,10 @@ class LeaderBoardListAdapter(override val kodein: Kodein) : RecyclerView.Adapter
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LeaderBoardViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_row_list_leader_board_winners, parent, false)
+        if (defaultColors == null) {
+            ButterKnife.bind(this, view)
+            defaultColors = listOf(hole.textColors, winner.textColors, score.textColors, value.textColors)
+        }
         return LeaderBoardViewHolder(view)
     }
 
