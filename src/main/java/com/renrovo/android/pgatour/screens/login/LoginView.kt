@@ -87,7 +87,7 @@ class LoginView : BaseView<LoginView, LoginPresenter, LoginRouter>() {
                     registerBtn.text = translator.apply( getString(R.string.loginview_subSubscriptionButton) )
 
                     passwordEditText.visibility = View.VISIBLE
-                    loginBtn.visibility = View.VISIBLE
+                    loginBtn.visibility = if (presenter.isInPanicMode()) View.GONE else View.VISIBLE
                     recoverPasswordBtn.visibility = View.VISIBLE
                     description.visibility = View.VISIBLE
 
