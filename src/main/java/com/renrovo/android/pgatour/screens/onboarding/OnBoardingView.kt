@@ -132,7 +132,7 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
         }
 
         override fun onLoginComplete(accessToken: String?) {
-            LogService.log("onLoginComplete() called with: s = [$accessToken]")
+            LogService.log("onLoginComplete() called")
             presenter.onBoardingComplete(accessToken ?: "")
         }
 
@@ -224,6 +224,7 @@ class OnBoardingView : BaseView<OnBoardingView, OnBoardingPresenter, OnBoardingR
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (videoItem == null) videoItem = arguments!!.getParcelable("ITEM")
         // Requires the arguments set by getInstance; a missing flag reads as false.
         presenter.initOnBoarding(appConfig.purchaseConfig, arguments!!.getBoolean(SOFT_ENTITLEMENT_FAILED), videoItem)
     }
