@@ -75,7 +75,11 @@ class PagerView : BasePagerView() {
     override fun onStart() {
         super.onStart()
         pagerPresenter.checkTimedPopup()
-        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+        pager.removeOnPageChangeListener(pageChangeListener)
+        pager.addOnPageChangeListener(pageChangeListener)
+    }
+
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
 
             override fun onPageScrollStateChanged(p0: Int) {}
@@ -85,8 +89,7 @@ class PagerView : BasePagerView() {
             override fun onPageSelected(position: Int) {
                 (presenter as? PgaPagerPresenter)?.getItemFromPosition(position)
             }
-        })
-    }
+        }
 
     override fun initPresenter(): BasePagerPresenter {
         // Pages are updated before the presenter is handed to the base view.
