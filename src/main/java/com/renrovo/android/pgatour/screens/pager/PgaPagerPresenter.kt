@@ -82,6 +82,9 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
         // A missing "timed_messages" key leaves nothing to iterate, so no message is shown.
         val timedMessages = gson.fromJson(appConfig.customParameters.json, JsonObject::class.java)
                 .get("timed_messages")?.asJsonArray
+        if (timedMessages == null || timedMessages.size() == 0) {
+            (view as PagerView).checkUpdate()
+        }
         timedMessages?.forEach {
             val countries: JsonArray = it.asJsonObject.getAsJsonArray("countries")
             // Each entry must carry "countries", "frequency_days" and "msg_url"; a missing key
@@ -103,7 +106,7 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
             // The wait is strictly longer than frequencyDays. For example, shown at noon on the
             // 1st with frequency_days 7, the message is eligible again only after noon on the 8th.
             if (showTimedMessage && now.timeInMillis > timedMessageShown.timeInMillis) {
-                pgaRepository.getTimedMessagesDetails(jsonUrlResource)
+                addLifetimeDisposable(pgaRepository.getTimedMessagesDetails(jsonUrlResource)
                         .subscribe(
                                 {
                                     Timber.d("TimedMessage retrieved: $it")
@@ -124,7 +127,7 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
                                     Timber.e(it, "Can not retrieve timed message")
                                     (view as PagerView).checkUpdate()
                                 }
-                        )
+                        ))
             } else {
                 (view as PagerView).checkUpdate()
             }
@@ -224,7 +227,7 @@ class PgaPagerPresenter(view: PagerView, router: BaseFeedRouter<*>) : BasePagerP
                 menuInteractor.getMenu(false)
                         .subscribe(
                                 { showScreens(it) },
-                                {}
+                                { onError(it) }
                         )
         )
     }
