@@ -13,8 +13,7 @@ import kotlinx.android.extensions.LayoutContainer
 
 class PrinciplePartnersViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
   fun bind(item: PrinciplePartnersItem) {
-    // Rows lacking either images or links are not bound, so the view keeps whatever it already
-    // held.
+    // Rows lacking either images or links get an empty logo and no click listener.
     if (!item.images.isNullOrEmpty() && !item.links.isNullOrEmpty()) {
           containerView.findViewById<ImageView>(R.id.iv_principle_partners_logo).let {
             item.getWhiteOrFirst()?.let { image ->
@@ -26,6 +25,11 @@ class PrinciplePartnersViewHolder(override val containerView: View) : RecyclerVi
               }
             }
           }
+    } else {
+      containerView.findViewById<ImageView>(R.id.iv_principle_partners_logo).let {
+        it.setImageDrawable(null)
+        it.setOnClickListener(null)
+      }
     }
   }
 
