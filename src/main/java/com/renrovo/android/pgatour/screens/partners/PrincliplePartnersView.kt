@@ -33,6 +33,11 @@ class PrincliplePartnersView: BaseView<PrincliplePartnersView, PrincliplePartner
         setTitle()
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.principle_partners_recycler_view)?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun setTitle() {
         // Skipped when the fragment has no context, leaving the title unchanged.
         context?.let {
