@@ -69,7 +69,7 @@ class PgaWebView : BaseView<PgaWebView, PgaWebPresenter, PgaWebRouter>() {
                 Timber.d("WebViewClient Url: %s", request.url)
                 return if (request.url.isPdf) {
                     openPdf(context, request.url)
-                    false
+                    true
                 } else if (openLinksExternaly) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(request.url.toString())
