@@ -318,7 +318,7 @@ class PlayVideoModalPresenter(view: PlayVideoModalView, router: FeedRouter) : Ba
         addDisposable(downloadInteractor.forceDownloadVideo(request!!)
                 // scheduler: Android main thread
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onVideoDownloadStarted() })
+                .subscribe({ onVideoDownloadStarted() }, this::processErrorOccurred))
     }
 
     private fun scheduleDownload(item: Item) {
