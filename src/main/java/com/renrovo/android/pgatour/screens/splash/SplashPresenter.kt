@@ -23,6 +23,7 @@ import com.renrovo.android.pgatour.utils.isNetworkAvailable
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import timber.log.Timber
 import org.kodein.di.Kodein
 import org.kodein.di.android.support.closestKodein
@@ -54,7 +55,14 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
                         showErrorDialogError(R.string.generic_message_error)
                     }
                     is Result.Success -> {
-                        if (isUserCountryLocationBlackListed(result.get())) {
+                        val isBlackListed = try {
+                            isUserCountryLocationBlackListed(result.get())
+                        } catch (e: JsonParseException) {
+                            Timber.e(e)
+                            showErrorDialogError(R.string.generic_message_error)
+                            return@responseString
+                        }
+                        if (isBlackListed) {
                             showErrorDialogError(R.string.black_listed_country_message_error)
                         } else {
                             // The main screen opens only from the refresh callback, never before
@@ -96,6 +104,7 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
 
     internal fun isUserCountryLocationBlackListed(response: String): Boolean {
         val location = Gson().fromJson(response, ResponseGeoLocation::class.java)
+                ?: throw JsonParseException("Empty geolocation response")
         val array = context.resources.getStringArray(R.array.black_list_country_codes)
         // A null country code never matches an entry in the array.
         return array.contains(location.countryCode)
