@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -80,6 +81,7 @@ fun Item.extDate(extension: ItemExtensions): Calendar?
     var calendar: Calendar? = null;
     if (extensions.containsKey(extension.value)) {
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        format.timeZone = TimeZone.getTimeZone("UTC")
         var parsedDate: Date? = null
         try {
             val either = extensions[extension.value] ?: throw NullPointerException()
