@@ -1,6 +1,7 @@
 package com.renrovo.chapter.overlay;
 
 import com.renrovo.commons.ioc.IInjector;
+import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.Observables;
 import com.renrovo.commons.reactive.Observer;
 import com.renrovo.commons.reactive.Predicate;
@@ -23,6 +24,8 @@ public class ModuleChapters implements IModule {
 
     @IInjector.Inject
     private ModuleChaptersConfig config;
+
+    private IDisposable approvalSubscription;
     
     @IInjector.Provides 
     public static void PROVIDES(IInjector injector) {
@@ -36,7 +39,7 @@ public class ModuleChapters implements IModule {
     public void initUI() {
         // Each true approval shows the overlay, and the first false value ends the subscription
         // for good.
-        Observables.from(dataApprover)
+        approvalSubscription = Observables.from(dataApprover)
             .takeUntil(untilIsFalse)
             .where(isTrue)
             .subscribe(new Observer<Boolean>() {
@@ -61,7 +64,10 @@ public class ModuleChapters implements IModule {
 
     @Override
     public void dispose() {
-        // nothing to do
+        if (approvalSubscription != null) {
+            approvalSubscription.dispose();
+            approvalSubscription = null;
+        }
     }
     
     @Override

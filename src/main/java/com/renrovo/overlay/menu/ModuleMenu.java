@@ -3,6 +3,7 @@ package com.renrovo.overlay.menu;
 import com.renrovo.commons.common.Iterables;
 import com.renrovo.commons.interactive.UiThreadScheduler;
 import com.renrovo.commons.ioc.IInjector;
+import com.renrovo.commons.reactive.CompositeDisposable;
 import com.renrovo.commons.reactive.Func;
 import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.Observables;
@@ -55,6 +56,7 @@ public class ModuleMenu implements IModule {
 	 */
 	private static final String overlay_name = "overlaymenu";
 	private IDisposable collectionSubscription;
+	private CompositeDisposable approvalSubscriptions = new CompositeDisposable();
 	private String defaulTrackId;
 	
 	@IInjector.Provides
@@ -144,7 +146,7 @@ public class ModuleMenu implements IModule {
     	// pipeline reads defaulTrackId, not the section's trackID.
     	if(menuSection.trackID != null && menuSection.trackID.equals("")) return;
 			    	
-    	Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
+    	approvalSubscriptions.add(Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
     		@Override
     		public void onNext(Boolean nextValue) {
     			collectionSubscription = Observables.from(overlayDataManager.currentOverlayForTrackId(defaulTrackId))
@@ -169,7 +171,7 @@ public class ModuleMenu implements IModule {
     			    		}
     			    	});	
     		}
-    	});
+    	}));
 	}
 
 	/**
@@ -210,6 +212,7 @@ public class ModuleMenu implements IModule {
 	
 	@Override
 	public void dispose() {
+		approvalSubscriptions.dispose();
 		if (collectionSubscription != null) {
 			collectionSubscription.dispose();
 			collectionSubscription = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renrovo.commons.common.ILogger;
 import com.renrovo.commons.ioc.IInjector;
+import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.Observables;
 import com.renrovo.commons.reactive.Observer;
 import com.renrovo.commons.reactive.Predicate;
@@ -53,6 +54,7 @@ public class ModulePlayByPlay implements IModule {
 	};
 
 	private final static String overlay_name = "overlaypbp";
+	private IDisposable approvalSubscription;
 	public final static String ANALYTIC_TAG_PBP = "commentary";
 
 	@Override
@@ -61,6 +63,10 @@ public class ModulePlayByPlay implements IModule {
 
 	@Override
 	public void dispose() {
+		if (approvalSubscription != null) {
+			approvalSubscription.dispose();
+			approvalSubscription = null;
+		}
 	}
 
 	@Override
@@ -78,7 +84,7 @@ public class ModulePlayByPlay implements IModule {
 	public void initUI() {
 		// The approver stream stops at the first false value and only true values reach onNext, so
 		// the menu item and overlay are registered for each true seen before that point.
-		Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
+		approvalSubscription = Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
 			@Override
 			public void onNext(Boolean item) {
 				DivaCoreSettings settings = settingsProvider.pull(DivaCoreSettings.class);

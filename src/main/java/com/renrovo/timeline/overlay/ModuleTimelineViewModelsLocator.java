@@ -584,7 +584,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 		
 		// The team view model is created each time the approver emits true. The subscription ends
 		// at the first false.
-		Observables.from(this.dataApprover)
+		approvalSubscription = Observables.from(this.dataApprover)
 			.takeUntil(untilIsFalse)
 			.where(isTrue)
 			.subscribe(new Observer<Boolean>() {
@@ -741,6 +741,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 	@SuppressWarnings("unused")
 	private IDisposable widthTimelineSubscription;
 	private IDisposable tickSubscription;
+	private IDisposable approvalSubscription;
 	private List<TimelineMarker> tickMarkersList = new ArrayList<>();
 	private float minIntervalShortTickPx;
 	private float minIntervalTallTickPx;
@@ -1047,6 +1048,11 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 		if (widthTimelineSubscription != null) {
 			widthTimelineSubscription.dispose();
 			widthTimelineSubscription = null;
+		}
+
+		if (approvalSubscription != null) {
+			approvalSubscription.dispose();
+			approvalSubscription = null;
 		}
 
 		disposed = true;
