@@ -14,6 +14,7 @@ import java.util.List;
 public class ChaptersViewModel extends ViewModel {
 
     private ChapterItem selectedItem = null;
+    private ChapterItem requestedItem = null;
 
     private IChapterItemsProvider itemsProvider;
     private List<ChapterItem> items = Collections.emptyList();
@@ -58,16 +59,15 @@ public class ChaptersViewModel extends ViewModel {
         items = newItems == null ? Collections.<ChapterItem> emptyList() : new ArrayList<ChapterItem>(newItems);
         raisePropertyChanged("Items");
 
-        // Re-matches the current selection against the new list so selectedItem points at the new
+        // Re-matches the last requested selection against the new list so selectedItem points at the new
         // list's instance when an equal item is present.
-        setSelectedItem(selectedItem);
+        setSelectedItem(requestedItem);
     }
 
     private void setSelectedItem(ChapterItem item) {
 
-        if (item == null) {
-            selectedItem = null;
-        }
+        requestedItem = item;
+        selectedItem = null;
 
         for (final ChapterItem i : items) {
             // Identity or equals both match, so an equal item from another source resolves to the
