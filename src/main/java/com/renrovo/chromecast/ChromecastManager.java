@@ -125,6 +125,7 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
     private IDisposable timerSubscription;
     private String displayMode;
     private IOverlayManager.IOverlayManagerListener listener;
+    private ILifeCycleManager.ILifeCycleListener lifeCycleListener;
     private ISubject<Boolean> subjectDismiss = new ReplaySubject<>(1);
     private ISubject<Boolean> subjectPlayerChromecastState = new ReplaySubject<>(1);
     private MediaRouteButton mediaRouteButton;
@@ -221,7 +222,7 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
         };
         manager.addListener(listener);
 
-        ILifeCycleManager.ILifeCycleListener lifeCycleListener = new ILifeCycleManager.ILifeCycleListener() {
+        lifeCycleListener = new ILifeCycleManager.ILifeCycleListener() {
             @Override
             public void onStatuChanged(ILifeCycleManager.State oldState, ILifeCycleManager.State newState) {
                 switch (newState) {
@@ -297,8 +298,8 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
 
     @Override
     public void dispose(){
-        // Removes the route callback, stops the polling timer and the overlay listener, and resets
-        // the static mode flag.
+        // Removes the route callback, stops the polling timer, the overlay listener and the
+        // lifecycle listener, and resets the static mode flag.
         if (mediaRouter != null && mediaRouterCallback != null) {
             mediaRouter.removeCallback(mediaRouterCallback);
             mediaRouter = null;
@@ -309,6 +310,7 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
             timerSubscription =null;
         }
         manager.removeListener(listener);
+        mediator.removeListener(lifeCycleListener);
 
         chromecastModeActive = false;
     }
