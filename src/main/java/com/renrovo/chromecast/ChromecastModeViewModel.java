@@ -46,9 +46,11 @@ public class ChromecastModeViewModel extends ViewModel {
                 .subscribe(new Observer<Tuple.Pair<Integer, Integer>>() {
             @Override
             public void onNext(Tuple.Pair<Integer, Integer> p) {
-                // Position is applied before the maximum. A position past the old maximum is
-                // briefly out of range until the next line runs.
-                setValue(p.getFirstValue());
+                // Position is applied before the maximum, and not while the user is dragging. A
+                // position past the old maximum is briefly out of range until the maximum is set.
+                if (!isSeekStarted) {
+                    setValue(p.getFirstValue());
+                }
                 setMaximumValue(p.getSecondValue());
             }
         });
