@@ -69,6 +69,10 @@ public class ModuleChromecast implements IModule {
 
     @Override
     public void dispose() {
+        if(videoDataSubscription!=null){
+            videoDataSubscription.dispose();
+            videoDataSubscription=null;
+        }
         if(subscriptionButtonChromecast!=null){
             subscriptionButtonChromecast.dispose();
             subscriptionButtonChromecast=null;
