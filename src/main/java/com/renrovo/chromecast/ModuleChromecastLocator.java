@@ -50,8 +50,8 @@ public class ModuleChromecastLocator implements IModuleChromecastLocator{
         if (value == null)
             return "--";
 
-        // The value must be an Integer; other boxed types fail this cast.
-        Duration duration = new Duration((int) value);
+        // The value may be any boxed number; it is read as long milliseconds.
+        Duration duration = new Duration(((Number) value).longValue());
         // Past 150 days the value is treated as milliseconds counted from year 0 UTC. The year 0
         // to 1970 offset is subtracted to get epoch milliseconds, and the time of day is formatted
         // in the default locale.
