@@ -146,7 +146,7 @@ public class ColorsResolver {
     }
 
     public String getControlbarTimelineFg() {
-        return (mapColors.get(KEY_COLOR_CONTROLBARTIMELINEFG) != null) ? mapColors.get(KEY_COLOR_CONTROLBARTIMELINEFG) : checkFgColor(getControlbarProgresBarBg());
+        return (mapColors.get(KEY_COLOR_CONTROLBARTIMELINEFG) != null) ? mapColors.get(KEY_COLOR_CONTROLBARTIMELINEFG) : checkFgColor(getControlbarTimelineBg());
     }
 
     public String getControlbarFg() {
