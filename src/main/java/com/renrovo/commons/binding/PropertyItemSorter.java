@@ -45,7 +45,7 @@ public class PropertyItemSorter implements Comparator<Object> {
         {
             if (v1 instanceof Integer)
             {
-                return (Integer)v1 - (Integer)v2;
+                return Integer.compare((Integer)v1, (Integer)v2);
             }
             if (v1 instanceof Long)
             {
