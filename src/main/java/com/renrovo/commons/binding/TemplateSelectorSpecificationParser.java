@@ -58,6 +58,9 @@ public class TemplateSelectorSpecificationParser implements IParser<TemplateSele
                 }
 
                 Object obj = p.getSecondValue();
+                if (obj == null) {
+                    return false;
+                }
                 // Each path segment is read by reflection. An unreadable property or a null value
                 // along the way means no match.
                 for (String s : splits) {
