@@ -148,12 +148,19 @@ public class CachedProvider<T> implements IContentProvider<T>, IDisposable {
 
     @Override
     public Exceptional<T> getContent(String location) {
+        if (diskCache == null) {
+            return source.getContent(location);
+        }
         String hashLocation = encryptLocation(location);
         // When another call is fetching the same key, taking and releasing its lock waits for that
         // fetch to end. This call can then find the entry on disk instead of fetching again.
-        if (statusDownload.containsKey(hashLocation)) {
+        ReentrantLock pendingKey;
+        synchronized (statusDownload) {
+            pendingKey = statusDownload.get(hashLocation);
+        }
+        if (pendingKey != null) {
             try {
-                ReentrantLock lockedkey = statusDownload.get(hashLocation);
+                ReentrantLock lockedkey = pendingKey;
                 Log.e("CACHE", "lockedKey null? " + (lockedkey == null ? "true" : "false"));
                 if (lockedkey != null) {
                     lockedkey.lock();
@@ -179,9 +186,21 @@ public class CachedProvider<T> implements IContentProvider<T>, IDisposable {
         if (snapshot == null) {
             // The lock is taken before it is put in the map. Any caller that finds it therefore
             // blocks until this fetch has written or given up the entry.
-            ReentrantLock lockedKey = new ReentrantLock();
-            lockedKey.lock();
-            statusDownload.put(hashLocation, lockedKey);
+            ReentrantLock lockedKey = null;
+            ReentrantLock runningKey;
+            synchronized (statusDownload) {
+                runningKey = statusDownload.get(hashLocation);
+                if (runningKey == null) {
+                    lockedKey = new ReentrantLock();
+                    lockedKey.lock();
+                    statusDownload.put(hashLocation, lockedKey);
+                }
+            }
+            if (runningKey != null) {
+                runningKey.lock();
+                runningKey.unlock();
+                return getContent(location);
+            }
             result = source.getContent(location);
             try {
 
@@ -218,7 +237,9 @@ public class CachedProvider<T> implements IContentProvider<T>, IDisposable {
             }
             // These steps come after the try/catch, so they run even when caching failed. The key
             // is removed before unlocking so later callers do not wait on a finished fetch.
-            statusDownload.remove(hashLocation);
+            synchronized (statusDownload) {
+                statusDownload.remove(hashLocation);
+            }
             lockedKey.unlock();
             Log.e("CACHE", "unlock key " + location);
 
