@@ -144,9 +144,9 @@ public class ProductLogger implements IProductLogger {
         final String label, final boolean immediately) {
         // immediately chooses between delivering now and buffering until deliverLogFromBucket.
         if (immediately) {
-            deliverLog(LoggingLevel.DETAILED, "", DivaLogCategory.warning, label);
+            deliverLog(LoggingLevel.DETAILED, message, DivaLogCategory.warning, label);
         } else {
-            addOnBucket(LoggingLevel.DETAILED, "", DivaLogCategory.warning, label);
+            addOnBucket(LoggingLevel.DETAILED, message, DivaLogCategory.warning, label);
         }
     }
 
