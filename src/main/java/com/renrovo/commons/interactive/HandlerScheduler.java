@@ -47,7 +47,7 @@ public class HandlerScheduler implements IScheduler {
             @Override
             public void run() {
                 runnable.run();
-                schedule(runnable, waitTime, timeUnit);
+                schedule(this, waitTime, timeUnit);
             }
         }, repeatTime, timeUnit);
     }
