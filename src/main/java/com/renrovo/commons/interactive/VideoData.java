@@ -177,7 +177,6 @@ public class VideoData implements Cloneable, Serializable {
 			int result = 1;
 			// 1231 and 1237 are the values Boolean.hashCode uses for true and false.
 			result = prime * result + ((this.enabled) ? 1231 : 1237 );
-			result = prime * result + ((this.selected) ? 1231 : 1237 );
 			result = prime * result + ((this.id == null) ? 0 : this.id.hashCode());
 			result = prime * result + ((this.label == null) ? 0 : this.label.hashCode());
 			result = prime * result + ((this.lang == null) ? 0 : this.lang.hashCode());
@@ -266,10 +265,12 @@ public class VideoData implements Cloneable, Serializable {
 			}
 			for(AudioTrack a:audioTrack){
 				// Track ids go through the throwing parser too, so a track with a blank or
-				// non-numeric id that comes before the match throws instead of being skipped.
-				if (defaultAudioId == tryParseInteger(a.id)) {
-					return a;
-				}
+				// non-numeric id is skipped.
+				try {
+					if (defaultAudioId == tryParseInteger(a.id)) {
+						return a;
+					}
+				} catch (NumberFormatException e) {} // skipping track
 			}
 			return AudioTrack.Empty;
 		}
