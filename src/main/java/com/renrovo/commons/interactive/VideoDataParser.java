@@ -67,7 +67,7 @@ public class VideoDataParser implements IParser<VideoData> {
 
 		// The asset id is what marks a usable result, so a null or empty id gives Empty rather
 		// than Invalid.
-		if (vd.AssetID == null || vd.AssetID.toString().equals("")) {
+		if (vd == null || vd.AssetID == null || vd.AssetID.toString().equals("")) {
 			logger.warning("Parse successful, but result is empty");
 			return VideoData.Empty;
 		}
