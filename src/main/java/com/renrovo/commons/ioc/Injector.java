@@ -28,13 +28,19 @@ public class Injector implements IInjector
 	private Map<TN<?>, List<InjectorEntry>> entries;
 	private boolean disposed;
 	private boolean disposeSingletons;
-	private Stack<TN<?>> fillStack;
+	private final ThreadLocal<Stack<TN<?>>> fillStacks = new ThreadLocal<Stack<TN<?>>>()
+	{
+		@Override
+		protected Stack<TN<?>> initialValue()
+		{
+			return new Stack<>();
+		}
+	};
 	
 	public Injector()
 	{
 		preparedInstances = new ArrayList<>();
 		entries = new HashMap<>();
-		fillStack = new Stack<>();
 		
 		// Registers this injector as its own IInjector singleton, so fields of type IInjector
 		// receive the injector doing the filling. In a child made by inherit(), this entry shadows
@@ -56,6 +62,8 @@ public class Injector implements IInjector
 		
 		// Only types with injectable fields are pushed. A cycle is reported when a type is
 		// requested again while its own fields are still being filled.
+		Stack<TN<?>> fillStack = fillStacks.get();
+		
 		if(fillStack.contains(initiatingType))
 			throw new CyclicDependencyException("cyclic dependency found while getting instance of type: " + initiatingType);
 		
@@ -369,6 +377,7 @@ public class Injector implements IInjector
 		{
 			try
 			{
+				providesMethod.setAccessible(true);
 				providesMethod.invoke(null, this);
 			}
 			catch(Exception e)
