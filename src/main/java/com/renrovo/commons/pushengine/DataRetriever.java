@@ -16,9 +16,13 @@ public class DataRetriever<T> implements IRetrievable<T> {
      */
     @Override
     public Exceptional<T> retrieve(final String location) {
-        logger.deliverLog(LoggingLevel.DEBUG, "Retrieving item for location " + location, "info", "data retriever");
+        if (logger != null) {
+            logger.deliverLog(LoggingLevel.DEBUG, "Retrieving item for location " + location, "info", "data retriever");
+        }
         final Exceptional<String> retrieved = provider.getContent(location);
-        logger.deliverLog(LoggingLevel.DEBUG, retrieved.hasValue() ? "Value retrieved is valid" : "Value retrieved has error " + retrieved.exception(), "warning", "data retriever");
+        if (logger != null) {
+            logger.deliverLog(LoggingLevel.DEBUG, retrieved.hasValue() ? "Value retrieved is valid" : "Value retrieved has error " + retrieved.exception(), "warning", "data retriever");
+        }
         // Whatever the parser returns is wrapped as right, so a failure the parser swallows still
         // counts as a value.
         final Exceptional<T> parsed = retrieved.hasValue() ? Exceptional.right(parser.parse(retrieved.value())) : Exceptional.<T> wrong(retrieved.exception());
