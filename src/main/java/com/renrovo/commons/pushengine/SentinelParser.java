@@ -14,9 +14,9 @@ public class SentinelParser implements IParser<Sentinel> {
     public Sentinel parse(final String content) {
         logger.verbose("Parsing content for Sentinel");
 
-        // This default survives only when Gson throws a syntax error, and it is then returned as a
-        // successful parse.
-        Sentinel st = new Sentinel();
+        // This null survives only when Gson throws a syntax error, and it is then reported as
+        // invalid content.
+        Sentinel st = null;
         try
         {
             // Other Gson exceptions are not caught here.
