@@ -58,19 +58,19 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
     @Override
     public void onCompleted() {
-        this.logger.deliverLog(LoggingLevel.DEBUG, "Sentinel signaled completion", "info", "smartpull collection");
+        if (this.logger != null) this.logger.deliverLog(LoggingLevel.DEBUG, "Sentinel signaled completion", "info", "smartpull collection");
         this.collectionChanged.onCompleted();
     }
 
     @Override
     public void onError(Exception e) {
-        this.logger.deliverLog(LoggingLevel.DEBUG, "Exception caught while retrieving the sentinel: " + e, "error", "smartpull collection");
+        if (this.logger != null) this.logger.deliverLog(LoggingLevel.DEBUG, "Exception caught while retrieving the sentinel: " + e, "error", "smartpull collection");
         this.collectionChanged.onError(e);            
     }
 
     @Override
     public IDisposable subscribe(IObserver<CollectionEvent<T>> observer) {
-        this.logger.deliverLog(LoggingLevel.DEBUG, "Added new subscription with observer: " + observer, "info", "smartpull collection");
+        if (this.logger != null) this.logger.deliverLog(LoggingLevel.DEBUG, "Added new subscription with observer: " + observer, "info", "smartpull collection");
 
         return this.collectionChanged.subscribe(observer);
     }
@@ -80,7 +80,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
      * fragments from 0, because progressive is still -1.
      */
     private void retrieveFull(final String version, final long progressive) {
-        logger.deliverLog(LoggingLevel.DEBUG, "Retrieving full for version " + progressive, "info", "smartpull collection");
+        if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieving full for version " + progressive, "info", "smartpull collection");
         final Exceptional<Full<T>> full = this.fullRetriever.retrieve(version);
         if (!full.hasValue()) {
             retrieveFragments(progressive);
@@ -93,6 +93,11 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
             // fragments 6, 7 and 8.
             this.progressive = fullProgressive;
             this.collectionChanged.onNext(CollectionEvent.<T>reset());    
+            // we need to signal all items to the client
+            for (final T item : this.items.values()) {
+                // These adds follow the reset above, so subscribers rebuild from an empty view.
+                this.collectionChanged.onNext(CollectionEvent.<T>add(item));
+            }
             if (fullProgressive < progressive) {
                 // we need to retrieve also subsequent intermediate versions until
                 // we are at least up to the version signaled by sentinel
@@ -107,7 +112,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
      * that same fragment.
      */
     private void retrieveFragments(final long progressive) {
-        logger.deliverLog(LoggingLevel.DEBUG, "Retrieving fragment for version " + progressive, "info", "smartpull collection");
+        if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "Retrieving fragment for version " + progressive, "info", "smartpull collection");
         // Note: we're adding 1 to move from the last we processed to the one after
         for (long fragmentProgressive = this.progressive + 1; fragmentProgressive <= progressive; fragmentProgressive += 1) {
             final Exceptional<Fragment<T>> fragment = this.fragmentRetriever.retrieve(Long.valueOf(fragmentProgressive).toString());
@@ -117,7 +122,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
                 }
                 this.progressive = fragmentProgressive;
             } else { // missing fragment
-                logger.deliverLog(LoggingLevel.DEBUG, "No fragment for version " + fragmentProgressive, "warning", "smartpull collection");
+                if (logger != null) logger.deliverLog(LoggingLevel.DEBUG, "No fragment for version " + fragmentProgressive, "warning", "smartpull collection");
                 // collection is incomplete, but we signal nothing
                 return;
             }
@@ -127,7 +132,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
     private void updateCollectionFromEvent(final Fragment<T>.Event event) {
         switch (event.getEventType()) {
             case 0: // reset
-                this.logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
+                if (this.logger != null) this.logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
                 this.items.clear();
                 this.collectionChanged.onNext(CollectionEvent.<T>reset());
                 break;
@@ -162,16 +167,10 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
         if (null == value || value == Sentinel.Invalid) {
             return;
         }
-        this.logger.deliverLog(LoggingLevel.DEBUG, "Retrieved a new Sentinel with version " + value.getProgressive(), "info", "smartpull collection");
+        if (this.logger != null) this.logger.deliverLog(LoggingLevel.DEBUG, "Retrieved a new Sentinel with version " + value.getProgressive(), "info", "smartpull collection");
         if (this.progressive == -1) {
             // we are at the beginning, we need to collect the full
             retrieveFull(value.getGuid(), value.getProgressive());
-            // we need to signal all items to the client
-            for (final T item : this.items.values()) {
-                // These adds follow the reset emitted in retrieveFull, so subscribers rebuild from
-                // an empty view.
-                this.collectionChanged.onNext(CollectionEvent.<T>add(item));
-            }
         } else {
             // A target at or below the current progressive makes the fragment loop run zero times.
             retrieveFragments(value.getProgressive());                
