@@ -45,8 +45,8 @@ public class CompositeDisposable implements IDisposable, Iterable<IDisposable> {
         this.disposed = true;
         for(IDisposable s: disposables) {
             s.dispose();
+            this.disposables.remove(s);
         }
-        this.disposables.clear();
     }
 
     public int getCount() {
