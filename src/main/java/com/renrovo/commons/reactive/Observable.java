@@ -330,7 +330,17 @@ public class Observable<T> implements IObservable<T> {
 				all.add(subscribe(new Forward<T, T>(observer) {
 					boolean windowOpen;
 					boolean pending;
+					boolean completed;
 					T latest;
+					@Override public void onCompleted() {
+						synchronized (lock) {
+							if (pending) {
+								completed = true;
+								return;
+							}
+						}
+						observer.onCompleted();
+					}
 					@Override public void onNext(T value) {
 						boolean sendNow = false;
 						synchronized (lock) {
@@ -349,7 +359,10 @@ public class Observable<T> implements IObservable<T> {
 								@Override public void run() {
 									T toSend;
 									boolean send;
+									boolean complete;
 									synchronized (lock) {
+										complete = completed;
+										completed = false;
 										send = pending;
 										toSend = latest;
 										pending = false;
@@ -358,6 +371,8 @@ public class Observable<T> implements IObservable<T> {
 									}
 									if (send)
 										observer.onNext(toSend);
+									if (complete)
+										observer.onCompleted();
 								}
 							}, time, unit));
 						}
