@@ -133,12 +133,13 @@ public final class Observables {
 	}
 	/**
 	 * The first run emits initialState without calling iterate. Each later step calls iterate
-	 * before testing the condition. Each emitted element calls run() again on the same stack.
+	 * before testing the condition. Each emitted element continues the same loop inside run().
 	 */
 	public static <T,TResult> Observable<TResult> create(final T initialState, final Predicate<T> condition, final Func<T,T> iterate, final Func<T,TResult> selector, final IScheduler scheduler)
 	{		
 		return new Observable<TResult>(new Func<IObserver<TResult>, IDisposable>() { @Override public IDisposable invoke(final IObserver<TResult> observer) { 
 			return scheduler.schedule(new Runnable() { T state = initialState; boolean first = true; @Override public void run() { 
+				for (;;) {
 				boolean cond;
 				TResult result;
 				try
@@ -160,10 +161,15 @@ public final class Observables {
 				if (cond)
 				{
 					observer.onNext(result);
-					run();
 				}
 				else
+				{
+					if (condition == null)
+						observer.onNext(result);
 					observer.onCompleted();
+					return;
+				}
+				}
 			} });
 		} });
 	}
