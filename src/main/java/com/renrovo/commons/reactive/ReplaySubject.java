@@ -37,9 +37,9 @@ public class ReplaySubject<T> extends Subject<T> {
 			// Added under the lock, so no value sent meanwhile is lost or given twice.
 			if (!ended)
 				observers.add(target);
+			for (T value : replay)
+				target.onNext(value);
 		}
-		for (T value : replay)
-			target.onNext(value);
 		if (ended) {
 			end(target);
 			return Disposable.empty;
@@ -74,6 +74,8 @@ public class ReplaySubject<T> extends Subject<T> {
 	static class ScheduledObserver<T> implements IObserver<T> {
 		private final IObserver<T> observer;
 		private final IScheduler scheduler;
+		private final LinkedList<Runnable> queue = new LinkedList<Runnable>();
+		private boolean running;
 
 		ScheduledObserver(IObserver<T> observer, IScheduler scheduler) {
 			this.observer = observer;
@@ -81,15 +83,39 @@ public class ReplaySubject<T> extends Subject<T> {
 		}
 
 		@Override public void onNext(final T value) {
-			scheduler.schedule(new Runnable() { @Override public void run() { observer.onNext(value); } });
+			enqueue(new Runnable() { @Override public void run() { observer.onNext(value); } });
 		}
 
 		@Override public void onError(final Exception e) {
-			scheduler.schedule(new Runnable() { @Override public void run() { observer.onError(e); } });
+			enqueue(new Runnable() { @Override public void run() { observer.onError(e); } });
 		}
 
 		@Override public void onCompleted() {
-			scheduler.schedule(new Runnable() { @Override public void run() { observer.onCompleted(); } });
+			enqueue(new Runnable() { @Override public void run() { observer.onCompleted(); } });
+		}
+
+		private void enqueue(Runnable action) {
+			synchronized (queue) {
+				queue.add(action);
+				if (running)
+					return;
+				running = true;
+			}
+			scheduler.schedule(new Runnable() { @Override public void run() { drain(); } });
+		}
+
+		private void drain() {
+			while (true) {
+				Runnable next;
+				synchronized (queue) {
+					next = queue.poll();
+					if (next == null) {
+						running = false;
+						return;
+					}
+				}
+				next.run();
+			}
 		}
 	}
 }
