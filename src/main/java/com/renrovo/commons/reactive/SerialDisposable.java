@@ -26,6 +26,12 @@ public class SerialDisposable implements IDisposable
 	 */
 	public void setDisposable(IDisposable value)
 	{
+		if (disposed)
+		{
+			if (value!=null)
+				value.dispose();
+			return;
+		}
 		if (disposable!=null)
 			disposable.dispose();
 		this.disposable = value;
