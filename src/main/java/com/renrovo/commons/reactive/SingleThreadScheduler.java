@@ -4,6 +4,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -12,7 +13,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class SingleThreadScheduler implements IScheduler {
 
-	protected final ScheduledExecutorService timedExecutor = Executors.newSingleThreadScheduledExecutor();
+	protected final ScheduledExecutorService timedExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = Executors.defaultThreadFactory().newThread(r);
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	public static SingleThreadScheduler newInstance() { return new SingleThreadScheduler(); }
 
