@@ -53,8 +53,10 @@ public final class Reflector {
 					getter.setAccessible(true);
 					return getter.invoke(target);
 				}
-				if (field != null)
+				if (field != null) {
+					field.setAccessible(true);
 					return field.get(target);
+				}
 			} catch (Exception e) {
 				return null;
 			}
