@@ -37,7 +37,9 @@ public class CachingTDMFMessageFactory implements ITDMFMessageFactory {
 			// A null message is still passed to store, which lets the cache drop any entry for
 			// this url.
 			cache.store(url, msg);
-			logger.debug("Cache miss for url " + url);	
+			if(logger != null){
+				logger.debug("Cache miss for url " + url);
+			}
 		}		
 		return msg; 
 	}
