@@ -93,7 +93,7 @@ public class TDMFMessageParser implements IParser<TDMFMessage> {
 				}
 				else {
 					this.logger.debug("Parsing key " + key + " for object.");
-					output.put(key, ((IParser<Object>) parser).parse(value.getAsJsonObject().toString()));
+					output.put(key, ((IParser<Object>) parser).parse(value.toString()));
 				}
 			}
 		}
