@@ -69,7 +69,7 @@ public class BindableHorizontalListView extends HorizontalListView implements Ad
 		// The item handed to the command is looked up by its position in the list from
 		// getItemsSource.
 		Object item = this.getItemsSource().get(arg2);
-		if (this.onClick.canExecute(item)) {
+		if (this.onClick != null && this.onClick.canExecute(item)) {
 			this.onClick.execute(item);
 		}
 	}

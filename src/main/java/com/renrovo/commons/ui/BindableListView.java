@@ -124,7 +124,7 @@ public class BindableListView extends ListView implements IBindableView, Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object o = getItemsSource().get(position);
-		if (this.onClick.canExecute(o))
+		if (this.onClick != null && this.onClick.canExecute(o))
 			onClick.execute(o);
 	}
 
