@@ -113,7 +113,7 @@ public class BindableImageView extends ImageView implements View.OnClickListener
 			final String runnableSource = source;
 			@Override
 			public void run() {
-				final Exceptional<Bitmap> result = provider.getContent(source);
+				final Exceptional<Bitmap> result = provider.getContent(runnableSource);
 				if (result.hasValue()) {
 					UiThreadScheduler.instance.schedule(new Runnable() {
 						@Override
@@ -356,7 +356,7 @@ public class BindableImageView extends ImageView implements View.OnClickListener
 			
 			if (sourceBitmap.getWidth() > displayWidth){
 				sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, w, h, false);
-				if(isCrop){
+				if(isCrop && w > displayWidth){
 					// The crop offset keeps the rightmost displayWidth pixels: 600 wide on a 480px
 					// display starts at x = 120.
 					int newSourceBitmapWidth = (w - displayWidth);
@@ -409,6 +409,6 @@ public class BindableImageView extends ImageView implements View.OnClickListener
 		if (this.propertyChanged != null)
 			this.propertyChanged.dispose();
 		this.propertyChanged = null;
-		this.onClick = null;
+		this.onClick = ICommand.empty;
 	}
 }
