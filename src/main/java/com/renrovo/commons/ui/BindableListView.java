@@ -34,7 +34,7 @@ public class BindableListView extends ListView implements IBindableView, Adapter
 	private Comparator<Object> itemSorter;
 	private IViewBinder viewBinder;
 	private BindableListAdapter adapter;
-	private int selectedItem;	
+	private int selectedItem = -1;	
 	
 	/**
 	 * This constructor reads no template or sort attributes and registers no item listeners.
