@@ -112,8 +112,10 @@ public class BindableListView extends ListView implements IBindableView, Adapter
 	
 	@Override
 	public View getSelectedView() {
-		if (adapter != null && this.selectedItem >= 0 && this.selectedItem < adapter.getCount())
-			return adapter.getView(this.selectedItem, null, null);
+		if (adapter != null && this.selectedItem >= 0 && this.selectedItem < adapter.getCount()) {
+			View child = getChildAt(this.selectedItem - getFirstVisiblePosition());
+			return child != null ? child : adapter.getView(this.selectedItem, null, null);
+		}
 		return null;
 	}
 
@@ -194,8 +196,8 @@ public class BindableListView extends ListView implements IBindableView, Adapter
 				position = -1;
 			boolean changed = this.selectedItem != position;
 			this.selectedItem = position;
-			for (int i = 0; i < adapter.getCount(); i++)
-				adapter.getView(i, null, null).setActivated(i == position);
+			for (int i = 0; i < getChildCount(); i++)
+				getChildAt(i).setActivated(getFirstVisiblePosition() + i == position);
 			if (changed)
 				this.smoothScrollToPosition(selectedItem);
 		}		

@@ -72,6 +72,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             // onLayout does not loop. Children are added in adapter order, which keeps child index
             // equal to adapter position.
             this.addViewInLayout(v, index, p, true);
+            v.setSelected(index == this.selectedItem);
             // Each child may use at most the whole view size. Example: a 300x80 view lets a child
             // measure up to 300 wide.
             v.measure(MeasureSpec.makeMeasureSpec(i, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(j,
@@ -123,7 +124,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 0 };
         int itemLeft = 0, itemRight = 0;
         for (int index = 0; index <= position; index++) {
-            View v = this.listAdapter.getView(index, null, this);
+            View v = index < this.getChildCount() ? this.getChildAt(index) : this.listAdapter.getView(index, null, this);
             if (index < position) {
                 itemLeft += v.getMeasuredWidth();
                 continue;
@@ -268,7 +269,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public View getSelectedView() {
         if (null != this.listAdapter && this.selectedItem >= 0 && this.selectedItem < this.listAdapter.getCount()) {
-            return this.listAdapter.getView(this.selectedItem, null, null);
+            return this.selectedItem < this.getChildCount() ? this.getChildAt(this.selectedItem) : this.listAdapter.getView(this.selectedItem, null, null);
         } else {
             return null;
         }
@@ -447,8 +448,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
         this.selectedItem = position;
 
-        for (int index = 0; index < listAdapter.getCount(); index++) {
-            View v = listAdapter.getView(index, null, null);
+        for (int index = 0; index < getChildCount(); index++) {
+            View v = getChildAt(index);
             v.setSelected(index == selectedItem);
         }
 
