@@ -346,7 +346,7 @@ public abstract class DivaBaseActivity extends FragmentActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(DivaBaseActivity.this);
 					builder.setCancelable(false);
 					// An empty message falls back to the default text.
-					networkErrorMessage = networkErrorMessage.equals("") ? DEFUALT_NETWORK_ERROR_MESSAGE : networkErrorMessage; 				
+					networkErrorMessage = (networkErrorMessage == null || networkErrorMessage.equals("")) ? DEFUALT_NETWORK_ERROR_MESSAGE : networkErrorMessage; 				
 					builder.setMessage(networkErrorMessage + vocabulary.getErrorCode()); 
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 
@@ -455,6 +455,7 @@ public abstract class DivaBaseActivity extends FragmentActivity {
 			advertisingSubscription.dispose();
 			advertisingSubscription = null;
 		}
+		ListActivities.getInstance().removeActivity(this);
 		if (destroyed) return;
 		
 		destroyed = true; 
@@ -497,7 +498,7 @@ public abstract class DivaBaseActivity extends FragmentActivity {
 		super.onResume();
 		DivaUtil.setDefaultCookieManager();
 		analyticsCollector.startSession();
-		if (startingAnotherDiva) {
+		if (startingAnotherDiva && view != null) {
 			view.setVisibility(View.INVISIBLE);
 		}
 		// State changes are made while holding this activity's monitor.
@@ -564,7 +565,8 @@ public abstract class DivaBaseActivity extends FragmentActivity {
 	 */
 	public void startAnotherDiva(Intent anotherDivaIntent, boolean killCurrentDiva) {
 		startingAnotherDiva = true;
-		view.setVisibility(View.VISIBLE);
+		if (view != null)
+			view.setVisibility(View.VISIBLE);
 		if (!killCurrentDiva)
 			synchronized (this){
 				lifeCycleManager.setCurrentState(ILifeCycleManager.State.Destroyed);
