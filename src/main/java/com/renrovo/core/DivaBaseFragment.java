@@ -131,6 +131,9 @@ public abstract class DivaBaseFragment extends Fragment {
         ViewGroup root = this.createRootLayout();
         DivaUtil.setDefaultCookieManager();
 
+        if (this.injector != null) {
+            this.injector.dispose();
+        }
         this.injector = new Injector();
         // Singletons are disposed together with the injector in onDestroy.
         this.injector.setDisposeSingletons(true);
