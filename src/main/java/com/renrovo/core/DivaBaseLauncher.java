@@ -60,6 +60,7 @@ public abstract class DivaBaseLauncher extends Activity {
     private IInjector injector;
 
     private boolean launcherClosed;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public abstract class DivaBaseLauncher extends Activity {
         onRegisterComponents(injector);
 
         CompositeDisposable disposable = this.injector.getInstance(CompositeDisposable.class);
+        this.disposables = disposable;
         for (IModule module : this.injector.getAllInstances(IModule.class)) {
             module.init();
         }
@@ -172,8 +174,8 @@ public abstract class DivaBaseLauncher extends Activity {
 
         ListActivities.getInstance().addActivity(this);
         // Reacts to a forced close of any DivaBaseLauncher instance, not only this one. This
-        // subscription is not added to the composite.
-        Observables.from(ListActivities.getInstance().getSubjectClosedForcedCalled())
+        // subscription is added to the composite.
+        disposable.add(Observables.from(ListActivities.getInstance().getSubjectClosedForcedCalled())
                 .subscribe(new Observer<Activity>() {
                     @Override
                     public void onNext(Activity obj) {
@@ -183,7 +185,17 @@ public abstract class DivaBaseLauncher extends Activity {
                             ListActivities.getInstance().removeActivity(DivaBaseLauncher.this);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        launcherClosed = true;
+        ListActivities.getInstance().removeActivity(this);
+        if (disposables != null) {
+            disposables.dispose();
+        }
+        super.onDestroy();
     }
 
     protected abstract void onDivaStart();
