@@ -25,6 +25,7 @@ import com.renrovo.commons.common.ProductLogger;
 import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.commons.ioc.Injector;
 import com.renrovo.commons.ioc.SingletonDiva;
+import com.renrovo.commons.reactive.CompositeDisposable;
 import com.renrovo.commons.reactive.ISubject;
 import com.renrovo.commons.reactive.Observables;
 import com.renrovo.commons.reactive.Observer;
@@ -221,15 +222,16 @@ public abstract class MulticamBaseActivity extends FragmentActivity {
         ListActivities.getInstance().addActivity(this);
 
         // A forced close of any MulticamBaseActivity closes this one as well, because the type
-        // check looks at the emitted activity, not at this.
-        Observables.from(ListActivities.getInstance().getSubjectClosedForcedCalled()).subscribe(new Observer<Activity>() {
+        // check looks at the emitted activity, not at this. The subscription goes with this
+        // activity's injector.
+        injector.getInstance(CompositeDisposable.class).add(Observables.from(ListActivities.getInstance().getSubjectClosedForcedCalled()).subscribe(new Observer<Activity>() {
             @Override
             public void onNext(Activity value) {
                 if (value instanceof MulticamBaseActivity) {
                     lifeCycleManager.close();
                 }
             }
-        });
+        }));
     }
 
 
@@ -259,6 +261,7 @@ public abstract class MulticamBaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ListActivities.getInstance().removeActivity(this);
 
 
         eventTracker.track(new AnalyticsPayload(new AnalyticsCoreEvents.AnalyticsMulticamClose(multicamType, false)));
