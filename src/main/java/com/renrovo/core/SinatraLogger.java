@@ -34,8 +34,14 @@ public class SinatraLogger implements ILogProvider {
 
 	static {
 		// Dates are formatted in UTC with a literal 'Z' suffix.
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.ENGLISH);
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
+
+	private static String formatDate(Date date) {
+		synchronized (dateFormat) {
+			return dateFormat.format(date);
+		}
 	}
 
 	public SinatraLogger(String url, String session) {
@@ -50,7 +56,7 @@ public class SinatraLogger implements ILogProvider {
 	private String createMessage(String message, String loggingLevel, String tag) {
 		Date curDate = new Date();
 
-		return "Android" + " | " + "[" + dateFormat.format(curDate) + "]" + " | " + loggingLevel.toUpperCase() + " | " + tag.toUpperCase() + " | " + message;
+		return "Android" + " | " + "[" + formatDate(curDate) + "]" + " | " + loggingLevel.toUpperCase() + " | " + tag.toUpperCase() + " | " + message;
 	}
 
 	/**
@@ -73,7 +79,7 @@ public class SinatraLogger implements ILogProvider {
 					nameValuePairs.add(new BasicNameValuePair("message", sinatraMessage));
 					nameValuePairs.add(new BasicNameValuePair("logMessage", originalMsg));
 					nameValuePairs.add(new BasicNameValuePair("platform", "Android"));
-					nameValuePairs.add(new BasicNameValuePair("date", "[" + dateFormat.format(curDate) + "]"));
+					nameValuePairs.add(new BasicNameValuePair("date", "[" + formatDate(curDate) + "]"));
 					nameValuePairs.add(new BasicNameValuePair("level", loggingLevel.toUpperCase()));
 					nameValuePairs.add(new BasicNameValuePair("label", tag.toUpperCase()));
 					// The session passed to the constructor is sent unchanged with every entry.
@@ -92,6 +98,8 @@ public class SinatraLogger implements ILogProvider {
 					forwardToAndroidLogger("Error delivering the log to the logger, wrong logger URL or REST service failing.");
 					return;
 
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 
