@@ -65,6 +65,6 @@ public class GenericTimelineEntry implements Comparable<GenericTimelineEntry> {
      */
     @Override
     public int compareTo(GenericTimelineEntry another) {
-        return (int)(this.TimeCode.getMillis() - another.TimeCode.getMillis());
+        return this.TimeCode.compareTo(another.TimeCode);
     }
 }
