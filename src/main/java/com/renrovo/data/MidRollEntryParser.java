@@ -55,7 +55,7 @@ public class MidRollEntryParser implements IPushCollectionParser {
             this.logger.warning("Parse failed with error " + exc);
             return MidRollEntry.Invalid;
         }
-		if (parsedEntry.Id == null || parsedEntry.Id.equals("")) {
+		if (parsedEntry == null || parsedEntry.Id == null || parsedEntry.Id.equals("")) {
 			this.logger.warning("Parse successful, but empty entry received");
 			return MidRollEntry.Empty;
 		} else {
