@@ -61,4 +61,18 @@ public class Scores  {
 		return true;
 
 	}
+
+	/**
+	 * Hash over the same five string fields used by equals.
+	 */
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (PlayerId == null ? 0 : PlayerId.hashCode());
+		result = 31 * result + (PlayerName == null ? 0 : PlayerName.hashCode());
+		result = 31 * result + (ScoreGameTime == null ? 0 : ScoreGameTime.hashCode());
+		result = 31 * result + (ScoreTime == null ? 0 : ScoreTime.hashCode());
+		result = 31 * result + (ScoreType == null ? 0 : ScoreType.hashCode());
+		return result;
+	}
 }
