@@ -31,7 +31,7 @@ public class ComscoreReceiver implements IAnalyticsEventReceiver{
 	private IProductLogger logger;
 	private Context context;
 	private String appName;
-	private boolean comscoreInitialized = false;
+	private static boolean comscoreInitialized = false;
 
 	public ComscoreReceiver(final Context context,final String customerC2, final String appName, final String publisherSecret, final String liveTransmissionMode, final String offlineTransmissionMode, final boolean keepAliveEnabled, final String pixelURL, final String playlistName, final String versionName, final IProductLogger logger, final IPathComposer pathComposer) {
 		this.context = context;
