@@ -39,11 +39,14 @@ public class VastParser implements IParser<String> {
     // returns the title of the last inline ad, or an empty string if there is none
     private String processAdTag(Document document) {
         String title = "";
-        // Each inline ad overwrites title, so the last one wins. Every inline element must contain
-        // an adtitle, because first() returns null otherwise.
+        // Each inline ad with an adtitle overwrites title, so the last such one wins. Inline elements
+        // without an adtitle are skipped, because first() returns null for them.
         Iterator<Element> iterator = document.select("ad > inline").iterator();
         while (iterator.hasNext()) {
-            title = iterator.next().select("adtitle").first().text();
+            Element adTitle = iterator.next().select("adtitle").first();
+            if (adTitle != null) {
+                title = adTitle.text();
+            }
         }
         return title;
     }
