@@ -412,7 +412,7 @@ public class Diva360 extends DivaBaseActivity {
 	                "timeline.multicam",
 	                "timeline.multicam360",
 	                "timeline.overlay.multicam",
-	                "Bottom",
+	                "BottomMulticam",
 	                "scroll",
 	                0,
 	                "timeline.settings.panel",
