@@ -210,6 +210,8 @@ public class Diva extends DivaBaseActivity {
 
         registry.registerAnimation("scroll", "BottomMulticam",
                 ViewAnimatorUtils.Animations.scrollBottomIn, ViewAnimatorUtils.Animations.scrollBottomOut);
+        registry.registerAnimation("scroll", "Bottom",
+                ViewAnimatorUtils.Animations.scrollBottomIn, ViewAnimatorUtils.Animations.scrollBottomOut);
 
         registry.registerAnimation("scroll", "BottomBar",
                 ViewAnimatorUtils.Animations.scrollBottomIn, ViewAnimatorUtils.Animations.scrollBottomOut);
