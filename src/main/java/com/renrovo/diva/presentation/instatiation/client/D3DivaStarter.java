@@ -143,7 +143,7 @@ public class D3DivaStarter {
 			}
 		});
 		
-		mContext = context;
+		mContext = context.getApplicationContext();
         context.startActivity(intent);
 	}
 }
