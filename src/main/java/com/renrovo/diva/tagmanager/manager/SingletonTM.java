@@ -42,6 +42,7 @@ public class SingletonTM {
         if (instance != null) {
             if (ContainerHolderSingleton.getContainerHolder() != null && ContainerHolderSingleton.getContainerHolder().getStatus().isSuccess())
                 ContainerHolderSingleton.getContainerHolder().release();
+            ContainerHolderSingleton.setContainerHolder(null);
 
             instance = null;
         }
@@ -54,6 +55,7 @@ public class SingletonTM {
     public static SingletonTM getInstance(final Context context, final String url, final int fileID, final String containerID, final IProductLogger logger) {
         if (instance == null) {
             instance = new SingletonTM();
+            final SingletonTM created = instance;
 
             tagManager = TagManager.getInstance(context);
 
@@ -65,6 +67,11 @@ public class SingletonTM {
             pending.setResultCallback(new ResultCallback<ContainerHolder>() {
                 @Override
                 public void onResult(ContainerHolder result) {
+                    if (instance != created) {
+                        if (result.getStatus().isSuccess())
+                            result.release();
+                        return;
+                    }
                     ContainerHolderSingleton.setContainerHolder(result);
 
                     if (!result.getStatus().isSuccess())
@@ -128,6 +135,7 @@ public class SingletonTM {
                     return TMObject;
                 }
             });
+            executor.shutdown();
         }
         return instance;
     }
