@@ -150,6 +150,8 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
 
     private var pipelineDoneListener: PipelineDone? = null
 
+    private val watchAgainSubscriber = Any()
+
     internal var videoSwitchTypeLast: VideoSwitchType = VideoSwitchType.Initial()
 
     private var errorDisplayed = false
@@ -381,6 +383,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         mediaPlayerService.videoDurationUpdated().unsubscribe(this)
         mediaPlayerService.maxTimeReachChange.unsubscribe(this)
         mediaPlayerService.videoTimeUpdated().unsubscribe(this)
+        mediaPlayerService.stateChanged.unsubscribe(watchAgainSubscriber)
         mediaPlayerService.dispose()
         mediaPlayerTrimGovernorService.dispose()
         mediaPlayerAnalyticsService.dispose()
@@ -1162,6 +1165,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         // Unsubscribing first makes this handler run once per settings load, even on the error
         // paths below.
         settingsService.settingsLoaded().unsubscribe(this)
+        settingsService.settingsError.unsubscribe(this)
 
         // A settings error is reported, VR mode is left and the pipeline ends; no service below
         // gets configured.
@@ -1354,6 +1358,7 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         vocabularyService.dataLoaded().unsubscribe(this)
         vocabularyService.dataError().unsubscribe(this)
         settingsService.settingsLoaded().unsubscribe(this)
+        settingsService.settingsError.unsubscribe(this)
         videoDataService.videoDataChange.unsubscribe(this)
         videoDataService.videoDataErroChange.unsubscribe(this)
         activityService.onPause.unsubscribe(this)
@@ -1766,7 +1771,8 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
         mediaPlayerService.play()
 
         // When playback ends, continue with the current chapter if there is one; otherwise stop listening.
-        val subscriber = Any()
+        val subscriber = watchAgainSubscriber
+        mediaPlayerService.stateChanged.unsubscribe(subscriber)
         mediaPlayerService.stateChanged.subscribe(subscriber, { status ->
             if (status.second == State.STOPPED)
                 if (chaptersService.isFeatureEnabled && !chaptersService.isFirstChapter()) {
@@ -1892,8 +1898,8 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             settingsService.setSharedKey(sharedKey)
             // Both subscriptions are kept in disposables so they are released with the engine.
             // They are made before loadFromUrl so a load that completes at once is not missed.
-            disposables = disposables.plus(settingsService.settingsLoaded().subscribe { settingsLoaded(null) })
-            disposables = disposables.plus(settingsService.settingsError.subscribe { settingsLoaded(it) })
+            disposables = disposables.plus(settingsService.settingsLoaded().subscribe(this) { settingsLoaded(null) })
+            disposables = disposables.plus(settingsService.settingsError.subscribe(this) { settingsLoaded(it) })
 
             settingsService.loadFromUrl(stringResolverService.resolve(settingsUrl))
 
