@@ -119,7 +119,7 @@ class DivaEngineMulticam(fragment: DivaFragment, configuration: DivaConfiguratio
             // Show the multicam fragment on top of the current one
             try {
                 engineOld.activityService.divaFragment!!.childFragmentManager.beginTransaction().add(container, fragment).addToBackStack(null).commitAllowingStateLoss()
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 // This error can happens when trying to call commit() after onSaveInstanceState()
                 Logger.error("Can not perform this action after onSaveInstanceState")
             }
