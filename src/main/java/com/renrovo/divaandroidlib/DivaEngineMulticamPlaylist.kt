@@ -34,9 +34,10 @@ class DivaEngineMulticamPlaylist(main: DivaEngine, vds: List<VideoDataModel>?, a
             vds?.let { vds ->
                 vds.getOrNull(it)?.let { videoDataModel ->
                     multicam?.multicamService?.multicamPbpCurrent?.let { pbp ->
-                        val camId = videoDataModel.camId ?: return@subscribe
-                        val videoId = videoDataModel.videoId ?: return@subscribe
-                        multicam?.analyticService?.trackMulticamFieldCameraClick(pbp.type, videoId, camId)
+                        val camId = videoDataModel.camId
+                        val videoId = videoDataModel.videoId
+                        if (camId != null && videoId != null)
+                            multicam?.analyticService?.trackMulticamFieldCameraClick(pbp.type, videoId, camId)
                     }
 
                     executeMulticam(it)
@@ -71,7 +72,7 @@ class DivaEngineMulticamPlaylist(main: DivaEngine, vds: List<VideoDataModel>?, a
     }
 
     fun dispose() {
-        // Only acts while an engine is open; otherwise main's subscriptions are kept.
+        // Engine subscriptions are removed only while an engine is open; main's are always removed.
         multicam?.let {
             it.uiService?.multicamPagerSelectedChange?.unsubscribe(this)
             it.activityService?.onBackPressed?.unsubscribe(this)
@@ -81,11 +82,11 @@ class DivaEngineMulticamPlaylist(main: DivaEngine, vds: List<VideoDataModel>?, a
             it.pitchService?.requestCamIndexChange?.unsubscribe(this)
             multicam = null
             multicamFragment = null
-            main?.pitchService?.requestCamIndexChange?.unsubscribe(this)
-            main?.pitchService?.visibleChange?.unsubscribe(this)
-            main?.pitchService?.closeChange?.unsubscribe(this)
             main?.pitchService?.downloader?.reset()
         }
+        main?.pitchService?.requestCamIndexChange?.unsubscribe(this)
+        main?.pitchService?.visibleChange?.unsubscribe(this)
+        main?.pitchService?.closeChange?.unsubscribe(this)
     }
 
     fun exit() {
@@ -107,8 +108,8 @@ class DivaEngineMulticamPlaylist(main: DivaEngine, vds: List<VideoDataModel>?, a
     // Moves to the next 360 item, wrapping around at the end of the list
     fun goToNextVRItem() {
         // Returns only once currentItem points at an item whose is360() is true, wrapping to 0
-        // past the end; if vds holds no such item the loop never ends.
-        while(true) {
+        // past the end; if vds holds no such item the loop stops after one full pass.
+        for(attempt in 0..vds.size) {
             if(vds.getOrNull(currentItem)?.is360 ?: false)
                 break
             currentItem++
@@ -129,7 +130,9 @@ class DivaEngineMulticamPlaylist(main: DivaEngine, vds: List<VideoDataModel>?, a
         main?.configuration?.divaListener?.onAnalyticEvent(event)
     }
 
-    override fun onEntitlementError(responseCode: Int, actionParameters: String, videoData: VideoDataModel) {}
+    override fun onEntitlementError(responseCode: Int, actionParameters: String, videoData: VideoDataModel) {
+        main?.configuration?.divaListener?.onEntitlementError(responseCode, actionParameters, videoData)
+    }
 
     override fun onExit() {
         stop()
