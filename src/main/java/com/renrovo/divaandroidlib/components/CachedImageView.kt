@@ -78,6 +78,7 @@ class CachedImageView @JvmOverloads constructor(
     private var animateShow = true
 
     fun dispose() {
+        lastImageUrl = null
         setImageBitmap(null)
     }
 
