@@ -32,6 +32,7 @@ public class FontButton extends AppCompatButton {
         if (customAttributes == null) return;
         String fontName = customAttributes.getString(
                 R.styleable.DivaFontView_divaMyFont);
+        customAttributes.recycle();
         // With no font attribute the default typeface stays in place.
         if (fontName == null) return;
         setCustomFont(fontName);
