@@ -43,8 +43,9 @@ public class FontTextView extends AppCompatTextView {
         String fontName = customAttributes.getString(
                 R.styleable.DivaFontView_divaMyFont
         );
-        // maxTextSize is captured only when a font attribute is present; otherwise it stays 0
-        // until setTextSize is called.
+        customAttributes.recycle();
+        // maxTextSize is captured here only when a font attribute is present; otherwise it stays 0
+        // until setTextSize is called or the first refit takes the current text size.
         if (fontName == null) return;
         setCustomFont(fontName);
 
@@ -58,6 +59,8 @@ public class FontTextView extends AppCompatTextView {
 
         // For example, width 300 with 10px padding on each side gives a 280px target.
         int targetWidth = width - getPaddingLeft() - getPaddingRight();
+        if (maxTextSize <= 0)
+            maxTextSize = getTextSize();
         float hi = maxTextSize;
         float lo = 2;
         float threshold = 0.5f;
