@@ -129,13 +129,17 @@ fun <A, B> combine(a:Event<A>, b:Event<B>):Event<Tuple2<A, B>> {
 
     // Disposes the combined stream once every source has been disposed
     val disposeStream = {
-        count--
-        if (count == 0) {
+        val reachedZero = synchronized(streamWeak) { --count == 0 }
+        if (reachedZero) {
             streamWeak.get()?.dispose()
         }
     }
-    a.disposables += disposableFun(disposeStream)
-    b.disposables += disposableFun(disposeStream)
+    val disposeA = disposableFun(disposeStream)
+    val disposeB = disposableFun(disposeStream)
+    a.disposables += disposeA
+    b.disposables += disposeB
+    stream.disposables += disposableFun { synchronized(a) { a.disposables -= disposeA } }
+    stream.disposables += disposableFun { synchronized(b) { b.disposables -= disposeB } }
 
     return stream
 }
