@@ -8,8 +8,8 @@ class ChapterModel {
     /**
      * These defaults remain when the playByPlay constructor finds no usable title.
      */
-    var timeCodeIn:Date = Date(19700101000000000L)
-    var timeCodeOut:Date = Date(19700101000000000L)
+    var timeCodeIn:Date = Date(0L)
+    var timeCodeOut:Date = Date(0L)
     var title:String = ""
     var id:String = ""
     var duration:Long = 0
