@@ -117,7 +117,7 @@ data class VideoDataModel(
         if (!preferredVideoSource.isInvalid && preferredVideoSource.offset != 0L) {
             val timestamp = TimeAbsolute.parse(this.timeCodeIn)
             // If timeCodeIn cannot be parsed, the offset is added to this fixed date instead.
-            val time = timestamp ?: Date(19700101000000000L)
+            val time = timestamp ?: Date(0L)
             val newDate = time.time + preferredVideoSource.offset
 
             offsetTimestamp = TimeAbsolute.formatter.format(Date(newDate))

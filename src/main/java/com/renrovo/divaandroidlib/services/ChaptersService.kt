@@ -209,7 +209,7 @@ class ChaptersService {
 
     private fun evaluateVideoData(videoData: VideoDataModel?) {
         videoData?.let {
-            videoTimeCodeIn = TimeAbsolute.parse(it.timeCodeInWithOffset, Date(19700101000000000L)) ?: Date(19700101000000000L)
+            videoTimeCodeIn = TimeAbsolute.parse(it.timeCodeInWithOffset, Date(0L)) ?: Date(0L)
         }
     }
 

@@ -551,7 +551,7 @@ class PushService(val resolver: StringResolverService): DivaService {
             startTrimin = 0
         } else {
             val videoData = this.videoData
-            startDate = TimeAbsolute.parse(videoData?.timeCodeInWithOffset ?: "", null) ?: Date(19700101000000000)
+            startDate = TimeAbsolute.parse(videoData?.timeCodeInWithOffset ?: "", null) ?: Date(0L)
             startTrimin = videoData?.triminWithOffset ?: 0
         }
 
