@@ -97,6 +97,9 @@ class SettingsCustomColorModel() {
                 return resolved ?: ""
             }
             var parsed2 = Commons.Colors.parseColor(color)
+            if (parsed2 != null) {
+                resolved = color
+            }
             var ref = this
             while (parsed2 == null) {
                 if (ref.fallback == null) {
