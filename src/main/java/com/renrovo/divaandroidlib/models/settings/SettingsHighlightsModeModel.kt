@@ -14,10 +14,10 @@ class SettingsHighlightsModeModel() {
      */
     override fun equals(other: Any?): Boolean {
         return when (other) {
-            is SettingsHighlightsModeModel -> shortFilter.equals(other.shortFilter) &&
-                    mediumFilter.equals(other.mediumFilter) &&
-                    longFilter.equals(other.longFilter) &&
-                    liveFilter.equals(other.liveFilter)
+            is SettingsHighlightsModeModel -> shortFilter.contentEquals(other.shortFilter) &&
+                    mediumFilter.contentEquals(other.mediumFilter) &&
+                    longFilter.contentEquals(other.longFilter) &&
+                    liveFilter.contentEquals(other.liveFilter)
             else -> false
         }
     }
