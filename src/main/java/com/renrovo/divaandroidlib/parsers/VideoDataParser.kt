@@ -72,7 +72,7 @@ internal class VideoDataParser(private val origin: String) : Parser<VideoDataMod
 
             // Only type "live", in any letter case, with a non-blank assetKey gives GoogleLive.
             // Every other type gives None.
-            return when (type.lowercase(Locale.getDefault())) {
+            return when (type.lowercase(Locale.ROOT)) {
                 "live" -> {
                     // Trimmed, so a whitespace-only key counts as missing.
                     val assetKey = daiNode.getOrNull("assetKey")?.trim()
