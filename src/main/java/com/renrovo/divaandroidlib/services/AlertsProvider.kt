@@ -22,15 +22,17 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
     val dataChange = Event<List<PlayByPlay>>()
 
     private fun poll() {
-        Http.get(stringResolverService.resolve(url),
+        var thisCall: Call? = null
+        thisCall = Http.get(stringResolverService.resolve(url),
             { _, _, string ->
                 if (!active) return@get
 
                 try {
                     val list = parse(string)
                     // Listeners are always raised on the main thread.
+                    // A reply of a request that stop cancelled or replaced is dropped here.
                     main.post {
-                        dataChange.trigger(list)
+                        if (call === thisCall) dataChange.trigger(list)
                     }
                 } catch (e: Exception) {}
 
@@ -38,9 +40,10 @@ class AlertsProvider(val stringResolverService: StringResolverService) {
                 if (interval > 0)
                     // An interval of zero or less makes this a single fetch.
                     main.postDelayed({
-                        poll()
+                        if (call === thisCall) poll()
                     }, interval)
             }, false)
+        call = thisCall
     }
 
     fun start(url: String, interval: Long) {
