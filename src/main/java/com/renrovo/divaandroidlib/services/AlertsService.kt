@@ -47,6 +47,7 @@ class AlertsService(
         val settings = settings?: return
         val alerts = alerts
         val blacklist = blacklist
+        val blacklistSnapshot = HashSet(blacklist)
         val eventId = eventId
         val alertBack = alertBack
         // A pending back alert wins over feed alerts and is used once.
@@ -58,7 +59,7 @@ class AlertsService(
 
         // Look for the next valid alert off the main thread, then publish it on the main thread
         handlers.background.post {
-            val next = first(alerts, 0L, Date().time, blacklist, eventId) ?: return@post
+            val next = first(alerts, 0L, Date().time, blacklistSnapshot, eventId) ?: return@post
             handlers.main.post {
                 // Re-checked on the main thread because a back alert or another lookup may have
                 // filled the slot while this lookup ran in the background.
