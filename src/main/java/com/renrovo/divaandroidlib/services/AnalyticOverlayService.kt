@@ -90,7 +90,10 @@ class AnalyticOverlayService(
 
     fun closeContextualOverlay() {
         contextualOverlayTrackLast?.let {
-            trackOverlayClose(it)
+            if (isContextualOpen) {
+                it.time_spent = System.currentTimeMillis().toInt() - it.time_spent
+                trackContextualClose()
+            }
         }
     }
 
@@ -112,8 +115,9 @@ class AnalyticOverlayService(
             overlayTrack.overlay_id = getOverlayId(item)
 
         } else if (item.type == MenuItemType.COMMENTARY_OVERLAY) {
-            // Commentary keeps only its type and returns early; its close is reported through
-            // trackCommentaryClose.
+            // Commentary keeps only its type and start time and returns early; its close is
+            // reported through trackCommentaryClose.
+            overlayTrack.time_spent = System.currentTimeMillis().toInt()
             overlayTrackLast = overlayTrack
             trackCommentaryOpen()
             return
