@@ -514,7 +514,7 @@ class AnalyticService : DivaService {
     fun trackCommentaryClick(pbpType: String?, pbpTime: String) {
         // An empty play-by-play type is reported as "generic". A non-empty type is passed through
         // unchanged.
-        val realPbpType = if (pbpType != null && pbpType.isEmpty()) "generic" else pbpType
+        val realPbpType = if (pbpType == null || pbpType.isEmpty()) "generic" else pbpType
 
         track("commentary_click", true, hashMapOf(
                 Pair("overlay_id", "commentary"),
@@ -530,7 +530,7 @@ class AnalyticService : DivaService {
 
     fun trackCommentaryMulticam360Click(pbpType: String?, pbpTime: String) {
         // An empty type becomes "generic", the same as in trackCommentaryClick.
-        val realPbpType: String = if (pbpType != null && pbpType.isEmpty()) "generic" else pbpType!!
+        val realPbpType: String = if (pbpType == null || pbpType.isEmpty()) "generic" else pbpType
 
         track("commentary_multicam360_click", true, hashMapOf(
                 Pair("overlay_id", "commentary"),
@@ -539,7 +539,7 @@ class AnalyticService : DivaService {
     }
 
     fun trackCommentaryMulticamClick(pbpType: String?, pbpTime: String) {
-        val realPbpType = if (pbpType != null && pbpType.isEmpty()) "generic" else pbpType
+        val realPbpType = if (pbpType == null || pbpType.isEmpty()) "generic" else pbpType
 
         track("commentary_multicam_click", true, hashMapOf(
                 Pair("overlay_id", "commentary"),
