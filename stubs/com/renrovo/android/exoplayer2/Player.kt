@@ -199,6 +199,16 @@ class SimpleExoPlayer(val context: Context, val renderersFactory: DefaultRendere
         seekTo(source?.let { if (it.isDynamic) duration - it.holdBackMs else 0L } ?: 0L)
     }
 
+    /**
+     * Playback stops and the source is let go; the player stays idle until the next prepare. As
+     * ExoPlayer, it tells its listeners only when the state changes.
+     */
+    fun stop() {
+        positionMs = currentPosition
+        source = null
+        if (playbackState != Player.STATE_IDLE) changeState(Player.STATE_IDLE)
+    }
+
     fun release() {
         released = true
         handler.removeCallbacksAndMessages(null)

@@ -173,10 +173,11 @@ class BasicExoPlayer constructor(val context: Context) : BasicPlayer, Player.Eve
     }
 
     /**
-     * Only the source reference is dropped, which turns seekTo and seekToLive into no-ops until
-     * the next openUrl.
+     * The player is stopped and the source reference is dropped, which turns seekTo and seekToLive
+     * into no-ops until the next openUrl.
      */
     override fun stop() {
+        this.player.stop()
         this.mediaSource = null
     }
     // endregion
