@@ -109,5 +109,6 @@ class CCTrackSelectionService(
     override fun dispose() {
         super.dispose()
         ccTrackSelectedChange.dispose()
+        enabledChange.dispose()
     }
 }
