@@ -398,6 +398,7 @@ class ChaptersService {
         // Reset only when a known id changes; the first video data (old null) never resets.
         if (oldVideoData?.videoId != null && newVideoData.videoId != oldVideoData.videoId) {
             reset()
+            onTriggerReceived()
         }
 
         if (oldVideoData == null || newVideoData.triminWithOffset != oldVideoData.triminWithOffset) {
