@@ -367,6 +367,7 @@ class BasicExoPlayer constructor(val context: Context) : BasicPlayer, Player.Eve
             , currentTimeChanged
             , durationChanged
             , errorChanged
+            , ccTracksChange
             , manifestParsed)
             .forEach {
                 it.dispose()

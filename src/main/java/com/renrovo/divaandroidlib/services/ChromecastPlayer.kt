@@ -268,6 +268,7 @@ class ChromecastPlayer(var context: Context) : BasicPlayer, Cast.MessageReceived
         durationChanged.dispose()
         stateChanged.dispose()
         errorChanged.dispose()
+        ccTracksChange.dispose()
     }
 
     val namespace: String

@@ -434,6 +434,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
         this.seekRequest.dispose()
         this.maxTimeReachChange.dispose()
         this.muteForceChange.dispose()
+        this.ccTracksChange.dispose()
 
         // The Chromecast player is not stopped here, only disposed.
         if (!chromecastMode)
