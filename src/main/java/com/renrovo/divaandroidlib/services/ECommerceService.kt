@@ -93,6 +93,7 @@ class ECommerceService(val context: Context) : DisposableBase() {
         // A goal alert or VR mode hides any shown item, and nothing is picked until both are off
         // again.
         if(goalAlertVisible || vrEnable) {
+            handlers.main.removeCallbacksAndMessages(null)
             currentItem = null
             return
         }
