@@ -115,8 +115,9 @@ class EntitlementService(private val resolver: StringResolverService) : DivaServ
 
         val requestURL = resolver.resolve(url)
         val body = JSONObject(properties as Map<*, *>?).toString()
-        call = Http.post(requestURL, body.replace("\\/", "/"), Http.LambdaCb { error, response, body ->
-            if (call?.isCanceled == true)
+        var thisCall: Call? = null
+        thisCall = Http.post(requestURL, body.replace("\\/", "/"), Http.LambdaCb { error, response, body ->
+            if (thisCall?.isCanceled == true)
                 return@LambdaCb
             // This fires for every non-cancelled reply, failed or not.
             responseEvent.complete()
@@ -208,6 +209,7 @@ class EntitlementService(private val resolver: StringResolverService) : DivaServ
                 cb(Error(21, 1, "PARSING_ERROR"), null)
             }
         })
+        call = thisCall
     }
 
     override fun dispose() {
@@ -242,6 +244,7 @@ class EntitlementService(private val resolver: StringResolverService) : DivaServ
     fun heartBeatResume() {
         // After any error, resuming is refused; heartBeatStart or reset clears heartBeatError.
         if (heartBeatError != null || entitlementError != null) return
+        if (!heartBeatEnabled) return
 
         heartBeatActive = true
         heartBeatSchedule()
