@@ -190,8 +190,8 @@ class HighlightsService(private var highlightsMode: HighlightsMode = HighlightsM
         } else {
             // seek time 2,5 secondi, dopodiché rollback del check
             seekTime = currentTimecode
-            // After 2500 ms seekTime returns to 0, so the same time counts as a new seek again.
-            DivaHandlers.main.postDelayed({ resetSeekTime() }, 2500)
+            // After 2500 ms seekTime returns to 0 unless a newer seek replaced it, so the same time counts as a new seek again.
+            DivaHandlers.main.postDelayed({ if (seekTime == currentTimecode) resetSeekTime() }, 2500)
             true
         }
     }
