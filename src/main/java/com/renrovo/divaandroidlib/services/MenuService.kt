@@ -99,6 +99,7 @@ class MenuService(
         items = emptyList()
         itemsChange.dispose()
         indexSelectedChange.dispose()
+        xrayTrackNameChange.dispose()
         settingsService.settingsLoaded().unsubscribe(this)
 
         pushService.overlayTrackMenu.dataChange.unsubscribe(this)
