@@ -50,9 +50,9 @@ class MultitrackAudioService(
     var userSelection: String = ""
         get() = preferences.sharedPreferences.getString("preferredAudioTrackName", "") ?: ""
         set(value) {
-            // Compared against the last value written, not the stored preference, so setting the
+            // Compared against the stored preference, so setting the
             // same value again skips both the write and the recomputation.
-            if (value == field)
+            if (value == userSelection)
                 return
 
             field = value
@@ -107,6 +107,7 @@ class MultitrackAudioService(
     fun receiveSettings(settings: SettingsVideoModel) {
         this.settings = settings
         selectionAvailable = selectionAvailableCheck()
+        preferredTrackName = preferredTrackNameCheck()
     }
 
     fun receiveVideoData(old: VideoDataModel?, new: VideoDataModel) {
