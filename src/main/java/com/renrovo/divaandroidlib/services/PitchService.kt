@@ -60,7 +60,10 @@ class PitchService(
     override fun dispose() {
         listOf(
                 camIdCurrentChange,
-                dataChange
+                dataChange,
+                visibleChange,
+                closeChange,
+                requestCamIndexChange
         ).forEach { it.dispose() }
 
         super.dispose()
