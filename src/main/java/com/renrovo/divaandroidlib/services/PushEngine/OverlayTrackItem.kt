@@ -89,15 +89,16 @@ class OverlayTrackItem(
                                 val url = resolver.resolve(settings.renderingFolderUrl, "ResourceURI", uri)
                                 DivaHandlers.main.post {
                                     val call = overlayXmlCall
-                                    // Only the first request is stored, so this check reads that
+                                    // The first request is still the stored one here, so this check reads that
                                     // call's cancelled flag.
                                     if (call != null) {
                                         if (call.isCanceled) {
                                             return@post
                                         }
                                     }
+                                    if (dataOverlay != data) return@post
                                     if (url != null) {
-                                        Http.get(url, Http.LambdaCb { ex1: IOException?, res1: Response?, body1: String? ->
+                                        overlayXmlCall = Http.get(url, Http.LambdaCb { ex1: IOException?, res1: Response?, body1: String? ->
                                             val call1 = overlayXmlCall
                                             if (call1 != null) {
                                                 if (call1.isCanceled) {
@@ -105,6 +106,7 @@ class OverlayTrackItem(
                                                 }
                                             }
                                             if (ex1 != null) return@LambdaCb
+                                            if (dataOverlay != data) return@LambdaCb
                                             this.data = body1
                                         })
                                     }
