@@ -26,6 +26,14 @@ class StringsTest {
     }
 
     @Test
+    fun resolvesPlainTextWithAQuestionMarkBeforeAColon() {
+        val resolver = StringResolver(formatter)
+        resolver.add("User.Name", "Ann Lee")
+
+        assertEquals("https://x/Ann%20Lee?t=12:30", resolver.resolve("https://x/{u:user.name}?t=12:30"))
+    }
+
+    @Test
     fun translatesKeysAndShowsUnknownOnes() {
         val translator = StringTranslator(RuntimeEnvironment.getApplication(), formatter)
         translator.setTranslations(mapOf("Home.Title" to "Home", "Sign.In" to "Sign in"))
