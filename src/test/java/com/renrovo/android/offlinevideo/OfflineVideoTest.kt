@@ -159,6 +159,11 @@ class OfflineVideoTest {
             assertEquals("bytes 100-199/10000", part.getHeaderField("Content-Range"))
             assertArrayEquals(clip.copyOfRange(100, 200), part.inputStream.use { it.readBytes() })
 
+            // a range past the end is cut at the end of the file
+            val tail = get("Range" to "bytes=9900-20000")
+            assertEquals("bytes 9900-9999/10000", tail.getHeaderField("Content-Range"))
+            assertArrayEquals(clip.copyOfRange(9900, 10000), tail.inputStream.use { it.readBytes() })
+
             assertEquals(304, get("If-None-Match" to full.getHeaderField("ETag")).responseCode)
             assertEquals(416, get("Range" to "bytes=20000-").responseCode)
         } finally {
