@@ -73,6 +73,7 @@ class DownloadJobTest : DownloadHarness() {
         progress.dispose()
         assertEquals(100, video("v-hls").completionPercentage)
         assertEquals("Final round highlights", video("v-hls").title)
+        assertEquals("Round 4", video("v-hls").videoInfo["subtitle"])
 
         restart()
         val hls = video("v-hls")
