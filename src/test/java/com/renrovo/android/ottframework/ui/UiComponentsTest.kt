@@ -76,10 +76,10 @@ class UiComponentsTest {
         image.setImageDrawable(context.getDrawable(com.renrovo.ottframework.R.drawable.background_placeholder))
         image.layout(0, 0, 1080, 1920)
         val animation = BackgroundImageAnimation(AnimationParams(0, 1000), image, 1080, 1920)
+        val expected = Matrix(image.imageMatrix).apply { postScale(1.15f, 1.15f, 540f, 960f) }
 
         animation.animate()
         idle(1100)
-        val expected = Matrix().apply { setScale(1.15f, 1.15f, 540f, 960f) }
         assertEquals(ImageView.ScaleType.MATRIX, image.scaleType)
         assertEquals(expected, image.imageMatrix)
 
