@@ -7,6 +7,7 @@ import com.renrovo.android.ottframework.core.scheduler.tasks.NotificationTask
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +34,15 @@ class SchedulerJobTest {
 
         assertEquals(null, shadowOf(alarmManager).nextScheduledAlarm)
         assertEquals(1, repository().tasks.size)
+    }
+
+    @Test
+    fun aStoredTaskOverdueAtBootGetsItsAlarmNow() {
+        val now = System.currentTimeMillis()
+        repository().saveTask(NotificationTask(9, "t", "s", "sub"), Date(now - 60_000))
+
+        Scheduler(repository(), context, alarmManager).reScheduleTasks()
+
+        assertTrue(shadowOf(alarmManager).nextScheduledAlarm!!.triggerAtTime >= now)
     }
 }
