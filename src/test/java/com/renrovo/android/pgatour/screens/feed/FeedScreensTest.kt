@@ -55,4 +55,14 @@ class FeedScreensTest {
             assertEquals(harness.backend.baseUrl + "/feeds/schedule-overlay", it.getStringExtra("URL"))
         }
     }
+
+    @Test
+    fun scheduleRowsWithoutAStateTagRender() {
+        // an event that is neither replay, live nor upcoming, on the schedule and on a tournament's overlay
+        harness.backend.handle("/feeds/schedule") { _, _ -> 200 to harness.backend.document("feeds/schedule")!!.replace("\"tags\": [\"isLive\"],", "") }
+        harness.backend.handle("/feeds/schedule-overlay") { _, _ -> 200 to harness.backend.document("feeds/schedule-overlay")!!.replace("\"tags\": [\"isReplay\"],", "") }
+        harness.start()
+        assertTrue(StartApp.texts(harness.openFeed("/feeds/schedule").window.decorView).contains("The Open Championship"))
+        assertTrue(StartApp.texts(harness.openFeed("/feeds/schedule-overlay").window.decorView).contains("Round 3"))
+    }
 }
