@@ -61,4 +61,17 @@ class PushNotificationJobTest {
         assertEquals("d-7", splash.getStringExtra("_dId"))
         assertEquals("m-9", splash.getStringExtra("_mId"))
     }
+
+    @Test
+    fun anOlderNotificationKeepsItsOwnMessage() {
+        val service = Robolectric.setupService(FirebaseMessagingServiceImpl::class.java)
+        service.onMessageReceived(RemoteMessage(mapOf("_dId" to "d-1", "_mId" to "m-1", "title" to "Round one")))
+        service.onMessageReceived(RemoteMessage(mapOf("_dId" to "d-2", "_mId" to "m-2", "title" to "Round two")))
+        val older = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+                .single { shadowOf(it).contentTitle == "Round one" }
+
+        startedActivities(0)
+        deliver(shadowOf(older.contentIntent).savedIntent)
+        assertEquals("d-1", shadowOf(app).nextStartedActivity.getStringExtra("_dId"))
+    }
 }
