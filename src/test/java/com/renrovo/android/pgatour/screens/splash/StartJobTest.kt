@@ -105,4 +105,15 @@ class StartJobTest {
         assertTrue(dialogTexts(splash).contains(splash.getString(com.renrovo.android.pgatour.R.string.black_listed_country_message_error)))
         assertNull(nextMain(2))
     }
+
+    @Test
+    fun emptyGeolocationAnswerGetsTheErrorDialog() {
+        backend().apply {
+            handle("/config/geolocation") { _, _ -> 200 to "" }
+        }.start()
+        val splash = splash()
+        assertTrue(StartApp.waitFor(30) { dialogTexts(splash).isNotEmpty() })
+        assertTrue(dialogTexts(splash).contains(splash.getString(com.renrovo.android.pgatour.R.string.generic_message_error)))
+        assertNull(nextMain(2))
+    }
 }
