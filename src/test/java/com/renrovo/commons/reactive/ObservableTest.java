@@ -50,6 +50,16 @@ public class ObservableTest {
     }
 
     @Test
+    public void yieldGivesItsValueThenCompletes() {
+        final List<String> out = new ArrayList<>();
+        Observables.yield("marker", CurrentThreadScheduler.instance).subscribe(new Observer<String>() {
+            @Override public void onNext(String value) { out.add(value); }
+            @Override public void onCompleted() { out.add("completed"); }
+        });
+        assertEquals(Arrays.asList("marker", "completed"), out);
+    }
+
+    @Test
     public void replayRefCountSharesTheLatestDistinctValue() {
         ISubject<String> kinds = new Subject<>();
         final int[] upstream = new int[1];
