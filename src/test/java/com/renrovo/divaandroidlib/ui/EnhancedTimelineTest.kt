@@ -84,6 +84,12 @@ class EnhancedTimelineTest : PlayerHarness.BackendTest() {
         val list = activity.findViewById<ListView>(R.id.commentary_list)
         idleUntil { list.adapter?.count == 2 }
         assertEquals(listOf("Wind picks up", "Birdie on the first"), texts(list, R.id.description))
+        // The commentary's time is fitted to the row's width at a readable size, not the 2px floor.
+        val row = list.adapter.getView(0, null, list)
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        val time = row.findViewById<TextView>(R.id.time)
+        assertEquals("0:30", time.text.toString())
+        assertTrue(time.textSize > 10f)
 
         publishSecondPlay()
         idleUntil { list.adapter?.count == 3 }
