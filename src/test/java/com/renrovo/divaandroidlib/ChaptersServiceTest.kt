@@ -33,4 +33,20 @@ class ChaptersServiceTest {
         assertEquals(listOf("Intro", "Hole 1"), service.chapters.map { it.title })
         assertEquals(listOf(60000L, 540000L), service.chapters.map { it.duration })
     }
+
+    @Test
+    fun anotherVideosDataKeepsItsChapters() {
+        val service = ChaptersService()
+        service.isFeatureEnabled = true
+        fun video(id: String) = VideoDataParser("<video><videoId>$id</videoId><assetState>1</assetState><timeCodeIn>20200101100000000</timeCodeIn></video>").parse()
+        val first = video("1")
+        val start = TimeAbsolute.parse(first.timeCodeInWithOffset)!!.time
+
+        service.mediaPlayerDuration = 600000L
+        service.receiveVideoData(null, first)
+        service.chapterItems = listOf(PlayByPlay("a", Date(start), PlayByPlayItemType.CHP, "", PlayByPlayBodyChp("Intro")))
+        service.receiveVideoData(first, video("2"))
+
+        assertEquals(listOf("Intro"), service.chapters.map { it.title })
+    }
 }
