@@ -11,6 +11,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,5 +68,13 @@ class EntitlementServiceTest {
         val (error, result) = check("other")
         assertEquals(null, result)
         assertEquals(21, error!!.responseCode)
+    }
+
+    @Test
+    fun aResumeWithoutAHeartbeatPathSchedulesNoHeartbeat() {
+        val service = EntitlementService(StringResolverProvider(RuntimeEnvironment.getApplication()))
+        service.settings = SettingsEntitlementCheckModel(processingUrlCallPath = "http://localhost/check", secretTxt = secret)
+        service.heartBeatResume()
+        assertFalse(service.heartBeatActive)
     }
 }
