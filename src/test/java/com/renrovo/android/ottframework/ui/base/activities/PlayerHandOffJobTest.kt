@@ -18,6 +18,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The hand-off to the player: a tap on a feed's video starts DivaActivity with the video's
@@ -58,5 +59,37 @@ class PlayerHandOffJobTest {
 
         shadowOf(feed).receiveResult(started, Activity.RESULT_OK, result)
         assertTrue(StartApp.waitFor(20) { storage.videosCounter == 1 })
+    }
+
+    @Test
+    fun theMediaSessionCountsThePlayedTimeOnceAcrossPauses() {
+        harness.start()
+        val feed = harness.openFeed("/feeds/videos")
+        while (shadowOf(feed).nextStartedActivityForResult != null) continue
+        val opened = System.currentTimeMillis()
+        harness.click(feed, "Practice round", 0)
+        var started: android.content.Intent? = null
+        assertTrue(StartApp.waitFor(20) { shadowOf(feed).nextStartedActivityForResult?.also { started = it.intent } != null })
+        val player = StartApp.open(Robolectric.buildActivity(DivaActivity::class.java, started))
+        val engine = (player.supportFragmentManager.findFragmentById(R.id.container) as DivaFragment).engine!!
+        val service = engine.mediaPlayerService
+
+        // played, paused for two seconds, played again, paused and closed
+        assertTrue(StartApp.waitFor(20) { service.state == State.PLAYING })
+        service.pause()
+        assertTrue(StartApp.waitFor(20) { service.state == State.PAUSED })
+        StartApp.waitFor(2) { false }
+        service.play()
+        assertTrue(StartApp.waitFor(20) { service.state == State.PLAYING })
+        service.pause()
+        engine.exit()
+        assertTrue(StartApp.waitFor(20) { player.isFinishing })
+        val closed = System.currentTimeMillis()
+
+        // the media session started, and the watched time at the last pause leaves out the paused two seconds
+        assertTrue(ShadowLog.getLogsForTag("MediaTracker").any { it.msg.startsWith("sessionStart") })
+        val watched = ShadowLog.getLogsForTag("ErrorLogger").map { it.msg }.last { "PAUSE  VideoDuration=" in it }
+                .substringAfter("VideoDuration=").substringBefore(" ").toLong()
+        assertTrue("watched $watched ms", watched in 1..(closed - opened - 2000))
     }
 }
