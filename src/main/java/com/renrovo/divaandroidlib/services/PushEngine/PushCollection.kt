@@ -7,6 +7,7 @@ import com.renrovo.divaandroidlib.services.StringResolverService
 import com.renrovo.divaandroidlib.utils.DivaHandlers
 import com.renrovo.divaandroidlib.web.Http
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Call
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,9 +21,12 @@ class PushCollection(val handlers: DivaHandlers, val collectionName: String, val
     var fullCall: Call? = null
     var handler: Handler = Handler(Looper.getMainLooper())
     var stopped: AtomicBoolean = AtomicBoolean(false)
+    private val generation = AtomicInteger(0)
 
     fun getFull() {
+        val gen = generation.get()
         fullCall = Http.get(getResolvedUrl(PushConfigUtils.PathType.FULL)) { e, response, s ->
+            if (gen != generation.get()) return@get
             fullCall = null
             // Polling goes on whether or not the full download succeeded. A failed download is
             // retried only when a later sentinel reports a new p.
@@ -138,7 +142,9 @@ class PushCollection(val handlers: DivaHandlers, val collectionName: String, val
      * gets the [PushSentinel] and sets the [sentinel]
      */
     fun getSentinel() {
+        val gen = generation.get()
         sentinelCall = Http.get(getResolvedUrl(PushConfigUtils.PathType.SENTINEL)) { e, response, s ->
+            if (gen != generation.get()) return@get
             sentinelCall = null
 
             if (e == null && response != null && s != null) {
@@ -165,6 +171,7 @@ class PushCollection(val handlers: DivaHandlers, val collectionName: String, val
      */
     fun stopPolling() {
         stopped.set(true)
+        generation.incrementAndGet()
 
         sentinelCall?.cancel()
         fullCall?.cancel()
