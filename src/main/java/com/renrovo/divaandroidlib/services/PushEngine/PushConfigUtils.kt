@@ -27,9 +27,9 @@ object PushConfigUtils {
 
         val sufix = pathType.toString().toLowerCase()
 
-        // Only FULL URLs get the current epoch millis as an extra parameter, so each such request
-        // differs.
-        val cache = if (config.cache && pathType == PathType.FULL) "ign=" + Date().time else ""
+        // Only FULL URLs, and only with caching off, get the current epoch millis as an extra
+        // parameter, so each such request differs.
+        val cache = if (!config.cache && pathType == PathType.FULL) "ign=" + Date().time else ""
 
         val scopeSegments = scopeSplit(scopeName, config.scopeSplitPattern).joinToString("/")
 
