@@ -64,6 +64,7 @@ class PushService(val resolver: StringResolverService): DivaService {
         videoData = null
         dataClear()
         scoreChange.dispose()
+        eCommerceItemsChange.dispose()
         timelineEnabledChanged.dispose()
         timelineItemsChange.dispose()
         commentaryItemsChange.dispose()
@@ -426,8 +427,8 @@ class PushService(val resolver: StringResolverService): DivaService {
             if(!isEditorialRefresh) {
                 val highlighsEndDate = this.getHighlighsFilterEndDate(startDate)
                 this.highlightsItems = this.getHighlightsData(startDate, highlighsEndDate)
-                this.highlightsItems?.let { commentaryItems.addAll(it) }
             }
+            this.highlightsItems?.let { commentaryItems.addAll(it) }
         } else {
             commentaryItems.addAll(this.playByPlayItems)
             commentaryItems.addAll(this.editorialItems)
@@ -534,7 +535,7 @@ class PushService(val resolver: StringResolverService): DivaService {
             comItems = comItems.filter { item -> highlighsFilter.any { filter -> filter.toLowerCase() == (item.body as PlayByPlayBodyPbpCom).type.toLowerCase() }}
             edItems = edItems.filter { item -> highlighsFilter.any { filter -> filter.toLowerCase() == (item.body as PlayByPlayBodyPbpCom).type.toLowerCase() }}
         }
-        return comItems
+        return comItems + edItems
     }
 
     private fun getHighlighsFilterEndDate(filterStartDate: Date): Date {
