@@ -36,7 +36,7 @@ data class ShopData (
             val timeCode: Date = TimeAbsolute.parseUTCString(json.optString("TimeCode"), null) ?: return null
             val type: String = json.optString("Type").takeIf { it.equals("shop", true) } ?: return null
             val refBody: String = json.optString("RefBody")
-            val body: JSONObject = json.optJSONObject("Body")
+            val body: JSONObject = json.optJSONObject("Body") ?: return null
 
             return Tuple5(id, timeCode, type, refBody, body)
         }
