@@ -56,19 +56,20 @@ class RecommendationService(val stringResolverService: StringResolverService) {
     private fun downloadVideoList(url: String?) {
         val resolvedUrl = stringResolverService.resolve(url)
 
-        if (url == null && !downloadingSemaphore && resolvedUrl != lastDownloadedUrl) {
+        if (url == null || downloadingSemaphore || resolvedUrl == lastDownloadedUrl) {
             return
         }
         downloadingSemaphore = true
         videoListXmlCall = Http.get(resolvedUrl, { e, resp, body ->
-            if(videoListXmlCall?.isCanceled ?: false){ returnEmptyList(); return@get }
+            DivaHandlers.main.post { downloadingSemaphore = false }
+            if(videoListXmlCall?.isCanceled ?: false){ DivaHandlers.main.post { returnEmptyList() }; return@get }
             videoListXmlCall = null
-            if(body == null){ returnEmptyList(); return@get }
+            if(body == null){ DivaHandlers.main.post { returnEmptyList() }; return@get }
             val validated = Http.responseValidate(resp)
-            if(!validated){ returnEmptyList(); return@get }
+            if(!validated){ DivaHandlers.main.post { returnEmptyList() }; return@get }
             // Malformed XML becomes null here instead of throwing out of the HTTP callback.
             val doc = try {ParserUtils.getDocument(body) } catch (ex : Exception) {null}
-            if(doc == null){ returnEmptyList(); return@get }
+            if(doc == null){ DivaHandlers.main.post { returnEmptyList() }; return@get }
             val source = ParserUtils.findIgnoreCaseAll(doc, "rss", "channel", "item")
             val parsed = source.mapNotNull { MRSSParser(stringResolverService, it).parse() }
             val content = parsed
@@ -84,11 +85,12 @@ class RecommendationService(val stringResolverService: StringResolverService) {
             if(watchAgain != null){ content.removeAt(content.indexOf(watchAgain)) }
 
             // Assigned on the main handler, so videoListModelChange listeners run there.
-            DivaHandlers.main.post { videoListModel = content }
+            DivaHandlers.main.post { lastDownloadedUrl = resolvedUrl; videoListModel = content }
         }, false)
     }
 
     fun cleanData() {
+        lastDownloadedUrl = null
         videoListModel = null
     }
 
