@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Every assignment fires timelineEnabledChangeEvent, so listeners must tolerate receiving the same
  * value repeatedly.
  */
-class TimelineEnabledProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class TimelineEnabledProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
         // we do not check old != newValue
