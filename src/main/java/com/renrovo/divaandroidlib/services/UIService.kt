@@ -332,6 +332,7 @@ class UIService @JvmOverloads constructor(
         videoCurrentTimeChangeEvent.dispose()
         progressBarWidthChangeEvent.dispose()
         videoStartTimeChangeEvent.dispose()
+        warningVisibleEvent.dispose()
 
         // Drops the references to the bitmap and touch offset so they are not held after disposal.
         mediaPlayerCoverBitmap = null
