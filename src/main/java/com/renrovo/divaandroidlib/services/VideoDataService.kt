@@ -104,7 +104,7 @@ class VideoDataService (private var stringResolverService: StringResolverService
 
         videoData = null
         videoDataError = null
-        call = null
+        call?.cancel()
     }
 
     //region Configuration Methods
@@ -137,7 +137,7 @@ class VideoDataService (private var stringResolverService: StringResolverService
         this.preferredLocale = preferredLocale.trim()
         this.preferredSources = preferredSources
         try {
-            videoData = preprocessor(newVideoData.withLocale(preferredLocale).withPreferredVideoSource(preferredSources, preferredSources, chromecastMode = false, hdrMode = false))
+            videoData = preprocessor(newVideoData.withLocale(this.preferredLocale).withPreferredVideoSource(preferredSources, preferredSources, chromecastMode = false, hdrMode = false))
         } catch (e: Exception) {
             e.printStackTrace()
             videoDataError = ParsingException(e, videoDataErrorData)
