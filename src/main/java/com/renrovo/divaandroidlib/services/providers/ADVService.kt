@@ -402,6 +402,7 @@ class ADVService(
         listOf(
                 advIMAService.event,
                 onAdvsStart,
+                onMidStart,
                 prerollComplete,
                 adIsPlayingChange,
                 adIsPausedChange,
