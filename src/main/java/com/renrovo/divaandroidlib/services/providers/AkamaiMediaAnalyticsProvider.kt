@@ -465,7 +465,7 @@ class AkamaiMediaAnalyticsProvider(var mediaPlayerService: MediaPlayerService,
                             playerState = PlayerStates.Paused
                             akamaiPlugIn?.handlePause()
                         }
-                        else -> when (playerState) {
+                        else -> when (playerState.also { playerState = PlayerStates.Playing }) {
                             PlayerStates.Buffering -> akamaiPlugIn?.handleBufferEnd()
                             PlayerStates.Paused -> {
                                 akamaiPlugIn?.handleResume(false)
