@@ -180,6 +180,7 @@ class ConvivaLoader(val client: Client, val viewerId: String, val cdn: String, v
             player?.removeListener(this);
             mediaPlayerService.basicPlayer.videoBitrateChanged.unsubscribe(this)
             mediaPlayerService.basicPlayer.framerateChanged.unsubscribe(this)
+            mediaPlayerService.videoDurationUpdated().unsubscribe(this)
 
             if (isDebug) (player as? SimpleExoPlayer)?.removeVideoDebugListener(this);
             player = null;
@@ -250,12 +251,12 @@ class ConvivaLoader(val client: Client, val viewerId: String, val cdn: String, v
             contentMetadata?.viewerId = viewerId;
             contentMetadata?.defaultResource = cdn;
         }
+        if (videoDataModel != null) updateData(videoDataModel, null);
         // Marks a resumed session. Otherwise it drops a flag left in the metadata by an earlier
         // session.
         if (resumedFromBackground) contentMetadata?.apply{
             custom = Commons.Maps.mergeStr(custom ?: emptyMap(), mapOf("resumedFromBackground" to "true"))
         } else contentMetadata?.custom?.remove("resumedFromBackground")
-        if (videoDataModel != null) updateData(videoDataModel, null);
         try {
             sessionID = client.createSession(contentMetadata!!);
         } catch (e: ConvivaException) {
