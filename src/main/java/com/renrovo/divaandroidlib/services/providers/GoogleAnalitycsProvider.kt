@@ -171,10 +171,12 @@ class GoogleAnalitycsProvider(divaEngine: DivaEngine, context: Context) : Google
                     "raw", this.divaEngine!!.activityService.activity?.packageName))
 
             stream ?: return null
-            val size = stream.available()
-            val buffer = ByteArray(size)
-            stream.read(buffer)
-            json = String(buffer, Charset.forName("UTF-8"))
+            stream.use { s ->
+                val size = s.available()
+                val buffer = ByteArray(size)
+                s.read(buffer)
+                json = String(buffer, Charset.forName("UTF-8"))
+            }
         } catch (ex: IOException) {
             ex.printStackTrace();
         }
