@@ -398,7 +398,9 @@ public class MediaPlayerAnalytics implements DivaService {
         totalTimeView = 0l;
         totalTimePaused = 0l;
         totalTimeOnVideo = 0l;
-        stateLastTs = 0l;
+        stateLastTs = now();
+        statePlayingLast = stateLastTs;
+        statePausedLast = stateLastTs;
         timeViewSinceLastPlaybackInfoEvent = 0l;
 
         maxPercentageReach = 0d;
