@@ -1763,8 +1763,9 @@ open class DivaEngine(fragment: DivaFragment, configuration: DivaConfiguration) 
             // Requires video data to be present; a null value throws here.
             chaptersService.receiveVideoData(null, videoDataService.videoData!!)
         }
-        // A chapter's trim-in takes precedence over the media's safe trim-in.
-        var seekToValue = mediaPlayerService.safeTrimIn
+        // A chapter's trim-in takes precedence over the start of the trimmed timeline, which seekTo
+        // shifts by the media's safe trim-in.
+        var seekToValue = 0L
         if (chaptersService.hasChapters)
             seekToValue = chaptersService.trimIn
         mediaPlayerService.seekTo(seekToValue)

@@ -351,9 +351,9 @@ class MediaPlayerService(private val activityService: ActivityService, private v
     private fun onTimeChanged(time: Long) {
         val currentTime = currentTime
 
-        currentTimeChange.trigger(currentTime)
-
         setMaxTimeReach(currentTime, false)
+
+        currentTimeChange.trigger(currentTime)
 
         // Playing more than 500 ms past the trimmed end pauses the player. endByTrimOut then
         // blocks play() until seekTo or reset() clears it.
@@ -541,7 +541,6 @@ class MediaPlayerService(private val activityService: ActivityService, private v
         currentPlayer.currentTimeChanged.subscribe(this) {
             streamingTypeUpdate()
             onTimeChanged(it)
-            currentTimeChange.trigger(currentTime)
         }
 
         currentPlayer.durationChanged.subscribe(this) {
@@ -614,12 +613,11 @@ class MediaPlayerService(private val activityService: ActivityService, private v
         if (this.endByTrimOut) return
         if (!this.canPlay) return
 
-        playRequest.complete()
-
         // 24/7 content always resumes at the live edge.
         if (videoData.is24_7()) {
             goToLive()
         } else {
+            playRequest.complete()
             currentPlayer.play()
         }
     }
@@ -666,7 +664,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
     }
 
     fun restart() {
-        currentPlayer.currentTime = 0
+        currentPlayer.currentTime = safeTrimIn
         setMaxTimeReach(0, true)
     }
 
@@ -722,7 +720,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
 
         // Clamped to [0, duration - 100] on the trimmed timeline, then shifted by trimIn. Example:
         // duration 60000, trimIn 5000, request 70000 gives 59900 trimmed and 64900 untrimmed.
-        if (timeTmp >= duration) timeTmp = duration - 100
+        if (timeTmp >= duration) timeTmp = Math.max(duration - 100, 0L)
 
         seekRequest.trigger(timeTmp)
 
@@ -746,7 +744,7 @@ class MediaPlayerService(private val activityService: ActivityService, private v
 
         if (streamingType === StreamingType.ON_DEMAND) {
             val relativeTime = timeAbsoluteToRelative(time.toLong())
-            currentPlayer.seekTo(relativeTime)
+            currentPlayer.seekTo(relativeTime + safeTrimIn)
         } else {
             // For live streams, time is passed to the player unconverted.
             if (time.toLong() >= currentPlayer.duration)
