@@ -80,6 +80,7 @@ public class MediaPlayerTrimGovernor implements DivaService {
         Logger.debug("Started");
         enabled = true;
         attempts = 0;
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(this::poll, interval);
     }
 
