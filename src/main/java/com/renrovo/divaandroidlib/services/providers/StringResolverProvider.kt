@@ -43,7 +43,7 @@ class StringResolverProvider(context: Context) : StringResolverService {
         if (template == null) return ""
         return PLACEHOLDER.replace(template) { match ->
             val placeholder = match.groupValues[1]
-            val colon = placeholder.indexOf(':')
+            val colon = placeholder.indexOf(':').let { c -> if (placeholder.indexOf(',') in 0 until c) -1 else c }
             val encode = colon < 0 || !placeholder.substring(0, colon).equals("n", ignoreCase = true)
             val body = if (colon < 0) placeholder else placeholder.substring(colon + 1)
             val comma = body.indexOf(',')
@@ -83,6 +83,9 @@ class StringResolverProvider(context: Context) : StringResolverService {
                 "v.category4" to videoData.category4, "v.category5" to videoData.category5, "v.category6" to videoData.category6,
                 "v.category7" to videoData.category7, "v.category8" to videoData.category8, "v.category9" to videoData.category9,
                 "v.category10" to videoData.category10)
+        // The previous video's fields go, so one this video lacks keeps no stale value. The
+        // engine's own v.id and v.currentChapterTitle, set apart from the video data, stay.
+        entries.keys.removeAll { it.startsWith("v.") && it != "v.id" && it != "v.currentchaptertitle" }
         values.forEach { (k, v) -> addParam(k, v) }
         videoData.customAttributes.forEach { (k, v) -> addParam("v.$k", v) }
     }
