@@ -88,7 +88,7 @@ class MuxPlayerListener(
         val metrics = DisplayMetrics()
 
         // Get the window manager from the context
-        val windowManager = context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = context?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager ?: return
 
         // Get the default display's metrics
         windowManager.defaultDisplay.getMetrics(metrics)
