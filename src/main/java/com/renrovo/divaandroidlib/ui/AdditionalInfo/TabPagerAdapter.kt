@@ -77,6 +77,8 @@ class TabPagerAdapter(private var engine: DivaEngine, fm: FragmentManager) : Fra
         }
 
         (this.items) = items
+        reset()
+        mCurrentPrimaryItem = null
 
         // Errors from the refresh are printed and swallowed, so setItems never throws.
         try {
