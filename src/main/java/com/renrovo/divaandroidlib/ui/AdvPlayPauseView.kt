@@ -236,6 +236,8 @@ class AdvPlayPauseView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun hideWithoutAnimation() {
+        // Any running fade is stopped first so its end callback cannot change the state set here.
+        adControls.animate().cancel()
         adControls.visibility = View.GONE
         // Alpha is reset to 0 so the next show() fades in from fully transparent.
         adControls.alpha = 0f
