@@ -77,6 +77,7 @@ internal class CameraView @JvmOverloads constructor(
     }
 
     private fun createLightBeam() {
+        lightBeamView?.let { container?.removeView(it) }
         lightBeamView = ImageView(context)
         container?.addView(lightBeamView)
         define(lightBeamView!!)
