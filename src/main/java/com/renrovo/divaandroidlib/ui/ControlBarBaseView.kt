@@ -117,6 +117,7 @@ abstract class  ControlBarBaseView @JvmOverloads constructor(context: Context, a
         // Unsubscribe while the service references are still set, because the lookups below go
         // through them.
         uiService?.tabletOverlayActiveChange?.unsubscribe(this)
+        uiService?.playerSizeChange?.unsubscribe(this)
         uiService = null
         videoDataService?.videoDataChange?.unsubscribe(this)
         vrIcon?.setOnClickListener(null)
