@@ -81,21 +81,17 @@ public class ControlBarLiveView extends ControlBarBaseView {
                 seekBarLayoutParams.leftMargin = Commons.Math.dpToPx(getContext(), 0);
             }
         }
+        getControlBarSeekView().requestLayout();
     }
 
     @Override
     protected void dispose() {
-        // If any base service is missing, nothing is unsubscribed and super.dispose is not
-        // reached.
-        if (getMediaPlayerService() == null) return;
-        if (getVideoDataService() == null) return;
-        if (getSettingsService() == null) return;
-
-        getVideoDataService().getVideoDataChange().unsubscribe(this);
-        getControlBarSeekView().getSeekEnd().unsubscribe(this);
-        getSettingsService().settingsLoaded().unsubscribe(this);
-        uiService.getTimelineEnabledChangeEvent().unsubscribe(this);
-        pushService.getScoreChange().unsubscribe(this);
+        // A missing service only skips its own unsubscribe; super.dispose is always reached.
+        if (getVideoDataService() != null) getVideoDataService().getVideoDataChange().unsubscribe(this);
+        if (getControlBarSeekView() != null) getControlBarSeekView().getSeekEnd().unsubscribe(this);
+        if (getSettingsService() != null) getSettingsService().settingsLoaded().unsubscribe(this);
+        if (uiService != null) uiService.getTimelineEnabledChangeEvent().unsubscribe(this);
+        if (pushService != null) pushService.getScoreChange().unsubscribe(this);
 
         super.dispose();
     }
