@@ -40,6 +40,11 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
     private var handleZoomInAnimation: Animation? = null
     private var handleZoomOutAnimation: Animation? = null
 
+    private val barLayoutListener = View.OnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+        if (view.width > 0)
+            engine?.uiService?.progressBarWidth = view.width
+    }
+
     internal var seeking = Event<Long>()
     internal var seekStart = Event<Long>()
     var seekEnd = Event<Long>()
@@ -184,6 +189,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
         resolverService = null
         handleContainer.setOnTouchListener(null)
+        containerBar.removeOnLayoutChangeListener(barLayoutListener)
 
         chaptersService = null
 
@@ -236,10 +242,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
         handleContainer.setOnTouchListener { v, event -> onHandleTouched(v, event) }
 
-        containerBar.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-            if (view.width > 0)
-                engine?.uiService?.progressBarWidth = view.width
-        }
+        containerBar.addOnLayoutChangeListener(barLayoutListener)
     }
 
     /**
@@ -314,13 +317,13 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         // back.
         val offset = (mediaPlayerService?.duration ?: 0L) / 100 * percentage
         val time = ((mediaPlayerService?.currentTime ?: 0L) - offset).toLong()
-        updateHandlePoint(getPositionPointFromTime(time, mediaPlayerService?.duration ?: 0L), true)
+        moveSeekTo(time)
     }
 
     fun tvGoForth(percentage: Float) {
         val offset = ((mediaPlayerService?.duration ?: 0L) / 100 * percentage).toLong()
         val time = (mediaPlayerService?.currentTime ?: 0L) + offset
-        updateHandlePoint(getPositionPointFromTime(time, mediaPlayerService?.duration ?: 0L), true)
+        moveSeekTo(time)
     }
 
     fun tvSeekEnd(){
