@@ -21,7 +21,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
     internal var totalTimeText: FontTextView? = null
 
     private fun getTime(calendar:Calendar): String {
-        val hours = calendar.get(Calendar.HOUR)
+        val hours = calendar.get(Calendar.HOUR_OF_DAY)
         val minutes = calendar.get(Calendar.MINUTE)
         val seconds = calendar.get(Calendar.SECOND)
         // Zero hours shows mm:ss; 1 to 9 hours drops the leading zero, e.g. 1 h 2 min 5 s becomes

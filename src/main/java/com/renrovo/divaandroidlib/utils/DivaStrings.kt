@@ -8,9 +8,9 @@ class DivaStrings {
     companion object {
         fun toTime(milliseconds: Long): String {
             val calendar = Commons.Dates.getCalendar(milliseconds)
-            // HOUR is the 12-hour field (0 to 11), so hours above 9 are only 10 or 11. With hour
-            // 1, minute 2 and second 5 the result is "1:02:05". With hour 0 it is "02:05".
-            val hours = calendar.get(Calendar.HOUR)
+            // With hour 1, minute 2 and second 5 the result is "1:02:05". With hour 0 it is
+            // "02:05".
+            val hours = calendar.get(Calendar.HOUR_OF_DAY)
             val minutes = calendar.get(Calendar.MINUTE)
             val seconds = calendar.get(Calendar.SECOND)
             return if (hours == 0) {
