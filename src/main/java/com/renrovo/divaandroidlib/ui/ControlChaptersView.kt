@@ -208,19 +208,6 @@ class ControlChaptersView : UIView {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             this@MyAdapter.refresh(holder, position)
-
-            // Each bind adds two more subscriptions owned by the adapter, and each one refreshes
-            // the same holder and position whenever chapters change.
-            this@ControlChaptersView.disposables += this@ControlChaptersView.chapterService?.allChaptersChange?.subscribe(
-                    this@MyAdapter,
-                    {
-                        this@MyAdapter.refresh(holder, position)
-                    })
-            this@ControlChaptersView.disposables += this@ControlChaptersView.chapterService?.currentChapterChange?.subscribe(
-                    this@MyAdapter,
-                    {
-                        this@MyAdapter.refresh(holder, position)
-                    })
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -231,7 +218,20 @@ class ControlChaptersView : UIView {
             this@ControlChaptersView.divaEngine?.let {
                 view.initializeComponents(it)
             }
-            return ViewHolder(view)
+            val holder = ViewHolder(view)
+            // Each holder subscribes once, when created, and each subscription refreshes the
+            // holder at its current adapter position whenever chapters change.
+            this@ControlChaptersView.disposables += this@ControlChaptersView.chapterService?.allChaptersChange?.subscribe(
+                    this@MyAdapter,
+                    {
+                        if (holder.adapterPosition != RecyclerView.NO_POSITION) this@MyAdapter.refresh(holder, holder.adapterPosition)
+                    })
+            this@ControlChaptersView.disposables += this@ControlChaptersView.chapterService?.currentChapterChange?.subscribe(
+                    this@MyAdapter,
+                    {
+                        if (holder.adapterPosition != RecyclerView.NO_POSITION) this@MyAdapter.refresh(holder, holder.adapterPosition)
+                    })
+            return holder
         }
     }
 
