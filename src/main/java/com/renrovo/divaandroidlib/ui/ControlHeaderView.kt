@@ -286,13 +286,15 @@ class ControlHeaderView : UIView {
                 chromecastButton?.setDialogFactory(object : MediaRouteDialogFactory() {
                     // The chooser dialog is dismissed when an ad phase starts, the activity pauses
                     // or recommendations become visible. All subscriptions go into disposables so
-                    // they are released with the view. onDismiss also drops the ad and
-                    // recommendation ones and fires chromecastDialogVisibleChange.
+                    // they are released with the view. onDismiss also drops the ad, pause and
+                    // recommendation ones and its own, from the events and from disposables, and
+                    // fires chromecastDialogVisibleChange.
                     override fun onCreateChooserDialogFragment(): MediaRouteChooserDialogFragment {
                         val fragment = MyMediaRouteChooserDialogFragment()
                         var adPhaseChange : Subscription<*>? = null
                         var paused : Subscription<*>? = null
                         var recommendationVisibility : Subscription<*>? = null
+                        var dismissSubscription : Subscription<*>? = null
 
                         adPhaseChange = engine?.advService?.isAdPhaseChange?.subscribe { isAdPhase ->
                             if (isAdPhase) {
@@ -313,11 +315,15 @@ class ControlHeaderView : UIView {
                         }
                         disposables += recommendationVisibility
 
-                        disposables += fragment.onDismiss.subscribe {
+                        dismissSubscription = fragment.onDismiss.subscribe {
                             adPhaseChange?.dispose()
+                            paused?.dispose()
                             recommendationVisibility?.dispose()
+                            dismissSubscription?.dispose()
+                            disposables -= listOf(adPhaseChange, paused, recommendationVisibility, dismissSubscription)
                             engine?.uiService?.chromecastDialogVisibleChange?.trigger(Unit)
                         }
+                        disposables += dismissSubscription
 
                         return fragment
                     }
@@ -356,8 +362,7 @@ class ControlHeaderView : UIView {
                 castContext = CastContext.getSharedInstance(context)
             } catch (ignored: Exception) {
             }
-            if (castContext == null) return
-            castContext.removeCastStateListener(castStateListener)
+            castContext?.removeCastStateListener(castStateListener)
         }
 
         if(chromecastButton != null) {
