@@ -32,8 +32,10 @@ class ControlLayerVisibility : Disposable {
                 this@ControlLayerVisibility.visibleChange,
                 engine.uiService.vrModeChanged.subscribe { refresh() },
                 engine.mediaPlayerService.stateChanged.subscribe {
-                    if (it.second != State.PLAYING || it.second != State.PAUSED) {
+                    if (it.second != State.PLAYING && it.second != State.PAUSED) {
                         interactionOn()
+                    } else {
+                        refresh()
                     }
                 },
                 engine.chromecastService.connectionStateChange.subscribe { refresh() },
