@@ -448,6 +448,7 @@ class ControlMultistreamView : UIView {
                     gradient?.visibility = View.VISIBLE
 
                     uiService.multistreamIsOpen = true
+                    openAtMillisec = System.currentTimeMillis()
                     onMultistreamOnScreen?.onMultistreamOnScreen(uiService.multistreamIsOpen)
 
                     it.openOverlay(videolist)
