@@ -101,6 +101,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(context: Context, attrs: 
         // A missing translation gives an empty label, not the default text.
         liveText = vocabularyService?.getTranslation("diva_live") ?: ""
         goToLiveText = vocabularyService?.getTranslation("diva_go_live") ?: ""
+        mediaPlayerService?.let { setState(it.streamingType) }
     }
 
     private fun onVideoDataModelAvailable(vdm: Pair<VideoDataModel?, VideoDataModel?>) {
