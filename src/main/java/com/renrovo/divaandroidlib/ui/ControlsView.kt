@@ -289,6 +289,7 @@ class ControlsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         controlHeaderView = null
         pushService = null
         mediaPlayerService = null
+        vocabularyService?.dataLoaded()?.unsubscribe(this)
         vocabularyService = null
         settingsService = null
         controlActionView?.seeking?.unsubscribe(this)
