@@ -110,6 +110,7 @@ class CustomExoplayerView @JvmOverloads constructor(
             it.mediaPlayerService.basicPlayer.player.setVideoSurfaceView(null)
             it.mediaPlayerService.safeToDraw().unsubscribe(this)
             it.mediaPlayerService.stateChanged.unsubscribe(this)
+            it.vocabularyService.dataLoaded().unsubscribe(this)
             it.uiService.playerSizeChange.unsubscribe(this)
             it.uiService.vrModeChanged.unsubscribe(this)
             // The VR library outlives this view: it is destroyed only when the activity reports
@@ -300,9 +301,9 @@ class CustomExoplayerView @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
 
+        super.onLayout(changed, left, top, right, bottom)
         engine?.let {
             val trackSelector = it.mediaPlayerService.basicPlayer.trackSelector
-            super.onLayout(changed, left, top, right, bottom)
             // Layout passes where either dimension is zero are ignored.
             if (listOf(width, height).contains(0)) return
             // The track selector's video size limits are only compared, not changed
@@ -412,7 +413,11 @@ class CustomExoplayerView @JvmOverloads constructor(
                 // Multicam and modal modes hide the view 500 ms later, while an ad phase hides it
                 // at once.
                 if (it.multicamService.multicamMode || it.modalVideoService.modalVideoMode) {
-                    postDelayed({ view.visibility = View.GONE }, 500)
+                    postDelayed({
+                        if (it.multicamService.multicamMode || it.modalVideoService.modalVideoMode) {
+                            view.visibility = View.GONE
+                        }
+                    }, 500)
                 }
             }
         }
