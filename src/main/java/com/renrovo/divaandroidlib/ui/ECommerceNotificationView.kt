@@ -173,6 +173,7 @@ class ECommerceNotificationView @JvmOverloads constructor(context: Context, attr
         // whatever item and ad phase are current at that moment.
         if (!this.viewReady) {
             // Retry once the running animation has completed
+            this.viewReadySubs?.dispose()
             this.viewReadySubs = this.viewReadyChange!!.subscribe {
                 if (it) {
                     this.viewReadyChange!!.unsubscribe(this.viewReadySubs!!)
