@@ -428,10 +428,11 @@ constructor(
             }
 
             val urls = stringResolverService?.resolve(parameter.value) ?: return
+            val targetIconView = iconImageView
             bitmapDownloader?.getImage(urls) { bitmap ->
                 bitmap ?: return@getImage
-                iconImageView?.setImageBitmap(bitmap)
-                Views.show(iconImageView)
+                targetIconView?.setImageBitmap(bitmap)
+                Views.show(targetIconView)
                 // The bitmap arrives asynchronously, so the list is refreshed after setting it.
                 notifyDataSetChanged()
             }
@@ -499,7 +500,7 @@ constructor(
         fun getItemView(gametime : String): View? {
             items.forEach {
                 if((it.playByPlay?.body as PlayByPlayBodyPbpCom).gameTime == gametime){
-                    return null
+                    return it.rowView
                 }
             }
             throw NoSuchElementException("Collection contains no element matching the predicate.")
