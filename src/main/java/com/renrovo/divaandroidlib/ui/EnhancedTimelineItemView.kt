@@ -74,7 +74,6 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         val elapsedTimeInMs = playByPlay?.timecode?.time ?: 0L
         val videoStartTime = uiService?.videoStartTime ?: 0L
         val progress = uiService?.progressBarWidth ?: 0
-        val trimInSec = (videodataService?.videoData?.triminWithOffset?.toLong() ?: 0L) / 1000
 
         val totalDuration : Float = getTotalDuration()
 
@@ -82,10 +81,10 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         // uses that chapter's duration, so the markers are laid out per chapter.
         val timeToBeVisualizedInMS : Long = if (chaptersService?.hasChapters == true) {
             val chapterInMs = chaptersService?.currentChapter?.timeCodeIn?.time ?: 0L
-            val rightTime = elapsedTimeInMs - (chapterInMs + trimInSec)
+            val rightTime = elapsedTimeInMs - chapterInMs
             rightTime
         } else {
-            val rightTime = elapsedTimeInMs - videoStartTime - trimInSec
+            val rightTime = elapsedTimeInMs - videoStartTime
             rightTime
         }
 
