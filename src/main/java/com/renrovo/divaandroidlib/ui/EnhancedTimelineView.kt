@@ -139,6 +139,8 @@ class EnhancedTimelineView @JvmOverloads constructor(context: Context, attrs: At
         uiService?.tabletOverlayAnimationEnd?.unsubscribe(this)
         this.pushService?.timelineEnabledChanged?.unsubscribe(this)
         this.pushService?.timelineItemsChange?.unsubscribe(this)
+        videoDataService?.videoDataChange?.unsubscribe(this)
+        this.pushService?.scoreChange?.unsubscribe(this)
 
         activityService?.onOrientationChanged?.subscribe(this) {
             reviewVisibility()
