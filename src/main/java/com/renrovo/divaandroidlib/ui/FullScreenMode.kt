@@ -5,7 +5,7 @@ import android.view.WindowManager
 
 class FullScreenMode {
     var activity: Activity? = null
-    private var oldWindowFlags: Int? = 0
+    private var oldWindowFlags: Int? = null
 
     fun enter() {
         oldWindowFlags = activity?.window?.attributes?.flags
