@@ -25,9 +25,9 @@ class ModalVideoView @JvmOverloads constructor(
     private var scaleDetectorCustom: ScaleGestureDetector
 
     init {
-        // The field starts with a detector that has no listener, so dispatchTouchEvent can use it
+        // The field starts with a detector that has an empty listener, so dispatchTouchEvent can use it
         // before initialize runs.
-        scaleDetectorCustom = ScaleGestureDetector(context, null)
+        scaleDetectorCustom = ScaleGestureDetector(context, ScaleGestureDetector.SimpleOnScaleGestureListener())
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -147,9 +147,9 @@ class ModalVideoView @JvmOverloads constructor(
             scaleDetectorCustom = ScaleGestureDetector(context, ZoomScaleGestureDetector(context, engine, resources))
             disposables += object : Disposable {
                 override fun dispose() {
-                    // After dispose the detector has no listener, so pinch gestures no longer
+                    // After dispose the detector has an empty listener, so pinch gestures no longer
                     // reach the engine.
-                    scaleDetectorCustom = ScaleGestureDetector(context, null)
+                    scaleDetectorCustom = ScaleGestureDetector(context, ScaleGestureDetector.SimpleOnScaleGestureListener())
                 }
             }
         }
