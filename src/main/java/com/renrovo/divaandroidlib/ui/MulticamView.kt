@@ -187,7 +187,7 @@ class MulticamView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         })
 
-        activityService.onStart.subscribe(true) {
+        activityService.onStart.subscribe(this) {
             // No control bar analytics while the pitch is visible.
             if (pitchService?.visible ==true) return@subscribe
             analyticService?.trackControlbarOpen()
