@@ -285,7 +285,8 @@ class PitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun refreshUI() {
         val engine = engine ?: return
 
-        // Old camera views are cleared first, so repeated shows do not stack duplicates.
+        // Old camera views are disposed and cleared first, so repeated shows do not stack duplicates.
+        disposeCameras()
         cleanAllCameras()
 
         // A missing background image, or a failed download below, closes the panel instead of
