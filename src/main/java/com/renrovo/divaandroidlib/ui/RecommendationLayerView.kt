@@ -141,6 +141,7 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun dispose() {
+        mHandlers?.removeCallbacksAndMessages(null)
         visibility = View.GONE
         // The service is told the layer is gone before the reference is dropped.
         recommendationService?.setVisible(false)
