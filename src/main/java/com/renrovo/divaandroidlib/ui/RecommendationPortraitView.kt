@@ -41,7 +41,7 @@ class RecommendationPortraitView @JvmOverloads constructor(context: Context, att
             drawView(divaEngine)
         }
 
-        divaEngine.vocabularyService.dataLoaded().subscribe(this) {
+        disposables += divaEngine.vocabularyService.dataLoaded().subscribe(this) {
             textWatchAgain?.text = divaEngine.vocabularyService.getTranslation("diva_recommendation_watch_again")
         }
 
