@@ -64,6 +64,7 @@ class SeekBarsView @JvmOverloads constructor(
 
     override fun initialize(divaEngine: DivaEngine) {
         mediaPlayerService = divaEngine.mediaPlayerService
+        videoDataService = divaEngine.videoDataService
         settingsService = divaEngine.settingsService
         uiService = divaEngine.uiService
         activityService = divaEngine.activityService
@@ -119,6 +120,7 @@ class SeekBarsView @JvmOverloads constructor(
 
     override fun dispose() {
         uiService?.tabletOverlayAnimationEnd?.unsubscribe(this)
+        uiService?.tabletOverlayActiveChange?.unsubscribe(this)
         mediaPlayerService?.videoModeChanged()?.unsubscribe(this)
         settingsService?.settingsLoaded()?.unsubscribe(this)
         pushService?.timelineItemsChange?.unsubscribe(this)
