@@ -29,6 +29,12 @@ open class UIDraggableView : UIView {
         }
     })
 
+    private val dismissHookRunnable: Runnable = object : Runnable {
+        override fun run() {
+            this@UIDraggableView.dismissRunnable()
+        }
+    }
+
     /**
      * Slides the view out, then calls the dismissRunnable() hook once the animation has had
      * ANIMATION_DURATION to finish.
@@ -36,11 +42,7 @@ open class UIDraggableView : UIView {
     val dismissRunnable: Runnable = object : Runnable {
         override fun run() {
             this@UIDraggableView.hideDraggable()
-            this@UIDraggableView.postDelayed(object : Runnable {
-                override fun run() {
-                    this@UIDraggableView.dismissRunnable()
-                }
-            }, ANIMATION_DURATION)
+            this@UIDraggableView.postDelayed(dismissHookRunnable, ANIMATION_DURATION)
         }
     }
 
@@ -49,6 +51,7 @@ open class UIDraggableView : UIView {
     open fun dismiss() {
         // Cancels a posted dismissRunnable so that dismissal runs once, now.
         this@UIDraggableView.removeCallbacks(dismissRunnable)
+        this@UIDraggableView.removeCallbacks(dismissHookRunnable)
         dismissRunnable.run()
     }
 
@@ -93,6 +96,11 @@ open class UIDraggableView : UIView {
                 // Dragged up by more than half its height: dismiss
                 if (!dragDetectorIsTap && deltaY < -(this@UIDraggableView.height / 2)) {
                     dismiss()
+                }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                if (!dragDetectorIsTap) {
+                    this@UIDraggableView.animate().y(0f).alpha(1f).setDuration(ANIMATION_DURATION).start()
                 }
             }
         }
