@@ -20,6 +20,8 @@ class WebViewClientCustom(
         if (view.url != null && view.url != "about:blank") {
             progressBar?.visibility = View.GONE
             view.evaluateJavascript("postMessage('DIVA_PLAYER_IFRAME_DISPLAYED', '*');") { }
+            cb?.invoke()
+            cb = null
         }
     }
 
