@@ -428,11 +428,12 @@ class WizardView : UIView {
     // region Fade Animations
 
     private fun fadeIn(isAutomatic : Boolean) {
-        // A fade requested while another fade runs is dropped. Visibility becomes VISIBLE only
-        // after fade-in ends, so a close during fade-in does nothing.
+        // A fade requested while another fade runs is dropped. Visibility becomes VISIBLE when
+        // fade-in starts, but a close during fade-in does nothing while the fade runs.
         if (isAnimating) return
 
         isAnimating = true
+        visibility = View.VISIBLE
         animate()
                 .alpha(1f)
                 .setDuration(300)
