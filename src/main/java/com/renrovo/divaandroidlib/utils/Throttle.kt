@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 class Throttle {
-    var previousRun = Date(19700101000000000)
+    var previousRun = Date(0)
     var future: ScheduledFuture<*>? = null
     val executorService: ScheduledExecutorService
     init {
