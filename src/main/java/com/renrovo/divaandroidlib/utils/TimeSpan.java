@@ -61,7 +61,7 @@ public class TimeSpan {
             sign = -1;
         }
         Calendar cal = Commons.Dates.getCalendar(millis);
-        return new TimeSpan(cal.get(Calendar.MILLISECOND), cal.get(Calendar.SECOND), cal.get(Calendar.MINUTE), cal.get(Calendar.HOUR), sign);
+        return new TimeSpan(cal.get(Calendar.MILLISECOND), cal.get(Calendar.SECOND), cal.get(Calendar.MINUTE), cal.get(Calendar.HOUR_OF_DAY), sign);
     }
 
     private static boolean isValidFormat(String time) {
@@ -115,10 +115,10 @@ public class TimeSpan {
             return parseFromSeconds(Long.parseLong(time));
 
         try {
-            return parseFromString("hh:mm:ss.SSS", time, signum);
+            return parseFromString("HH:mm:ss.SSS", padFraction(time), signum);
         } catch (ParsingException ignore) {
             try {
-                return parseFromString("hh:mm:ss", time, signum);
+                return parseFromString("HH:mm:ss", time, signum);
             } catch (ParsingException ignore2) {
                 try {
                     return parseFromString("m:ss", time, signum);
@@ -127,7 +127,7 @@ public class TimeSpan {
                         return parseFromString("mm:ss", time, signum);
                     } catch (ParsingException ignore4) {
                         try {
-                            return parseFromString("ss.S", time, signum);
+                            return parseFromString("ss.S", padFraction(time), signum);
                         } catch (ParsingException ignore5) {
                             try {
                                 return parseFromString("ss.SS", time, signum);
@@ -148,6 +148,16 @@ public class TimeSpan {
                 }
             }
         }
+    }
+
+    private static String padFraction(String time) {
+        int dot = time.indexOf('.');
+        if (dot < 0)
+            return time;
+        StringBuilder sb = new StringBuilder(time);
+        while (sb.length() - dot - 1 < 3)
+            sb.append('0');
+        return sb.toString();
     }
 
     @Nullable
@@ -269,7 +279,7 @@ public class TimeSpan {
     }
 
     public long toMilliseconds() {
-        return milliseconds + (toSeconds() * 1000);
+        return sign * milliseconds + (toSeconds() * 1000L);
     }
 
     /**
