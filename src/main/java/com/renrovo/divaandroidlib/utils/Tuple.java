@@ -84,5 +84,23 @@ public class Tuple {
             super(f, s, t);
             this.fourth = fo;
         }
+
+        @Override
+        public int hashCode() {
+            return super.hashCode() * 31 + ((fourth != null) ? fourth.hashCode() : 0);
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other)
+                return true;
+            if (!(other instanceof Tuple4))
+                return false;
+            if (!super.equals(other))
+                return false;
+
+            Tuple4<?, ?, ?, ?> otherTuple = (Tuple4<?, ?, ?, ?>) other;
+            return (fourth != null ? fourth.equals(otherTuple.fourth) : otherTuple.fourth == null);
+        }
     }
 }
