@@ -83,6 +83,7 @@ object Views {
                                     // After hiding, alpha goes back to 0.88 so the view is at
                                     // resting alpha when next made visible.
                                     if (!visible) {
+                                        v.animate().setListener(null)
                                         v.visibility = View.GONE
                                         v.alpha = 0.88f
                                     }
@@ -93,6 +94,7 @@ object Views {
                 else {
                     // Without animation, alpha is still forced to 0.88 in both states.
                     v.alpha = 0.88f
+                    v.translationX = 0f
                     v.setVisibility(if (visible) View.VISIBLE else View.GONE)
                 }
             }
@@ -121,6 +123,7 @@ object Views {
                         ?.setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 if (!visible) {
+                                    v.animate().setListener(null)
                                     v.visibility = View.GONE
                                     v.alpha = 0.88f
                                 }
@@ -129,6 +132,7 @@ object Views {
                 }
                 else {
                     v.alpha = 0.88f
+                    v.translationY = 0f
                     v.setVisibility(if (visible) View.VISIBLE else View.GONE)
                 }
             }
