@@ -282,22 +282,26 @@ public class Http {
 				}
 
 				@Override public void onResponse(Call call, Response response) throws IOException {
-					if(!response.isSuccessful()) return;
-					if(!responseValidate(response)) return;
+					try {
+						if(!response.isSuccessful()) return;
+						if(!responseValidate(response)) return;
 
-					// Cancellation is checked here and again on the main thread. A call canceled
-					// while the post is pending then leaves the target untouched.
-					if (call.isCanceled()) return;
-					Logger.debug("GET IMAGE <- " + url + " cacheHitCount:" + imageClient.cache().hitCount() );
-					Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-					if(bitmap == null) return;
-					else if(bitmap.getWidth() <= 1 && bitmap.getHeight() <= 1) return;
-					Handler handler = new Handler(Looper.getMainLooper());
-					handler.post(() -> {
+						// Cancellation is checked here and again on the main thread. A call canceled
+						// while the post is pending then leaves the target untouched.
 						if (call.isCanceled()) return;
-						target.invalidate();
-						target.setImageBitmap(bitmap);
-					});
+						Logger.debug("GET IMAGE <- " + url + " cacheHitCount:" + imageClient.cache().hitCount() );
+						Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+						if(bitmap == null) return;
+						else if(bitmap.getWidth() <= 1 && bitmap.getHeight() <= 1) return;
+						Handler handler = new Handler(Looper.getMainLooper());
+						handler.post(() -> {
+							if (call.isCanceled()) return;
+							target.invalidate();
+							target.setImageBitmap(bitmap);
+						});
+					} finally {
+						response.close();
+					}
 				}
 			});
 		} catch (Exception e) {
