@@ -148,9 +148,8 @@ public class EmbeddedEntitlementChecker implements IEntitlementChecker, IVideoSo
             }
 
             opened = true;
+            this.videoData = videoData;
         }
-
-        this.videoData = videoData;
 
         divaLogger.deliverLog(LoggingLevel.DEBUG, "[EntitlementChecker] Opening entitlement check for videoId: " + this.videoData.videoid, "info", LOG_LABEL);
 
@@ -190,15 +189,19 @@ public class EmbeddedEntitlementChecker implements IEntitlementChecker, IVideoSo
                         return;
                     }
 
-                    opened = false;
+                    // A session opened for another video since close was called stays open; the
+                    // close request below still names the video captured above.
+                    if(EmbeddedEntitlementChecker.this.videoData == videoData) {
+                        opened = false;
+
+                        // The heartbeat is stopped before the close request, so no heartbeat follows it
+                        // for this video.
+                        stopHeartbeat();
+                        reset();
+                    }
                 }
 
                 divaLogger.deliverLog(LoggingLevel.DEBUG, "[EntitlementChecker] Closing entitlement with videoId: " + videoData.videoid, "info", LOG_LABEL);
-
-                // The heartbeat is stopped before the close request, so no heartbeat follows it
-                // for this video.
-                stopHeartbeat();
-                reset();
 
                 if (!embeddedEntitlementSettings.closeVideoCallPath.equals("")) {
                     Log.e("360", "calling close videoId: " + videoData.videoid);
@@ -290,7 +293,7 @@ public class EmbeddedEntitlementChecker implements IEntitlementChecker, IVideoSo
     }
 
     private String protectVideoSource(VideoData videoData) {
-        divaLogger.deliverLog(LoggingLevel.DEBUG, "[EntitlementChecker] Protecting video source for videoId: " + this.videoData.videoid, "info", LOG_LABEL);
+        divaLogger.deliverLog(LoggingLevel.DEBUG, "[EntitlementChecker] Protecting video source for videoId: " + videoData.videoid, "info", LOG_LABEL);
 
         String videosource = "";
         EmbeddedEntitlementResult result;
