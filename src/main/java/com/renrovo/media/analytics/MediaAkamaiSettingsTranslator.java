@@ -21,6 +21,7 @@ public class MediaAkamaiSettingsTranslator implements IMediaTrackingTranslator {
 
 	@Override
 	public Object translateMediaSettings() {
+		akamaiSettings = null;
 		List<MediaTrackingSettings> listMediaSettings = this.settingsProvider.pullList(MediaTrackingSettings.class);
 		for (MediaTrackingSettings set : listMediaSettings) {
 			if (set.type.equalsIgnoreCase("akamai")) {
