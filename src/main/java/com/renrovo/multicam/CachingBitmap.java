@@ -71,7 +71,7 @@ public class CachingBitmap implements ICachingBitmap
             imgObs = new ReplaySubject<Bitmap>(1);
             // The load runs on the thread pool. Multicasting into the replay subject lets
             // subscribers that come later still get the bitmap.
-            subscriptions.add(Observables.range(0L, 1L, ThreadPoolScheduler.instance).select(imageFromPath(url)).multicast(imgObs).connect());
+            Observables.range(0L, 1L, ThreadPoolScheduler.instance).select(imageFromPath(url)).multicast(imgObs).connect();
 
             // Stored while the load is still in progress, so later calls reuse the pending
             // subject.
