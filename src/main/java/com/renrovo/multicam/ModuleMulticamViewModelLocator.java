@@ -109,6 +109,7 @@ public class ModuleMulticamViewModelLocator implements IModuleMulticamViewModelL
 				return doDownloadAsync(url);
 			}
 		});
+		es.shutdown();
 	}
 
 	private void createViewModel()
