@@ -103,7 +103,7 @@ public class MulticamCameraDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.TRANSPARENT;
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	private void _beam_drawable_update_bounds() {

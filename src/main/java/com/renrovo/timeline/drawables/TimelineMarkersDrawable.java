@@ -202,7 +202,7 @@ public class TimelineMarkersDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return android.graphics.PixelFormat.TRANSPARENT;
+        return android.graphics.PixelFormat.TRANSLUCENT;
     }
 
     /**
