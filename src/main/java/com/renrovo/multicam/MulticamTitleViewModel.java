@@ -124,10 +124,10 @@ public class MulticamTitleViewModel extends ViewModel
                 actionItemField.cancel();
             else
             {
-                // Needs selected, which is set only by an update from the observable, so at least
-                // one update must have arrived.
-                eventTracker.track(new AnalyticsPayload(
-                        new AnalyticsCoreEvents.AnalyticsMulticamFieldClick(selected.multicamType.toLowerCase(), true)));
+                // Tracked only once selected has been set by an update from the observable.
+                if (selected != null)
+                    eventTracker.track(new AnalyticsPayload(
+                            new AnalyticsCoreEvents.AnalyticsMulticamFieldClick(selected.multicamType.toLowerCase(), true)));
 
                 actionItemField.run();
             }
