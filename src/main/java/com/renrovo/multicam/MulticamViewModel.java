@@ -34,6 +34,7 @@ import com.renrovo.core.interfaces.IActionItemStore;
 import com.renrovo.multicam.interfaces.ICachingBitmap;
 import com.renrovo.path.IPathComposer;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -103,6 +104,9 @@ public class MulticamViewModel extends ViewModel {
 	private IDisposable cameraImageSelectSubscription;
 	private IDisposable cameraImageBeamSubscription;
 	private IDisposable playgroundImageSubscription;
+	private IDisposable associationUpdatesSubscription;
+	private IDisposable cancelEventSubscription;
+	private List<IDisposable> cameraImageSubscriptions = new ArrayList<>();
 
 	/**
 	 * Runs on the thread pool. Empty and Invalid results set the FieldExist/AssetEmpty flags here,
@@ -201,7 +205,7 @@ public class MulticamViewModel extends ViewModel {
 					}
 				});
 
-		Observables.from(associationUpdates).observeOn(UiThreadScheduler.instance)
+		associationUpdatesSubscription = Observables.from(associationUpdates).observeOn(UiThreadScheduler.instance)
 				.subscribe(new Observer<MulticamAssociation>() {
 
 					@Override
@@ -210,7 +214,7 @@ public class MulticamViewModel extends ViewModel {
 					}
 				});
 
-		Observables.from(cancelEvent).observeOn(UiThreadScheduler.instance).subscribe(new Observer<Boolean>() {
+		cancelEventSubscription = Observables.from(cancelEvent).observeOn(UiThreadScheduler.instance).subscribe(new Observer<Boolean>() {
 
 			@Override
 			public void onNext(Boolean value) {
@@ -474,11 +478,17 @@ public class MulticamViewModel extends ViewModel {
 
 		// Rebuilt on every call. Null images are never stored, so one missing camera image keeps
 		// the composite from being drawn.
+		for (IDisposable subscription : cameraImageSubscriptions) {
+
+			unsubscribe(subscription);
+		}
+		cameraImageSubscriptions.clear();
+
 		this.camerasWithDrawable.clear();
 
 		for (final Map.Entry<String, Observable<Drawable>> entry : camerasWithObservableDrawable.entrySet()) {
 
-			entry.getValue().subscribe(new Observer<Drawable>() {
+			cameraImageSubscriptions.add(entry.getValue().subscribe(new Observer<Drawable>() {
 
 				@Override
 				public void onNext(Drawable image) {
@@ -493,7 +503,7 @@ public class MulticamViewModel extends ViewModel {
 						}
 					}
 				}
-			});
+			}));
 		}
 	}
 
@@ -607,6 +617,14 @@ public class MulticamViewModel extends ViewModel {
 		cameraImageBeamSubscription = unsubscribe(cameraImageBeamSubscription);
 		cameraImageInactiveSubscription = unsubscribe(cameraImageInactiveSubscription);
 		cameraImageSelectSubscription = unsubscribe(cameraImageSelectSubscription);
+		associationUpdatesSubscription = unsubscribe(associationUpdatesSubscription);
+		cancelEventSubscription = unsubscribe(cancelEventSubscription);
+
+		for (IDisposable subscription : cameraImageSubscriptions) {
+
+			unsubscribe(subscription);
+		}
+		cameraImageSubscriptions.clear();
 	}
 
 	public void doMaximize() {
