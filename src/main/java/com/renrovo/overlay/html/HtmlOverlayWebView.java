@@ -105,8 +105,9 @@ public class HtmlOverlayWebView extends WebView implements INotifyPropertyChange
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                HtmlOverlayWebView.this.error = true;
                 if( HtmlOverlayWebView.this.failed.canExecute( failingUrl ) ) {
-                    HtmlOverlayWebView.this.pageFinish.execute(failingUrl);
+                    HtmlOverlayWebView.this.failed.execute(failingUrl);
                 }
             }
 
@@ -305,6 +306,7 @@ public class HtmlOverlayWebView extends WebView implements INotifyPropertyChange
           // about:blank reset. Later loads swap content without the loading flag.
           if(!this.firstloaded) {
               this.showloading = true;
+              this.onPropertyChanged();
               this.propertyChanged.onNext("ShowLoading");
               this.firstloaded = true;
           }
@@ -323,7 +325,7 @@ public class HtmlOverlayWebView extends WebView implements INotifyPropertyChange
                   if (myURI.getScheme() == null || myURI.getScheme() == "") {
                       final Uri.Builder uriBuilder = new Uri.Builder();
                       uriBuilder.scheme("http");
-                      uriBuilder.authority(this.currentUrlData[0]);
+                      uriBuilder.encodedAuthority(this.currentUrlData[0]);
                       this.currentUrlData[0] = uriBuilder.build().toString();
                   }
   
