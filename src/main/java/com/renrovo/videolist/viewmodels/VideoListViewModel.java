@@ -230,6 +230,8 @@ public class VideoListViewModel extends ViewModel{
 	 */
 	private void restartPolling() {
 		if (overlayOpened) {
+			if (pollingSubscription != null)
+				pollingSubscription.dispose();
 			pollingSubscription = Observables.every(pollingIntervalResolved, TimeUnit.MILLISECONDS,ThreadPoolScheduler.instance).observeOn(ThreadPoolScheduler.instance).select(new Func<Long, Videos>() {
 				@Override
 				public Videos invoke(Long x) {

@@ -74,8 +74,8 @@ public class ExternalHtmlViewModel extends ViewModel {
                         unsuscribePolling();
                         break;
                     case Foreground:
-                        // restartPolling assigns a new subscription without disposing the current
-                        // one, so this guard keeps Foreground from adding a second timer.
+                        // restartPolling replaces any current subscription, so this guard keeps
+                        // Foreground from restarting a timer that is already running.
                         if (!divaActive) {
                             restartPolling();
                             divaActive = true;
@@ -405,6 +405,9 @@ public class ExternalHtmlViewModel extends ViewModel {
      */
     private void restartPolling() {
         if (overlayOpened) {
+            if (pollingSubscription != null) {
+                pollingSubscription.dispose();
+            }
             pollingSubscription = Observables.every(pollingInterval, TimeUnit.MILLISECONDS,
                     ThreadPoolScheduler.instance).observeOn(ThreadPoolScheduler.instance)
                     .subscribe(new Observer<Long>() {
