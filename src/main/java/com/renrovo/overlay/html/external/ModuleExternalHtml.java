@@ -28,6 +28,7 @@ import com.renrovo.path.IPathComposer;
 import com.renrovo.settings.ISettingsProvider;
 import com.renrovo.vocabulary.interfaces.IVocabulary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,12 +69,25 @@ public class ModuleExternalHtml implements IModule {
     private IContentProvider<Bitmap> provider;
     private HttpBitmapProvider httpBitmapProvider;
     private IDisposable iconSubscription;
+    private final List<IDisposable> iconSubscriptions = new ArrayList<IDisposable>();
 
     @IInjector.Provides
     public static void PROVIDES(IInjector injector) {
 
         injector.bind(IOverlayManager.IOverlayFactory.class).to(OverlayExternalHtmlFactory.class).asSingleton();
 
+    }
+
+    /**
+     * A non-numeric percentage becomes -1, which the view model's range check logs and replaces by
+     * its default, so the entry is still registered.
+     */
+    private static int parsePercentage(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void registerActionItemIcon(final Bitmap icon, final String overlayName, final OverlayExternalHtmlConfig ocfg,
@@ -128,11 +142,9 @@ public class ModuleExternalHtml implements IModule {
                     animationRegistry.retrieveAnimationDiva(settings.animation),
                     animationRegistry.retrieveReverseAnimationDiva(settings.animation));
 
-            // Integer.parseInt throws NumberFormatException on non-numeric percentages, before the
-            // view model's range check runs.
             final OverlayExternalHtmlConfig ocfg = new OverlayExternalHtmlConfig(settings.position, settings.animation,
                     settings.feedUrl, settings.wordTag, settings.analyticsTag, i, settings.pollingInterval,
-                    Integer.parseInt(settings.widthPercentage), Integer.parseInt(settings.heightPercentage),
+                    parsePercentage(settings.widthPercentage), parsePercentage(settings.heightPercentage),
                     settings.iconUrl, settings.autoScroll);
 
             final String overlayName = OVERLAY_NAME + i;
@@ -182,6 +194,7 @@ public class ModuleExternalHtml implements IModule {
 
                     }
                 });
+                iconSubscriptions.add(iconSubscription);
 
             } else {
                 registerActionItemText(i, ocfg, overlayName);
@@ -193,6 +206,10 @@ public class ModuleExternalHtml implements IModule {
 
     @Override
     public void dispose() {
+        for (IDisposable subscription : iconSubscriptions) {
+            subscription.dispose();
+        }
+        iconSubscriptions.clear();
     }
 
 }
