@@ -95,7 +95,7 @@ public class OverlayDataManager implements IOverlayDataManager
             @Override
             public int compare(OverlayData o1, OverlayData o2) {
                 int result = 0;
-                if (o1 == null && o2 == null) {
+                if ((o1 == null || o1.TimeCode == null) && (o2 == null || o2.TimeCode == null)) {
                     result = 0;
                 }
                 else if (o1 == null || o1.TimeCode == null) {
@@ -117,23 +117,25 @@ public class OverlayDataManager implements IOverlayDataManager
      * give Empty until the next initialization.
      */
     private void finalizeCollection() {
-        if (subscribedObservers.size() > 0)
-            return;
+        synchronized (subscribedObservers) {
+            if (subscribedObservers.size() > 0)
+                return;
 
-        if (overlayDataCollection == null)
-            return;
+            if (overlayDataCollection == null)
+                return;
 
-        videoClockSubscription.dispose();
-        videoClockSubscription = null;
+            videoClockSubscription.dispose();
+            videoClockSubscription = null;
 
-        collectionSubscription.dispose();
-        collectionSubscription = null;
+            collectionSubscription.dispose();
+            collectionSubscription = null;
 
-        sortedCollection.clear();
-        sortedCollectionIndex = -1;
+            sortedCollection.clear();
+            sortedCollectionIndex = -1;
 
-        overlayDataCollection.dispose();
-        overlayDataCollection = null;
+            overlayDataCollection.dispose();
+            overlayDataCollection = null;
+        }
     }
 
     private OverlayData findBestOverlayForTrackId(String trackId) {
@@ -167,8 +169,11 @@ public class OverlayDataManager implements IOverlayDataManager
 
                 // The resource path is set on the shared composer just before compose reads it, so
                 // the two calls must stay together.
-                pathComposer.setEntry("ResourceURI", pngEntry.HARXMLUri);
-                String uri = pathComposer.compose(overlayDataRenderingFolderUrl);
+                String uri;
+                synchronized (pathComposer) {
+                    pathComposer.setEntry("ResourceURI", pngEntry.HARXMLUri);
+                    uri = pathComposer.compose(overlayDataRenderingFolderUrl);
+                }
                 logger.deliverLog(LoggingLevel.VERBOSE, "Loading overlay resource, type: XML, URL: " + uri, "info", "DataOverlays");
                 // getContent returns its result directly, so the request runs on whichever thread
                 // invokes the selector.
@@ -190,8 +195,10 @@ public class OverlayDataManager implements IOverlayDataManager
             @Override
             public HtmlItem invoke(OverlayEntry.PngEntry pngEntry) {
                 HtmlItem item = new HtmlItem();
-                pathComposer.setEntry("ResourceURI", pngEntry.HTMLUri);
-                item.Uri = pathComposer.compose(overlayHtmlDataFolderUrl);
+                synchronized (pathComposer) {
+                    pathComposer.setEntry("ResourceURI", pngEntry.HTMLUri);
+                    item.Uri = pathComposer.compose(overlayHtmlDataFolderUrl);
+                }
                 logger.deliverLog(LoggingLevel.VERBOSE, "Loading overlay resource, type: HTML, URL: " + item.Uri, "info", "DataOverlays");
                 item.location = pngEntry.Alignment;
                 item.width = pngEntry.Width;
@@ -202,41 +209,49 @@ public class OverlayDataManager implements IOverlayDataManager
     }
 
     private void initializeCollection() {
-        if (overlayDataCollection != null)
-            return;
+        synchronized (subscribedObservers) {
+            if (overlayDataCollection != null)
+                return;
 
-        // Builds the collection only once an observer is registered; later calls return at once.
-        if (subscribedObservers.size() < 1)
-            return;
+            // Builds the collection only once an observer is registered; later calls return at once.
+            if (subscribedObservers.size() < 1)
+                return;
 
-        // A fresh collection starts from time zero instead of the position left by a previous one.
-        currentInstant = new Instant(0);
-        overlayDataCollection = proxy.<OverlayData>getCollection("Ovl", OverlayData.class);
+            // A fresh collection starts from time zero instead of the position left by a previous one.
+            currentInstant = new Instant(0);
+            overlayDataCollection = proxy.<OverlayData>getCollection("Ovl", OverlayData.class);
 
-        sortedCollection = Iterables.monoFrom(overlayDataCollection).toList();
-        sortedCollectionIndex = -1;
-        Collections.sort(sortedCollection, comparator);
+            sortedCollection = Iterables.monoFrom(overlayDataCollection).toList();
+            sortedCollectionIndex = -1;
+            Collections.sort(sortedCollection, comparator);
 
-        // Bursts of collection changes are throttled to one re-sort per 3050 ms, and each re-sort
-        // takes a fresh snapshot instead of patching the list.
-        collectionSubscription = Observables.from(overlayDataCollection).noPropagateComplete().throttle(3050, TimeUnit.MILLISECONDS).subscribe(new Observer<CollectionEvent<OverlayData>>() {
-            @Override
-            public void onNext(CollectionEvent<OverlayData> value) {
-                sortedCollection = Iterables.monoFrom(overlayDataCollection).toList();
-                Collections.sort(sortedCollection, comparator);
-                updateCurrentIndex();
-            }
-        });
+            // Bursts of collection changes are throttled to one re-sort per 3050 ms, and each re-sort
+            // takes a fresh snapshot instead of patching the list.
+            collectionSubscription = Observables.from(overlayDataCollection).noPropagateComplete().throttle(3050, TimeUnit.MILLISECONDS).subscribe(new Observer<CollectionEvent<OverlayData>>() {
+                @Override
+                public void onNext(CollectionEvent<OverlayData> value) {
+                    synchronized (subscribedObservers) {
+                        if (overlayDataCollection == null)
+                            return;
+                        sortedCollection = Iterables.monoFrom(overlayDataCollection).toList();
+                        Collections.sort(sortedCollection, comparator);
+                        updateCurrentIndex();
+                    }
+                }
+            });
 
-        // Clock ticks are handled on the thread pool, so index updates run off the clock's own
-        // thread.
-        videoClockSubscription = Observables.from(videoClock).observeOn(ThreadPoolScheduler.instance).subscribe(new Observer<Instant>() {
-            @Override
-            public void onNext(Instant value) {
-                currentInstant = value;
-                updateCurrentIndex();
-            }
-        });
+            // Clock ticks are handled on the thread pool, so index updates run off the clock's own
+            // thread.
+            videoClockSubscription = Observables.from(videoClock).observeOn(ThreadPoolScheduler.instance).subscribe(new Observer<Instant>() {
+                @Override
+                public void onNext(Instant value) {
+                    synchronized (subscribedObservers) {
+                        currentInstant = value;
+                        updateCurrentIndex();
+                    }
+                }
+            });
+        }
     }
 
     private static Func<OverlayData, OverlayEntry> overlayEntryFromOverlayDataSelector(final IPathComposer pathComposer, final String overlayDataFolderUrl) {
@@ -290,18 +305,19 @@ public class OverlayDataManager implements IOverlayDataManager
                 for (OverlayEntry.PngEntry pngEntry : candidates) {
                     if (selectedCandidate == null) {
                         selectedCandidate = pngEntry;
-                        continue;
+                        if (pngEntry.TargetWidth >= w || pngEntry.TargetHeight >= h)
+                            continue;
                     }
 
                     int diffW = Math.abs(pngEntry.TargetWidth - w);
                     int diffH = Math.abs(pngEntry.TargetHeight - h);
 
                     // A later candidate replaces the pick only when it is smaller than the screen
-                    // in both dimensions and closer in both than the previous replacement. The
-                    // first candidate is kept without recording a distance, so any
-                    // smaller-than-screen candidate beats it. Example on 1920x1080: 1280x720
-                    // first, then 960x540 (differences 960, 540) replaces it, then 1600x900 (320,
-                    // 180) replaces that.
+                    // in both dimensions and closer in both than the current pick. The first
+                    // candidate is kept as a fallback, and its distance is recorded only when it
+                    // is smaller than the screen. Example on 1920x1080: 1280x720 first
+                    // (differences 640, 360), then 960x540 (960, 540) does not replace it, then
+                    // 1600x900 (320, 180) does.
                     if (pngEntry.TargetWidth < w &&
                             pngEntry.TargetHeight < h &&
                             diffW < selW &&
@@ -329,7 +345,7 @@ public class OverlayDataManager implements IOverlayDataManager
         if (idx >= 0)
             current = sortedCollection.get(idx);
 
-        while (idx >= 0 && millis < current.TimeCode.getMillis())
+        while (idx >= 0 && current.TimeCode != null && millis < current.TimeCode.getMillis())
         {
             if (--idx < 0 || idx >= sortedCollection.size())
                 current = OverlayData.Empty;
@@ -341,7 +357,7 @@ public class OverlayDataManager implements IOverlayDataManager
         // past entries strictly earlier than it, and the decrement below leaves the index on the
         // last entry strictly before the clock. Example: time codes 10, 20, 30 with a clock of 25
         // end on index 1; a clock of exactly 20 ends on index 0.
-        while (idx < sortedCollection.size() && millis > current.TimeCode.getMillis())
+        while (idx < sortedCollection.size() && (current.TimeCode == null || millis > current.TimeCode.getMillis()))
         {
             if (++idx < 0 || idx >= sortedCollection.size())
                 current = OverlayData.Empty;
@@ -358,8 +374,10 @@ public class OverlayDataManager implements IOverlayDataManager
     }
 
     private void updateSubscribedTracks() {
-        for (String scopeTrackId : subscribedObservers.keySet())
-            subscribedObservers.get(scopeTrackId).notify(findBestOverlayForTrackId(scopeTrackId));
+        synchronized (subscribedObservers) {
+            for (String scopeTrackId : subscribedObservers.keySet())
+                subscribedObservers.get(scopeTrackId).notify(findBestOverlayForTrackId(scopeTrackId));
+        }
     }
 
     public void changeHarFromPngEntrySelector(Func<OverlayEntry.PngEntry, Har> selector) {
@@ -419,6 +437,7 @@ public class OverlayDataManager implements IOverlayDataManager
             @Override
             public IDisposable subscribe(final IObserver<OverlayData> observer) {
                 OverlayDataObserver scopeObserver;
+                final IDisposable innerDisposable;
 
                 // One shared observer per track id, so all subscribers of a track see the same
                 // sequence.
@@ -427,12 +446,12 @@ public class OverlayDataManager implements IOverlayDataManager
                         subscribedObservers.put(scopeTrackId, new OverlayDataObserver());
 
                     scopeObserver = subscribedObservers.get(scopeTrackId);
-                }
 
-                // Registration comes first because initializeCollection does nothing while no
-                // observer is registered.
-                initializeCollection();
-                final IDisposable innerDisposable = scopeObserver.subscribe(observer);
+                    // Registration comes first because initializeCollection does nothing while no
+                    // observer is registered.
+                    initializeCollection();
+                    innerDisposable = scopeObserver.subscribe(observer);
+                }
 
                 // Pushes the current overlay to the new subscriber without waiting for the next
                 // index change.
@@ -446,10 +465,10 @@ public class OverlayDataManager implements IOverlayDataManager
                 return new IDisposable() {
                     @Override
                     public void dispose() {
-                        innerDisposable.dispose();
                         OverlayDataObserver scopeObserver = null;
 
                         synchronized (subscribedObservers) {
+                            innerDisposable.dispose();
                             scopeObserver = subscribedObservers.get(scopeTrackId);
                             // The track entry is removed only once its last subscriber has gone;
                             // otherwise it stays for the others.
