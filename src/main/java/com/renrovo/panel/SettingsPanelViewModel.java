@@ -208,9 +208,8 @@ public class SettingsPanelViewModel extends ViewModel
         for (TrackPanel ccPanel : closedCaptions)
         {
             ccPanel.setChosen(false);
-            // Matching here is by displayName, not id, so two items with the same word would both
-            // be chosen.
-            if (ccPanel.displayName.equals(cc.displayName))
+            // Matching here is by id, so only the selected item is chosen.
+            if (ccPanel.id.equals(cc.id))
             {
                 ccPanel.setChosen(true);
             }
