@@ -102,6 +102,7 @@ public class PathComposer implements IPathComposer
                 
                 // standard fallback resolve
                 registerProvider(TreeMap.class, new HashMapPathProvider());
+                registerProvider(HashMap.class, new HashMapPathProvider());
 
                 // manual entries
                 setEntry(RUN_SESSIONID, SingletonDiva.getSessionID());
@@ -154,7 +155,7 @@ public class PathComposer implements IPathComposer
          */
         private String getKeyFromPlaceholder(String placeholder) {
             String k = placeholder;
-            if(k.indexOf(':') != -1) {
+            if(k.indexOf(':') != -1 && (k.indexOf(',') == -1 || k.indexOf(':') < k.indexOf(','))) {
                     k = k.split(":")[1];
             }
             if(k.indexOf(',') != -1) {
