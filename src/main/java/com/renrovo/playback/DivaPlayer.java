@@ -220,17 +220,17 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                     public void onStatuChanged(ILifeCycleManager.State oldStatus, ILifeCycleManager.State newStatus) {
                         switch (newStatus) {
                             case Background:
-                                if (!ChromecastManager.chromecastModeActive) {
+                                if (!ChromecastManager.chromecastModeActive && !disposed) {
                                     onBackground();
                                 }
                                 break;
                             case Buried:
-                                if (!ChromecastManager.chromecastModeActive) {
+                                if (!ChromecastManager.chromecastModeActive && !disposed) {
                                     onBuried();
                                 }
                                 break;
                             case Foreground:
-                                if (!ChromecastManager.chromecastModeActive) {
+                                if (!ChromecastManager.chromecastModeActive && !disposed) {
                                     onForeground(oldStatus == ILifeCycleManager.State.Buried, null);
                                 }
                                 break;
@@ -315,6 +315,9 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         externalPropertyChangedSubject.dispose();
         audioSubscription.dispose();
         ccSubscription.dispose();
+        if (videoTimer != null)
+            videoTimer.dispose();
+        analyticsVideoTimer.stop();
         videoPlayer.dispose();
 
         internalPropertyChangedSubscription = null;
@@ -322,6 +325,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         videoDataSubscription = null;
         audioSubscription = null;
         ccSubscription = null;
+        videoTimer = null;
         videoPlayer = null;
         videoData = null;
         videoPlayerBehaviorSelector = null;
@@ -823,6 +827,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
 
             //resetting all the values back to 0
             analyticsVideoTimer.stop();
+            videoOpenCalledThatControlClose = false;
             collectorEventsVideo.resetEventsArguments();
             currentPlayerStatus = "";
             if(divaConfig.is360) {
@@ -941,7 +946,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                 }
             }
 
-            if (!this.videoData.equals("")) {
+            if (!this.videoData.originaVideoSource.equals("")) {
 
                 tracker.track(new AnalyticsPayload(new AnalyticsCoreEvents.AnalyticsVideoOpen(collectorEventsVideo.getEventVideoArguments(), false)));
 
