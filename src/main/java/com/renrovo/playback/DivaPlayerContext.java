@@ -53,6 +53,9 @@ public class DivaPlayerContext<P> {
 	public boolean equals(Object other) {
 		// An object of any other runtime class, including a subclass, decides equality through its
 		// own equals.
+		if (other == null) {
+			return false;
+		}
 		if (!other.getClass().equals(DivaPlayerContext.class)) {
 			return other.equals(this);
 		}
@@ -63,6 +66,11 @@ public class DivaPlayerContext<P> {
         return oa.startPosition.equals(this.startPosition) &&
                oa.position.equals(this.position) &&
                oa.endPosition.equals(this.endPosition);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(this.startPosition, this.position, this.endPosition);
 	}
 
     public P getCurrentPosition() {
