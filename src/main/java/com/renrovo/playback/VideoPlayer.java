@@ -202,7 +202,7 @@ public class VideoPlayer implements IVideoPlayer {
 		try {
 			liveBackoffConfig = timeParser.parseTime(coreSettings.liveBackoff, false);
 		} catch (IllegalArgumentException e) {
-			logger.deliverLog(LoggingLevel.DETAILED, "Settings file: Error parsing time value: " + liveBackoffConfig + ". Section: video. Parameter: liveBackOff","error","DivaPlayer" );
+			logger.deliverLog(LoggingLevel.DETAILED, "Settings file: Error parsing time value: " + coreSettings.liveBackoff + ". Section: video. Parameter: liveBackOff","error","DivaPlayer" );
 			liveBackoffConfig = 0;
 		}
 	
@@ -442,11 +442,11 @@ public class VideoPlayer implements IVideoPlayer {
 			Log.e("BUG", "reset from setView");
 			resetMediaPlayer();
 			resetView();
-			if(basePlayer != null)
-				basePlayer.setPlayerInfo(new PlayerInfo(MediaTrackingParameters.D3_VIEW_SIZE, String.valueOf(view.getWidth()) + "x" + String.valueOf(view.getHeight())));
 			this.view = view;
 			initializeView();
 			initializeMediaPlayer();
+			if(basePlayer != null)
+				basePlayer.setPlayerInfo(new PlayerInfo(MediaTrackingParameters.D3_VIEW_SIZE, String.valueOf(view.getWidth()) + "x" + String.valueOf(view.getHeight())));
 			raisePropertyChanged("View");
 		}
 	}
@@ -494,6 +494,7 @@ public class VideoPlayer implements IVideoPlayer {
 
 			logger.deliverLog(LoggingLevel.DEBUG, "creating base mediaplayer instance...", "info", "videoplayer");
 			Log.e("BUG", "create player");
+			resetMediaPlayer(true, false);
 			basePlayer = playerFactory.create(view.getContext(), this.uri);
 			basePlayer.setApplicativeLiveBackOff(applicativeLiveBackOffConfig);
 			
@@ -727,6 +728,10 @@ public class VideoPlayer implements IVideoPlayer {
 		if (samplingSubscription != null) {
 			samplingSubscription.dispose();
 			samplingSubscription = null;
+		}
+		if (propertyDurationChangedSubscription != null) {
+			propertyDurationChangedSubscription.dispose();
+			propertyDurationChangedSubscription = null;
 		}
 		if (basePlayer != null) {
 			try {
@@ -1186,6 +1191,8 @@ public class VideoPlayer implements IVideoPlayer {
 				} else {
 					// The duration is not known yet, so the start waits for the first Duration
 					// event with a positive player duration, and runs only once.
+					if (propertyDurationChangedSubscription != null)
+						propertyDurationChangedSubscription.dispose();
 					propertyDurationChangedSubscription = Observables.from(vp.onPropertyChanged()).observeOn(UiThreadScheduler.instance).where(
 					new Func<String, Boolean>() {
 	
@@ -1261,7 +1268,7 @@ public class VideoPlayer implements IVideoPlayer {
 
 		@Override
 		public void doCommand(final VideoPlayer vp, final IMediaPlayer basePlayer) {
-			logger.deliverLog(LoggingLevel.DEBUG, "commands: play live with duration: " + basePlayer.getDuration(), "info", "videoplayer");
+			logger.deliverLog(LoggingLevel.DEBUG, "commands: play live with duration: " + (basePlayer != null ? Long.toString(basePlayer.getDuration()) : "invalid state"), "info", "videoplayer");
 			_isLive = true;
 			if (basePlayer != null) {
 				if(basePlayer != null)
@@ -1273,6 +1280,8 @@ public class VideoPlayer implements IVideoPlayer {
 						liveBackoffInternal = liveBackoffConfig;
 					basePlayer.startAt(getDuration());
 				} else {
+					if (propertyDurationChangedSubscription != null)
+						propertyDurationChangedSubscription.dispose();
 					propertyDurationChangedSubscription = Observables.from(vp.onPropertyChanged())
 					.observeOn(UiThreadScheduler.instance)
 					.where(new Func<String, Boolean>() {
@@ -1309,6 +1318,7 @@ public class VideoPlayer implements IVideoPlayer {
 		}
 		@Override
 		public void doCommand(final VideoPlayer vp, IMediaPlayer basePlayer) {
+			if (basePlayer == null) return;
 			if (!isSeekable) {
 				logger.deliverLog(LoggingLevel.DEBUG, "commands: seek [" + position + "] not seekable...", "info", "videoplayer");
 				return;
