@@ -118,6 +118,9 @@ public class ConfigurationParser implements IParser<Configuration> {
 		
         // Extract data from external XML
 		Element settings = xml.select("settings").first();
+		if (settings == null) {
+			return Configuration.empty;
+		}
 		
 		// Parse section without platform specification:
 		createMapConfiguration(settings, "");
