@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * All work runs on this instance's single executor thread, one task after another. dispose calls
  * cancel(true), which interrupts a task that is already running.
  */
-public class SingleThreadScheduler implements IScheduler {
+public class SingleThreadScheduler implements IScheduler, IDisposable {
 
 	protected final ScheduledExecutorService timedExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 		@Override
@@ -72,5 +72,10 @@ public class SingleThreadScheduler implements IScheduler {
 	 */
 	@Override
 	public void stop(Runnable runnable) {
+	}
+
+	@Override
+	public void dispose() {
+		timedExecutor.shutdownNow();
 	}
 }

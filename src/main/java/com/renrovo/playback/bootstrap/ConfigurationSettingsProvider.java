@@ -60,7 +60,8 @@ public class ConfigurationSettingsProvider implements IConfigurationSettingsProv
 	
 	@Override
 	public void dispose() {
-		
+		if (scheduler instanceof IDisposable)
+			((IDisposable) scheduler).dispose();
 	}
 
 	private Func<Long, Configuration> downloadConfiguration() {
