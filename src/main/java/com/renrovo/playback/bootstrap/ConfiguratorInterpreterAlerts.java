@@ -36,12 +36,13 @@ public class ConfiguratorInterpreterAlerts implements IConfiguratorInterpreter {
 		alertSettings = settingsProvider.pull(AlertSettings.class);
 			
 		if (settingsMapAlerts!=null) {
-			// A missing alertspath keeps the previous path. An empty path only logs. enabled is
-			// set to true only for a non-empty path and is never cleared here.
+			// A missing alertspath keeps the previous path. An empty path logs and clears enabled.
+			// enabled is set to true only for a non-empty path.
 			alertSettings.alertsPath = settingsMapAlerts.get("alertspath")==null?alertSettings.alertsPath:settingsMapAlerts.get("alertspath");
 			// Ensure alertspath is not empty or equal "":
 			if (alertSettings.alertsPath.equals("")) {
 				divaLogger.addOnBucket(LoggingLevel.STANDARD, "Settings file: Value missing or empty for alerts path, disabling it. Configuration section: alerts, parameter: alertsPath", "error", "alerts");
+				alertSettings.enabled=false;
 			} else {
 				alertSettings.enabled=true;
 			}
