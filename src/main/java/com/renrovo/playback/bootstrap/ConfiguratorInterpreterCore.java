@@ -1,6 +1,7 @@
 package com.renrovo.playback.bootstrap;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.renrovo.chromecast.ChromecastSettings;
 import com.renrovo.commons.common.IProductLogger;
@@ -207,8 +208,10 @@ public class ConfiguratorInterpreterCore implements IConfiguratorInterpreter {
             }
         }
         if (settingsMapPushEngine != null) {
-            pushEngineSettings.configUrl = settingsMapPushEngine.get("configpath");
-            pushEngineSettings.culture = settingsMapPushEngine.get("lang");
+            pushEngineSettings.configUrl = settingsMapPushEngine.get("configpath") == null ?
+                    pushEngineSettings.configUrl : settingsMapPushEngine.get("configpath");
+            pushEngineSettings.culture = settingsMapPushEngine.get("lang") == null ?
+                    pushEngineSettings.culture : settingsMapPushEngine.get("lang");
 
             if (settingsMapPushEngine.get("playbyplaycollectionname") == null) {
                 divaLogger.addOnBucket(LoggingLevel.DETAILED, "Settings file: Value missing, default value 'PlayByPlay' is set. Section: " + "pushengine" + ". Parameter: " + "playByPlayCollectionName", "warning", "pushengine");
@@ -482,8 +485,9 @@ public class ConfiguratorInterpreterCore implements IConfiguratorInterpreter {
             entitlementSettings.other = settingsMapEntitlement.get("other") == null ?
                     entitlementSettings.other : settingsMapEntitlement.get("other");
 
-            entitlementSettings.entitlementSessionCredentials = activity.getIntent().getExtras().getString("entitlementSessionCredentials") == null ?
-                    entitlementSettings.entitlementSessionCredentials : activity.getIntent().getExtras().getString("entitlementSessionCredentials");
+            Bundle extras = activity.getIntent().getExtras();
+            entitlementSettings.entitlementSessionCredentials = (extras == null || extras.getString("entitlementSessionCredentials") == null) ?
+                    entitlementSettings.entitlementSessionCredentials : extras.getString("entitlementSessionCredentials");
         }
         if (settingsMapAdvertising != null) {
             advertisingSettings.adTemplatePath = settingsMapAdvertising.get("adtemplatepath") == null ?
