@@ -75,7 +75,6 @@ public class ConfiguratorInterpreterStreamingProtection implements IConfigurator
             } else {
                 settings.tokenisation = settingsMapStreamingProtection.get("tokenisation");
             }
-            settings.tokenisation = (settingsMapStreamingProtection.get("tokenisation") == null) ? settings.tokenisation : settingsMapStreamingProtection.get("tokenisation");
 
             // The window is kept as a string and is not checked as a number here. It defaults to
             // "45".
