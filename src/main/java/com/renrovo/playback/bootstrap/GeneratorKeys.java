@@ -16,7 +16,7 @@ public class GeneratorKeys  implements IGeneratorKeys {
             MessageDigest md;
             md = MessageDigest.getInstance("SHA-256");
             hash = md.digest(keyValue.getBytes("UTF-8"));
-            keyHashed = new BigInteger(1, hash).toString(16);
+            keyHashed = String.format("%064x", new BigInteger(1, hash));
             return keyHashed;
         } catch (Exception e) {
             throw new RuntimeException();
