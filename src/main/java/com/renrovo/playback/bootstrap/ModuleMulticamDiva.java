@@ -197,6 +197,7 @@ public class ModuleMulticamDiva implements IModule {
 
     @Override
     public void preInit() {
+        density = calculateDensity();
         initializeViewBinder();
         initializePathComposer();
         registerConfiguratorInterpreterCore();
