@@ -34,7 +34,7 @@ public class SignatureCheck implements ISignatureCheck {
             mac.init(signingKey);
             byte[] rawHmac = mac.doFinal(content.getBytes("UTF-8"));
             String encoded = Base64.encodeToString(rawHmac, Base64.DEFAULT).replace("\n","");
-            Log.e("HMAC",encoded);
+            Log.d("HMAC","HMAC computed");
             return encoded;
         } catch (Exception e) {
             throw new SignatureException("Failed to generate HMAC : " + e.getMessage());
