@@ -62,7 +62,7 @@ public class VideoDatasProvider extends LogicVideoData implements IVideoDatasPro
     private IParser<VideoData> parser;
     private IScheduler scheduler;
     private int pollIntervalVideoData;
-    private boolean divaActive;
+    private volatile boolean divaActive;
     private boolean errorShown;
 
     /**
