@@ -76,7 +76,7 @@ public class PushEngineProxy implements IPushEngineProxy {
     PushEngineSettings pushEngineSettings;
     IObservable<SmartPullConfig> smartPullConfigs;
 
-    boolean divaIsActive;
+    volatile boolean divaIsActive;
 
     @IInjector.Inject(listInjection = true)
     List<IPushCollectionParser> parsers;
