@@ -59,7 +59,7 @@ public class OverlayPlayByPlay implements IOverlay {
         if (logger == null)
             return;
 
-        logger.getLogger(this);
+        this.logger = logger.getLogger(this);
     }
 
     @Override
