@@ -111,7 +111,13 @@ public class PlayByPlayViewModel extends ViewModel {
 
 							@Override
 							public void onError(Exception ex) {
-								
+								UiThreadScheduler.instance.schedule(new Runnable() {
+									
+									@Override
+									public void run() {
+										refreshPlayByPlays();
+									}
+								});
 							}
 
 							@Override
