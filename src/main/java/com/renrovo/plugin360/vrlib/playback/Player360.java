@@ -205,6 +205,7 @@ public class Player360 implements IMediaPlayer {
 
                             } catch (Exception e) {
                                 Log.d("Player360", e.toString());
+                                notifyErrorPlayer();
                             }
                         }
                     }
@@ -535,6 +536,11 @@ public class Player360 implements IMediaPlayer {
                 Log.e("BUG", "dispose videoData");
                 videoDataSubscription.dispose();
                 videoDataSubscription = null;
+            }
+
+            if (videoDataErrorSubscription != null) {
+                videoDataErrorSubscription.dispose();
+                videoDataErrorSubscription = null;
             }
 
             // Marks the next player, through the static flag, to run the EMBEDDED-to-stereo switch
@@ -889,6 +895,7 @@ public class Player360 implements IMediaPlayer {
                             reloadUrl();
                         } catch (Exception e) {
                             Log.e("360", "exception");
+                            notifyErrorPlayer();
                         }
                     }
                 });
@@ -1056,6 +1063,12 @@ public class Player360 implements IMediaPlayer {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
             return "";
         }
 
@@ -1098,6 +1111,7 @@ public class Player360 implements IMediaPlayer {
         final String path = parseManifestHLS(conn.getInputStream());
         if(path.equals("")){
             notifyErrorPlayer();
+            return;
         }
 
         // A result containing "://" is an absolute URI and is loaded as is. Anything else is
