@@ -42,7 +42,7 @@ public class DivaCoreSettings {
 		List<String> kinds = new ArrayList<String>();
 		for (String kind : videoKindsWithDataCsv.split(","))
 			if (!kind.trim().isEmpty())
-				kinds.add(kind.toLowerCase());
+				kinds.add(kind.trim().toLowerCase());
 		return kinds;
 	}
 }

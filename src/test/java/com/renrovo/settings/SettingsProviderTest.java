@@ -57,6 +57,6 @@ public class SettingsProviderTest {
         SettingsProvider copy = SettingsProvider.loadFromProperties(context, SettingsProvider.saveToProperties(provider));
         DivaCoreSettings back = copy.pull(DivaCoreSettings.class);
         assertTrue(back.chaptersEnabled);
-        assertEquals(Arrays.asList("live", " replay"), back.getVideoKindsWithData());
+        assertEquals(Arrays.asList("live", "replay"), back.getVideoKindsWithData());
     }
 }
