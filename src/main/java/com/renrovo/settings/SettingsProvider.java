@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SettingsProvider implements ISettingsProvider
@@ -100,7 +101,10 @@ public class SettingsProvider implements ISettingsProvider
         // The HTTP fetch runs on a separate thread because Android forbids network calls on the
         // main thread. get() still blocks the caller, and any failure arrives wrapped in an
         // ExecutionException.
-        return Executors.newSingleThreadExecutor().submit(new Callable<SettingsProvider>() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try
+        {
+        return executor.submit(new Callable<SettingsProvider>() {
             @Override
             public SettingsProvider call() throws Exception {
                 Exceptional<String> props = new HttpTextProvider().getContent(url);
@@ -113,6 +117,11 @@ public class SettingsProvider implements ISettingsProvider
                 return SettingsProvider.loadFromProperties(context, properties, logger);
             }
         }).get();
+        }
+        finally
+        {
+            executor.shutdown();
+        }
     }
 
     public static SettingsProvider loadFromProperties(final Context context, final int resourceId)
@@ -544,6 +553,10 @@ public class SettingsProvider implements ISettingsProvider
 
         for (int i = 0; i < list.size(); i++)
             internalPush(list.get(i), baseSectionName + "[" + i + "]");
+
+        int stale = list.size();
+        while (values.remove(baseSectionName + "[" + stale + "]") != null)
+            stale++;
 
         return list;
     }
