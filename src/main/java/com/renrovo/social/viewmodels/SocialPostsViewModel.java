@@ -186,8 +186,8 @@ public class SocialPostsViewModel extends ViewModel {
         for(ResolveInfo resInfo : resInfosList){
             // An empty or non-matching list leaves findActivity false, so the store page opens.
             for (String item : views) {
-                // The break ends only the inner loop, so the outer loop keeps scanning and each
-                // further matching activity is started too.
+                // The break ends the inner loop and the outer loop stops after it, so only the
+                // first matching activity is started.
                 if (resInfo.activityInfo.name.equals(item)) {
                     // Setting the component makes the intent explicit, so no chooser is shown.
                     intent.setComponent(new ComponentName(resInfo.activityInfo.applicationInfo.packageName, resInfo.activityInfo.name));
@@ -195,6 +195,9 @@ public class SocialPostsViewModel extends ViewModel {
                     findActivity = true;
                     break;
                 }
+            }
+            if (findActivity) {
+                break;
             }
         }
         if(!findActivity){
