@@ -95,6 +95,8 @@ public class MarkersViewModel extends ViewModel {
 	private boolean mDisposed;
 	private IDisposable mCollectionSubscription;
 	private IDisposable collectionMulticamMarkerSubscription;
+	private IDisposable mAssetSubscription;
+	private IDisposable mPlayerSubscription;
 	private IActionItemStore actionStore;
 	private ActionItem actionItemMulticam;
 	private ActionItem actionItemMulticam360;
@@ -210,13 +212,14 @@ public class MarkersViewModel extends ViewModel {
 		// Tooltips need the standard multicam flag; the 360 flag alone does not enable them.
 		if (MarkersViewModel.multicamEnabled && showTooltips)
 		{
-			Observables.from(asset).subscribe(new Observer<VideoData>() {
+			mAssetSubscription = Observables.from(asset).subscribe(new Observer<VideoData>() {
 
 				@Override
 				public void onNext(final VideoData vd) {
 					// A new player subscription is made for each VideoData emission, each
 					// capturing its own vd.
-					Observables.from(divaPlayer).where(isPlayerContext).select(playerContext(divaPlayer)).subscribe(
+					if (mPlayerSubscription != null) mPlayerSubscription.dispose();
+					mPlayerSubscription = Observables.from(divaPlayer).where(isPlayerContext).select(playerContext(divaPlayer)).subscribe(
 							
 							new Observer<DivaPlayerContext<Instant>>() {
 
@@ -238,6 +241,7 @@ public class MarkersViewModel extends ViewModel {
 		if (isDVRWindow) return;
 		// retryCompleteArray keeps only markers not seen in earlier passes, so only newly arrived
 		// markers are candidates here.
+		if (myMulticamMarkerCollection == null) return;
 		collectionMulticam = Iterables.monoFrom(myMulticamMarkerCollection).toList();
 		multicamMakersTemp = retryCompleteArray(collectionMulticam, multicamMarkersProcessed);
 		Collections.sort(multicamMakersTemp, new Comparator<MulticamMarker>() {
@@ -376,13 +380,13 @@ public class MarkersViewModel extends ViewModel {
 			this.setPosX(getViewLocationX()+xC);
 			this.setPosY(getViewLocationY()-tooltipsDrawableMulticam360.getIntrinsicHeight());
 			this.setDrawableTooltip(tooltipsDrawableMulticam360);
-		}else if (m.isMulticamPlatformsAccepted() && !m.isMulticam360PlatformsAccepted()) {
+		}else if (m.isMulticamPlatformsAccepted()) {
 			int xC = (int)(m.getPosition()* w -(tooltipsDrawableMulticam.getIntrinsicWidth()/2));
 			this.setPosX(getViewLocationX()+xC);
 			this.setPosY(getViewLocationY()-tooltipsDrawableMulticam.getIntrinsicHeight());
 			this.setDrawableTooltip(tooltipsDrawableMulticam);
 		}
-		notificator.setParameters(actionItemMulticam);
+		notificator.setParameters(m.isMulticam360PlatformsAccepted() && multicam360Enabled ? actionItemMulticam360 : actionItemMulticam);
 		notificator.showWithTimeout(time_out_tooltips, new INotificationManager.OnTooltipsComplete() {
 
 			@Override
@@ -397,9 +401,10 @@ public class MarkersViewModel extends ViewModel {
 		// Repositions the tooltip after a view x or width change; nothing happens before a tooltip
 		// has been shown.
 		if (currentMarker == null || w == 0) return;
-		int xC = (int)(currentMarker.getPosition()* w -(tooltipsDrawableMulticam.getIntrinsicWidth()/2));
+		Drawable d = currentMarker.isMulticam360PlatformsAccepted() && multicam360Enabled ? tooltipsDrawableMulticam360 : tooltipsDrawableMulticam;
+		int xC = (int)(currentMarker.getPosition()* w -(d.getIntrinsicWidth()/2));
 		this.setPosX(getViewLocationX()+xC);
-		this.setPosY(getViewLocationY()-tooltipsDrawableMulticam.getIntrinsicHeight());
+		this.setPosY(getViewLocationY()-d.getIntrinsicHeight());
 	}
 
 	public void dispose() {
@@ -410,6 +415,10 @@ public class MarkersViewModel extends ViewModel {
 		mDisposed = true;
 		if (mCollectionSubscription != null) mCollectionSubscription.dispose();
 		if (collectionMulticamMarkerSubscription != null) collectionMulticamMarkerSubscription.dispose();
+		if (mAssetSubscription != null) mAssetSubscription.dispose();
+		if (mPlayerSubscription != null) mPlayerSubscription.dispose();
+		mAssetSubscription = null;
+		mPlayerSubscription = null;
 		mCollectionSubscription = null;
 		collectionMulticamMarkerSubscription = null;
 		mCollection = null;
