@@ -553,7 +553,7 @@ public class ThumbnailsViewModel extends ViewModel{
 		
 			// Analytics is sent before executing, and the tap action is cancelled afterwards.
 			openMulticam.execute(data);
-			if (tapAction.isRunning()) {
+			if (tapAction != null && tapAction.isRunning()) {
 				tapAction.cancel();
 			}
 			
@@ -570,7 +570,7 @@ public class ThumbnailsViewModel extends ViewModel{
 		// Seeks first, then cancels the tap action, then tracks the click.
 		divaPlayer.seek(data.getEventTime());
 		long videoStartTime = getStartVideoPosition();
-		if (tapAction.isRunning()) {
+		if (tapAction != null && tapAction.isRunning()) {
 			tapAction.cancel();
 		}		
 
