@@ -1252,14 +1252,14 @@ public class TimelineViewModel extends ViewModel {
         // the timeline end is pushed beyond the expected end
         boolean hasGap = divaPlayerControl.isLive() && divaContext.getVideoEndPosition().getMillis() <= divaContext.getEndPosition().getMillis();
         // Same rule as in onPlayerSomethingChanged: live with a gap extends the end by one
-        // twentieth of the span. Without a gap, the value is mapped over start to expected end
+        // twentieth of the span. Without a gap, the value is mapped over start to end position
         // here.
         long milliSigma = (divaContext.getExpectedEnd().getMillis() - divaContext.getStartPosition().getMillis()) / DYNAMIC_RIGHT_DIVIDER_OFFSET;
         Instant tempEndDate = hasGap
                 ? divaContext
                 .getExpectedEnd()
                 .plus(milliSigma)
-                : divaContext.getExpectedEnd();
+                : divaContext.getEndPosition();
 
 
         // Maps the slider value from the minimum..maximum range back to an instant between start
@@ -1490,6 +1490,11 @@ public class TimelineViewModel extends ViewModel {
         if (actionSubscription != null) {
             actionSubscription.dispose();
             actionSubscription = null;
+        }
+
+        if (easterEggTimeSubscription != null) {
+            easterEggTimeSubscription.dispose();
+            easterEggTimeSubscription = null;
         }
 
         divaPlayerControl = null;
