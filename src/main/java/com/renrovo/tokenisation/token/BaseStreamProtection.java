@@ -50,7 +50,7 @@ public abstract class BaseStreamProtection implements IVideoSourceProtector {
         try {
 			window = timeParser.parseTime(settings.window,false);
 		} catch (IllegalArgumentException e) {
-        	window = 45;
+        	window = 45000;
      	   	divaLogger.deliverLog(LoggingLevel.STANDARD, "Settings file: error parsing time value: " + settings.window + ".Using 45 secs as default." + "\\n" + "Section: stream. Parameter: window", "error", "StreamProtection");
    		 
 		} 
