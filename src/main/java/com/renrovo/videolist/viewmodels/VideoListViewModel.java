@@ -150,7 +150,7 @@ public class VideoListViewModel extends ViewModel{
 	    // Downloads only when the subject emits this overlay's key, actionItemPrefix + id; for
 	    // example, prefix "item" and id 3 give "item3". The download runs on the thread pool and
 	    // results are delivered on pollScheduler.
-	    Observables.from(overlayStatusManager.getSubject()).subscribe(new Observer<String>() {
+	    overlaySubscription = Observables.from(overlayStatusManager.getSubject()).subscribe(new Observer<String>() {
 	        @Override
 	        public void onNext(String subjectValue) {
 	            if (subjectValue.equals(actionItemPrefix + id)) {
@@ -226,7 +226,7 @@ public class VideoListViewModel extends ViewModel{
 
 	/**
 	 * Does nothing while the overlay is closed. Each tick, every pollingIntervalResolved ms,
-	 * downloads on the thread pool. setVideos also runs on a pool thread here.
+	 * downloads on the thread pool. Results are delivered on pollScheduler.
 	 */
 	private void restartPolling() {
 		if (overlayOpened) {
@@ -237,7 +237,7 @@ public class VideoListViewModel extends ViewModel{
 				public Videos invoke(Long x) {
 					return downloadVideos();
 				}
-			}).subscribe(new Observer<Videos>() {
+			}).observeOn(pollScheduler).subscribe(new Observer<Videos>() {
 				@Override
 				public void onNext(Videos newVideos) {
 					setVideos(newVideos.getListVideo());
