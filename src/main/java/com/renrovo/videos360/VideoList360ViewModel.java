@@ -124,7 +124,7 @@ public class VideoList360ViewModel extends ViewModel {
                     // once. It is cleared only when the player reports Playing again.
                     if (!videoChosen) {
                         Video videoToSwitch = null;
-                        for (int i = 0; i < videoList.size(); i++) {
+                        for (int i = 0; videoList != null && i < videoList.size(); i++) {
                             if (videoList.get(i).getId().equals(VideoList360ViewModel.this.videoSelected)) {
                                 if (videoList.indexOf(videoList.get(i)) != videoList.size() - 1)
                                     videoToSwitch = videoList.get(i + 1);
@@ -138,7 +138,7 @@ public class VideoList360ViewModel extends ViewModel {
                         // empty list, the video given at construction is used.
                         if (videoToSwitch != null)
                             doSwitchVideo(videoToSwitch);
-                        else if (videoList.size() > 0)
+                        else if (videoList != null && videoList.size() > 0)
                             doSwitchVideo(videoList.get(0));
                         else
                             doSwitchVideo(videoFirstSelected);
