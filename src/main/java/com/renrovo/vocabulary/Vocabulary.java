@@ -151,7 +151,7 @@ public class Vocabulary implements IVocabulary, Serializable {
         if (words.containsKey(key.toLowerCase())) {
             value = words.get(key.toLowerCase());
         } else {
-            logger.deliverLog(LoggingLevel.DEBUG, "Word tag: ", key + " not found in vocabulary", "TRANSLATIONS");
+            logger.deliverLog(LoggingLevel.DEBUG, "Word tag: " + key + " not found in vocabulary", "debug", "TRANSLATIONS");
         }
 
         return value;
