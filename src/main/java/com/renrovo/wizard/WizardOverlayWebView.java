@@ -69,15 +69,21 @@ public class WizardOverlayWebView extends WebView implements INotifyPropertyChan
           if (view.getTitle().equals("404 - File or directory not found.")) {
             setError(true);
             // propertyChanged is created lazily by onPropertyChanged() and is null after
-            // dispose(). It must exist before any load or page finish.
-            propertyChanged.onNext("Error");
+            // dispose(). It must exist before any load.
+            if (propertyChanged != null) {
+              propertyChanged.onNext("Error");
+            }
             view.setVisibility(GONE);
-            divaLogger.deliverLog(LoggingLevel.STANDARD, "Settings file: Error loading the discovery wizard html URL url '" + url + "', using the error image instead (Configuration section: discoveryWizard, parameter in items: htmlWizardUrl)", "error", "discoverywizard");
+            if (divaLogger != null) {
+              divaLogger.deliverLog(LoggingLevel.STANDARD, "Settings file: Error loading the discovery wizard html URL url '" + url + "', using the error image instead (Configuration section: discoveryWizard, parameter in items: htmlWizardUrl)", "error", "discoverywizard");
+            }
           }
         }
         // Loading is cleared on every finished page, whether or not an error was detected.
         setLoading(false);
-        propertyChanged.onNext("Loading");
+        if (propertyChanged != null) {
+          propertyChanged.onNext("Loading");
+        }
         super.onPageFinished(view, url);
       }
 
