@@ -30,6 +30,7 @@ public class WizardViewModel extends ViewModel {
     private ActionItem helpAction;
     private IProductLogger logger;
     private IDisposable contentSubscription;
+    private IDisposable backSubscription;
     private IWizardManager wizardManager;
 
     public WizardViewModel(final IWizardManager wizardManager, final String url, IScreenManager screen, IObservable<Boolean> back, boolean chaptersEnabled, IPathComposer pathComposer, IProductLogger logger) {
@@ -41,7 +42,7 @@ public class WizardViewModel extends ViewModel {
         // Any mode other than exactly "full" counts as simple smartphone.
         this.simpleSmartphone = !mode.equals("full");
 
-        Observables.from(wizardManager.getSubjectWizardOpen()).subscribe(new Observer<Boolean>() {
+        contentSubscription = Observables.from(wizardManager.getSubjectWizardOpen()).subscribe(new Observer<Boolean>() {
             @Override
             public void onNext(Boolean value) {
                 if(value)
@@ -56,7 +57,7 @@ public class WizardViewModel extends ViewModel {
             }
         });
 
-        Observables.from(back).subscribe(new Observer<Boolean>() {
+        backSubscription = Observables.from(back).subscribe(new Observer<Boolean>() {
             @Override
             public void onNext(Boolean value) {
                 // Every back emission closes the wizard, whatever its value.
@@ -73,6 +74,19 @@ public class WizardViewModel extends ViewModel {
         setNoSpaceChapters(!chaptersEnabled && !simpleSmartphone);
         // The field was assigned above, so this call returns early and raises nothing.
         setSimpleSmartphone(simpleSmartphone);
+    }
+
+    @Override
+    public void dispose() {
+        if (contentSubscription != null) {
+            contentSubscription.dispose();
+            contentSubscription = null;
+        }
+        if (backSubscription != null) {
+            backSubscription.dispose();
+            backSubscription = null;
+        }
+        super.dispose();
     }
 
     public boolean canDismiss() { return true; }
