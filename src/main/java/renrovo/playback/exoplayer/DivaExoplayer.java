@@ -500,7 +500,7 @@ public class DivaExoplayer implements IMediaPlayer, ExoPlayer.Listener,
      */
     private void populateTrackInfo() {
         List<TrackInfo> result = new ArrayList<TrackInfo>();
-        for (int audioTrackCount = 0; audioTrackCount < trackNames[1].length; audioTrackCount++) {
+        for (int audioTrackCount = 0; trackNames[1] != null && audioTrackCount < trackNames[1].length; audioTrackCount++) {
             String name = trackNames[1][audioTrackCount];
             result.add(new TrackInfo(audioTrackCount, TrackInfo.TrackType.Audio, name));
         }
