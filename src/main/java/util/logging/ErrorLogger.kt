@@ -18,6 +18,6 @@ object ErrorLogger {
     fun withTag(tag: String): Tagged = Tagged(tag)
 
     class Tagged(private val tag: String) {
-        fun log(message: String?) { Log.d(tag, message ?: "null") }
+        fun log(message: String?) { Log.e(tag, message ?: "null") }
     }
 }
