@@ -8,6 +8,9 @@ import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayBodyPbpCom
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayItemType
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayParser
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayPbpComUtils
+import com.renrovo.divaandroidlib.services.PushEngine.PushConfig
+import com.renrovo.divaandroidlib.services.PushEngine.PushConfigUtils
+import com.renrovo.divaandroidlib.services.PushEngine.ShopData
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,6 +35,16 @@ class PushEngineAndEventsTest {
         assertTrue(PlayByPlayPbpComUtils.isMulticam(pbp, listOf("DASH", "HLS")))
         assertEquals(PlayByPlayItemType.UNKNOWN, PlayByPlayParser.parse(item("2", "xyz", "2026-12-17T04:00:00Z", "{}")).type)
         assertNull(PlayByPlayParser.parseSafe(JSONObject("""{"Id":"3","TimeCode":"not a date"}""")))
+    }
+
+    @Test
+    fun dropsAShopItemWithoutBodyAndBustsTheCacheOnlyWhenCachingIsOff() {
+        assertNull(ShopData.parse(JSONObject("""{"Id":"s1","TimeCode":"2026-12-17T04:00:00Z","Type":"shop"}""")))
+
+        fun full(cache: Boolean) = PushConfigUtils.computeUrl("Editorial", "A1", PushConfigUtils.PathType.FULL,
+                PushConfig(cache, "http://h/push", "", mapOf(), mapOf(), mapOf()), "http://h/config.json", "3")
+        assertEquals("http://h/push/full/A1/Editorial_Full.json?v=3", full(true))
+        assertTrue(full(false), full(false).startsWith("http://h/push/full/A1/Editorial_Full.json?v=3&ign="))
     }
 
     @Test
