@@ -78,4 +78,14 @@ class SettingsAndDataParsingTest {
         resolver.addParam("v.title", "")
         assertEquals("Round 1", resolver.resolve("{n:v.title}"))
     }
+
+    @Test
+    fun fallbackKeepsItsColonAndTheNextVideoDropsTheLastOnesFields() {
+        assertEquals("http%3A%2F%2Fh%2Fx", resolver.resolve("{v.missing,http://h/x}"))
+        fun video(category: String) = VideoDataParser("<video><videoId>42</videoId><title>Final</title><assetState>1</assetState>$category</video>").parse()
+        resolver.loadParamsFromVideoData(video("<category1>golf</category1>"))
+        assertEquals("golf", resolver.resolve("{n:v.category1,none}"))
+        resolver.loadParamsFromVideoData(video(""))
+        assertEquals("none|42", resolver.resolve("{n:v.category1,none}|{n:v.id}"))
+    }
 }
