@@ -1,5 +1,8 @@
 package com.renrovo.divaandroidlib.ui
 
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.renrovo.divaandroidlib.R
@@ -38,5 +41,28 @@ class ModalVideoTest : PlayerHarness.BackendTest() {
         idleUntil { !engine.modalVideoService.modalVideoMode }
         assertFalse(engine.modalVideoService.modalVideoMode)
         assertEquals(0, host.exits)
+    }
+
+    @Test
+    fun aModalClosedAtOnceLeavesTheVideoShown() {
+        val fragment = PlayerHarness.open(backend, "diva/modal/settings.xml", "21")
+        val engine = fragment.engine!!
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING }
+        fun surfaces(view: View): List<View> = if (view is SurfaceView) listOf(view)
+                else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { surfaces(g.getChildAt(it)) } } ?: emptyList()
+        // The video's surface sits in the player view's frame, beside the player's 1x1 placeholder.
+        val playerView = fragment.view!!.findViewById<View>(R.id.player_view)
+        val shown = surfaces(playerView).filter { it.parent !== playerView && it.visibility == View.VISIBLE }
+        assertEquals(1, shown.size)
+        val list = fragment.activity!!.findViewById<ListView>(R.id.multistream_list)
+        idleUntil { list.adapter?.count == 3 }
+
+        // The user picks a video of the list and the modal is closed again within half a second.
+        list.adapter.getView(0, null, list).performClick()
+        idleUntil(50) { engine.modalVideoService.modalVideoMode }
+        engine.modalVideoService.close(engine, fragment.activity!!)
+        val clock = android.os.SystemClock.uptimeMillis()
+        idleUntil { android.os.SystemClock.uptimeMillis() > clock + 1000 }
+        assertEquals(View.VISIBLE, shown[0].visibility)
     }
 }
