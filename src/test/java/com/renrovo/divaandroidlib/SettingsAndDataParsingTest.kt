@@ -72,6 +72,16 @@ class SettingsAndDataParsingTest {
     }
 
     @Test
+    fun parsesTrimInPastNoonAndANegativeSourceOffsetWithATenthOfASecond() {
+        val video = VideoDataParser("""
+            <video><videoId>42</videoId><trimIn>12:30:00</trimIn>
+              <videoSources><videoSource format="HLS" name="main" offset="-00:00:01.5"><uri>http://h/v.m3u8</uri></videoSource></videoSources>
+            </video>""").parse()
+        assertEquals(45000L, video.trimIn)
+        assertEquals(-1500L, video.sources.single().offset)
+    }
+
+    @Test
     fun resolvesPlaceholdersWithEncodingFlagAndFallback() {
         resolver.addParam("V.Title", "Round 1")
         assertEquals("t=Round%201&n=Round 1&x=none&u=undefined", resolver.resolve("t={v.title}&n={n:V.TITLE}&x={v.missing,none}&u={v.missing}"))
