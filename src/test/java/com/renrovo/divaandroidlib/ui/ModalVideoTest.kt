@@ -1,5 +1,7 @@
 package com.renrovo.divaandroidlib.ui
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Job: a video of a "modal" video list plays in a modal player over the video, which the modal's exit closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +67,21 @@ class ModalVideoTest : PlayerHarness.BackendTest() {
         val clock = android.os.SystemClock.uptimeMillis()
         idleUntil { android.os.SystemClock.uptimeMillis() > clock + 1000 }
         assertEquals(View.VISIBLE, shown[0].visibility)
+    }
+
+    @Test
+    fun aPinchOnTheModalPlayerBeforeItsEngineIsSetIsIgnored() {
+        // The modal's layout makes the view; the user pinches on it before initialize has run.
+        val view = ModalVideoView(RuntimeEnvironment.getApplication())
+        val now = SystemClock.uptimeMillis()
+        val pinch = { action: Int, span: Float ->
+            val pointers = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(2) { MotionEvent.PointerCoords().apply { x = 100f + it * span; y = 100f; pressure = 1f; size = 1f } }
+            MotionEvent.obtain(now, now, action, 2, pointers, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200f))
+        // The fingers spread: the scale begins on the detector the view starts with.
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 600f))
     }
 }
