@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.regex.Matcher;
@@ -119,5 +120,13 @@ public class TimedOverlaysTest {
         tap(diva, "detail", "Close all");
         assertTrue(D3Player.waitFor(() -> !screen.overlayVisible("detail")));
         assertNull(menu.getSelectedMenuItem());
+    }
+
+    /** A page address without a scheme, loaded before anything watches the view, goes over http with its path. */
+    @Test
+    public void anAddressWithoutASchemeLoadsOverHttp() {
+        HtmlOverlayWebView view = new HtmlOverlayWebView(RuntimeEnvironment.getApplication());
+        view.setUrlData(new String[] { "www.example.org/overlays/stats.html" });
+        assertEquals("http://www.example.org/overlays/stats.html", shadowOf(view).getLastLoadedUrl());
     }
 }
