@@ -7,11 +7,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrovo.commons.common.ILogger;
 import com.renrovo.commons.common.IProductLogger;
+import com.renrovo.commons.common.ITimeParser;
 import com.renrovo.commons.common.NullLogger;
 import com.renrovo.commons.common.ProductLogger;
 import com.renrovo.commons.interactive.VideoData;
 import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.commons.ioc.Injector;
+import com.renrovo.commons.reactive.ThreadPoolScheduler;
+import com.renrovo.core.interfaces.ILifeCycleManager;
+import com.renrovo.core.interfaces.IScreenManager;
+import com.renrovo.entitlement.interfaces.IEntitlementChecker;
+import com.renrovo.failure.interfaces.IFailureCollector;
 import com.renrovo.path.IPathComposer;
 import com.renrovo.path.PathComposer;
 import com.renrovo.settings.ISettingsProvider;
@@ -30,21 +36,29 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The signed open call of the embedded entitlement check, against a local service that shares a
- * secret with the test.
+ * secret with the test; and the checker's close, which runs later on the pool, after the next
+ * video's open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmbeddedEntitlementRequestManagerTest {
@@ -151,5 +165,67 @@ public class EmbeddedEntitlementRequestManagerTest {
         EmbeddedEntitlementResult refused = open();
         assertFalse(refused.status);
         assertEquals("02", ((EmbeddedEntitlementFailure) refused.failure).action);
+    }
+
+    /**
+     * An interface whose calls give the answer for the method's name and arguments, or false where
+     * that is none and a boolean is due; equals is identity.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> T answering(Class<T> type, BiFunction<String, Object[], Object> answer) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, args) -> {
+            if (m.getDeclaringClass() == Object.class)
+                return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            Object result = answer.apply(m.getName(), args);
+            return result == null && m.getReturnType() == boolean.class ? false : result;
+        });
+    }
+
+    @Test
+    public void aCloseThatRunsAfterTheNextVideosOpenLeavesThatVideoOpen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsProvider settings = new SettingsProvider(context);
+        EmbeddedEntitlementSettings entitlement = new EmbeddedEntitlementSettings();
+        entitlement.closeVideoCallPath = "close";
+        settings.push(entitlement);
+        BlockingQueue<VideoData> closed = new LinkedBlockingQueue<>();
+        IInjector injector = new Injector();
+        injector.bind(ISettingsProvider.class).to(settings).asSingleton();
+        injector.bind(IProductLogger.class).to(new ProductLogger(false, "none")).asSingleton();
+        injector.bind(IPathComposer.class).to(answering(IPathComposer.class, (m, args) -> null)).asSingleton();
+        injector.bind(ILifeCycleManager.class).to(answering(ILifeCycleManager.class, (m, args) -> null)).asSingleton();
+        injector.bind(IScreenManager.class).to(answering(IScreenManager.class, (m, args) -> null)).asSingleton();
+        injector.bind(IFailureCollector.class).to(answering(IFailureCollector.class, (m, args) -> null)).asSingleton();
+        injector.bind(ITimeParser.class).to(answering(ITimeParser.class, (m, args) -> 300000)).asSingleton();
+        // every call of the service succeeds; the closes are kept
+        injector.bind(IEmbeddedEntitlementRequestManager.class).to(answering(IEmbeddedEntitlementRequestManager.class, (m, args) -> {
+            if (m.equals("close"))
+                closed.add((VideoData) args[0]);
+            return EmbeddedEntitlementResult.Success("", 0);
+        })).asSingleton();
+        injector.bind(IEntitlementChecker.class).to(EmbeddedEntitlementChecker.class).asSingleton();
+        IEntitlementChecker checker = injector.getInstance(IEntitlementChecker.class);
+        VideoData video = new VideoData();
+        video.videoid = "v2";
+
+        // the player closes the checker and opens the next video at once: the pool is kept busy
+        // so that the close runs after that open, as it may
+        CountDownLatch busy = new CountDownLatch(4), free = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++)
+            ThreadPoolScheduler.instance.schedule(() -> {
+                busy.countDown();
+                try { free.await(); } catch (InterruptedException e) { }
+            });
+        assertTrue(busy.await(5, TimeUnit.SECONDS));
+        checker.close();
+        assertTrue(checker.open(video));
+        free.countDown();
+        // the earlier close still sends its request
+        assertNotNull(closed.poll(5, TimeUnit.SECONDS));
+
+        // the next video's session is still open, so its own close names it
+        checker.close();
+        VideoData next = closed.poll(5, TimeUnit.SECONDS);
+        assertEquals("v2", next == null ? null : next.videoid);
     }
 }
