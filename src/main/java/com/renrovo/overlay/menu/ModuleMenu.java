@@ -5,7 +5,6 @@ import com.renrovo.commons.interactive.UiThreadScheduler;
 import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.commons.reactive.CompositeDisposable;
 import com.renrovo.commons.reactive.Func;
-import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.Observables;
 import com.renrovo.commons.reactive.Observer;
 import com.renrovo.commons.reactive.Predicate;
@@ -55,7 +54,6 @@ public class ModuleMenu implements IModule {
 	 * Overlays are named by section index, e.g. "overlaymenu.0" and "overlaymenu.1".
 	 */
 	private static final String overlay_name = "overlaymenu";
-	private IDisposable collectionSubscription;
 	private CompositeDisposable approvalSubscriptions = new CompositeDisposable();
 	private String defaulTrackId;
 	
@@ -129,10 +127,10 @@ public class ModuleMenu implements IModule {
      * Old local items whose name is absent from the new list. Items that are only renamed count as
      * removed.
      */
-    private List<ActionItem> getRemovedItems(List<ActionItem> newItems){
+    private List<ActionItem> getRemovedItems(List<ActionItem> sectionItems, List<ActionItem> newItems){
     	List<ActionItem> removedItems = new ArrayList<ActionItem>();
-    	//Collect each old local item that is not found in the new list
-    	for (ActionItem oldItem: localActionItems) {
+    	//Collect each old item of the section that is not found in the new list
+    	for (ActionItem oldItem: sectionItems) {
     		if(!containsActionWithName(newItems, oldItem.getName())){
     			removedItems.add(oldItem);
     		}
@@ -146,10 +144,11 @@ public class ModuleMenu implements IModule {
     	// pipeline reads defaulTrackId, not the section's trackID.
     	if(menuSection.trackID != null && menuSection.trackID.equals("")) return;
 			    	
+    	final List<ActionItem> sectionItems = new ArrayList<ActionItem>();
     	approvalSubscriptions.add(Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
     		@Override
     		public void onNext(Boolean nextValue) {
-    			collectionSubscription = Observables.from(overlayDataManager.currentOverlayForTrackId(defaulTrackId))
+    			approvalSubscriptions.add(Observables.from(overlayDataManager.currentOverlayForTrackId(defaulTrackId))
     					.select(overlayDataManager.getOverlayEntryFromOverlayDataSelector())
     					.where(new Predicate<OverlayEntry>() {			
 							@Override
@@ -167,19 +166,19 @@ public class ModuleMenu implements IModule {
     					.subscribe(new Observer<List<ActionItem>>() {
     			    		@Override
     			    		public void onNext(List<ActionItem> newItems) {
-    			    			updateActionItems(newItems);
+    			    			updateActionItems(sectionItems, newItems);
     			    		}
-    			    	});	
+    			    	}));	
     		}
     	}));
 	}
 
 	/**
-	 * Stale names are removed first, then every new item is put, and the result becomes the new
-	 * local list used for the next diff.
+	 * Stale names of the section are removed first, then every new item is put, and the result
+	 * becomes the section's list used for its next diff.
 	 */
-	private void updateActionItems(List<ActionItem> newItems) {
-		List<ActionItem> removeItems = getRemovedItems(newItems);
+	private void updateActionItems(List<ActionItem> sectionItems, List<ActionItem> newItems) {
+		List<ActionItem> removeItems = getRemovedItems(sectionItems, newItems);
 		for (ActionItem removeItem : removeItems) {
 			store.remove(removeItem.getName());
 		}
@@ -188,8 +187,10 @@ public class ModuleMenu implements IModule {
 			store.put(newItem);
 		}
 		
-		localActionItems.clear();
+		localActionItems.removeAll(sectionItems);
 		localActionItems.addAll(newItems);
+		sectionItems.clear();
+		sectionItems.addAll(newItems);
 	}
 	
 	@Override
@@ -213,10 +214,6 @@ public class ModuleMenu implements IModule {
 	@Override
 	public void dispose() {
 		approvalSubscriptions.dispose();
-		if (collectionSubscription != null) {
-			collectionSubscription.dispose();
-			collectionSubscription = null;
-		}
 		
 		//Remove local action items from the store in case it's disposed
 		for (ActionItem actionItem : localActionItems) {
