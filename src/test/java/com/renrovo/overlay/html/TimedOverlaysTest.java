@@ -1,5 +1,6 @@
 package com.renrovo.overlay.html;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,7 @@ import com.renrovo.diva.presentation.Diva;
 import com.renrovo.overlay.menu.MenuItem;
 import com.renrovo.overlay.menu.MenuViewModel;
 import com.renrovo.overlays.data.OverlayData;
+import com.renrovo.overlays.data.OverlayEntry;
 
 import org.joda.time.Instant;
 import org.junit.After;
@@ -26,6 +28,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.renrovo.diva.presentation.D3Player.T0;
@@ -128,5 +131,23 @@ public class TimedOverlaysTest {
         HtmlOverlayWebView view = new HtmlOverlayWebView(RuntimeEnvironment.getApplication());
         view.setUrlData(new String[] { "www.example.org/overlays/stats.html" });
         assertEquals("http://www.example.org/overlays/stats.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** Of an entry's images for the device, the one nearest below the screen's size is shown, also when it comes first. */
+    @Test
+    public void theImageNearestBelowTheScreenIsChosenAlsoWhenFirst() {
+        host.extraSections = "<dataoverlays><parameter name=\"target\" value=\"{p.Device}\"/></dataoverlays>";
+        Diva diva = host.play("video-1");
+        IOverlayDataManager data = D3Player.injector(diva).getInstance(IOverlayDataManager.class);
+        DisplayMetrics screen = diva.getResources().getDisplayMetrics();
+        OverlayEntry entry = new OverlayEntry();
+        for (int quarters : new int[] { 3, 2 }) {
+            OverlayEntry.PngEntry png = new OverlayEntry.PngEntry();
+            png.Target = "Tablet";
+            png.TargetWidth = screen.widthPixels * quarters / 4;
+            png.TargetHeight = screen.heightPixels * quarters / 4;
+            entry.PngEntries.add(png);
+        }
+        assertSame(entry.PngEntries.get(0), data.getPngEntryFromOverlayEntrySelector().invoke(entry));
     }
 }
