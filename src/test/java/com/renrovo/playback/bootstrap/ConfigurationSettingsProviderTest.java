@@ -128,4 +128,11 @@ public class ConfigurationSettingsProviderTest {
         assertSame(Configuration.decryption_invalid, load("/badblock.xml"));
         assertSame(Configuration.empty, load("/missing.xml"));
     }
+
+    @Test
+    public void aSignedDocumentWithoutSettingsGivesTheEmptySentinel() throws Exception {
+        documents.put("/nosettings.xml", sign("<config><videodata/></config>"));
+
+        assertSame(Configuration.empty, load("/nosettings.xml"));
+    }
 }
