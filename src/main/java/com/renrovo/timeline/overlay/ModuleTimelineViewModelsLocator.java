@@ -643,7 +643,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 		// getDurationVisual() minus the start gives the visible span as an offset from the epoch,
 		// so its millis are the span length.
 		int minIntervalTallProfile = calculateMinInterval(minIntervalTallTickPx, 0, getDurationVisual().minus(ctx.getStartPosition().getMillis()));	// 0 to ignore minuteMin
-		int minIntervalShortProfile = calculateMinInterval(minIntervalShortTickPx, minIntervalTallProfile, getDurationVisual().minus(ctx.getStartPosition().getMillis()));
+		int minIntervalShortProfile = calculateMinInterval(minIntervalShortTickPx, minIntervalTallProfile / (60 * 1000), getDurationVisual().minus(ctx.getStartPosition().getMillis()));
 		
 		boolean vodInTrim = false;
 		// A VOD with vodVideoStartsSpoiled draws ticks up to the end position; otherwise they stop
@@ -818,7 +818,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 
 			value										= timeValueResolver.getValueFromTime(new Instant(x.TimeCode.getMillis()), ctx.getStartPosition(), actualEnd, 0, 1);
 
-			int mediumIcon = imageResolver.findImages(x.body.Type.toLowerCase() + "_mini", true);
+			int mediumIcon = imageResolver.findImages(x.body.Type != null ? x.body.Type.toLowerCase() + "_mini" : "_mini", true);
 			TimelineMarker m = new TimelineMarker(value, mediumIcon, "", false, null, x.body.Type != null ? x.body.Type.toLowerCase() + "_mini" : "");
 
 			return m;
@@ -860,7 +860,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 
 			value										= timeValueResolver.getValueFromTime(new Instant(x.TimeCode.getMillis()), ctx.getStartPosition(), actualEnd, 0, 1);
 
-			MulticamMarker m = new MulticamMarker(value, x.body.VideoRef, x.body.VideoRefVersion, (multicamSettings.enabled && hasMulticamVideoFormat && divaConfig.fullMode), multicamSettings.enabled && multicamSettings.enable360Cameras && has360VideoFormat && divaConfig.fullMode, x.TimeCode, x.Id, x.body.Type.toLowerCase());
+			MulticamMarker m = new MulticamMarker(value, x.body.VideoRef, x.body.VideoRefVersion, (multicamSettings.enabled && hasMulticamVideoFormat && divaConfig.fullMode), multicamSettings.enabled && multicamSettings.enable360Cameras && has360VideoFormat && divaConfig.fullMode, x.TimeCode, x.Id, x.body.Type != null ? x.body.Type.toLowerCase() : "");
 
 			return m;
 		}};
