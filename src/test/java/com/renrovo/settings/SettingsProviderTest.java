@@ -59,4 +59,18 @@ public class SettingsProviderTest {
         assertTrue(back.chaptersEnabled);
         assertEquals(Arrays.asList("live", "replay"), back.getVideoKindsWithData());
     }
+
+    @Test
+    public void aShorterListPushedLaterLeavesNoStaleItems() {
+        SettingsProvider provider = new SettingsProvider(RuntimeEnvironment.getApplication());
+        VideolistSettings a = new VideolistSettings(), b = new VideolistSettings();
+        a.url = "http://a";
+        b.url = "http://b";
+        provider.pushList(Arrays.asList(a, b));
+        provider.pushList(Arrays.asList(b));
+
+        List<VideolistSettings> lists = provider.pullList(VideolistSettings.class);
+        assertEquals(1, lists.size());
+        assertEquals("http://b", lists.get(0).url);
+    }
 }
