@@ -10,6 +10,8 @@ import com.renrovo.playback.interfaces.IDivaPlayerControl;
 import com.renrovo.timeline.viewmodels.AggregateViewModel;
 import com.renrovo.timeline.viewmodels.MarkersViewModel;
 
+import kotlin.Pair;
+
 import org.joda.time.Instant;
 import org.junit.After;
 import org.junit.Test;
@@ -75,5 +77,18 @@ public class TimelineTest {
         assertTrue(!play.isEnabled() && pause.isEnabled());
         D3Player.tap(pause);
         assertTrue(D3Player.waitFor(() -> play.isEnabled() && !pause.isEnabled()));
+    }
+
+    @Test
+    public void aPlayWithANullTypeGetsItsMarkerToo() {
+        // a home team's play at 0:20 whose body has a null Type
+        String path = "diva3/push/full/A1.en/Editorial_Full.json";
+        host.backend.handle("/" + path, (exchange, body) -> new Pair<>(200, host.backend.document(path).replace("\n]}",
+                ",{\"s\":\"e\",\"k\":\"b2\",\"t\":\"2020-01-01T10:00:20Z\",\"i\":{\"Id\":\"b2\",\"TimeCode\":\"2020-01-01T10:00:20Z\",\"Type\":\"pbp\","
+                + "\"Body\":{\"Type\":null,\"Mode\":\"tsl\",\"Text\":\"Par save\",\"Priority\":1,\"Opponent\":\"a\"}}}\n]}")));
+        Diva diva = host.play("video-1");
+        AggregateViewModel timeline = D3Player.injector(diva).getInstance(IModuleTimelineViewModelsLocator.class).getViewModel();
+        D3Player.player(diva).seek(new Instant(T0 + 60000));
+        assertTrue(D3Player.waitFor(() -> drawn(timeline.getHomeMarkers()) == 2));
     }
 }
