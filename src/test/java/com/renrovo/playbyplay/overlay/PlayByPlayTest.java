@@ -111,4 +111,18 @@ public class PlayByPlayTest {
         D3Player.tap(D3Player.withText(screen, "Settings").get(0));
         assertTrue(D3Player.waitFor(() -> D3Player.withText(screen, "Audio").size() == 1));
     }
+
+    @Test
+    public void aFailedPushConfigDownloadIsTriedAgain() {
+        // the push engine's configuration answers 500 once, then as usual
+        String path = "diva3/push/config.json";
+        int[] calls = {0};
+        host.backend.handle("/" + path, (exchange, body) -> calls[0]++ == 0 ? new Pair<>(500, "") : new Pair<>(200, host.backend.document(path)));
+        Diva diva = host.play("video-1");
+        D3Player.player(diva).seek(new Instant(T0 + 100000));
+        D3Player.injector(diva).getInstance(IActionItemStore.class).execute("leftmenu.playbyplay");
+        View screen = diva.getWindow().getDecorView();
+        assertTrue(D3Player.waitFor(() -> list(screen) != null && list(screen).getCount() == 3));
+        assertTrue(calls[0] > 1);
+    }
 }
