@@ -79,4 +79,18 @@ public class PlayerScreenTest {
         D3Player.idle(1200);
         assertTrue(player.getPlayerContext().getCurrentPosition().getMillis() >= T0 + 120000);
     }
+
+    @Test
+    public void anUnreadableTokenWindowGivesTheDefault45Seconds() {
+        host.extraSections = "<stream><parameter name=\"tokenisation\" value=\"akamai-v1\"/><parameter name=\"sharedSecret\" value=\"s3cr3t\"/>"
+                + "<parameter name=\"window\" value=\"soon\"/><parameter name=\"useTimeService\" value=\"false\"/></stream>";
+        long before = System.currentTimeMillis() / 1000;
+        Diva diva = host.play("video-1");
+        long after = System.currentTimeMillis() / 1000;
+        VideoData vd = D3Player.latest(D3Player.injector(diva).getInstance(new TN<IObservable<VideoData>>() {}));
+
+        // the token starts a third of the window back and expires at its end
+        long expiry = Long.parseLong(vd.videosource.replaceAll(".*[?&]auth=(\\d+)_.*", "$1"));
+        assertTrue(vd.videosource, expiry >= before + 30 && expiry <= after + 30);
+    }
 }
