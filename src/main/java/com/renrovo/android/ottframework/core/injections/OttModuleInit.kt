@@ -100,7 +100,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal object OttModuleInit : (Kodein.Builder) -> Unit {
     override fun invoke(builder: Kodein.Builder) = with(builder) {
         bind<Locale>(tag = TAG_LOCALE) with singleton { FirstLocaleFactory(this) }
-        bind<String>(tag = TAG_CONFIG_NAME) with singleton { OttModule2(this) }
+        bind<String>(tag = TAG_CONFIG_NAME) with singleton { ConfigNameFactory(this) }
 
         bind<JsonDeserializer<CustomParameters>>() with singleton { CustomParameterJsonAdapterProvider(this) }
         bind<JsonDeserializer<ResponseVocabulary>>() with singleton { ResponseVocabularyJsonAdapterProvider(this) }

@@ -6,10 +6,10 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Yields the environment string from AppStorage; both lookups happen on every invocation.
  */
-internal object OttModule2 : (NoArgSimpleBindingKodein<*>) -> String {
+internal object ConfigNameFactory : (NoArgSimpleBindingKodein<*>) -> String {
     // The fallback environment is the string bound under the "defaultEnvironment" tag.
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = receiver
             .dkodein
-            .Instance(TT(OttModule2Instance1()), null)
-            .getEnvironment(receiver.dkodein.Instance(TT(OttModule2Instance2()), "defaultEnvironment"))
+            .Instance(TT(ConfigNameAppStorageToken()), null)
+            .getEnvironment(receiver.dkodein.Instance(TT(ConfigNameStringToken()), "defaultEnvironment"))
 }

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * AppStorage kept as the superclass type argument despite erasure.
  */
-class OttModule2Instance1 : TypeReference<AppStorage>()
+class ConfigNameAppStorageToken : TypeReference<AppStorage>()
