@@ -161,7 +161,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<DivaConfigurationFactory>() with singleton { DivaConfigurationFactoryProvider(this) }
         bind<StorageHelper>() with singleton { StorageHelperProvider(this) }
         bind<Downloader>() with singleton { DownloaderFactory(this) }
-        bind<DownloadRequestBuilder>() with singleton { OttModule12(this) }
+        bind<DownloadRequestBuilder>() with singleton { DownloadRequestBuilderFactory(this) }
         bind<ScheduledVideoConverter>() with singleton { OttModule21(this) }
         bind<FileSystemInteractor>() with singleton { FileSystemInteractorFactory(this) }
         bind<SettingsInteractor>() with singleton { SettingsInteractorFactory(this) }

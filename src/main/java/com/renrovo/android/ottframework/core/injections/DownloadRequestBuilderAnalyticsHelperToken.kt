@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete subclass so AnalyticsHelper survives erasure in the superclass signature.
  */
-class OttModule12Instance4 : TypeReference<AnalyticsHelper>()
+class DownloadRequestBuilderAnalyticsHelperToken : TypeReference<AnalyticsHelper>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Translator stays recorded as the superclass type argument at runtime.
  */
-class OttModule12Instance3 : TypeReference<Translator>()
+class DownloadRequestBuilderTranslatorToken : TypeReference<Translator>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Downloader is kept as the superclass type argument, readable via reflection.
  */
-class OttModule12Instance6 : TypeReference<Downloader>()
+class DownloadRequestBuilderDownloaderToken : TypeReference<Downloader>()

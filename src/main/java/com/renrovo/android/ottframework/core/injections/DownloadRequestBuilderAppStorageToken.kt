@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Named subclass keeps AppStorage in its generic superclass despite type erasure.
  */
-class OttModule12Instance2 : TypeReference<AppStorage>()
+class DownloadRequestBuilderAppStorageToken : TypeReference<AppStorage>()

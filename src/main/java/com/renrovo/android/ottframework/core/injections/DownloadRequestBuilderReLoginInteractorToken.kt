@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Binds ReLoginInteractor as a concrete generic argument; no body is needed.
  */
-class OttModule12Instance5 : TypeReference<ReLoginInteractor>()
+class DownloadRequestBuilderReLoginInteractorToken : TypeReference<ReLoginInteractor>()
