@@ -112,7 +112,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<Retrofit>(tag = TAG_SIMPLE_RETROFIT) with singleton { OttModule16(this) }
         bind<Retrofit>() with singleton { OttRetrofitProvider(this) }
         bind<SecuredStorage>() with singleton { SecuredStorageProvider(this) }
-        bind<AppStorage>() with singleton { OttModule13(this) }
+        bind<AppStorage>() with singleton { AppStorageFactory(this) }
         bind<StateModel>() with singleton { StateModelProvider(this) }
         bind<ItemModel>() with singleton { ItemModelProvider(this) }
         bind<GlobalEvent>() with singleton { GlobalEventProvider(this) }

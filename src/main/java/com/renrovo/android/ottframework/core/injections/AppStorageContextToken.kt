@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Context survives erasure as this class's generic superclass argument.
  */
-class OttModule13Instance1 : TypeReference<Context>()
+class AppStorageContextToken : TypeReference<Context>()

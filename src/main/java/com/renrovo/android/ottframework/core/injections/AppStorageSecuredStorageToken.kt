@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * SecuredStorage is fixed as a concrete type argument, visible at runtime.
  */
-class OttModule13Instance2 : TypeReference<SecuredStorage>()
+class AppStorageSecuredStorageToken : TypeReference<SecuredStorage>()

@@ -8,9 +8,9 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Builds AppStorage from Context then SecuredStorage, passed by position to its constructor.
  */
-internal object OttModule13 : (NoArgSimpleBindingKodein<*>) -> AppStorage {
+internal object AppStorageFactory : (NoArgSimpleBindingKodein<*>) -> AppStorage {
     // Each dependency is resolved from the container by its type token, without a tag.
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = AppStorage(
-            receiver.dkodein.Instance(TT(OttModule13Instance1()), null),
-            receiver.dkodein.Instance(TT(OttModule13Instance2()), null))
+            receiver.dkodein.Instance(TT(AppStorageContextToken()), null),
+            receiver.dkodein.Instance(TT(AppStorageSecuredStorageToken()), null))
 }
