@@ -126,7 +126,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<DeviceInfoProvider>() with singleton { DeviceInfoProviderFactory(this) }
         bind<ScrollValuesCalculator>() with singleton { ScrollValuesCalculatorProvider(this) }
         bind<RealmCache>() with singleton { RealmCacheFactory(this) }
-        bind<FakeFeeds>() with singleton { OttModule14(this) }
+        bind<FakeFeeds>() with singleton { FakeFeedsFactory(this) }
         bind<FakeQualitiesHelper>() with singleton { FakeQualitiesHelperProvider(this) }
         bind<EntitlementErrorParser>() with singleton { EntitlementErrorParserProvider(this) }
         bind<ConfigInteractor>() with singleton { ConfigInteractorFactory(this) }

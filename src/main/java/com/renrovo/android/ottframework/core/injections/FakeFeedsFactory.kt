@@ -4,7 +4,7 @@ import com.renrovo.android.ottframework.core.api.rxjava.fakefeed.FakeFeeds
 
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule14 : (NoArgSimpleBindingKodein<*>) -> FakeFeeds {
+internal object FakeFeedsFactory : (NoArgSimpleBindingKodein<*>) -> FakeFeeds {
     /**
      * Needs no dependencies; each invocation constructs a fresh FakeFeeds instance.
      */
