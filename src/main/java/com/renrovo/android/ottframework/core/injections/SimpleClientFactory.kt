@@ -4,7 +4,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 import okhttp3.OkHttpClient
 
-internal object OttModule15 : (NoArgSimpleBindingKodein<*>) -> OkHttpClient {
+internal object SimpleClientFactory : (NoArgSimpleBindingKodein<*>) -> OkHttpClient {
     /**
      * Needs no dependencies; the client comes entirely from buildSimpleClient.
      */
