@@ -109,7 +109,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<GsonConverterFactory>() with singleton { GsonConverterFactoryProvider(this) }
         bind<RxJava2CallAdapterFactory>() with singleton { RxJava2CallAdapterFactoryProvider(this) }
         bind<OkHttpClient>(tag = TAG_SIMPLE_CLIENT) with singleton { SimpleClientFactory(this) }
-        bind<Retrofit>(tag = TAG_SIMPLE_RETROFIT) with singleton { OttModule16(this) }
+        bind<Retrofit>(tag = TAG_SIMPLE_RETROFIT) with singleton { SimpleRetrofitFactory(this) }
         bind<Retrofit>() with singleton { OttRetrofitProvider(this) }
         bind<SecuredStorage>() with singleton { SecuredStorageProvider(this) }
         bind<AppStorage>() with singleton { AppStorageFactory(this) }

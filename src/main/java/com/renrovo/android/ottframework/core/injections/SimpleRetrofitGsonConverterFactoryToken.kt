@@ -7,4 +7,4 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * GsonConverterFactory is kept in the superclass signature despite erasure.
  */
-class OttModule16Instance1 : TypeReference<GsonConverterFactory>()
+class SimpleRetrofitGsonConverterFactoryToken : TypeReference<GsonConverterFactory>()

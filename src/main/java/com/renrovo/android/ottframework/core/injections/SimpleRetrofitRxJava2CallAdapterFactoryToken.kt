@@ -7,4 +7,4 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 /**
  * RxJava2CallAdapterFactory stays readable as the generic superclass argument.
  */
-class OttModule16Instance3 : TypeReference<RxJava2CallAdapterFactory>()
+class SimpleRetrofitRxJava2CallAdapterFactoryToken : TypeReference<RxJava2CallAdapterFactory>()
