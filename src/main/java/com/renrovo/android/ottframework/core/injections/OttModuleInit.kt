@@ -130,7 +130,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<FakeQualitiesHelper>() with singleton { FakeQualitiesHelperProvider(this) }
         bind<EntitlementErrorParser>() with singleton { EntitlementErrorParserProvider(this) }
         bind<ConfigInteractor>() with singleton { ConfigInteractorFactory(this) }
-        bind<ConfigProvider>() with singleton { OttModule17(this) }
+        bind<ConfigProvider>() with singleton { ConfigProviderFactory(this) }
         bind<AppConfig>() with singleton { OttModule18(this) }
         bind<AppConfigWrapper>() with singleton { OttModule19(this) }
         bind<Repository>() with singleton { RepositoryProvider(this) }

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * ConfigInteractor survives erasure through this subclass's generic superclass.
  */
-internal class OttModule17Instance3 : TypeReference<ConfigInteractor>()
+internal class ConfigProviderConfigInteractorToken : TypeReference<ConfigInteractor>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * RealmCache is fixed as a concrete superclass type argument.
  */
-internal class OttModule17Instance1 : TypeReference<RealmCache>()
+internal class ConfigProviderRealmCacheToken : TypeReference<RealmCache>()
