@@ -131,7 +131,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<EntitlementErrorParser>() with singleton { EntitlementErrorParserProvider(this) }
         bind<ConfigInteractor>() with singleton { ConfigInteractorFactory(this) }
         bind<ConfigProvider>() with singleton { ConfigProviderFactory(this) }
-        bind<AppConfig>() with singleton { OttModule18(this) }
+        bind<AppConfig>() with singleton { AppConfigFactory(this) }
         bind<AppConfigWrapper>() with singleton { OttModule19(this) }
         bind<Repository>() with singleton { RepositoryProvider(this) }
         bind<FeedConverter>() with singleton { OttModule20(this) }

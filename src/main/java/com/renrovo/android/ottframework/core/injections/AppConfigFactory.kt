@@ -5,12 +5,12 @@ import com.renrovo.android.ottframework.core.dto.AppConfig
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule18 : (NoArgSimpleBindingKodein<*>) -> AppConfig {
+internal object AppConfigFactory : (NoArgSimpleBindingKodein<*>) -> AppConfig {
     /**
      * Exposes only ConfigProvider's config property, read again on every invocation.
      */
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = receiver
             .dkodein
-            .Instance(TT(OttModule18Instance1()), null)
+            .Instance(TT(AppConfigConfigProviderToken()), null)
             .config
 }

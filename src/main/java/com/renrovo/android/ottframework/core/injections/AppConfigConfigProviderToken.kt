@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * ConfigProvider kept as a concrete type argument readable at runtime.
  */
-internal class OttModule18Instance1 : TypeReference<ConfigProvider>()
+internal class AppConfigConfigProviderToken : TypeReference<ConfigProvider>()
