@@ -132,7 +132,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<ConfigInteractor>() with singleton { ConfigInteractorFactory(this) }
         bind<ConfigProvider>() with singleton { ConfigProviderFactory(this) }
         bind<AppConfig>() with singleton { AppConfigFactory(this) }
-        bind<AppConfigWrapper>() with singleton { OttModule19(this) }
+        bind<AppConfigWrapper>() with singleton { AppConfigWrapperFactory(this) }
         bind<Repository>() with singleton { RepositoryProvider(this) }
         bind<FeedConverter>() with singleton { OttModule20(this) }
         bind<FeedFilter>() with singleton { FeedFilterFactory(this) }

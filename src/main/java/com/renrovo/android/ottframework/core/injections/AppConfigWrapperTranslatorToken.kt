@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Translator fixed as the concrete generic argument of the superclass.
  */
-class OttModule19Instance2 : TypeReference<Translator>()
+class AppConfigWrapperTranslatorToken : TypeReference<Translator>()

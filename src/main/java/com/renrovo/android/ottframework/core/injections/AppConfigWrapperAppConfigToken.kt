@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * AppConfig is recorded in the superclass signature, surviving erasure.
  */
-class OttModule19Instance1 : TypeReference<AppConfig>()
+class AppConfigWrapperAppConfigToken : TypeReference<AppConfig>()

@@ -8,9 +8,9 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Arguments are AppConfig then Translator, passed by position to the AppConfigWrapper constructor.
  */
-internal object OttModule19 : (NoArgSimpleBindingKodein<*>) -> AppConfigWrapper {
+internal object AppConfigWrapperFactory : (NoArgSimpleBindingKodein<*>) -> AppConfigWrapper {
     // Each dependency is resolved from the container by its type token, without a tag.
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = AppConfigWrapper(
-            receiver.dkodein.Instance(TT(OttModule19Instance1()), null),
-            receiver.dkodein.Instance(TT(OttModule19Instance2()), null))
+            receiver.dkodein.Instance(TT(AppConfigWrapperAppConfigToken()), null),
+            receiver.dkodein.Instance(TT(AppConfigWrapperTranslatorToken()), null))
 }
