@@ -134,7 +134,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<AppConfig>() with singleton { AppConfigFactory(this) }
         bind<AppConfigWrapper>() with singleton { AppConfigWrapperFactory(this) }
         bind<Repository>() with singleton { RepositoryProvider(this) }
-        bind<FeedConverter>() with singleton { OttModule20(this) }
+        bind<FeedConverter>() with singleton { FeedConverterFactory(this) }
         bind<FeedFilter>() with singleton { FeedFilterFactory(this) }
         bind<FeedInteractor>() with singleton { FeedInteractorFactory(this) }
         bind<MenuInteractor>() with singleton { MenuInteractorFactory(this) }

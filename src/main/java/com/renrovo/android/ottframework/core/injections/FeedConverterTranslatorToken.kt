@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Translator stays visible at runtime as the generic superclass argument.
  */
-class OttModule20Instance1 : TypeReference<Translator>()
+class FeedConverterTranslatorToken : TypeReference<Translator>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * AppStorage fixed concretely so the type argument survives erasure.
  */
-class OttModule20Instance2 : TypeReference<AppStorage>()
+class FeedConverterAppStorageToken : TypeReference<AppStorage>()

@@ -9,10 +9,10 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  * FeedConverter receives Translator, AppStorage and StateModel in that order; reordering changes
  * which parameter gets each.
  */
-internal object OttModule20 : (NoArgSimpleBindingKodein<*>) -> FeedConverter {
+internal object FeedConverterFactory : (NoArgSimpleBindingKodein<*>) -> FeedConverter {
     // Each dependency is resolved from the container by its type token, without a tag.
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = FeedConverter(
-            receiver.dkodein.Instance(TT(OttModule20Instance1()), null),
-            receiver.dkodein.Instance(TT(OttModule20Instance2()), null),
-            receiver.dkodein.Instance(TT(OttModule20Instance3()), null))
+            receiver.dkodein.Instance(TT(FeedConverterTranslatorToken()), null),
+            receiver.dkodein.Instance(TT(FeedConverterAppStorageToken()), null),
+            receiver.dkodein.Instance(TT(FeedConverterStateModelToken()), null))
 }

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * StateModel kept in the generic superclass signature, readable via reflection.
  */
-class OttModule20Instance3 : TypeReference<StateModel>()
+class FeedConverterStateModelToken : TypeReference<StateModel>()
