@@ -162,7 +162,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<StorageHelper>() with singleton { StorageHelperProvider(this) }
         bind<Downloader>() with singleton { DownloaderFactory(this) }
         bind<DownloadRequestBuilder>() with singleton { DownloadRequestBuilderFactory(this) }
-        bind<ScheduledVideoConverter>() with singleton { OttModule21(this) }
+        bind<ScheduledVideoConverter>() with singleton { ScheduledVideoConverterFactory(this) }
         bind<FileSystemInteractor>() with singleton { FileSystemInteractorFactory(this) }
         bind<SettingsInteractor>() with singleton { SettingsInteractorFactory(this) }
         bind<PagerMenuHelper>() with singleton { PagerMenuHelperProvider(this) }

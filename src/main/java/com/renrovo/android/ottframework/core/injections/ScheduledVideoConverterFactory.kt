@@ -5,10 +5,10 @@ import com.renrovo.android.ottframework.core.api.ScheduledVideoConverter
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule21 : (NoArgSimpleBindingKodein<*>) -> ScheduledVideoConverter {
+internal object ScheduledVideoConverterFactory : (NoArgSimpleBindingKodein<*>) -> ScheduledVideoConverter {
     /**
      * Translator is the converter's only dependency, resolved without a tag.
      */
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = ScheduledVideoConverter(
-            receiver.dkodein.Instance(TT(OttModule21Instance1()), null))
+            receiver.dkodein.Instance(TT(ScheduledVideoConverterTranslatorToken()), null))
 }

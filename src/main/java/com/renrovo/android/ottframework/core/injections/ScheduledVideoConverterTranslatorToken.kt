@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Translator recorded as this subclass's concrete superclass type argument.
  */
-class OttModule21Instance1 : TypeReference<Translator>()
+class ScheduledVideoConverterTranslatorToken : TypeReference<Translator>()
