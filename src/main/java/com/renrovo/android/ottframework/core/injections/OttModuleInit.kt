@@ -148,7 +148,7 @@ internal object OttModuleInit : (Kodein.Builder) -> Unit {
         bind<RefreshUserDetailsInteractor>() with singleton { RefreshUserDetailsInteractorFactory(this) }
         bind<ReLoginInteractor>() with singleton { ReLoginInteractorProvider(this) }
         bind<AuthenticationInteractor>() with singleton { AuthenticationInteractorProvider(this) }
-        bind<AnalyticsProcessor>() with singleton { OttModule22(this) }
+        bind<AnalyticsProcessor>() with singleton { AnalyticsProcessorFactory(this) }
         bind<AnalyticsHelper>() with singleton { AnalyticsHelperProvider(this) }
         bind<RateAppDialogInteractor>() with singleton { RateAppDialogInteractorFactory(this) }
         bind<MarketInteractor>() with singleton { MarketInteractorFactory(this) }

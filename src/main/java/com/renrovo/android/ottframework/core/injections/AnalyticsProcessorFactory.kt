@@ -4,7 +4,7 @@ import com.renrovo.android.ottframework.core.analytics.AnalyticsProcessor
 
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object OttModule22 : (NoArgSimpleBindingKodein<*>) -> AnalyticsProcessor {
+internal object AnalyticsProcessorFactory : (NoArgSimpleBindingKodein<*>) -> AnalyticsProcessor {
     /**
      * Hands over the kodein container itself instead of resolving dependencies here.
      */
