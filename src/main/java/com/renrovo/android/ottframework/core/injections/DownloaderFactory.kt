@@ -1,8 +1,6 @@
 package com.renrovo.android.ottframework.core.injections
 
-import android.content.Context
 import com.renrovo.android.offlinevideo.http.Downloader
-import com.renrovo.android.offlinevideo.storage.StorageHelper
 import com.renrovo.android.offlinevideo.storage.Writer
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
@@ -15,11 +13,8 @@ internal object DownloaderFactory : Function1<NoArgSimpleBindingKodein<*>, Downl
      * Each call builds a fresh Writer and Downloader; nothing is cached here.
      */
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>): Downloader {
-        // Throws ClassCastException if the value is not a Context, before the StorageHelper is
-        // looked up.
-        val ctx = receiver.dkodein.Instance(TT(DownloaderContextTypeReference()), null) as Context
-        // Throws ClassCastException if the value is not a StorageHelper; no Writer is built then.
-        val sh = receiver.dkodein.Instance(TT(DownloaderStorageHelperTypeReference()), null) as StorageHelper
+        val ctx = receiver.dkodein.Instance(TT(DownloaderContextTypeReference()), null)
+        val sh = receiver.dkodein.Instance(TT(DownloaderStorageHelperTypeReference()), null)
         // The Writer is created per Downloader and not shared between invocations.
         return Downloader(Writer(ctx, sh))
     }

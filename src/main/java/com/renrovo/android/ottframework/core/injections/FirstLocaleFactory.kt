@@ -1,6 +1,5 @@
 package com.renrovo.android.ottframework.core.injections
 
-import android.content.Context
 import android.support.v4.os.ConfigurationCompat
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
@@ -14,8 +13,7 @@ internal object FirstLocaleFactory : Function1<NoArgSimpleBindingKodein<*>, Loca
      * Each call re-reads the configuration, so a locale change shows up on the next invocation.
      */
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>): Locale {
-        // The cast throws ClassCastException if the value found is not a Context.
-        val ctx = receiver.dkodein.Instance(TT(FirstLocaleContextTypeReference()), null) as Context
+        val ctx = receiver.dkodein.Instance(TT(FirstLocaleContextTypeReference()), null)
         // The locales come from this Context's own resources, so an overridden configuration
         // applies.
         val res = ctx.resources

@@ -19,7 +19,7 @@ data class NotificationTask(
 
     override fun execute(kodein: Kodein): Boolean {
         // Resolves the NotificationInteractor instance from the injector
-        (kodein.direct.dkodein.Instance(TT(object : TypeReference<NotificationInteractor>() {}), null) as NotificationInteractor)
+        kodein.direct.dkodein.Instance(TT(object : TypeReference<NotificationInteractor>() {}), null)
                 .showUpcomingNotification(this)
         // Success is reported whenever the call returns. An exception from the lookup or the call
         // propagates instead.
