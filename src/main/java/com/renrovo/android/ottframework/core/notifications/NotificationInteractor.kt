@@ -159,7 +159,7 @@ abstract class NotificationInteractor(override val kodein: Kodein, protected val
         val bigTextStyle = NotificationCompat.BigTextStyle()
         val downloadingVideo = downloadableVideoProgress.downloadableVideo
         // The title is read from videoInfo under Video.TITLE; a missing entry gives null.
-        bigTextStyle.bigText(downloadingVideo.videoInfo[Video.TITLE.toString()] as String?)
+        bigTextStyle.bigText(downloadingVideo.videoInfo[Video.TITLE.toString()])
         // The summary line is the translated name of the download state.
         bigTextStyle.setSummaryText(translator.apply(downloadableVideoProgress.downloadState.toString()))
         return bigTextStyle

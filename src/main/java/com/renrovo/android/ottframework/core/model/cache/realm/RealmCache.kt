@@ -224,7 +224,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
     private fun createVideoKey(video: DownloadableVideo) : String {
         // The key joins the id and the type code, so "abc" with type "X" becomes "abcX". Without a
         // type code the key is just the id.
-        return video.id + (video.videoInfo["typeCode"] as String? ?: "")
+        return video.id + (video.videoInfo["typeCode"] ?: "")
     }
 
     /**

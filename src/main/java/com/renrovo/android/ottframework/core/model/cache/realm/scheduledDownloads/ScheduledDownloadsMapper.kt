@@ -20,12 +20,12 @@ class ScheduledDownloadsMapper: RealmMapper<DownloadableVideo, RealmScheduledDow
 
     override fun convertToRealm(video: DownloadableVideo, key: String, cacheExpireTime: Long): RealmScheduledDownloadItem {
         val id = video.id
-        // Missing or null entries become empty strings; a value of another type fails the cast.
-        val title = video.videoInfo["title"] as String? ?: ""
-        val subtitle = video.videoInfo["subtitle"] as String? ?: ""
-        val qualityLabel = video.videoInfo["selected_quality_label"] as String? ?: ""
-        val typeCode = video.videoInfo["typeCode"] as String? ?: ""
-        val season = video.videoInfo["season"] as String? ?: ""
+        // Missing or null entries become empty strings.
+        val title = video.videoInfo["title"] ?: ""
+        val subtitle = video.videoInfo["subtitle"] ?: ""
+        val qualityLabel = video.videoInfo["selected_quality_label"] ?: ""
+        val typeCode = video.videoInfo["typeCode"] ?: ""
+        val season = video.videoInfo["season"] ?: ""
 
         return RealmScheduledDownloadItem(key, id, title, subtitle, qualityLabel, typeCode, season)
     }
