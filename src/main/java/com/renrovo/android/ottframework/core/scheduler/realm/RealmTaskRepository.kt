@@ -32,7 +32,7 @@ class RealmTaskRepository(private val configuration: RealmConfiguration) : TaskR
         Realm.getInstance(configuration).use { realm ->
             val task = realm.where(RealmNotificationTask::class.java)
                     .equalTo("taskId", taskId)
-                    .findFirst() as RealmNotificationTask?
+                    .findFirst()
             if (task != null) {
                 realm.beginTransaction()
                 task.deleteFromRealm()
