@@ -19,8 +19,7 @@ class DivaTrackingHelper {
 
     private fun calculateBitrate(): Int {
         // Rounded mean of every sample, e.g. 1000 and 1501 give 1250.5, which becomes 1251.
-        val avg = bitrates.average().roundToInt()
-        return avg
+        return bitrates.average().roundToInt()
     }
 
     private fun calculatePlayback(): Int {

@@ -158,8 +158,7 @@ class ScheduledDownloadInteractor(override val kodein : Kodein) : KodeinAware {
         if (!scheduledDownloadContent.scheduledDownloadList.isNullOrEmpty() &&
             !scheduledDownloadContent.scheduledDownloadList[0].videos.isNullOrEmpty()
         ) {
-            val vds = scheduledDownloadContent.scheduledDownloadList[0].videos
-            downloadScheduledVideos(vds, downloadableVideo)
+            downloadScheduledVideos(scheduledDownloadContent.scheduledDownloadList[0].videos, downloadableVideo)
         }
     }
 

@@ -18,14 +18,12 @@ const val PRINCIPAL_PARTNERS_HEIGHT_FORMAT = "{formatInstructions}"
  */
 fun PrincipalPartnerMenuResponse.formUrl(): String? {
     if (image?.templateUrl?.isNotEmpty() == true && image.format?.isNotEmpty() == true) {
-        val format = "${image.templateUrl}.${image.format}"
-        return format
+        return "${image.templateUrl}.${image.format}"
     } else {
         return null
     }
 }
 
 fun getPrinciplePartnerPresentedBy(translator:Translator, context:Context):String {
-    val simpleText = translator.apply(context.getString(R.string.presented_by_mobile))
-    return simpleText
+    return translator.apply(context.getString(R.string.presented_by_mobile))
 }

@@ -70,7 +70,7 @@ internal class CacheRepository(val cache: Cache) : Cache by cache {
 
     // Emits the provided value, or ValueNotFoundException when it is null.
     private fun <T : Any> wrapValue(provider: () -> T?): Single<T> {
-        val result = Single.create<T> {
+        return Single.create<T> {
             val value = provider()
             if (value != null) {
                 it.onSuccess(value)
@@ -78,6 +78,5 @@ internal class CacheRepository(val cache: Cache) : Cache by cache {
                 it.onError(ValueNotFoundException())
             }
         }
-        return result
     }
 }
