@@ -14,6 +14,6 @@ object Diva4Starter {
         val  componentName = activity.componentName
         ErrorLogger.log("Diva started: ${componentName.packageName}")
         // The result returns to this activity's onActivityResult under request code 1507.
-        activity.startActivityForResult(intent, 1507)
+        activity.startActivityForResult(intent, DivaActivity.DIVA_REQUEST_CODE)
     }
 }
