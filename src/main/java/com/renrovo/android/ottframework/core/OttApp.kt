@@ -30,7 +30,7 @@ abstract class OttApp : MultiDexApplication(), KodeinAware {
 
         // From API 24 on, the connectivity broadcast reaches only receivers registered at runtime,
         // so it is registered here in code.
-        if (Build.VERSION.SDK_INT >= 24) registerReceivers()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) registerReceivers()
 
         // Skipped inside the LeakCanary analyzer process so that process does not install
         // LeakCanary again.
