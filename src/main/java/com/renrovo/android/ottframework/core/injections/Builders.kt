@@ -226,7 +226,7 @@ internal fun buildStringTranslator(context: Context, cache: RealmCache, formatte
 fun OkHttpClient.Builder.addDefaultTimeouts(): OkHttpClient.Builder {
     // Each phase (connect, read, write) gets up to 90 seconds. This is not a limit on the whole
     // call.
-    return connectTimeout(90, TimeUnit.SECONDS).readTimeout(90, TimeUnit.SECONDS).writeTimeout(90, TimeUnit.SECONDS)
+    return connectTimeout(NetworkRepository.TIMEOUT, TimeUnit.SECONDS).readTimeout(NetworkRepository.TIMEOUT, TimeUnit.SECONDS).writeTimeout(NetworkRepository.TIMEOUT, TimeUnit.SECONDS)
 }
 
 fun OkHttpClient.Builder.addDebugInterceptor(): OkHttpClient.Builder {
