@@ -8,6 +8,7 @@ import com.renrovo.android.offlinevideo.contentprotection.ServerSideURITokenizat
 import com.renrovo.android.offlinevideo.contentprotection.URIStringProtection
 import com.renrovo.android.offlinevideo.exceptions.AuthorizationException
 import com.renrovo.android.offlinevideo.http.Downloader
+import com.renrovo.android.ottframework.core.api.rxjava.fakefeed.FakeQualitiesHelper
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.core.dto.bitrate
 import com.renrovo.android.ottframework.core.dto.qualityLabel
@@ -87,7 +88,7 @@ class DownloadRequestBuilder(private val appConfigWrapper: AppConfigWrapper, pri
     private fun parseBitrate(bitrateString: String?): Int {
         // Missing or non-numeric values fall back to 1000. For example, "2500" gives 2500, while
         // "high" or null gives 1000.
-        return bitrateString?.toIntOrNull() ?: 1000
+        return bitrateString?.toIntOrNull() ?: FakeQualitiesHelper.DEFAULT_BITRATE
     }
 
     private inner class ServerSideURITokenizationWithTokenAutoRefresh(serviceUri: String, videoId: String) : URIStringProtection {

@@ -5,6 +5,7 @@ import com.renrovo.android.offlinevideo.DownloadableVideo
 import com.renrovo.android.offlinevideo.VideoRequest
 import com.renrovo.android.ottframework.core.api.ScheduledVideoConverter
 import com.renrovo.android.ottframework.core.api.reponses.scheduledDownload.ResponseScheduledDownloadContent
+import com.renrovo.android.ottframework.core.api.rxjava.fakefeed.FakeQualitiesHelper
 import com.renrovo.android.ottframework.core.api.rxjava.repository.Repository
 import com.renrovo.android.ottframework.core.download.DownloadManager
 import com.renrovo.android.ottframework.core.download.DownloadRequestBuilder
@@ -98,7 +99,7 @@ class ScheduledDownloadInteractor(override val kodein : Kodein) : KodeinAware {
         return item.matchId?.let {
             // A missing or non-numeric bitrate falls back to 1000. For example "2500" gives 2500,
             // while "abc" or null gives 1000.
-            val bitrate = item.bitrate?.toIntOrNull() ?: 1000
+            val bitrate = item.bitrate?.toIntOrNull() ?: FakeQualitiesHelper.DEFAULT_BITRATE
 
             val videoInfo = mapOf(
                 "season" to item.season,
