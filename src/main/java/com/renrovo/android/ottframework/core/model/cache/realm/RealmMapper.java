@@ -5,7 +5,7 @@ import io.realm.RealmObject;
 public interface RealmMapper<V, R extends RealmObject> {
     V convertFromRealm(R realmModel);
     /**
-     * Writing needs authId and index; reading takes only the realm model.
+     * Writing needs key and cacheExpireTime; reading takes only the realm model.
      */
-    R convertToRealm(V valueObject, String authId, long index);
+    R convertToRealm(V valueObject, String key, long cacheExpireTime);
 }
