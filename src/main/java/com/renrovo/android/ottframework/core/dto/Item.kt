@@ -139,26 +139,27 @@ data class Item(
         override fun createFromParcel(parcel: Parcel): Item {
             val uiState: UiState = UiState.CREATOR.createFromParcel(parcel)
             val extensions: MutableMap<String?, String?>
-            var n = parcel.readInt()
-            // LinkedHashMap keeps the pairs in the order they were written, sized for n entries.
-            extensions = LinkedHashMap(n)
-            while (n != 0) {
+            var extensionCount = parcel.readInt()
+            // LinkedHashMap keeps the pairs in the order they were written, sized for extensionCount
+            // entries.
+            extensions = LinkedHashMap(extensionCount)
+            while (extensionCount != 0) {
                 extensions[parcel.readString()] = parcel.readString()
-                n--
+                extensionCount--
             }
             val links: MutableList<Link>
-            var n2 = parcel.readInt()
-            links = ArrayList(n2)
-            while (n2 != 0) {
+            var linkCount = parcel.readInt()
+            links = ArrayList(linkCount)
+            while (linkCount != 0) {
                 links.add(Link.CREATOR.createFromParcel(parcel))
-                --n2
+                --linkCount
             }
             val images: MutableList<Image>
-            var n3 = parcel.readInt()
-            images = ArrayList(n3)
-            while (n3 != 0) {
+            var imageCount = parcel.readInt()
+            images = ArrayList(imageCount)
+            while (imageCount != 0) {
                 images.add(Image.CREATOR.createFromParcel(parcel))
-                --n3
+                --imageCount
             }
             // tags is a non-null list on write, so a list is read back here.
             val tags: MutableList<String> = parcel.createStringArrayList() as MutableList<String>
