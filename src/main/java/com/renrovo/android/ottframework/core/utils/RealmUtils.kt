@@ -8,11 +8,11 @@ import io.realm.RealmList
  * With duplicate keys, the element that comes last in list order wins.
  */
 fun RealmList<RealmMapElement>.toMap(): Map<String, String> {
-    val liveAuth: MutableMap<String, String> = HashMap(this.size)
+    val map: MutableMap<String, String> = HashMap(this.size)
     this.forEach {
-        liveAuth[it.key] = it.value
+        map[it.key] = it.value
     }
-    return liveAuth
+    return map
 }
 
 fun Map<String, String>.toRealm(): RealmList<RealmMapElement> {
