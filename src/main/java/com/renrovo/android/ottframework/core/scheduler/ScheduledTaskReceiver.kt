@@ -30,7 +30,7 @@ class ScheduledTaskReceiver : BroadcastReceiver() {
             try {
                 val task = bundle!!.getParcelable<Parcelable>(TASK) as Task
                 val kodein = (context.applicationContext as KodeinAware).kodein
-                val execute = task.execute(kodein)
+                val succeeded = task.execute(kodein)
                 val taskScheduler = kodein.direct.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {
 
                 }), null)
@@ -38,7 +38,7 @@ class ScheduledTaskReceiver : BroadcastReceiver() {
                 // stored and a failed one is saved again under the same id with its new date.
                 taskScheduler.removeTask(task.id)
                 // a failed task is scheduled again after its retry delay
-                if (!execute) {
+                if (!succeeded) {
                     val time = task.delayIfFailed()
                     taskScheduler.scheduleTask(task, Date(System.currentTimeMillis() + time))
                 }
