@@ -63,9 +63,9 @@ class FeedConverter(
         val category = convertCategory(item.category, uiState)
         // The category is built separately from the item so that wrapItemsToCategory can group
         // items by equal categories.
-        val item1 = convertFeedItemToItem(item, resolveLinks, uiState)
+        val convertedItem = convertFeedItemToItem(item, resolveLinks, uiState)
 
-        return ItemWrapper(item1, category)
+        return ItemWrapper(convertedItem, category)
 
     }
 
