@@ -189,8 +189,8 @@ class FeedMapper(private val gson: Gson) : RealmMapper<ResponseFeed, RealmFeed> 
     /**
      * A null collection reads back as an empty list.
      */
-    private fun createStrings(o: RealmList<RealmString>?): List<String> =
-            o?.map { it.value } ?: emptyList()
+    private fun createStrings(realmStrings: RealmList<RealmString>?): List<String> =
+            realmStrings?.map { it.value } ?: emptyList()
 
     /**
      * Rebuilds a response from the cache. Nested lists map one to one in stored order.
