@@ -47,7 +47,7 @@ public interface RxAPIQueries {
     @FormUrlEncoded
     @POST
     Single<ResponseToken> login(@Url HttpUrl url,
-                           @Header("Content-Type") String header1,
+                           @Header("Content-Type") String contentType,
                            @Field("client_id") String clientId,
                            @Field("device_id") String deviceId,
                            @Field("device_type") String deviceType,
@@ -61,7 +61,7 @@ public interface RxAPIQueries {
     @FormUrlEncoded
     @POST
     Single<Response<ResponseToken>> reLogin(@Url HttpUrl url,
-                                       @Header("Content-Type") String header1,
+                                       @Header("Content-Type") String contentType,
                                        @Header(HEADER_USER_COUNTRY) String userCountry,
                                        @Field("client_id") String clientId,
                                        @Field("device_id") String deviceId,
@@ -80,7 +80,7 @@ public interface RxAPIQueries {
     @FormUrlEncoded
     @POST
     Call<ResponseToken> refreshToken(@Url HttpUrl url,
-                                     @Header("Content-Type") String header1,
+                                     @Header("Content-Type") String contentType,
                                      @Header(HEADER_USER_COUNTRY) String userCountry,
                                      @Field("grant_type") String grantType,
                                      @Field("client_id") String clientId,
