@@ -14,8 +14,8 @@ internal object DownloaderFactory : Function1<NoArgSimpleBindingKodein<*>, Downl
      */
     override fun invoke(receiver: NoArgSimpleBindingKodein<*>): Downloader {
         val ctx = receiver.dkodein.Instance(TT(DownloaderContextTypeReference()), null)
-        val sh = receiver.dkodein.Instance(TT(DownloaderStorageHelperTypeReference()), null)
+        val storageHelper = receiver.dkodein.Instance(TT(DownloaderStorageHelperTypeReference()), null)
         // The Writer is created per Downloader and not shared between invocations.
-        return Downloader(Writer(ctx, sh))
+        return Downloader(Writer(ctx, storageHelper))
     }
 }
