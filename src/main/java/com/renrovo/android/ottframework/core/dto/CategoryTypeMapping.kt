@@ -30,8 +30,8 @@ object CategoryTypeMapping {
     /**
      * Entries passed in overwrite existing keys, including the built-in ones.
      */
-    fun addTypes(oldTypes: Map<String, CategoryType>) {
-        MAPPING.putAll(oldTypes)
+    fun addTypes(types: Map<String, CategoryType>) {
+        MAPPING.putAll(types)
     }
 
 }

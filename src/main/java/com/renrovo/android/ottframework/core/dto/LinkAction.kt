@@ -121,8 +121,8 @@ enum class LinkAction {
          * putAll replaces any entry that already has the same tag, so a later call wins over the
          * built-in mapping.
          */
-        fun addTypes(oldTypes: Map<String, LinkAction>) {
-            MAPPING.putAll(oldTypes)
+        fun addTypes(types: Map<String, LinkAction>) {
+            MAPPING.putAll(types)
         }
 
         /**
