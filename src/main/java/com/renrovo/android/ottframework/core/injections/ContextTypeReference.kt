@@ -4,6 +4,6 @@ import android.content.Context
 import org.kodein.di.TypeReference
 
 /**
- * Subclass of U fixed to Context; it adds no members.
+ * Subclass of TypeReference fixed to Context; it adds no members.
  */
 internal class ContextTypeReference : TypeReference<Context>()

@@ -3,6 +3,6 @@ package com.renrovo.android.ottframework.core.injections
 import org.kodein.di.TypeReference
 
 /**
- * Subclass of U fixed to String; it adds no members.
+ * Subclass of TypeReference fixed to String; it adds no members.
  */
 internal class StringTypeReference : TypeReference<String>()
