@@ -29,6 +29,7 @@ import com.renrovo.android.ottframework.core.interactors.DeviceInfoProvider
 import com.renrovo.android.ottframework.ui.base.FragmentAnimation
 import com.renrovo.android.ottframework.ui.base.GlobalErrorHandler
 import com.renrovo.android.ottframework.ui.base.activities.ActivityWithIndicator
+import com.renrovo.android.ottframework.ui.base.activities.DivaActivity
 import com.renrovo.android.ottframework.ui.base.activities.TvFragmentListener
 import com.renrovo.android.ottframework.ui.base.activities.TvPageChangeListener
 import com.renrovo.android.ottframework.ui.base.activities.TvToolbarListener
@@ -283,7 +284,7 @@ abstract class TvBaseActivity : AppCompatActivity(), KodeinAware, TvToolbarListe
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Needs a non-null result and reaches the current fragment only if it is a BaseFeedView.
-        if (requestCode == 1507 && resultCode == Activity.RESULT_OK && data != null)
+        if (requestCode == DivaActivity.DIVA_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null)
             (fragment as? BaseFeedView<*, *, *>)?.checkDivaResult(data)
         if (requestCode == 491 && resultCode == android.app.Activity.RESULT_OK) {
             // An item returned under SELECTED_ITEM is handled like a direct selection.

@@ -104,7 +104,7 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Forward Diva check results to the current fragment
-        if (requestCode == 1507 && resultCode == Activity.RESULT_OK && data != null)
+        if (requestCode == DivaActivity.DIVA_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null)
             (fragment as? DivaCheckAware)?.checkDivaResult(data)
     }
 
