@@ -34,6 +34,7 @@ import com.renrovo.android.ottframework.ui.base.activities.TvFragmentListener
 import com.renrovo.android.ottframework.ui.base.activities.TvPageChangeListener
 import com.renrovo.android.ottframework.ui.base.activities.TvToolbarListener
 import com.renrovo.android.ottframework.ui.base.screens.IScreen
+import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseFeedView
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
 import com.renrovo.android.ottframework.ui.tv.leanback.view.DialogContract
@@ -286,7 +287,7 @@ abstract class TvBaseActivity : AppCompatActivity(), KodeinAware, TvToolbarListe
         // Needs a non-null result and reaches the current fragment only if it is a BaseFeedView.
         if (requestCode == DivaActivity.DIVA_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null)
             (fragment as? BaseFeedView<*, *, *>)?.checkDivaResult(data)
-        if (requestCode == 491 && resultCode == android.app.Activity.RESULT_OK) {
+        if (requestCode == BaseFeedRouter.FEED_FILTER_LIST && resultCode == android.app.Activity.RESULT_OK) {
             // An item returned under SELECTED_ITEM is handled like a direct selection.
             data?.getParcelableExtra<Item>(SELECTED_ITEM)?.let {
                 actionHandler.onSelection(it)

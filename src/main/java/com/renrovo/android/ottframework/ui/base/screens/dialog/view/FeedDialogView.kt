@@ -21,6 +21,7 @@ import com.renrovo.android.ottframework.ui.base.activities.ShowHideToolbarInterf
 import com.renrovo.android.ottframework.ui.base.dialogs.presenter.BaseDialogPresenter
 import com.renrovo.android.ottframework.ui.base.dialogs.view.BaseDialogView
 import com.renrovo.android.ottframework.ui.base.screens.dialog.presenter.FeedDialogPresenter
+import com.renrovo.android.ottframework.ui.base.screens.router.BaseFeedRouter
 import com.renrovo.android.ottframework.ui.feed.HeaderAndFooterViewManager
 import com.renrovo.android.ottframework.ui.feed.elements.SectionViewHolderProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.adapters.SectionListAdapter
@@ -123,7 +124,7 @@ class FeedDialogView : BaseDialogView(), OnItemGestureListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request code 491 with non-null data changes the feed; any
         // other result leaves the current feed as it is.
-        if (requestCode == 491 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == BaseFeedRouter.FEED_FILTER_LIST && resultCode == Activity.RESULT_OK && data != null) {
             data.extras?.let {
                 if (it.containsKey("URL")) {
                     // The new URL must be set before the fetch so the request below loads it.
