@@ -52,7 +52,7 @@ class FeedDialogPresenter(view: FeedDialogView) :
         intent.putExtra("ITEM", item)
         intent.putExtra("LINK", link)
         // The receiving fragment must check for these same request and result codes.
-        targetFragment.onActivityResult(891323974, 1238812, intent)
+        targetFragment.onActivityResult(FeedDialogView.REQUEST_CODE, FeedDialogView.RESULT_CODE, intent)
     }
 
     private fun loadFeed(forceUpdate: Boolean) {
