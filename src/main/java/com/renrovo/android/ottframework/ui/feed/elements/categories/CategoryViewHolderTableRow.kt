@@ -53,11 +53,11 @@ open class CategoryViewHolderTableRow(parent: ViewGroup,
     }
 
     /**
-     * Zero width with a weight splits the row by weight; -1 is MATCH_PARENT height. Weights "2"
+     * Zero width with a weight splits the row by weight; the height is MATCH_PARENT. Weights "2"
      * and missing give a 2:1 split.
      */
     protected fun createLayoutParams(item: Item): LinearLayout.LayoutParams =
-         LinearLayout.LayoutParams(0, -1).apply { weight = itemWeight(item) }
+         LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT).apply { weight = itemWeight(item) }
 
 
 

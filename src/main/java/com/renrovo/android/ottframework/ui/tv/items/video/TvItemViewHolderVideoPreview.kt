@@ -69,8 +69,8 @@ class TvItemViewHolderVideoPreview(itemView: View) : TvItemViewHolderAbstract(it
     private fun attachPlayer(): VideoView {
         val player = VideoView(view.context)
 
-        // -1 is MATCH_PARENT for both sides, so the player fills the tile.
-        val params = ConstraintLayout.LayoutParams(-1, -1)
+        // MATCH_PARENT for both sides, so the player fills the tile.
+        val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // Index 0 places the player beneath the existing children, so background and title are not
         // covered by it.
