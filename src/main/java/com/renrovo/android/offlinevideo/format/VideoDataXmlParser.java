@@ -121,10 +121,10 @@ public class VideoDataXmlParser {
 
             try {
                 // A missing assetState tag yields "", which parseInt rejects, so absent and
-                // non-numeric values both fall back to 3.
+                // non-numeric values both fall back to ONDEMAND.
                 videoData.assetState = Integer.parseInt(safeTag(videoElement, "assetState"));
             } catch (NumberFormatException e) {
-                videoData.assetState = 3;
+                videoData.assetState = VideoData.ONDEMAND;
             }
 
             videoData.thumbnailurl = safeTag(videoElement, "thumbnailUrl");
