@@ -143,7 +143,7 @@ open class BasePagerPresenter(
     private fun getFeedView(position: Int): PagerEventListener? {
         val fragment = adapter.getItem(position)
         // Pages whose fragment is not a PagerEventListener yield null, so callers skip them.
-        return if (fragment !is PagerEventListener) null else fragment as PagerEventListener?
+        return if (fragment !is PagerEventListener) null else fragment
     }
 
     fun updatePages() {
