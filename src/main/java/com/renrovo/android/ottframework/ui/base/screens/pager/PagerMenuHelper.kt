@@ -52,7 +52,7 @@ open class PagerMenuHelper {
     private fun convertItem(item: Item): Page {
         val url = getUrl(item)
         // Falls back to an empty type when the item has no screenType extension.
-        val type = item.extensions["screenType"] as String? ?: ""
+        val type = item.extensions["screenType"] ?: ""
         return Page(item.title, url = url, type = type)
     }
 }
