@@ -8,7 +8,6 @@ import com.renrovo.android.ottframework.core.dto.Category
 import com.renrovo.android.ottframework.core.dto.Section
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
-import com.renrovo.android.ottframework.ui.feed.elements.categories.CategoryViewHolderAbstract
 import com.renrovo.android.ottframework.ui.feed.elements.categories.CategoryViewHolderGrid
 import com.renrovo.android.ottframework.ui.uicomponents.OnItemGestureListener
 import com.renrovo.ottframework.R
@@ -96,7 +95,7 @@ class SectionViewHolderTabbedContent(
                     .withIndex()
                     .firstOrNull { (_, category) -> categoryId == category.id }
                     ?.let{ (index, _) ->
-                        val categoryView = this.categories[index] as CategoryViewHolderAbstract
+                        val categoryView = this.categories[index]
                         val view = categoryView.getView()
                         (view.parent as? ViewGroup)?.removeView(view) // Make sure the view can be added again.
 
