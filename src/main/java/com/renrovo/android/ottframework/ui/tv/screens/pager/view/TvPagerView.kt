@@ -154,10 +154,10 @@ abstract class TvPagerView<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<V, P,
         super.onActivityResult(requestCode, resultCode, data)
         data ?: return
         // Both extras must be present. A result carrying only one of them is ignored.
-        if (data!!.hasExtra("ITEM") && data!!.hasExtra("LINK")) {
-            val item = data!!.getParcelableExtra<Item>("ITEM")!!
-            val link = data!!.getParcelableExtra<Link>("LINK")!!
-            (presenter as TvPagerPresenter<V, P, Rt>).onLinkClick(link, item)
+        if (data.hasExtra("ITEM") && data.hasExtra("LINK")) {
+            val item = data.getParcelableExtra<Item>("ITEM")!!
+            val link = data.getParcelableExtra<Link>("LINK")!!
+            presenter.onLinkClick(link, item)
         }
     }
 
