@@ -7,18 +7,17 @@ import com.renrovo.android.ottframework.ui.uicomponents.ErrorStyle
 abstract class TvBaseRouter<A : TvBaseActivity>(dispatcher: A) : BaseRouter<A>(dispatcher) {
 
     /**
-     * Dialogs belong to the hosting activity. The bound on A makes this cast hold for the
-     * constructor's dispatcher.
+     * Dialogs belong to the hosting activity.
      */
     fun showErrorDialog(errorStyle: ErrorStyle) {
-        (dispatcher as TvBaseActivity).showError(errorStyle)
+        dispatcher.showError(errorStyle)
     }
 
     fun hideProgressDialog() {
-        (dispatcher as TvBaseActivity).hideLoading()
+        dispatcher.hideLoading()
     }
 
     fun showProgressDialog() {
-        (dispatcher as TvBaseActivity).showLoading()
+        dispatcher.showLoading()
     }
 }
