@@ -28,7 +28,7 @@ internal class TvGridLayoutManager(context: Context, private val rowsCount: Int)
     override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         if (completable == null) {
             // Throttles focus changes: the next search is handled only after the delay has elapsed
-            completable = Completable.timer(HOVER_FOCUS_CHANGE_DELAY.toLong(), TimeUnit.MILLISECONDS)
+            completable = Completable.timer(HOVER_FOCUS_CHANGE_DELAY, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     completable = null
