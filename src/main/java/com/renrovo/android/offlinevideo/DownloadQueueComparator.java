@@ -2,8 +2,6 @@ package com.renrovo.android.offlinevideo;
 
 import android.support.annotation.NonNull;
 
-import com.annimon.stream.function.Function;
-import com.annimon.stream.function.Predicate;
 import com.annimon.stream.Stream;
 
 import java.util.Comparator;
@@ -29,8 +27,8 @@ public class DownloadQueueComparator implements Comparator<Runnable> {
         // list is rebuilt on every comparison.
         List<String> downloadingVideosIds = Stream
                 .of(this.videos)
-                .filter((Predicate<DownloadableVideo>) video -> video.getState() == DownloadState.DOWNLOADING)
-                .map((Function<DownloadableVideo, String>) DownloadableVideo::getId).toList();
+                .filter(video -> video.getState() == DownloadState.DOWNLOADING)
+                .map(DownloadableVideo::getId).toList();
 
         boolean videoId1 = downloadingVideosIds.contains(job1.getDownloadID());
         boolean videoId2 = downloadingVideosIds.contains(job2.getDownloadID());

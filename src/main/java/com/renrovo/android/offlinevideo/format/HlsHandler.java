@@ -4,8 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.annimon.stream.function.Function;
-import com.annimon.stream.function.Predicate;
 import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadableVideo;
@@ -115,11 +113,11 @@ public class HlsHandler implements IFormatHandler {
 
                         // ---
                         // update audio tracks names for final data
-                        selectedAudioNames = Stream.of(audioMedias).map((Function<Media, String>) m -> m.getName()).toList();
+                        selectedAudioNames = Stream.of(audioMedias).map(m -> m.getName()).toList();
 
                         // ---
                         // Get all selected audio media
-                        Set<String> selectedSet = new HashSet(Stream.of(audioMedias).map((Function<Media, String>) m -> m.getURI()).toList());
+                        Set<String> selectedSet = new HashSet(Stream.of(audioMedias).map(m -> m.getURI()).toList());
                         // Counts only selected renditions, so local names run 1_media.m3u8,
                         // 2_media.m3u8, and so on.
                         int i = 0;
@@ -235,8 +233,8 @@ public class HlsHandler implements IFormatHandler {
     @NonNull
     private Stream<Media> getAudioMedia(@NonNull MasterPlaylist masterPlaylist, String groupId) {
         return Stream.of(masterPlaylist.getMediaStreams())
-                .filter((Predicate<Media>) m -> m.getType().equalsIgnoreCase(MEDIA_TYPE_AUDIO))
-                .filter((Predicate<Media>) m -> m.getGroupId().equalsIgnoreCase(groupId));
+                .filter(m -> m.getType().equalsIgnoreCase(MEDIA_TYPE_AUDIO))
+                .filter(m -> m.getGroupId().equalsIgnoreCase(groupId));
     }
 
     /*
@@ -246,9 +244,9 @@ public class HlsHandler implements IFormatHandler {
         // Names are compared ignoring case; two tracks with the same name count as no match.
         return audioMedia
                 // get names media
-                .map((Function<Media, String>) m -> m.getName())
+                .map(m -> m.getName())
                 // filter media exactly with requested language
-                .filter((Predicate<String>) m -> m.equalsIgnoreCase(name))
+                .filter(m -> m.equalsIgnoreCase(name))
                 // avvisto se ho un solo match
                 .count() == 1;
     }
@@ -271,7 +269,7 @@ public class HlsHandler implements IFormatHandler {
 
         // check for exact match
         if (matchesExactlyByName(media, audioMedia)) {
-            return getAudioMedia(masterPlaylist, groupId).filter((Predicate<Media>) m -> m.getName().equalsIgnoreCase(media)).toList();
+            return getAudioMedia(masterPlaylist, groupId).filter(m -> m.getName().equalsIgnoreCase(media)).toList();
         } else {
             return getAudioMedia(masterPlaylist, groupId).toList();
         }

@@ -145,13 +145,13 @@ public class QueuePersistenceManager {
     @NonNull
     public Stream<VideoItem> findByVideoId(@NonNull String downloadableVideoId) {
         return Stream.of(journal)
-                .filter((Predicate<VideoItem>) i -> i.getDownloadableVideoId().equals(downloadableVideoId));
+                .filter(i -> i.getDownloadableVideoId().equals(downloadableVideoId));
     }
 
     @NonNull
     public Optional<DownloadableVideo> findVideoDescriptor(String videoId) {
         return Stream.of(directory)
-                .filter((Predicate<DownloadableVideo>) i -> i.getId().equals(videoId))
+                .filter(i -> i.getId().equals(videoId))
                 .findFirst();
     }
 
@@ -171,14 +171,14 @@ public class QueuePersistenceManager {
         // tested. Example: items (A,f1), (A,f2), (B,f3) test only f1 and f3.
         List<String> downloadedVideosIds = Stream.of(journal)
                 .filter(distinctByKey(VideoItem::getDownloadableVideoId))
-                .filter((Predicate<VideoItem>) filesystemHelper::isVideoExists)
-                .map((Function<VideoItem, String>) VideoItem::getDownloadableVideoId)
+                .filter(filesystemHelper::isVideoExists)
+                .map(VideoItem::getDownloadableVideoId)
                 .collect(Collectors.toList());
         // Holds directory entries whose id passed the existence check above.
-        Stream<DownloadableVideo> downloaded = Stream.of(directory).filter((Predicate<DownloadableVideo>) v -> downloadedVideosIds.contains(v.getId()));
+        Stream<DownloadableVideo> downloaded = Stream.of(directory).filter(v -> downloadedVideosIds.contains(v.getId()));
 
         List<String> orphansIds = Stream.of(journal)
-                .map((Function<VideoItem, String>) VideoItem::getDownloadableVideoId)
+                .map(VideoItem::getDownloadableVideoId)
                 .distinct()
                 .collect(Collectors.toList());
 
@@ -203,7 +203,7 @@ public class QueuePersistenceManager {
 
         // Matches are gathered into a list before removal. Calling equals on videoId means items
         // with a null id are skipped instead of throwing.
-        List<VideoItem> videoItems = Stream.of(journal).filter((Predicate<VideoItem>) i -> videoId.equals(i.getDownloadableVideoId())).toList();
+        List<VideoItem> videoItems = Stream.of(journal).filter(i -> videoId.equals(i.getDownloadableVideoId())).toList();
         journal.removeAll(videoItems);
         writeRealm(realm -> {
             RealmQuery<RealmVideoItem> rvi = realm.where(RealmVideoItem.class);
@@ -225,7 +225,7 @@ public class QueuePersistenceManager {
      */
     public void updateItems(@NonNull List<VideoItem> items) {
         List<RealmVideoItem> rs = Stream.of(items)
-                .map((Function<VideoItem, RealmVideoItem>) RealmVideoItem::fromVideoItem)
+                .map(RealmVideoItem::fromVideoItem)
                 .toList();
         writeRealm(realm -> realm.insertOrUpdate(rs));
     }

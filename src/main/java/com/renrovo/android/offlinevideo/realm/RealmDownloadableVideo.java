@@ -3,7 +3,6 @@ package com.renrovo.android.offlinevideo.realm;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.annimon.stream.function.Function;
 import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadState;
@@ -40,7 +39,7 @@ public class RealmDownloadableVideo extends RealmObject implements com_renrovo_a
     @NonNull
     public static List<DownloadableVideo> fromRealm(@NonNull List<RealmDownloadableVideo> realmDownloadableVideos) {
         return Stream.of(realmDownloadableVideos)
-                .map((Function<RealmDownloadableVideo, DownloadableVideo>) RealmDownloadableVideo::toDownloadableVideo)
+                .map(RealmDownloadableVideo::toDownloadableVideo)
                 .withoutNulls()
                 .toList();
     }
@@ -48,7 +47,7 @@ public class RealmDownloadableVideo extends RealmObject implements com_renrovo_a
     @NonNull
     public static List<RealmDownloadableVideo> toRealm(@NonNull Collection<DownloadableVideo> downloadableVideos) {
         return Stream.of(downloadableVideos)
-                .map((Function<DownloadableVideo, RealmDownloadableVideo>) RealmDownloadableVideo::fromDownloadableVideo)
+                .map(RealmDownloadableVideo::fromDownloadableVideo)
                 .toList();
     }
 

@@ -3,7 +3,6 @@ package com.renrovo.android.offlinevideo.realm;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.annimon.stream.function.Function;
 import com.annimon.stream.Stream;
 
 import com.renrovo.android.offlinevideo.DownloadState;
@@ -41,7 +40,7 @@ public class RealmVideoItem extends RealmObject implements com_renrovo_android_o
     @NonNull
     public static List<VideoItem> fromRealm(@NonNull List<RealmVideoItem> items) {
         return Stream.of(items)
-                .map((Function<RealmVideoItem, VideoItem>) RealmVideoItem::toVideoItem)
+                .map(RealmVideoItem::toVideoItem)
                 .withoutNulls()
                 .toList();
     }
@@ -49,7 +48,7 @@ public class RealmVideoItem extends RealmObject implements com_renrovo_android_o
     @NonNull
     public static List<RealmVideoItem> toRealm(@NonNull Collection<VideoItem> items) {
         return Stream.of(items)
-                .map((Function<VideoItem, RealmVideoItem>) RealmVideoItem::fromVideoItem)
+                .map(RealmVideoItem::fromVideoItem)
                 .toList();
     }
 
