@@ -110,7 +110,7 @@ public class VideoDownloader {
     public Exceptional<DownloadableVideo> download(@NonNull VideoRequest request, boolean downloadOnlyInWifi) {
         if (this.serviceNotActive()) {
             // The error is returned rather than thrown, and nothing is queued.
-            return Exceptional.of((Throwable) (new ServiceNotActiveException("Service not active")));
+            return Exceptional.of(new ServiceNotActiveException("Service not active"));
         }
 
         return this.queueManager.add(request, downloadOnlyInWifi);
@@ -139,7 +139,7 @@ public class VideoDownloader {
 
     @NonNull
     public List<DownloadableVideo> getVideos() {
-        return (List<DownloadableVideo>) this.queueManager.getVideos().toList();
+        return this.queueManager.getVideos().toList();
     }
 
     public Exceptional<DownloadableVideo> pause(String downloadID) {
