@@ -47,7 +47,7 @@ public class VideoItem {
      */
     @Nullable
     DownloadVideoJob getAssociatedWorkerJob() {
-        return this.associatedWorkerJob != null ? (DownloadVideoJob) this.associatedWorkerJob.get() : null;
+        return this.associatedWorkerJob != null ? this.associatedWorkerJob.get() : null;
     }
 
     /**
