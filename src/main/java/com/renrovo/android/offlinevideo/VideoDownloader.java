@@ -37,18 +37,17 @@ public class VideoDownloader {
 
     private VideoDownloader(@NonNull Context context) {
         this.context = context;
-        VideoDownloader self = this;
 
         // This result is handed to the queue manager, which uses it to decide whether downloads
         // may run.
         Observable<Boolean> downloadActiveObservable = Observable.combineLatest(this.serviceStartedSubject, this.wifiActiveSubject, this.wifiAwareSubject, (isServiceActive, isWifiActive, isWifiAware) -> {
-            return self.computeDownloadActive(isServiceActive, isWifiActive, isWifiAware);
+            return this.computeDownloadActive(isServiceActive, isWifiActive, isWifiAware);
         }).distinctUntilChanged().replay(1).refCount();
 
         this.stateSubscription = Observable.combineLatest(this.serviceStartedSubject, this.wifiActiveSubject, this.wifiAwareSubject, (isServiceActive, isWifiActive, isWifiAware) -> {
-            return self.computeServiceState(isServiceActive, isWifiActive, isWifiAware);
+            return this.computeServiceState(isServiceActive, isWifiActive, isWifiAware);
         }).startWith(ServiceState.Uninitialized).distinctUntilChanged().replay(1).refCount().subscribe(serviceState -> {
-            self.serviceState = serviceState;
+            this.serviceState = serviceState;
         });
 
         // Replaces the process-wide default cookie handler with a new CookieManager.
