@@ -187,14 +187,13 @@ class DownloadQueueManager(poolSize: Int, context: Context, activationStateObser
         if (existingVideo.isPresent())
             return Exceptional.of(VideoAlreadyExistingException("Video already exists in the directory"))
 
-        val operation = Exceptional.of(ThrowableSupplier<DownloadableVideo, Throwable> {
+        return Exceptional.of(ThrowableSupplier<DownloadableVideo, Throwable> {
             val formatHandler = FormatFactory.create(request.videoType, request.desiredKbps, request.audioTrack, downloader, persistenceManager)
             val videoDescriptor = DownloadableVideo(request.videoId, request.url, request.params, DownloadState.QUEUED)
             persistenceManager.add(videoDescriptor)
             downloadThreadPool.execute(createDownloadListJob(formatHandler, videoDescriptor, request.sourceUriProtector, saveToSD))
             videoDescriptor
         })
-        return operation
     }
 
     fun delete(video: DownloadableVideo) {
