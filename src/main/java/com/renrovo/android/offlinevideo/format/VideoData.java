@@ -73,8 +73,7 @@ public class VideoData implements Cloneable, Serializable {
          * gives 5.
          */
         public int getAudioId() {
-            final int result = tryParseInteger(id);
-            return result;
+            return tryParseInteger(id);
         }
 
         private int tryParseInteger(String s) {
