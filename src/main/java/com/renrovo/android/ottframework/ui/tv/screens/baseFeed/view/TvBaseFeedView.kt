@@ -397,14 +397,13 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
         // height snaps to the feed start. With a 1080 screen, an offset of 900 gives 1440 and is
         // kept, while -300 gives 240 and becomes topEditorial.bottom, or 0 when there is no top
         // editorial.
-        val scrollY = (rowToFocus.calculateCenterScrollY(above) + height / 2).let {
+        return (rowToFocus.calculateCenterScrollY(above) + height / 2).let {
             when {
                 it >= height -> it
                 isTopEditorialExist() -> topEditorial.bottom
                 else -> 0
             }
         }
-        return scrollY
     }
 
     private fun findFocusedRow() = rowsList.find { it.hasFocus() }
