@@ -66,9 +66,8 @@ class SelectEnvironmentDialog : DialogFragment(), KodeinAware
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog
     {
         val ctx = context!!
-        val dialog = AlertDialog.Builder(ctx)
+        return AlertDialog.Builder(ctx)
             .setSingleChoiceItems(environments.toTypedArray(), environments.indexOf(currentEnvironment), listener)
             .create()
-        return dialog
     }
 }
