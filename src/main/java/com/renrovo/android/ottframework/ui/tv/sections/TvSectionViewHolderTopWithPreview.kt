@@ -144,8 +144,7 @@ class TvSectionViewHolderTopWithPreview(itemView: ViewGroup,
         override fun getItemCount(): Int = items.size
 
         override fun onBindViewHolder(holder: RailViewHolder, position: Int) {
-            val itemData = items[position]
-            holder.bindItem(itemData)
+            holder.bindItem(items[position])
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RailViewHolder {
