@@ -181,8 +181,7 @@ abstract class TvBaseCustomFeedView<V, P, Rt> : TvBaseView<V, P, Rt>(), OnItemGe
                 topItemFocused = if (focusables.isEmpty()) {
                     false
                 } else {
-                    val focusable = focusables[0]
-                    focusable.isFocused
+                    focusables[0].isFocused
                 }
                 break
             }
