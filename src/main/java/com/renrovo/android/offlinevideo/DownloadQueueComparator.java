@@ -30,23 +30,23 @@ public class DownloadQueueComparator implements Comparator<Runnable> {
                 .filter(video -> video.getState() == DownloadState.DOWNLOADING)
                 .map(DownloadableVideo::getId).toList();
 
-        boolean videoId1 = downloadingVideosIds.contains(job1.getDownloadID());
-        boolean videoId2 = downloadingVideosIds.contains(job2.getDownloadID());
+        boolean job1Downloading = downloadingVideosIds.contains(job1.getDownloadID());
+        boolean job2Downloading = downloadingVideosIds.contains(job2.getDownloadID());
 
-        if (videoId1 == videoId2) {
+        if (job1Downloading == job2Downloading) {
             return 0;
         }
 
         // When the downloading count reaches numThreads, job1 goes first only if its video is
         // downloading. Below that count, job1 goes first only if job2's video is downloading.
         if (downloadingVideosIds.size() >= this.numThreads) {
-            if (videoId1) {
+            if (job1Downloading) {
                 return -1;
             } else {
                 return 1;
             }
         } else {
-            if (videoId2) {
+            if (job2Downloading) {
                 return -1;
             } else {
                 return 1;
