@@ -40,9 +40,9 @@ public class Mp4Handler implements IFormatHandler {
             String filename = fileNameProvider.getFileName(originalSourceUri);
             finalUrl = storageType + "/" + video.getId() + "/" + filename + FILE_EXTENSION;
             uriStringProtection.protect(video.getSourceUriString());
-            final VideoItem itemMd5 = new VideoItem(video.getId(), URI.create(uriStringProtection.protect(originalSourceUri)), finalUrl, false);
+            final VideoItem videoItem = new VideoItem(video.getId(), URI.create(uriStringProtection.protect(originalSourceUri)), finalUrl, false);
             Log.d(TAG, video.getId() + ": creation of video list on MP4Handler");
-            return Stream.of(new VideoItem[]{itemMd5});
+            return Stream.of(new VideoItem[]{videoItem});
         } catch (Exception x) {
             Log.e(TAG, "Error downloading the HLS playlist: " + x.getMessage());
             throw x;
