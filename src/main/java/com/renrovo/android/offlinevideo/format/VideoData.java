@@ -87,7 +87,7 @@ public class VideoData implements Cloneable, Serializable {
             // prova a parsare...
             try {
                 x = Integer.parseInt(s.trim());
-            } catch (NumberFormatException they_want_my_maxwell) {
+            } catch (NumberFormatException e) {
                 x = -1;
             }
             return x;
@@ -115,7 +115,7 @@ public class VideoData implements Cloneable, Serializable {
             // prova a parsare...
             try {
                 x = Integer.parseInt(s.trim());
-            } catch (RuntimeException they_want_my_maxwell) {
+            } catch (RuntimeException e) {
                throw new NumberFormatException(s);
             }
             return x;
@@ -145,11 +145,11 @@ public class VideoData implements Cloneable, Serializable {
             try
             {
                 // prova a parsare...
-                int tmp = tryParseInteger(Default);
-                if (tmp >= 0)
-                    v = tmp;
+                int parsed = tryParseInteger(Default);
+                if (parsed >= 0)
+                    v = parsed;
 
-            } catch (NumberFormatException fifi) {
+            } catch (NumberFormatException e) {
                 // not a number: keep the default
             }
             return v;
