@@ -63,12 +63,12 @@ public class VideoDataXmlParser {
     private List<VideoSource> parseVideoSources(@NonNull Elements elements) {
         List<VideoSource> videoSources = new ArrayList<>(elements.size());
         for (int i = 0; i < elements.size(); i++) {
-            Element elementEvent = elements.get(i);
+            Element elementVideoSource = elements.get(i);
             // The provider template writes no name attribute, so name is "" for files it produced.
-            String name = elementEvent.attr("name");
-            String format = elementEvent.attr("format");
-            String offset = elementEvent.attr("offset");
-            String uri = safeTag(elementEvent, "uri");
+            String name = elementVideoSource.attr("name");
+            String format = elementVideoSource.attr("format");
+            String offset = elementVideoSource.attr("offset");
+            String uri = safeTag(elementVideoSource, "uri");
             VideoSource videoSource = new VideoSource(name, format, offset, uri);
             videoSources.add(videoSource);
         }
