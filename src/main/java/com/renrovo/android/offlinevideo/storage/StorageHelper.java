@@ -206,13 +206,13 @@ public final class StorageHelper {
     }
 
     /**
-     * Copies in steps of 10 * 1024 * 1024 = 10,485,760 bytes, despite the name K100. The size is
+     * Copies in steps of CHUNK_SIZE, 10 * 1024 * 1024 = 10,485,760 bytes. The size is
      * read once at the start. The destination is truncated first.
      */
     public void copyFile(File sourceFile, File destFile) throws IOException {
         FileChannel source = null;
         FileChannel destination = null;
-        final long K100 = 10 * 1024 * 1024;
+        final long CHUNK_SIZE = 10 * 1024 * 1024;
         try {
             source = new FileInputStream(sourceFile).getChannel();
             destination = new FileOutputStream(destFile).getChannel();
@@ -221,7 +221,7 @@ public final class StorageHelper {
             long pos = 0;
             while (pos < size) {
                 destination.position(pos);
-                count = K100;
+                count = CHUNK_SIZE;
                 destination.transferFrom(source, pos, count);
                 pos += count;
             }
