@@ -90,8 +90,8 @@ public class FilesystemHelper {
         } else if (fileName.startsWith(StorageProvider.SD_CARD_PLACEHOLDER)) {
             final String ePath = storageHelper.getExternalPath();
             if (ePath != null) {
-                final File el = new File(ePath, id);
-                if (video.getState() != DownloadState.QUEUED && !el.exists())
+                final File externalDir = new File(ePath, id);
+                if (video.getState() != DownloadState.QUEUED && !externalDir.exists())
                     return false;
             } else if (!existsInEnvironmentExternalPath(id))
                 return false;
