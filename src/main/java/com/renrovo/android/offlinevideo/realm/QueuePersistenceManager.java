@@ -117,17 +117,17 @@ public class QueuePersistenceManager {
         context.deleteFile(FILENAME_JOURNAL);
     }
 
-    private void readRealm(@NonNull Consumer<Realm> b) {
+    private void readRealm(@NonNull Consumer<Realm> block) {
         // try-with-resources closes the instance even when the callback throws.
         try (Realm realm = Realm.getInstance(realmConfiguration)) {
-            b.accept(realm);
+            block.accept(realm);
         }
     }
 
-    private void writeRealm(@NonNull Consumer<Realm> b) {
+    private void writeRealm(@NonNull Consumer<Realm> block) {
         try (Realm realm = Realm.getInstance(realmConfiguration)) {
             realm.beginTransaction();
-            b.accept(realm);
+            block.accept(realm);
             realm.commitTransaction();
         }
     }
