@@ -49,10 +49,10 @@ class StringResolver(private val formatterProcessor: FormatterProcessor) {
      * Method to mangle input string obtaining true block of ?:
      */
     private fun getTrueBlockTernary(input: String) : String {
-        val ridx = input.lastIndexOf("?") + 1
-        val lidx = input.lastIndexOf(":")
+        val startIndex = input.lastIndexOf("?") + 1
+        val endIndex = input.lastIndexOf(":")
         // For "{key?[a]:[b]}" this returns "[a]", the text between the last '?' and the last ':'.
-        return input.substring(ridx, lidx)
+        return input.substring(startIndex, endIndex)
     }
 
     /**
