@@ -111,18 +111,18 @@ abstract class TvItemTopEditorial(val itemView: View) : KodeinAware {
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // imageLoaded is set on success and on failure alike, so it means the load
                         // has finished, not that it worked.
-                        startAnimation()
+                        markImageLoaded()
                         // The drawable is put on background here, inside the callback.
                         background.setImageDrawable(resource)
                         return true
                     }
 
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                        startAnimation()
+                        markImageLoaded()
                         return false
                     }
 
-                    private fun startAnimation() {
+                    private fun markImageLoaded() {
                         imageLoaded = true
                     }
 
