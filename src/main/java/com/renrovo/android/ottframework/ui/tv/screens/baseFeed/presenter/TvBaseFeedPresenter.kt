@@ -102,7 +102,7 @@ abstract class TvBaseFeedPresenter<V: TvBaseFeedView<V, P, Rt>, P: TvBaseFeedPre
     fun getFeed(forceUpdate: Boolean) {
         router.showProgressDialog()
         analyticsHelper.trackFeedLoad(url)
-        val subscribe = feedInteractor.getFeed(translator.apply(url!!), forceUpdate).subscribe({
+        val disposable = feedInteractor.getFeed(translator.apply(url!!), forceUpdate).subscribe({
             router.hideProgressDialog()
             // Preloading runs on every loaded feed, even one that viewFeed then skips as
             // unchanged.
@@ -113,7 +113,7 @@ abstract class TvBaseFeedPresenter<V: TvBaseFeedView<V, P, Rt>, P: TvBaseFeedPre
             router.hideProgressDialog()
             view.showContentNotAvailable()
             })
-        compositeDisposable.add(subscribe)
+        compositeDisposable.add(disposable)
     }
 
     fun hasFeedContent(): Boolean {
