@@ -56,8 +56,8 @@ abstract class TvPagerView<V : TvPagerView<V, P, Rt>, P : TvPagerPresenter<V, P,
         get() = feedUpdateSubject
 
     private fun getTabView(context: Context, position: Int): View {
-        val mInflater = LayoutInflater.from(context)
-        val view = mInflater.inflate(R.layout.tab_custom_view, null)
+        val inflater = LayoutInflater.from(context)
+        val view = inflater.inflate(R.layout.tab_custom_view, null)
 
         val tv = view.findViewById<View>(R.id.tab_title_text) as TextView
         tv.text = pagerAdapter.pages[position].title
