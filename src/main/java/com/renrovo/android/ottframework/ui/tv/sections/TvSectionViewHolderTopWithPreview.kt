@@ -107,8 +107,8 @@ class TvSectionViewHolderTopWithPreview(itemView: ViewGroup,
             itemRoot.removeAllViews()
             itemRoot.isFocusable = true
             itemRoot.isFocusableInTouchMode = true
-            itemRoot.onFocusChangeListener = (View.OnFocusChangeListener { view, b ->
-                if (b) {
+            itemRoot.onFocusChangeListener = (View.OnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) {
                     recyclerView.smoothScrollToPosition(adapterPosition)
 
                     CustomScaleAnimation.scaleUpView(itemRoot)
