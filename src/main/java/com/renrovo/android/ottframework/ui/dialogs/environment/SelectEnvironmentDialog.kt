@@ -41,17 +41,17 @@ class SelectEnvironmentDialog : DialogFragment(), KodeinAware
     private var currentEnvironment: String? = null
     private val listener = object : DialogInterface.OnClickListener
     {
-        override fun onClick(di: DialogInterface, i: Int)
+        override fun onClick(dialog: DialogInterface, which: Int)
         {
             // The index matches this list because the same list, in the same order, feeds
             // setSingleChoiceItems.
-            val newEnvironment = environments[i]
+            val newEnvironment = environments[which]
             appStorage.setEnvironment(newEnvironment)
 
             // Restart the app process so the new environment takes effect
             ProcessPhoenix.triggerRebirth(requireContext())
 
-            di.dismiss()
+            dialog.dismiss()
         }
     }
 
