@@ -416,20 +416,20 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
     private fun getNextFocusableRow(isUp: Boolean): TvListRow? {
         val currentRow = findFocusedRow() ?: return null
 
-        val targetIndex = rowsList.indexOf(currentRow)
+        val currentIndex = rowsList.indexOf(currentRow)
 
         return if (isUp) {
             when {
                 // When the row has a sub row in that direction, the same row is returned, so
                 // selectNextRow moves focus inside it instead of to a neighbour.
-                currentRow.hasSubRow(isUp) -> rowsList[targetIndex]
-                targetIndex > 0 -> rowsList[targetIndex - 1]
+                currentRow.hasSubRow(isUp) -> rowsList[currentIndex]
+                currentIndex > 0 -> rowsList[currentIndex - 1]
                 else -> return null
             }
         } else {
             when {
-                currentRow.hasSubRow(isUp) -> rowsList[targetIndex]
-                targetIndex < rowsList.size - 1 -> rowsList[targetIndex + 1]
+                currentRow.hasSubRow(isUp) -> rowsList[currentIndex]
+                currentIndex < rowsList.size - 1 -> rowsList[currentIndex + 1]
                 else -> return null
             }
         }
