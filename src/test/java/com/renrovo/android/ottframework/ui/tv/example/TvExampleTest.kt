@@ -1,7 +1,6 @@
 package com.renrovo.android.ottframework.ui.tv.example
 
 import android.os.Looper
-import android.support.v17.leanback.app.GuidedStepSupportFragment
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -182,7 +181,7 @@ class TvExampleTest {
         // the guided-step dialog lists the filter feed's items; a pick opens its feed
         click("Pick a round")
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<TvFilterView>().single()
-        assertEquals(listOf("Round 1", "Round 2"), (dialog as GuidedStepSupportFragment).actions.map { it.title.toString() })
+        assertEquals(listOf("Round 1", "Round 2"), dialog.actions.map { it.title.toString() })
         (view("Round 2", dialog.view!!)!! as Button).performClick()
         settle()
         assertTrue(activity.supportFragmentManager.fragments.none { it is TvFilterView })
