@@ -3,7 +3,6 @@ package com.renrovo.android.pgatour.screens.onboarding
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.webkit.WebView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponse.OK
 import com.android.billingclient.api.BillingClientStateListener
@@ -59,7 +58,7 @@ class OnBoardingJobTest {
     private lateinit var screen: AppBarActivity
     private lateinit var onBoarding: OnBoardingView
     private val engine get() = onBoarding.onBoardingContentView
-    private val lastCall get() = shadowOf(engine as WebView).lastLoadedUrl.orEmpty()
+    private val lastCall get() = shadowOf(engine).lastLoadedUrl.orEmpty()
 
     @Before
     fun start() {
