@@ -60,7 +60,7 @@ public class AlertManagerTest {
         View alert = root.getChildAt(0);
         assertEquals("Initialization error", ((TextView) alert.findViewById(R.id.d3_alert_title)).getText().toString());
         assertEquals("No video", ((TextView) alert.findViewById(R.id.d3_alert_message)).getText().toString());
-        Button action = (Button) alert.findViewById(R.id.d3_alert_action);
+        Button action = alert.findViewById(R.id.d3_alert_action);
         assertEquals("Retry", action.getText().toString());
         assertEquals(View.GONE, alert.findViewById(R.id.d3_alert_dismiss).getVisibility());
 
