@@ -197,7 +197,7 @@ public class Injector implements IInjector
 	{
 		// Only the first match is used. Because of the subclass-first order, an annotated method
 		// in the subclass wins over one in a superclass.
-		return (Method)Iterables.monoFrom(getAllHierarchyMethods(instanceType)).where(isInjectionCompletedMethod).firstOrDefault();
+		return Iterables.monoFrom(getAllHierarchyMethods(instanceType)).where(isInjectionCompletedMethod).firstOrDefault();
 	}
 	
 	private <T> Exceptional<T> getInstanceWithoutThrowUnsatisfied(TN<T> type)
@@ -209,7 +209,7 @@ public class Injector implements IInjector
 		
 		// A prepared singleton is returned without its fields being filled again.
 		if(inst.prepared)
-			return (Exceptional<T>)Exceptional.right(inst.instance);
+			return Exceptional.right(inst.instance);
 		
 		// Filling runs in this injector, so the fields of an object created by a parent binding
 		// are resolved against this injector's bindings first.
@@ -284,7 +284,7 @@ public class Injector implements IInjector
 	
 	private Method getProvidesMethod(Class<?> instanceType)
 	{
-		return (Method)Iterables.monoFrom(getAllHierarchyMethods(instanceType)).where(isProvidesMethod).firstOrDefault();
+		return Iterables.monoFrom(getAllHierarchyMethods(instanceType)).where(isProvidesMethod).firstOrDefault();
 	}
 	
 	private <T> Instance<T> getUninjectedInstance(TN<? extends T> type)
