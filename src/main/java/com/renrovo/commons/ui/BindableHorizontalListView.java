@@ -155,7 +155,7 @@ public class BindableHorizontalListView extends HorizontalListView implements Ad
 		}
 		else {
 			TemplateSelectorSpecificationListParser listParser = new TemplateSelectorSpecificationListParser(new TemplateSelectorSpecificationParser(context, NullLogger.instance));
-			List<TemplateSelectorSpecification> spec = (List<TemplateSelectorSpecification>) listParser.parse(rawtemplateSelector);
+			List<TemplateSelectorSpecification> spec = listParser.parse(rawtemplateSelector);
 			// A null parse result also means no selector.
 			if (spec == null) {
 				return null;
