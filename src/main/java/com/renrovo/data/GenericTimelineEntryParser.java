@@ -72,7 +72,7 @@ public class GenericTimelineEntryParser implements IParametericPushCollectionPar
         GenericTimelineEntry parsedEntry;
         try {
         	parsedEntry = new GenericTimelineEntry();
-        	JsonObject jObjectEntry = (JsonObject)(new JsonParser().parse(content)).getAsJsonObject();
+        	JsonObject jObjectEntry = new JsonParser().parse(content).getAsJsonObject();
         	// A null, absent or empty Id becomes null and ends as Empty below.
         	parsedEntry.Id = jObjectEntry.get("Id")!=null && !jObjectEntry.get("Id").isJsonNull() && !jObjectEntry.get("Id").getAsString().equals("")?jObjectEntry.get("Id").getAsString():null;
         	try {

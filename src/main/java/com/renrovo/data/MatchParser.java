@@ -31,7 +31,7 @@ public class MatchParser implements IParser<Match> {
 		try {
 			// Gson yields null for empty input, so the result may be null. Only syntax errors fall
 			// back to Match.empty.
-			result = (Match)this.gson.fromJson(content, Match.class);
+			result = this.gson.fromJson(content, Match.class);
 		} catch (JsonSyntaxException exc) {
 			this.logger.warning("Parse failed with error " + exc);
 			return Match.empty;
