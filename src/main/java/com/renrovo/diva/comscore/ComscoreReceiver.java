@@ -154,7 +154,7 @@ public class ComscoreReceiver implements IAnalyticsEventReceiver{
 		    			clipData.put("ns_st_ci", event.getEventArgumentsEntry("ad_id"));
 		    			// Durations arrive in seconds and are sent in milliseconds: "30" becomes
 		    			// "30000". Unparsable values become "0".
-		    			clipData.put("ns_st_cl", Long.toString((long)convertToLongFromString(event.getEventArgumentsEntry("duration"))*1000));
+		    			clipData.put("ns_st_cl", Long.toString(convertToLongFromString(event.getEventArgumentsEntry("duration"))*1000));
 		    			clipData.put("ns_st_ep", event.getEventArgumentsEntry("videoTitle"));
 		    			clipData.put("ns_st_pn", "1");
 		    			clipData.put("ns_st_tp", "1");
@@ -169,21 +169,21 @@ public class ComscoreReceiver implements IAnalyticsEventReceiver{
 		    			notifyData.put("ns_st_ev", "start ad");
 		    			// The event time in seconds becomes the millisecond position, e.g. 12
 		    			// becomes 12000.
-		    			streamSense.notify(StreamSenseEventType.AD_PLAY, notifyData, (long)convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
+		    			streamSense.notify(StreamSenseEventType.AD_PLAY, notifyData, convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
 						break;
 					}
 	
 					case adClick: {
 						HashMap<String, String> evData = new HashMap<>();
 						evData.put("ns_st_ui", "clicking ad");
-						streamSense.notify(StreamSenseEventType.AD_CLICK, evData, (long)convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
+						streamSense.notify(StreamSenseEventType.AD_CLICK, evData, convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
 						break;
 					}
 					
 					case adStop: {
 						HashMap<String, String> evData = new HashMap<>();
 						evData.put("ns_st_ev", "stop ad");
-						streamSense.notify(StreamSenseEventType.AD_END, evData, (long)convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
+						streamSense.notify(StreamSenseEventType.AD_END, evData, convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
 						break;
 					}
 						
@@ -193,7 +193,7 @@ public class ComscoreReceiver implements IAnalyticsEventReceiver{
 						HashMap<String, String> clipDataObj = new HashMap<>();
 						clipDataObj.put("ns_st_cn", Integer.toString(clipNumber));
 						clipDataObj.put("ns_st_ci", event.getEventArgumentsEntry("videoId"));
-						clipDataObj.put("ns_st_cl", Long.toString((long)convertToLongFromString(event.getEventArgumentsEntry("duration"))*1000));
+						clipDataObj.put("ns_st_cl", Long.toString(convertToLongFromString(event.getEventArgumentsEntry("duration"))*1000));
 						clipDataObj.put("ns_st_ep", event.getEventArgumentsEntry("videoTitle"));
 						clipDataObj.put("ns_st_pn", "1");
 						clipDataObj.put("ns_st_tp", "1");
@@ -203,11 +203,11 @@ public class ComscoreReceiver implements IAnalyticsEventReceiver{
 					}
 	
 					case videoPlay:
-						streamSense.notify(StreamSenseEventType.PLAY, (long)convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
+						streamSense.notify(StreamSenseEventType.PLAY, convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
 						break;
 	
 					case videoPause:
-						streamSense.notify(StreamSenseEventType.PAUSE, (long)convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
+						streamSense.notify(StreamSenseEventType.PAUSE, convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
 						break;
 						
 					case videoSeek: {
@@ -215,14 +215,14 @@ public class ComscoreReceiver implements IAnalyticsEventReceiver{
 						evData.put("ns_st_ui", "seeking");
 						// A seek is reported to StreamSense as PLAY, marked by the "seeking"
 						// label.
-						streamSense.notify(StreamSenseEventType.PLAY, evData, (long)convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
+						streamSense.notify(StreamSenseEventType.PLAY, evData, convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
 						break;
 					}
 						
 					case videoEnd: {
 						HashMap<String, String> evData = new HashMap<>();	
 						evData.put("ns_st_pe", "1");
-						streamSense.notify(StreamSenseEventType.END, evData, (long)convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
+						streamSense.notify(StreamSenseEventType.END, evData, convertToLongFromString(event.getEventArgumentsEntry("time"))*1000);
 						break;
 					}
 					
