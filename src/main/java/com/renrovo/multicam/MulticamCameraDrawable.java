@@ -150,8 +150,8 @@ public class MulticamCameraDrawable extends Drawable {
 			positionDelta = (float)dw / r.width(); 
 			float positionDeltaY = (float)dh / r.height(); 
 
-			float px = (float) Math.abs(x - cam.NormalX);
-			float py = (float) Math.abs(y - cam.NormalY);
+			float px = Math.abs(x - cam.NormalX);
+			float py = Math.abs(y - cam.NormalY);
 			if (px <= positionDelta && py <= positionDeltaY) {
 				return cam;
 			}
