@@ -373,7 +373,7 @@ public class ModuleDiva implements IModule {
     }
 
     private void initializePlayerClose() {
-        final IDivaPlayerControl<Instant> player = (IDivaPlayerControl<Instant>) injector.getInstance(new TN<IDivaPlayerControl<Instant>>() {});
+        final IDivaPlayerControl<Instant> player = injector.getInstance(new TN<IDivaPlayerControl<Instant>>() {});
 
         Observables.from(injector.getInstance(IAdvertisingManager.class).getSubjectPrerollWip()).subscribe(new Observer<Boolean>() {
             @Override
@@ -436,7 +436,7 @@ public class ModuleDiva implements IModule {
     private void initEntitlementChecker() {
         final ILifeCycleManager lifeCycleManager = injector.tryGetInstance(ILifeCycleManager.class);
 
-        final IDivaPlayerControl<Instant> player = (IDivaPlayerControl<Instant>) injector.getInstance(new TN<IDivaPlayerControl<Instant>>() {});
+        final IDivaPlayerControl<Instant> player = injector.getInstance(new TN<IDivaPlayerControl<Instant>>() {});
         final IAlertManager alertManager = injector.getInstance(IAlertManager.class);
 
         // The checker is looked up at each state change, so one bound after this listener is added
