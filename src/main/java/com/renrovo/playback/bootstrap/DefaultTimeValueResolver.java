@@ -31,7 +31,7 @@ public class DefaultTimeValueResolver implements IDivaPlayerTimeValueResolver<In
 		if (basePTS.equals(endPts))
 			return baseTimeline;
 
-		float timelinePerMillis = (float)((endTimeline - baseTimeline) / (endPts.getMillis() - basePTS.getMillis()));
+		float timelinePerMillis = (endTimeline - baseTimeline) / (endPts.getMillis() - basePTS.getMillis());
 		float timeFromBase = pts.getMillis() - basePTS.getMillis();
 
 		return baseTimeline + timelinePerMillis * timeFromBase;
