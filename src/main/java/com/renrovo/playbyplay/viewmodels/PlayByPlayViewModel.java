@@ -51,7 +51,7 @@ public class PlayByPlayViewModel extends ViewModel {
 	private long getStartVideoPosition(){
 		// Video start position in whole seconds; the division truncates, so 3,600,999 ms gives
 		// 3600.
-		return  ((Instant)divaPlayer.getPlayerContext().getVideoStartPosition()).getMillis() / 1000;
+		return  divaPlayer.getPlayerContext().getVideoStartPosition().getMillis() / 1000;
 	}
 	/**
 	 * Uses the lower-cased subtype only if a "<subtype>_big" image exists in either map, otherwise
