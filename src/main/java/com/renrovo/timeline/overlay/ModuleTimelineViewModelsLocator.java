@@ -569,7 +569,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 											// The innermost pair holds the first valid context and
 											// the peak position; the peak instant is the end limit
 											// for ticks.
-											recreateCollectionFromItem(i, (Instant) item.getFirstValue().getFirstValue().getFirstValue().getSecondValue());
+											recreateCollectionFromItem(i, item.getFirstValue().getFirstValue().getFirstValue().getSecondValue());
 										}
 										ticksMarkersViewModel.refreshMarkersTicks(tickMarkersList);
 									}
@@ -704,7 +704,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 
 				// Maps the tick time to 0..1 across the span from the start position to the visual
 				// end. The first marker lands at 0 and a tick at the visual end at 1.
-				float value = ((IDivaPlayerTimeValueResolver<Instant>)this.timeValueResolver).getValueFromTime(new Instant(detailed.TimeCode.getMillis()), ctx.getStartPosition(), getDurationVisual(), 0f, 1f);
+				float value = this.timeValueResolver.getValueFromTime(new Instant(detailed.TimeCode.getMillis()), ctx.getStartPosition(), getDurationVisual(), 0f, 1f);
 				
 				gameTime = startGameTimeInt;
 				
@@ -902,7 +902,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 			if ((x.body instanceof Pbp)) {
 				gameTime = ((Pbp) x.body).GameTime;
 			}
-			Instant time = new Instant(x.TimeCode.plus((int)seekOffset).getMillis());
+			Instant time = new Instant(x.TimeCode.plus(seekOffset).getMillis());
 			// Without a Type the icon key falls back to "_big".
 			int bigIcon = imageResolver.findImages(x.body.Type != null ? x.body.Type.toLowerCase() + "_big" : "_big", false);
 			String type = x.body.Type;
@@ -913,7 +913,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 			// The entry allows seeking only when its Mode contains "s", in either case.
 			boolean canSeek = x.body.Mode.toLowerCase().contains("s");
 
-			TimelineTapBarEntry res = new TimelineTapBarEntry(text, (int)seekOffset, gameTime, time, bigIcon, type, videoRefId, videoRefVersionId, canWatchMulticam, can360WatchMulticam, canSeek, vocabulary, colors, x.body.Type != null ? x.body.Type.toLowerCase() + "_big" : "_big");
+			TimelineTapBarEntry res = new TimelineTapBarEntry(text, seekOffset, gameTime, time, bigIcon, type, videoRefId, videoRefVersionId, canWatchMulticam, can360WatchMulticam, canSeek, vocabulary, colors, x.body.Type != null ? x.body.Type.toLowerCase() + "_big" : "_big");
 
 			return res;
 		}};

@@ -523,7 +523,7 @@ public class TimelineViewModel extends ViewModel {
         // While seeking, or while playing without buffering, the current time is taken back from
         // the slider value. The labels then follow the slider rather than the raw player position.
         if (isSeekStarted || tempIsLifeNow) {
-            currentDateTime = (Instant) (timeValueResolver.getTimeFromValue(value, startDateTime, tempEndDate, minimumValue, maximumValue));
+            currentDateTime = timeValueResolver.getTimeFromValue(value, startDateTime, tempEndDate, minimumValue, maximumValue);
         }
 
         setNotReady(tempNotReady || tempIsPrepareToStart);
@@ -1264,7 +1264,7 @@ public class TimelineViewModel extends ViewModel {
 
         // Maps the slider value from the minimum..maximum range back to an instant between start
         // and the computed end, then seeks there.
-        Instant time = (Instant)timeValueResolver.getTimeFromValue(value, divaContext.getStartPosition(), tempEndDate, minimumValue, maximumValue);
+        Instant time = timeValueResolver.getTimeFromValue(value, divaContext.getStartPosition(), tempEndDate, minimumValue, maximumValue);
         divaPlayerControl.seek(time);
     }
 
