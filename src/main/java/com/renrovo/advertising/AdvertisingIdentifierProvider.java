@@ -285,7 +285,7 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
     {
         return new Predicate<Target>() {
             // asset state 2 marks a live video
-            private String videoState = videoData.assetState == 2 ? VIDEO_LIVE : VIDEO_VOD;
+            private String videoState = videoData.assetState == VideoData.LIVE ? VIDEO_LIVE : VIDEO_VOD;
             @Override
             public Boolean invoke(Target input) {
                 return input != null &&

@@ -77,7 +77,7 @@ public class VideoDataStaticTracker implements IDisposable {
 		this.tracker.setGenerigArgument("category10", data.category10);
 		this.tracker.setGenerigArgument("videoTitle", data.title);
 		// asset state 2 marks a live stream
-		this.tracker.setGenerigArgument("videoType", data.assetState == 2 ? "live" : "on demand");
+		this.tracker.setGenerigArgument("videoType", data.assetState == VideoData.LIVE ? "live" : "on demand");
 		this.tracker.setGenerigArgument("videoSource", data.videosource);
 	}
 

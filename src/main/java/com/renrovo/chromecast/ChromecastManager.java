@@ -480,7 +480,7 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
                                 Log.e(TAG, "videoSource tokenised");
                                 final MediaInfo mediaInfo = new MediaInfo.Builder(tempVideoData.videosource)
                                     .setContentType(mime)
-                                    .setStreamType(videoData.assetState == 2 ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_NONE)
+                                    .setStreamType(videoData.assetState == VideoData.LIVE ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_NONE)
                                     .setMetadata(mediaMetadata)
                                     .build();
                                 try {
@@ -667,7 +667,7 @@ public class ChromecastManager implements IChromecastManager, IDisposable {
     @Override
     public boolean isLive() {
         // Same live test as the stream type chosen on load.
-        return videoData.assetState == 2;
+        return videoData.assetState == VideoData.LIVE;
     }
 
     @Override

@@ -148,7 +148,7 @@ public abstract class DivaBaseActivity extends FragmentActivity {
 								public void run() {
 									// assetState 2 takes the live path. Any other state seeks to
 									// the player context's start position and then plays.
-									if (currentVd.assetState == 2) {
+									if (currentVd.assetState == VideoData.LIVE) {
 										Log.e("BUG","playLive");
 										player.playLive();
 									}

@@ -446,7 +446,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         // jumps to live.
         if (startupPosition != null) {
             Log.e("360", "play at with startupPosition");
-            playAt(startupPosition, (this.videoData.assetState == 2));
+            playAt(startupPosition, (this.videoData.assetState == VideoData.LIVE));
             startupPosition = null;
             return;
         }
@@ -495,7 +495,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
 
         paused = false;
         if (startupPosition != null) {
-            playAt(startupPosition, (this.videoData.assetState == 2));
+            playAt(startupPosition, (this.videoData.assetState == VideoData.LIVE));
             startupPosition = null;
         } else{
             IDivaPlayerBehavior<Instant> currentBehavior = getBehavior();
@@ -692,14 +692,14 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         long timecode = videoData.timeCodeIn.toInstant().getMillis();
         long trimIn = videoData.trimIn != null ? videoData.trimIn.toStandardDuration().getMillis() : 0;
         // trimOut is only used for on-demand assets (assetState 3)
-        long trimOut = (videoData.assetState == 3 && videoData.trimOut != null) ? videoData.trimOut.toStandardDuration().getMillis() : 0;
+        long trimOut = (videoData.assetState == VideoData.ONDEMAND && videoData.trimOut != null) ? videoData.trimOut.toStandardDuration().getMillis() : 0;
         long duration = trimOut <= 0 ? videoPlayer.getDuration() : trimOut;                                                                                    // without trimOut the player duration is used
 
         long videoStartPosition = timecode + trimIn;
         long videoEndPosition = timecode + duration;
         long position = uriPosition >= 0 ? uriPosition : videoPosition;
 
-        long expectedVideoEnd = videoData.assetState == 2 ? videoStartPosition + (divaConfig.is360 ? 0:baseExpectedVideoDuration) : videoEndPosition;   // if live (assetState 2) use start + default duration (baseExpectedVideoDuration) as partial duration
+        long expectedVideoEnd = videoData.assetState == VideoData.LIVE ? videoStartPosition + (divaConfig.is360 ? 0:baseExpectedVideoDuration) : videoEndPosition;   // if live (assetState 2) use start + default duration (baseExpectedVideoDuration) as partial duration
 
         DivaPlayerContext<Instant> context = new DivaPlayerContext<Instant>(
                 timeResolver.convertLongToPosition(videoStartPosition),
@@ -902,8 +902,8 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         // assetState: 2 = live, 3 = on demand
         boolean sourceChanged = !videoData.originaVideoSource.equals(prevVideoData.originaVideoSource) || prevVideoData.originaVideoSource.equals("");
         boolean prevDataEmpty = prevVideoData == VideoData.Empty;
-        boolean vodToLive = (prevVideoData.assetState == 3) && (videoData.assetState == 2);
-        boolean liveToVod = (prevVideoData.assetState == 2) && (videoData.assetState == 3);
+        boolean vodToLive = (prevVideoData.assetState == VideoData.ONDEMAND) && (videoData.assetState == VideoData.LIVE);
+        boolean liveToVod = (prevVideoData.assetState == VideoData.LIVE) && (videoData.assetState == VideoData.ONDEMAND);
 
         videoPlayer.setVideoSourceInformation(this.videoData.videoFormat, this.videoData.dvrType != 1);
         // Only a changed source triggers protection and setUri. Same-source updates keep the
@@ -1002,15 +1002,15 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         // change. Live goes to the live edge, live-to-on-demand goes to the start, and otherwise
         // play() consumes the saved startup position.
         if(sourceChanged && divaConfig.is360 && !prevDataEmpty && (playerStatus == PlayerStatus.Playing || playerStatus == PlayerStatus.Error || playerStatus == PlayerStatus.Reset)){
-            if(this.videoData.assetState == 2)
+            if(this.videoData.assetState == VideoData.LIVE)
                 playLive();
             else if(liveToVod)
-                playAt(playerContext.getStartPosition(), (this.videoData.assetState == 2));
+                playAt(playerContext.getStartPosition(), (this.videoData.assetState == VideoData.LIVE));
             else play();
         }
         // restart playback on the new source if the player was active
         if ((sourceChanged || liveToVod) && !prevDataEmpty && (playerStatus == PlayerStatus.Playing || playerStatus == PlayerStatus.Error || playerStatus == PlayerStatus.Reset) && !divaConfig.is360) {
-            playAt(getStartupPosition(), (this.videoData.assetState == 2));
+            playAt(getStartupPosition(), (this.videoData.assetState == VideoData.LIVE));
         }
 
 
@@ -1027,7 +1027,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         }
 
 
-        setLive(((this.videoData.assetState == 2)));
+        setLive(((this.videoData.assetState == VideoData.LIVE)));
         // The audio list is pushed only when the track set differs.
         if (!prevVideoData.audioTracks.equals(this.videoData.audioTracks)) {
             audioManager.setAudioList(this.videoData);
@@ -1277,7 +1277,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                     }
                     // For on-demand (assetState 3), a missing startup position, or one before the
                     // start, is moved to the start.
-                    if ((getStartupPosition() == null || playerContext.getStartPosition().isAfter(getStartupPosition())) && videoData.assetState == 3)
+                    if ((getStartupPosition() == null || playerContext.getStartPosition().isAfter(getStartupPosition())) && videoData.assetState == VideoData.ONDEMAND)
                         setStartupPosition(playerContext.getStartPosition());
 
                     // Called after the startup position is settled, so the behavior can act on it.

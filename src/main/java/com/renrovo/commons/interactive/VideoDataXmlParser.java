@@ -105,7 +105,7 @@ public class VideoDataXmlParser implements IParser<VideoData> {
 				vd.assetState = Integer.parseInt(safeTag(xml, "assetState"));
 			}
 			catch (NumberFormatException nfe) {
-				vd.assetState = 3;
+				vd.assetState = VideoData.ONDEMAND;
 			}
 			vd.thumbnailurl = safeTag(xml, "thumbnailUrl");
 			vd.timeCodeIn = dateSerializer.deserializeForXml(safeTag(xml, "timeCodeIn"));
@@ -158,7 +158,7 @@ public class VideoDataXmlParser implements IParser<VideoData> {
 				// DVRType is read only when assetState is 2, case-insensitively: limited gives 2,
 				// full gives 1, none gives 3. Empty or unknown values give 1 and are logged at
 				// different levels. Every other state gives 1.
-				if (vd.assetState == 2) {
+				if (vd.assetState == VideoData.LIVE) {
 					if (dvrTypeString.toLowerCase().equals(DVRTYPESTRING_LIMITED)) {
 						logger.deliverLog(LoggingLevel.DEBUG, "DVR Type set to 'limited' for format '" + vs.format + "'", "info", "VIDEODATA");
 						vs.dvrType = 2;

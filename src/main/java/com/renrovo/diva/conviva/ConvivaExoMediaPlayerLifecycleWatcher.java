@@ -71,7 +71,7 @@ public class ConvivaExoMediaPlayerLifecycleWatcher implements IMediaPlayerLifecy
         metadata.applicationName = settings.playerName;
         metadata.defaultResource = settings.cdnName;
         metadata.streamUrl = currentVideoData.videosource;
-        metadata.streamType = currentVideoData.assetState == 2 ? ContentMetadata.StreamType.LIVE : ContentMetadata.StreamType.VOD;
+        metadata.streamType = currentVideoData.assetState == VideoData.LIVE ? ContentMetadata.StreamType.LIVE : ContentMetadata.StreamType.VOD;
         metadata.duration = (int) (player.getDuration() / 1000);
         for (Map.Entry<String, String> tag : readerMediaTrackingSettings.transformSettingIntoMetaDataHashMap(settings.metadataTag).entrySet())
             metadata.custom.put(tag.getKey(), pathComposer.compose(tag.getValue()));

@@ -17,7 +17,7 @@ public class DefaultBehaviorSelector implements IDivaPlayerBehaviorSelector<Inst
 	@Override public IDivaPlayerBehavior<Instant> getBehavior(VideoData videoData)
 	{
 		// asset state 2 is live
-		if (videoData.assetState == 2)
+		if (videoData.assetState == VideoData.LIVE)
 			return new LiveDivaPlayerBehavior<>(videoData.dvrType);
 		else
 			return new VodDivaPlayerBehavior<>();

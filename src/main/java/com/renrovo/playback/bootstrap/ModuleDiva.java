@@ -651,7 +651,7 @@ public class ModuleDiva implements IModule {
                                     // markers and chapters. Otherwise chapters are revealed unless
                                     // chapterNotSpoiled is set. When assetState is 2, chapters are
                                     // always revealed and markers are not.
-                                    if (vd.assetState != 2) {
+                                    if (vd.assetState != VideoData.LIVE) {
                                         if (settings.vodVideoStartsSpoiled) {
                                             injector.getInstance(IActionItemStore.class).get(config.spoileringTimelineActionName).run();
                                             injector.getInstance(IActionItemStore.class).get(config.spoileringChaptersActionName).run();

@@ -163,7 +163,7 @@ public class VideoDatasProvider extends LogicVideoData implements IVideoDatasPro
                         return VideoData.Invalid;
                     }
                     // Only the Vod and Live asset states (2 and 3) are accepted
-                    if (videoData.assetState != 2 && videoData.assetState != 3)
+                    if (videoData.assetState != VideoData.LIVE && videoData.assetState != VideoData.ONDEMAND)
                     {
                         // Unlike the other failures, no analytics event is sent here.
                         if (!errorShown)

@@ -227,7 +227,7 @@ public class MarkersViewModel extends ViewModel {
 								public void onNext(DivaPlayerContext<Instant> pc) {
 									// no tooltips for dvr type 3; live-only check for asset state 2
 									checkTooltipPassThrough(pc, vd.dvrType == 3);
-									if (vd.assetState == 2)
+									if (vd.assetState == VideoData.LIVE)
 									{
 										checkForTooltipLive(pc, vd.dvrType == 3);
 									}

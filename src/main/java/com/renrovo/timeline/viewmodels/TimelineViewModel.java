@@ -614,13 +614,13 @@ public class TimelineViewModel extends ViewModel {
     private void setEasterEggAssetState(int assetState) {
 
         switch (assetState) {
-            case 1:
+            case VideoData.SCHEDULED:
                 easterAssetState = "SCHEDULED";
                 break;
-            case 2:
+            case VideoData.LIVE:
                 easterAssetState = "LIVE";
                 break;
-            case 3:
+            case VideoData.ONDEMAND:
                 easterAssetState = "VOD";
                 break;
             default:
@@ -664,7 +664,7 @@ public class TimelineViewModel extends ViewModel {
      * "-".
      */
     private void setEasterEggtrimOut(Period trimOut, int assetState) {
-        if (assetState == 3)
+        if (assetState == VideoData.ONDEMAND)
             easterEggTrimOut = String.format("%02d:%02d:%02d", trimOut.getHours(), trimOut.getMinutes(), trimOut.getSeconds());
         else
             easterEggTrimOut = "-";
