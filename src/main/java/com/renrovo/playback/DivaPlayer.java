@@ -905,7 +905,7 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         boolean vodToLive = (prevVideoData.assetState == VideoData.ONDEMAND) && (videoData.assetState == VideoData.LIVE);
         boolean liveToVod = (prevVideoData.assetState == VideoData.LIVE) && (videoData.assetState == VideoData.ONDEMAND);
 
-        videoPlayer.setVideoSourceInformation(this.videoData.videoFormat, this.videoData.dvrType != 1);
+        videoPlayer.setVideoSourceInformation(this.videoData.videoFormat, this.videoData.dvrType != VideoData.VideoSource.DVRTYPE_FULL);
         // Only a changed source triggers protection and setUri. Same-source updates keep the
         // current Uri.
         this.needSourceProtection = sourceChanged;

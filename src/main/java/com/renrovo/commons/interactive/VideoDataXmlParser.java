@@ -161,22 +161,22 @@ public class VideoDataXmlParser implements IParser<VideoData> {
 				if (vd.assetState == VideoData.LIVE) {
 					if (dvrTypeString.toLowerCase().equals(DVRTYPESTRING_LIMITED)) {
 						logger.deliverLog(LoggingLevel.DEBUG, "DVR Type set to 'limited' for format '" + vs.format + "'", "info", "VIDEODATA");
-						vs.dvrType = 2;
+						vs.dvrType = VideoData.VideoSource.DVRTYPE_LIMITED;
 					} else if (dvrTypeString.toLowerCase().equals(DVRTYPESTRING_FULL)) {
 						logger.deliverLog(LoggingLevel.DEBUG, "DVR Type set to 'full' for format '" + vs.format + "'", "info", "VIDEODATA");
-						vs.dvrType = 1;
+						vs.dvrType = VideoData.VideoSource.DVRTYPE_FULL;
 					} else if (dvrTypeString.toLowerCase().equals(DVRTYPESTRING_NONE)) {
 						logger.deliverLog(LoggingLevel.DEBUG, "DVR Type set to 'none' for format '" + vs.format + "'", "info", "VIDEODATA");
-						vs.dvrType = 3;
+						vs.dvrType = VideoData.VideoSource.DVRTYPE_NONE;
 					} else if (dvrTypeString.toLowerCase().equals("")) {
 						logger.deliverLog(LoggingLevel.VERBOSE, "Missing or empty value for DVRType for format '" + vs.format + "', default value 'full' is set", "info", "VIDEODATA");
-						vs.dvrType = 1;
+						vs.dvrType = VideoData.VideoSource.DVRTYPE_FULL;
 					} else {
 						logger.deliverLog(LoggingLevel.STANDARD, "DVRType value wrong '" + dvrTypeString + "', for format '" + vs.format + "', default value 'full' is set", "info", "VIDEODATA");
-						vs.dvrType = 1;
+						vs.dvrType = VideoData.VideoSource.DVRTYPE_FULL;
 					}
 				} else {
-					vs.dvrType = 1;
+					vs.dvrType = VideoData.VideoSource.DVRTYPE_FULL;
 				}
 
 				vd.videosources.videosources.add(vs);

@@ -2,6 +2,7 @@ package com.renrovo.playback.behaviors;
 
 import android.util.Log;
 
+import com.renrovo.commons.interactive.VideoData;
 import com.renrovo.playback.CapabilityVideoPlugin;
 import com.renrovo.playback.DivaPlayerContext;
 import com.renrovo.playback.PlayerStatus;
@@ -17,7 +18,7 @@ public class LiveDivaPlayerBehavior<P> implements IDivaPlayerBehavior<P> {
      */
     protected static final long seekTolerance = 20000;
     protected static final long liveTolerance = 2000;
-    int dvrType = 1;
+    int dvrType = VideoData.VideoSource.DVRTYPE_FULL;
 
     public LiveDivaPlayerBehavior(int dvrType) {
         this.dvrType = dvrType;
@@ -150,7 +151,7 @@ public class LiveDivaPlayerBehavior<P> implements IDivaPlayerBehavior<P> {
 
         // With dvrType 1 the expected end never falls behind the stream end: end 120000 and
         // expected 100000 give 120000. Other types take end as is.
-        long fixedEndNum = dvrType == 1 ? (endNum > expectedEndNum ? endNum : expectedEndNum) : endNum;
+        long fixedEndNum = dvrType == VideoData.VideoSource.DVRTYPE_FULL ? (endNum > expectedEndNum ? endNum : expectedEndNum) : endNum;
 
         // With start 60000, current 35000 is below 40000 and snaps back to start. A current equal
         // to the original video start is exempt.

@@ -226,10 +226,10 @@ public class MarkersViewModel extends ViewModel {
 								@Override
 								public void onNext(DivaPlayerContext<Instant> pc) {
 									// no tooltips for dvr type 3; live-only check for asset state 2
-									checkTooltipPassThrough(pc, vd.dvrType == 3);
+									checkTooltipPassThrough(pc, vd.dvrType == VideoData.VideoSource.DVRTYPE_NONE);
 									if (vd.assetState == VideoData.LIVE)
 									{
-										checkForTooltipLive(pc, vd.dvrType == 3);
+										checkForTooltipLive(pc, vd.dvrType == VideoData.VideoSource.DVRTYPE_NONE);
 									}
 									
 								}});

@@ -95,7 +95,7 @@ public class TimelineViewModel extends ViewModel {
     /**
      * Overwritten by each video data update.
      */
-    private int dvrType = 2;
+    private int dvrType = VideoData.VideoSource.DVRTYPE_LIMITED;
     private boolean isDvrTypeNone;
 
     private AnimationSet animationSet;
@@ -424,7 +424,7 @@ public class TimelineViewModel extends ViewModel {
         dvrType = videoData.dvrType;
 
         // dvrType 3 is the one shown as NONE in the overlay and sets DvrTypeNone.
-        if (dvrType == 3)
+        if (dvrType == VideoData.VideoSource.DVRTYPE_NONE)
             setDvrTypeNone(true);
         else
             setDvrTypeNone(false);
@@ -532,7 +532,7 @@ public class TimelineViewModel extends ViewModel {
         // Only a live stream with dvrType 1 shows absolute clock time, measured from the year-1
         // origin. Every other case shows durations relative to the start, so its start instant is
         // zero.
-        if (isLive && dvrType == 1) {
+        if (isLive && dvrType == VideoData.VideoSource.DVRTYPE_FULL) {
 
             setStartInstant(new Duration(zeroFromEpoch, startDateTime));
 
@@ -633,13 +633,13 @@ public class TimelineViewModel extends ViewModel {
     private void setEasterEggDvrType(int dvrType) {
 
         switch (dvrType) {
-            case 1:
+            case VideoData.VideoSource.DVRTYPE_FULL:
                 easterEggDvrType = "FULL";
                 break;
-            case 2:
+            case VideoData.VideoSource.DVRTYPE_LIMITED:
                 easterEggDvrType = "LIMITED";
                 break;
-            case 3:
+            case VideoData.VideoSource.DVRTYPE_NONE:
                 easterEggDvrType = "NONE";
                 break;
             default:
