@@ -131,25 +131,25 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
     private void updateCollectionFromEvent(final Fragment<T>.Event event) {
         switch (event.getEventType()) {
-            case 0: // reset
+            case Fragment.RESET:
                 if (this.logger != null) this.logger.deliverLog(LoggingLevel.DEBUG, "Resetting collection", "info", "smartpull collection");
                 this.items.clear();
                 this.collectionChanged.onNext(CollectionEvent.<T>reset());
                 break;
-            case 2: // add
+            case Fragment.ADD:
                 // put returns the previous value, so an add for an existing key replaces it
                 // without emitting an event.
                 if (null == this.items.put(event.getKey(), event.getNew())) {
                     this.collectionChanged.onNext(CollectionEvent.<T>add(event.getNew()));
                 }
                 break;
-            case 3: // update
+            case Fragment.UPDATE:
                 // An update for an unknown key still stores the new value but emits nothing.
                 if (null != this.items.put(event.getKey(), event.getNew())) {
                     this.collectionChanged.onNext(CollectionEvent.<T>update(event.getOld(), event.getNew()));
                 }
                 break;
-            case 1: // remove
+            case Fragment.REMOVE:
                 // A remove for an unknown key changes nothing and emits nothing.
                 if (null != this.items.remove(event.getKey())) {
                     this.collectionChanged.onNext(CollectionEvent.<T>remove(event.getOld()));
