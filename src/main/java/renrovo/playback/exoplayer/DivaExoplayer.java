@@ -500,8 +500,8 @@ public class DivaExoplayer implements IMediaPlayer, ExoPlayer.Listener,
      */
     private void populateTrackInfo() {
         List<TrackInfo> result = new ArrayList<TrackInfo>();
-        for (int audioTrackCount = 0; trackNames[1] != null && audioTrackCount < trackNames[1].length; audioTrackCount++) {
-            String name = trackNames[1][audioTrackCount];
+        for (int audioTrackCount = 0; trackNames[TYPE_AUDIO] != null && audioTrackCount < trackNames[TYPE_AUDIO].length; audioTrackCount++) {
+            String name = trackNames[TYPE_AUDIO][audioTrackCount];
             result.add(new TrackInfo(audioTrackCount, TrackInfo.TrackType.Audio, name));
         }
 
