@@ -57,9 +57,9 @@ public class ExternalHtmlViewModel extends ViewModel {
     private IPathComposer pathComposer;
 
     public ExternalHtmlViewModel(IActionMetadataRegistry actionMetadataRegistry, final IPathComposer pathComposer,
-            Context context, final String url, final IOverlayStatusManager overlayManager, final String actionItemsPrefix,
+            Context context, final String url, final IOverlayStatusManager overlayStatusManager, final String actionItemsPrefix,
             final int id, IProductLogger divaLogger, String wordTag, String pollingInterval,
-            ITimeParser millisecondsParser, ILifeCycleManager lifeCycleManager, final IOverlayManager overlayManager2,
+            ITimeParser millisecondsParser, ILifeCycleManager lifeCycleManager, final IOverlayManager overlayManager,
             int widthP, int heightP, boolean isTablet, String iconUrl, boolean autoScroll,
             IHtmlCommandInterpreter htmlCommandInterpreter) {
 
@@ -116,7 +116,7 @@ public class ExternalHtmlViewModel extends ViewModel {
         }
         urlData = new String[0];
 
-        this.overlayManager = overlayManager2;
+        this.overlayManager = overlayManager;
         try {
             // A value that cannot be parsed becomes 0, which means a single load on each open and
             // no timer.
@@ -161,12 +161,12 @@ public class ExternalHtmlViewModel extends ViewModel {
             public void onOverlayCreated(String name) {
             }
         };
-        overlayManager2.addListener(listener);
+        overlayManager.addListener(listener);
 
         // With no polling, the URL is composed again on every open of this overlay's action item
         // (actionItemsPrefix + id) and loaded on the thread pool.
         if (this.pollingInterval == 0) {
-            singleSubscription = Observables.from(overlayManager.getSubject())
+            singleSubscription = Observables.from(overlayStatusManager.getSubject())
                     .observeOn(ThreadPoolScheduler.instance).subscribe(new Observer<String>() {
 
                         @Override
@@ -180,7 +180,7 @@ public class ExternalHtmlViewModel extends ViewModel {
         } else {
             // With polling, each emission sets the open state. Any other name, or "", stops the
             // timer. There is no observeOn here, so this runs on the emitting thread.
-            overlaySubscription = Observables.from(overlayManager.getSubject()).subscribe(new Observer<String>() {
+            overlaySubscription = Observables.from(overlayStatusManager.getSubject()).subscribe(new Observer<String>() {
 
                 @Override
                 public void onNext(String value) {
