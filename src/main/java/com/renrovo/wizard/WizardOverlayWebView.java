@@ -129,9 +129,9 @@ public class WizardOverlayWebView extends WebView implements INotifyPropertyChan
     loadData(value);
   }
 
-  public void setUrlData(final String urlData2) {
-    this.urlData = urlData2;
-    this.loadData(urlData2);
+  public void setUrlData(final String urlData) {
+    this.urlData = urlData;
+    this.loadData(urlData);
   }
 
   private void loadData(final String urlData) {
