@@ -28,14 +28,14 @@ public class PathProvider implements IPathProvider {
 	 */
 	private String cleanPath(final String path) {
 		if (path.equals("")) { return path; }
-		String path2 = path.replaceAll("/+", "/");
-		if (path2.startsWith("/")) {
-            path2 = path2.substring(1, path2.length());
+		String cleaned = path.replaceAll("/+", "/");
+		if (cleaned.startsWith("/")) {
+            cleaned = cleaned.substring(1, cleaned.length());
         }
-		if (!path2.endsWith("/")) {
-            path2 += "/";
+		if (!cleaned.endsWith("/")) {
+            cleaned += "/";
         }
-		return path2;
+		return cleaned;
 	}
 
 	/**
