@@ -37,15 +37,15 @@ public class SmartPullConfigParser implements IParser<SmartPullConfig> {
                 JsonObject elementObj = element.getAsJsonObject();
                 if (elementObj.get("name").getAsString().equals("SmartPull")) {
                     SmartPullConfig config = new Gson().fromJson(elementObj.get("configuration"), SmartPullConfig.class);
-                    Map<String, String> hm = new HashMap<>();
-                    Map<String, Long> hm2 = new HashMap<>();
+                    Map<String, String> lowerCasePaths = new HashMap<>();
+                    Map<String, Long> lowerCaseTimeouts = new HashMap<>();
                     if (config.paths != null) {
                         for (Map.Entry<String, String> e : config.paths.entrySet()) {
                             // Keys are lower-cased for case-insensitive lookup; keys differing
                             // only by case collapse to a single entry.
-                            hm.put(e.getKey().toLowerCase(), e.getValue());
+                            lowerCasePaths.put(e.getKey().toLowerCase(), e.getValue());
                         }
-                        config.paths = hm;
+                        config.paths = lowerCasePaths;
                     } else {
                         // Missing maps become empty so callers need no null checks.
                         config.paths = new HashMap<>();
@@ -53,9 +53,9 @@ public class SmartPullConfigParser implements IParser<SmartPullConfig> {
 
                     if (config.timeouts != null) {
                         for (Map.Entry<String, Long> e : config.timeouts.entrySet()) {
-                            hm2.put(e.getKey().toLowerCase(), e.getValue());
+                            lowerCaseTimeouts.put(e.getKey().toLowerCase(), e.getValue());
                         }
-                        config.timeouts = hm2;
+                        config.timeouts = lowerCaseTimeouts;
                     } else {
                         config.timeouts = new HashMap<>();
                     }
