@@ -15,7 +15,7 @@ public interface IPushEngineProxy extends IDisposable {
 
 	void registerCollection(String subject, String scope, String collection);
 
-	<F, T> void registerMerger(IPushCollectionMerged<F, T> iPushCollectionMerged, String fromCollection, String fromCollection1, String toCollection, Class<F> fromClass, Class<T> toClass);
+	<F, T> void registerMerger(IPushCollectionMerged<F, T> iPushCollectionMerged, String fromCollection, String secondFromCollection, String toCollection, Class<F> fromClass, Class<T> toClass);
 
 	<T> void registerProducer(IPushCollectionProducer<T> iPushCollectionProducer, String toCollection, Class<T> toClass);
 

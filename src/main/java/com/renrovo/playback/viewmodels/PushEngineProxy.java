@@ -464,7 +464,7 @@ public class PushEngineProxy implements IPushEngineProxy {
         if (this.mergers.containsKey(subject)) {
             final TransformerEntry entry = this.mergers.get(subject);
             if(entry.isMerger)
-                return ((IPushCollectionMerged) entry.transformerOrProducerOrMerger).merge(getCollection(entry.fromSubject, entry.fromClass), getCollection(entry.fromSubject1, entry.fromClass));
+                return ((IPushCollectionMerged) entry.transformerOrProducerOrMerger).merge(getCollection(entry.fromSubject, entry.fromClass), getCollection(entry.secondFromSubject, entry.fromClass));
             else
                 return getProducedPushCollectionProxy(subject, type, (IPushCollectionProducer<T>) entry.transformerOrProducerOrMerger);
         }
@@ -484,8 +484,8 @@ public class PushEngineProxy implements IPushEngineProxy {
         collections.put(subject, new CollectionEntry(collection, scope));
     }
     @Override
-    public <F, T> void registerMerger(IPushCollectionMerged<F,T> iPushCollectionMerged, String fromCollection, String fromCollection1, String toCollection, Class<F> fromClass, Class<T> toClass) {
-        mergers.put(toCollection, new TransformerEntry<F, T>(iPushCollectionMerged, fromCollection, fromCollection1, toCollection, fromClass, toClass));
+    public <F, T> void registerMerger(IPushCollectionMerged<F,T> iPushCollectionMerged, String fromCollection, String secondFromCollection, String toCollection, Class<F> fromClass, Class<T> toClass) {
+        mergers.put(toCollection, new TransformerEntry<F, T>(iPushCollectionMerged, fromCollection, secondFromCollection, toCollection, fromClass, toClass));
     }
     /**
      * Producers share the transformers map. Registering a producer and a transformer under the
@@ -589,7 +589,7 @@ public class PushEngineProxy implements IPushEngineProxy {
      */
     private static class TransformerEntry<F, T> {
         public final String fromSubject;
-        public final String fromSubject1;
+        public final String secondFromSubject;
         public final String toSubject;
         public final boolean isTransformer;
         public final boolean isMerger;
@@ -600,9 +600,9 @@ public class PushEngineProxy implements IPushEngineProxy {
 
         private final int hashcode;
 
-        public TransformerEntry(Object transformerOrProducerOrMerger, boolean isTransformer, boolean isMerger, String fromSubject, String fromSubject1, String toSubject, Class<F> fromClass, Class<T> toClass) {
+        public TransformerEntry(Object transformerOrProducerOrMerger, boolean isTransformer, boolean isMerger, String fromSubject, String secondFromSubject, String toSubject, Class<F> fromClass, Class<T> toClass) {
             this.fromSubject = fromSubject;
-            this.fromSubject1 = fromSubject1;
+            this.secondFromSubject = secondFromSubject;
             this.toSubject = toSubject;
             this.transformerOrProducerOrMerger = transformerOrProducerOrMerger;
             this.fromClass = fromClass;
@@ -635,8 +635,8 @@ public class PushEngineProxy implements IPushEngineProxy {
         public TransformerEntry(IPushCollectionTransformer<F, T> iPushCollectionTransformer, String fromSubject, String toSubject, Class<F> fromClass, Class<T> toClass) {
             this(iPushCollectionTransformer, true, false, fromSubject, "", toSubject, fromClass, toClass);
         }
-        public TransformerEntry(IPushCollectionMerged<F, T> iPushCollectionMerged, String fromSubject, String fromSubject1, String toSubject, Class<F> fromClass, Class<T> toClass) {
-            this(iPushCollectionMerged, false, true, fromSubject, fromSubject1, toSubject, fromClass, toClass);
+        public TransformerEntry(IPushCollectionMerged<F, T> iPushCollectionMerged, String fromSubject, String secondFromSubject, String toSubject, Class<F> fromClass, Class<T> toClass) {
+            this(iPushCollectionMerged, false, true, fromSubject, secondFromSubject, toSubject, fromClass, toClass);
         }
         public TransformerEntry(IPushCollectionProducer<T> iPushCollectionProducer, String toSubject, Class<T> toClass) {
             this(iPushCollectionProducer, false, false, "", "", toSubject, null, toClass);
