@@ -200,14 +200,14 @@ public class MulticamActivity extends MulticamBaseActivity {
 	 */
 	private class OpenVideoAutomagically implements ICommand {
 		@Override
-		public boolean canExecute(Object arg0) {
+		public boolean canExecute(Object parameter) {
 			return true;
 		}
 
 		@Override
-		public void execute(Object arg0) {
+		public void execute(Object parameter) {
 
-			List<MulticamAssociation> listMulticam = (List<MulticamAssociation>) arg0;
+			List<MulticamAssociation> listMulticam = (List<MulticamAssociation>) parameter;
 			multicams = listMulticam;
 			VideoData videoDatas = null;
 			if (listMulticam.size() > 0) {
@@ -232,18 +232,18 @@ public class MulticamActivity extends MulticamBaseActivity {
 	 */
 	private class OpenVideoOnMulticam implements ICommand {
 		@Override
-		public boolean canExecute(Object arg0) {
-			return arg0 instanceof MulticamAssociation;
+		public boolean canExecute(Object parameter) {
+			return parameter instanceof MulticamAssociation;
 		}
 
 		@Override
-		public void execute(Object arg0) {
+		public void execute(Object parameter) {
 
-			subject.onNext((MulticamAssociation) arg0);
+			subject.onNext((MulticamAssociation) parameter);
 			// tracking
-			trackEventMulticam((MulticamAssociation) arg0);
+			trackEventMulticam((MulticamAssociation) parameter);
 			// Aprire il player (re instanziare il modulediva)
-			startAnotherVideoFromMulticam(((MulticamAssociation) arg0).videoData);
+			startAnotherVideoFromMulticam(((MulticamAssociation) parameter).videoData);
 
 		}
 	}
