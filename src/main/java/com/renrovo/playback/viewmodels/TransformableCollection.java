@@ -59,14 +59,14 @@ public class TransformableCollection<T> implements IPushCollection<T> {
         final ArrayList<T> listSourceItems = new ArrayList<>();
         src.subscribe(new Observer<CollectionEvent<T>>() {
             @Override
-            public void onNext(CollectionEvent<T> arg0) {
-                switch (arg0.action) {
+            public void onNext(CollectionEvent<T> event) {
+                switch (event.action) {
                     case Add:
-                        listSourceItems.add(arg0.newItem);
+                        listSourceItems.add(event.newItem);
                         break;
                     case Remove:
                         // This removes only the first element equal to the old item.
-                        listSourceItems.remove(arg0.oldItem);
+                        listSourceItems.remove(event.oldItem);
                         break;
                     case Reset:
                         listSourceItems.clear();
@@ -74,10 +74,10 @@ public class TransformableCollection<T> implements IPushCollection<T> {
                     case Update:
                         // The item is replaced in place to keep its position. An Update whose old
                         // item is not in the list is ignored.
-                        int index = listSourceItems.indexOf(arg0.oldItem);
+                        int index = listSourceItems.indexOf(event.oldItem);
                         if (index >= 0) {
                             listSourceItems.remove(index);
-                            listSourceItems.add(index, arg0.newItem);
+                            listSourceItems.add(index, event.newItem);
                         }
                         break;
                 }
@@ -297,8 +297,8 @@ public class TransformableCollection<T> implements IPushCollection<T> {
         // returned collection's dispose.
         final IDisposable changesSubscription = Observables.from(sourceChanges).where(eventPredicate(filter)).subscribe(new Observer<CollectionEvent<T>>() {
             @Override
-            public void onNext(CollectionEvent<T> arg0) {
-                changes.onNext(arg0);
+            public void onNext(CollectionEvent<T> event) {
+                changes.onNext(event);
             }
         });
         final IDisposable windowsSubscription = Observables.from(windows).subscribe(new Observer<Predicate<T>>() {
