@@ -110,8 +110,8 @@ public class VideoList360ViewModel extends ViewModel {
 
         carouselSubscription = Observables.from(player).where(new Predicate<String>() {
             @Override
-            public Boolean invoke(String arg0) {
-                return arg0.equalsIgnoreCase("playerstatus");
+            public Boolean invoke(String propertyName) {
+                return propertyName.equalsIgnoreCase("playerstatus");
             }
         }).observeOn(UiThreadScheduler.instance).subscribe(new Observer<String>() {
             @Override
