@@ -65,18 +65,18 @@ public class BindableHorizontalListView extends HorizontalListView implements Ad
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item handed to the command is looked up by its position in the list from
 		// getItemsSource.
-		Object item = this.getItemsSource().get(arg2);
+		Object item = this.getItemsSource().get(position);
 		if (this.onClick != null && this.onClick.canExecute(item)) {
 			this.onClick.execute(item);
 		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Object item = this.getItemsSource().get(arg2);
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = this.getItemsSource().get(position);
 		if (this.onLongClick.canExecute(item)) {
 			this.onLongClick.execute(item);
 			// Returning true consumes the long press; false when the command declines lets the
