@@ -67,9 +67,9 @@ public class PropertyItemSorter implements Comparator<Object> {
     }
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        if (desc) return -ascendingCompare(arg0, arg1);
-        return ascendingCompare(arg0, arg1);
+    public int compare(Object item1, Object item2) {
+        if (desc) return -ascendingCompare(item1, item2);
+        return ascendingCompare(item1, item2);
     }
 
     public PropertyItemSorter(String propertyName, boolean desc) {
