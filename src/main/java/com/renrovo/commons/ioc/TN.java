@@ -28,8 +28,7 @@ public abstract class TN<T> {
         buildTypeName(type, sb);
         this.value = sb.toString();
 
-        final Type type2 = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        rawType = buildClass(type2);
+        rawType = buildClass(type);
     }
 
     public TN(final Type type) {
