@@ -128,9 +128,8 @@ public class HtmlViewModel extends ViewModel {
 	 * truncates any fraction.
 	 */
 	private int getValueInPixel(int value) {
-		final int value1 = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, value, this.displayMetrics);
-		return value1;
 	}
 	
 	@Override
@@ -229,8 +228,7 @@ public class HtmlViewModel extends ViewModel {
 			// A null or empty formatted result turns into null, so the overlay closes instead of
 			// showing a blank page.
 			if (data != null && !data.equals("")) {
-				final ContentData contentData = new ContentData(arg.Uri, data, arg.width, arg.height);
-				return contentData;
+				return new ContentData(arg.Uri, data, arg.width, arg.height);
 			} else 
 				return null;
 		}
@@ -251,15 +249,13 @@ public class HtmlViewModel extends ViewModel {
 	}
 
 	private String formatHtmlPageData(final String htmlContent) {
-		String formattedHtmlContent = contentFormatter.format(htmlContent);
-		return formattedHtmlContent;
+		return contentFormatter.format(htmlContent);
 	}
 
 	private String extractCommandStringFromUri(String uri)
 	{
 		// Precondition: uri starts with the placeholder. The prefix is removed by length without
 		// checking it, and a shorter uri throws StringIndexOutOfBoundsException.
-		final String commandString =  uri.substring(HtmlContentFormatter.D3_COMMAND_PLACEHOLDER.length());
-		return commandString;
+		return uri.substring(HtmlContentFormatter.D3_COMMAND_PLACEHOLDER.length());
 	}
 }
