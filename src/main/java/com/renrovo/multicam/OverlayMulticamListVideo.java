@@ -44,8 +44,7 @@ public class OverlayMulticamListVideo implements IOverlay {
     @Override
     public View createView() {
 
-        View view = viewBinder.inflate(context, viewModel, this.layoutId, null); //bind the view with ViewModel
-        return view; //return the view binded
+        return viewBinder.inflate(context, viewModel, this.layoutId, null); //bind the view with ViewModel
 
     }
 

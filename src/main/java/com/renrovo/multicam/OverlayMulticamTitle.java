@@ -37,8 +37,7 @@ public class OverlayMulticamTitle implements IOverlay{
     @Override
     public View createView() {
 
-        View view = viewBinder.inflate(context, viewModel, this.layoutId, null); //bind the view with ViewModel
-        return view; //return the view binded
+        return viewBinder.inflate(context, viewModel, this.layoutId, null); //bind the view with ViewModel
 
     }
 

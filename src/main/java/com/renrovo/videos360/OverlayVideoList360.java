@@ -40,8 +40,7 @@ public class OverlayVideoList360 implements IOverlay{
 
     @Override
     public View createView() {
-        View view = viewBinder.inflate(context, viewModel, layoutResId, null);
-        return view;
+        return viewBinder.inflate(context, viewModel, layoutResId, null);
     }
 
     @Override

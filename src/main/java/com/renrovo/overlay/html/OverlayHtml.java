@@ -56,8 +56,7 @@ public class OverlayHtml implements IOverlay {
 	public View createView() {
 		// viewBinder and context are cleared by dispose, so views can only be created before
 		// disposal.
-		final View v = viewBinder.inflate(context, viewModel, layoutId, null);
-		return v;
+		return viewBinder.inflate(context, viewModel, layoutId, null);
 	}
 	
 	@Override
