@@ -94,8 +94,7 @@ public class ThumbnailsViewModel extends ViewModel{
 		return new Func<String, Tuple.Pair<Instant,Instant>>() {
 			@Override public Tuple.Pair<Instant,Instant> invoke(String data) {
 				final DivaPlayerContext<Instant> value = divaPlayer.getPlayerContext();
-				Tuple.Pair<Instant,Instant> startstop = new Tuple.Pair<Instant,Instant>(value.getStartPosition(), value.getEndPosition());
-				return startstop;
+				return new Tuple.Pair<Instant,Instant>(value.getStartPosition(), value.getEndPosition());
 			}
 		};
 	}
@@ -278,8 +277,7 @@ public class ThumbnailsViewModel extends ViewModel{
 													
 											a2 = Math.abs(two.getEventTime().getMillis() - center);
 											
-											int adiff = (int)a1 - (int)a2;
-											return adiff;
+											return (int)a1 - (int)a2;
 									}});
 									for (int i = maxItems; i < distanceOrder.size(); i++) {
 										projection.remove(distanceOrder.get(i));
@@ -582,8 +580,7 @@ public class ThumbnailsViewModel extends ViewModel{
 
 	//DAMMI IL TEMPO IN SECONDI DALLO START DEL VIDEO DELLA FOOTER
 	private long getStartVideoPosition() {
-		long videoStartTime = divaPlayer.getPlayerContext().getVideoStartPosition().getMillis() / 1000;
-		return videoStartTime;
+		return divaPlayer.getPlayerContext().getVideoStartPosition().getMillis() / 1000;
 	}
 	
 	public boolean canStartTrackValue() {
