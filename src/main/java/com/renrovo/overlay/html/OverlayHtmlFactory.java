@@ -70,8 +70,7 @@ public class OverlayHtmlFactory implements IOverlayManager.IOverlayFactory {
 				tracker,
 				overlayName,
 				cfg.getInitialPngEntry());
-		final OverlayHtml overlay = new OverlayHtml(cfg, viewBinder, context,
+		return new OverlayHtml(cfg, viewBinder, context,
 				viewModel, this.config.getLayoutId());
-		return overlay;
 	}
 }

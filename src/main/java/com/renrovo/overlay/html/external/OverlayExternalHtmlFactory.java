@@ -56,8 +56,7 @@ public class OverlayExternalHtmlFactory implements IOverlayManager.IOverlayFacto
         OverlayExternalHtmlConfig configTyped = (OverlayExternalHtmlConfig)config;
         // this.config is the injected module-wide config, not the per-overlay config parameter.
         // Each call builds a new overlay.
-        IOverlay overlay = new OverlayExternalHtml( configTyped,actionMetadataRegistry, this.config, viewBinder, context, pathComposer, overlayStatusManager, this.divaLogger, timeParser, mediator, overlayManager, divaConfig, htmlCommandInterpreter);
-        return overlay;
+        return new OverlayExternalHtml( configTyped,actionMetadataRegistry, this.config, viewBinder, context, pathComposer, overlayStatusManager, this.divaLogger, timeParser, mediator, overlayManager, divaConfig, htmlCommandInterpreter);
     }
 
     @Override
