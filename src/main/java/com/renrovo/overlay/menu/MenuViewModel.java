@@ -46,8 +46,7 @@ public class MenuViewModel extends ViewModel {
 			// Metadata is looked up by action name, and the colours view model is read each time
 			// an item is transformed.
 			Map<String, Object> medata = metadatas.getAll(item.getName());
-			final MenuItem menuItem = new MenuItem(medata, item, colorsManager.getColorViewModel());
-			return menuItem;
+			return new MenuItem(medata, item, colorsManager.getColorViewModel());
 		}
 	};
 	
