@@ -176,8 +176,7 @@ public class MulticamActivity extends MulticamBaseActivity {
 	}
 
 	private ModuleTagManagerConfig moduleTagManagerConfig() {
-		ModuleTagManagerConfig moduleTagManagerConfig = new ModuleTagManagerConfig(R.raw.tracking_configuration);
-		return moduleTagManagerConfig;
+		return new ModuleTagManagerConfig(R.raw.tracking_configuration);
 	}
 
 	private ModuleMulticamConfig moduleMulticamConfig() {
