@@ -8,8 +8,7 @@ public final class Observers {
 	 */
 	public static final <T> IObserver<T> fromActions(final Action<T> next, final Action<Exception> error, final VoidAction completed)
 	{
-		IObserver<T> observer = new AnonymousObserver<T>(next, error, completed);
-		return observer;
+		return new AnonymousObserver<T>(next, error, completed);
 	}
 	/**
 	 * The overloads below fill each missing callback with a do-nothing action. Through them an
