@@ -67,8 +67,7 @@ public class ModuleChromecastLocator implements IModuleChromecastLocator{
             return formatter.format(date);
         } else {
             // Shorter values are shown as elapsed time: 125000 ms becomes "2:05".
-            String result = DateUtils.formatElapsedTime(duration.getMillis() / 1000);
-            return result;
+            return DateUtils.formatElapsedTime(duration.getMillis() / 1000);
         }
     }
 
