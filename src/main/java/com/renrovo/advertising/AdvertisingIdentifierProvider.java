@@ -87,8 +87,7 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
         adTemplate = singleThreadSubmitExecutor.submit(new Callable<AdTemplate>() {
             @Override
             public AdTemplate call() {
-                final AdTemplate template = doDownloadAdvertisingAsync();
-                return template;
+                return doDownloadAdvertisingAsync();
             }
         });
         singleThreadSubmitExecutor.shutdown();
