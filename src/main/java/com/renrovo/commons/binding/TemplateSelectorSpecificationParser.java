@@ -130,8 +130,7 @@ public class TemplateSelectorSpecificationParser implements IParser<TemplateSele
 
     private Pattern patternInstanceFromString(String data) {
         try {
-            Pattern spec = Pattern.compile(data);
-            return spec;
+            return Pattern.compile(data);
         } catch (PatternSyntaxException exc) {
             // An invalid pattern is logged and yields null, which rejects the entry and, through
             // the list parser, the whole list.
