@@ -25,8 +25,7 @@ public class DataRetriever<T> implements IRetrievable<T> {
         }
         // Whatever the parser returns is wrapped as right, so a failure the parser swallows still
         // counts as a value.
-        final Exceptional<T> parsed = retrieved.hasValue() ? Exceptional.right(parser.parse(retrieved.value())) : Exceptional.<T> wrong(retrieved.exception());
-        return parsed;
+        return retrieved.hasValue() ? Exceptional.right(parser.parse(retrieved.value())) : Exceptional.<T> wrong(retrieved.exception());
     }
 
     public DataRetriever(final IContentProvider<String> provider, final IParser<T> parser) {
