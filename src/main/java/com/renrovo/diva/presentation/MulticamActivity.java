@@ -208,17 +208,17 @@ public class MulticamActivity extends MulticamBaseActivity {
 
 			List<MulticamAssociation> listMulticam = (List<MulticamAssociation>) parameter;
 			multicams = listMulticam;
-			VideoData videoDatas = null;
+			VideoData videoData = null;
 			if (listMulticam.size() > 0) {
-				videoDatas = listMulticam.get(0).videoData;
+				videoData = listMulticam.get(0).videoData;
 				subject.onNext(listMulticam.get(0));
 				// tracking
 				trackEventMulticam(listMulticam.get(0));
 			}
 
 			// Aprire il player (re instanziare il modulediva)
-			if (videoDatas != null) {
-				startAnotherVideoFromMulticam(videoDatas);
+			if (videoData != null) {
+				startAnotherVideoFromMulticam(videoData);
 			}
 
 		}
@@ -248,9 +248,9 @@ public class MulticamActivity extends MulticamBaseActivity {
 	}
 
 	// Create new instance of Diva
-	private void startAnotherVideoFromMulticam(VideoData videoDatas) {
+	private void startAnotherVideoFromMulticam(VideoData videoData) {
 
-        Log.e("BUG", "videoData with new parameter is360 " + videoDatas.is360 + " and mode360: " + videoDatas.mode360);
+        Log.e("BUG", "videoData with new parameter is360 " + videoData.is360 + " and mode360: " + videoData.mode360);
 
 		// Each selection builds a fresh DivaFragment that replaces whatever is in content_frame
 		// under the tag "multicam".
@@ -262,7 +262,7 @@ public class MulticamActivity extends MulticamBaseActivity {
 		bundle.putBoolean(EXTRA_MODE_MULTICAM, multicam);
 		bundle.putBoolean(EXTRA_FULL_MODE, fullMode);
 		bundle.putBoolean(EXTRA_MODE_TABLET, tablet);
-		bundle.putSerializable(EXTRA_VIDEODATA, videoDatas);
+		bundle.putSerializable(EXTRA_VIDEODATA, videoData);
 		bundle.putString(EXTRA_ENTITLEMENT_SESSION_CREDENTIALS, entitlementAuthToken);
 		bundle.putSerializable(EXTRA_CONFIGURATION, configuration);
 		
