@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass; the type argument PgaRateController stays readable at runtime.
  */
-class AppModuleSingleton1 :
+class PgaRateControllerSingletonType :
     TypeReference<PgaRateController>() {}
