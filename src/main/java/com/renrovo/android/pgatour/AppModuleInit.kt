@@ -27,7 +27,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(PgaAppStorageType()), null, null) with single(PgaAppStorageType(), PgaAppStorageFactory)
     Bind(TT(AppModuleSingleton4()), null, null) with single(AppModuleSingleton4(), AppModuleBinding10)
     Bind(TT(PgaRateControllerSingletonType()), null, null) with single(PgaRateControllerSingletonType(), PgaRateControllerFactory)
-    Bind(TT(AppModuleSingleton2()), null, null) with single(AppModuleSingleton2(), PgaOfferControllerFactory)
+    Bind(TT(PgaOfferControllerSingletonType()), null, null) with single(PgaOfferControllerSingletonType(), PgaOfferControllerFactory)
     Bind(TT(AppModuleSingleton3()), null, null) with single(AppModuleSingleton3(), PgaRefreshUserDetailsInteractorFactory)
     // the framework asks for RefreshUserDetailsInteractor and gets the same instance
     Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, true) with

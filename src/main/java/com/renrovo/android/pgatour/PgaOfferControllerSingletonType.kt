@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to PgaOfferController.
  */
-class AppModuleSingleton2 :
+class PgaOfferControllerSingletonType :
     TypeReference<PgaOfferController>() {}
