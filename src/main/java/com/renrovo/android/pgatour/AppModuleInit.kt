@@ -28,10 +28,10 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(AppModuleSingleton4()), null, null) with single(AppModuleSingleton4(), AppModuleBinding10)
     Bind(TT(PgaRateControllerSingletonType()), null, null) with single(PgaRateControllerSingletonType(), PgaRateControllerFactory)
     Bind(TT(PgaOfferControllerSingletonType()), null, null) with single(PgaOfferControllerSingletonType(), PgaOfferControllerFactory)
-    Bind(TT(AppModuleSingleton3()), null, null) with single(AppModuleSingleton3(), PgaRefreshUserDetailsInteractorFactory)
+    Bind(TT(PgaRefreshUserDetailsInteractorSingletonType()), null, null) with single(PgaRefreshUserDetailsInteractorSingletonType(), PgaRefreshUserDetailsInteractorFactory)
     // the framework asks for RefreshUserDetailsInteractor and gets the same instance
     Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, true) with
-            single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(AppModuleSingleton3()), null) }
+            single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(PgaRefreshUserDetailsInteractorSingletonType()), null) }
     Bind(TT(AppModuleSingleton5()), null, null) with single(AppModuleSingleton5(), AppModuleBinding11)
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(AppModuleSingleton6(), AppModuleBinding12)
     Bind(TT(TypefaceResolverTypeRef()), null, null) with single(AppModuleSingleton7(), AppModuleBinding13)

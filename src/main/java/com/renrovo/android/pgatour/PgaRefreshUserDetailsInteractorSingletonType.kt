@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to PgaRefreshUserDetailsInteractor.
  */
-class AppModuleSingleton3 :
+class PgaRefreshUserDetailsInteractorSingletonType :
     TypeReference<PgaRefreshUserDetailsInteractor>() {}
