@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries PgaRepository, the type that AppModuleBinding10 returns.
  */
-class AppModuleSingleton4 :
+class PgaRepositorySingletonType :
     TypeReference<PgaRepository>() {}
