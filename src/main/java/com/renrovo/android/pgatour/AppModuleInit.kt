@@ -32,7 +32,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     // the framework asks for RefreshUserDetailsInteractor and gets the same instance
     Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, true) with
             single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(PgaRefreshUserDetailsInteractorSingletonType()), null) }
-    Bind(TT(AppModuleSingleton5()), null, null) with single(AppModuleSingleton5(), AppModuleBinding11)
+    Bind(TT(PgaUserAccountInteractorSingletonType()), null, null) with single(PgaUserAccountInteractorSingletonType(), AppModuleBinding11)
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(AppModuleSingleton6(), AppModuleBinding12)
     Bind(TT(TypefaceResolverTypeRef()), null, null) with single(AppModuleSingleton7(), AppModuleBinding13)
     Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(AppModuleSingleton8(), ItemViewProcessorProvider)

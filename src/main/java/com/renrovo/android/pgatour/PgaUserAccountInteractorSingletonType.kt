@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries PgaUserAccountInteractor, the type that AppModuleBinding11 returns.
  */
-class AppModuleSingleton5 :
+class PgaUserAccountInteractorSingletonType :
     TypeReference<PgaUserAccountInteractor>() {}
