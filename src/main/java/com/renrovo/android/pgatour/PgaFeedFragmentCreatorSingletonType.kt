@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries PgaFeedFragmentCreator, the type that AppModuleBinding12 returns.
  */
-class AppModuleSingleton6 :
+class PgaFeedFragmentCreatorSingletonType :
     TypeReference<PgaFeedFragmentCreator>() {}
