@@ -34,7 +34,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
             single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(PgaRefreshUserDetailsInteractorSingletonType()), null) }
     Bind(TT(PgaUserAccountInteractorSingletonType()), null, null) with single(PgaUserAccountInteractorSingletonType(), AppModuleBinding11)
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(PgaFeedFragmentCreatorSingletonType(), AppModuleBinding12)
-    Bind(TT(TypefaceResolverTypeRef()), null, null) with single(AppModuleSingleton7(), AppModuleBinding13)
+    Bind(TT(TypefaceResolverTypeRef()), null, null) with single(PgaTypefaceResolverSingletonType(), AppModuleBinding13)
     Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(AppModuleSingleton8(), ItemViewProcessorProvider)
     Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(AppModuleSingleton9(), SectionViewProcessorProvider)
     Bind(TT(CategoryViewProcessorTypeRef()), null, true) with single(AppModuleSingleton10(), CategoryViewProcessorProvider)

@@ -5,5 +5,5 @@ import org.kodein.di.TypeReference
 /**
  * PgaTypefaceResolver is in this package; AppModuleBinding13 returns that type.
  */
-class AppModuleSingleton7 :
+class PgaTypefaceResolverSingletonType :
     TypeReference<PgaTypefaceResolver>() {}
