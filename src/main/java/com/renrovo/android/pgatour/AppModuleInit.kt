@@ -35,7 +35,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(PgaUserAccountInteractorSingletonType()), null, null) with single(PgaUserAccountInteractorSingletonType(), AppModuleBinding11)
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(PgaFeedFragmentCreatorSingletonType(), AppModuleBinding12)
     Bind(TT(TypefaceResolverTypeRef()), null, null) with single(PgaTypefaceResolverSingletonType(), AppModuleBinding13)
-    Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(AppModuleSingleton8(), ItemViewProcessorProvider)
+    Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(PgaItemViewProcessorSingletonType(), ItemViewProcessorProvider)
     Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(AppModuleSingleton9(), SectionViewProcessorProvider)
     Bind(TT(CategoryViewProcessorTypeRef()), null, true) with single(AppModuleSingleton10(), CategoryViewProcessorProvider)
     Bind(TT(PagerMenuHelperTypeRef()), null, true) with single(AppModuleSingleton11(), PagerTabsHelperProvider(PgaPagerTabsHelper()))

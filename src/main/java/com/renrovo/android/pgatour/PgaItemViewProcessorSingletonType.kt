@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to PgaItemViewProcessor.
  */
-class AppModuleSingleton8 :
+class PgaItemViewProcessorSingletonType :
     TypeReference<PgaItemViewProcessor>() {}
