@@ -36,7 +36,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(PgaFeedFragmentCreatorSingletonType(), AppModuleBinding12)
     Bind(TT(TypefaceResolverTypeRef()), null, null) with single(PgaTypefaceResolverSingletonType(), AppModuleBinding13)
     Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(PgaItemViewProcessorSingletonType(), ItemViewProcessorProvider)
-    Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(AppModuleSingleton9(), SectionViewProcessorProvider)
+    Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(PgaSectionViewProcessorSingletonType(), SectionViewProcessorProvider)
     Bind(TT(CategoryViewProcessorTypeRef()), null, true) with single(AppModuleSingleton10(), CategoryViewProcessorProvider)
     Bind(TT(PagerMenuHelperTypeRef()), null, true) with single(AppModuleSingleton11(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
     Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(AppModuleSingleton12(), AppLayoutsOverridesProvider)

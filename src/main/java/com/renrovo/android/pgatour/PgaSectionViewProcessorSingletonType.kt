@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument PgaSectionViewProcessor.
  */
-class AppModuleSingleton9 :
+class PgaSectionViewProcessorSingletonType :
     TypeReference<PgaSectionViewProcessor>() {}
