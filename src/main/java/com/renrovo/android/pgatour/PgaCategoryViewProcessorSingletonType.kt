@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to PgaCategoryViewProcessor.
  */
-class AppModuleSingleton10 :
+class PgaCategoryViewProcessorSingletonType :
     TypeReference<PgaCategoryViewProcessor>() {}
