@@ -38,7 +38,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(PgaItemViewProcessorSingletonType(), ItemViewProcessorProvider)
     Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(PgaSectionViewProcessorSingletonType(), SectionViewProcessorProvider)
     Bind(TT(CategoryViewProcessorTypeRef()), null, true) with single(PgaCategoryViewProcessorSingletonType(), CategoryViewProcessorProvider)
-    Bind(TT(PagerMenuHelperTypeRef()), null, true) with single(AppModuleSingleton11(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
+    Bind(TT(PagerMenuHelperTypeRef()), null, true) with single(PgaPagerTabsHelperSingletonType(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
     Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(AppModuleSingleton12(), AppLayoutsOverridesProvider)
     Bind(TT(AppModuleSingleton13()), null, null) with single(AppModuleSingleton13(), LoginInterceptorProvider)
     Bind(TT(AppModuleSingleton14()), null, null) with single(AppModuleSingleton14(), DivaExtensionsResolverProvider)

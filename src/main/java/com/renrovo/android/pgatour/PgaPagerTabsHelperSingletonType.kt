@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument PgaPagerTabsHelper.
  */
-class AppModuleSingleton11 :
+class PgaPagerTabsHelperSingletonType :
     TypeReference<PgaPagerTabsHelper>() {}
