@@ -39,7 +39,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(PgaSectionViewProcessorSingletonType(), SectionViewProcessorProvider)
     Bind(TT(CategoryViewProcessorTypeRef()), null, true) with single(PgaCategoryViewProcessorSingletonType(), CategoryViewProcessorProvider)
     Bind(TT(PagerMenuHelperTypeRef()), null, true) with single(PgaPagerTabsHelperSingletonType(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
-    Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(AppModuleSingleton12(), AppLayoutsOverridesProvider)
+    Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(PgaAppLayoutsOverridesSingletonType(), AppLayoutsOverridesProvider)
     Bind(TT(AppModuleSingleton13()), null, null) with single(AppModuleSingleton13(), LoginInterceptorProvider)
     Bind(TT(AppModuleSingleton14()), null, null) with single(AppModuleSingleton14(), DivaExtensionsResolverProvider)
     Bind(TT(AppModuleSingleton15()), "PgaStringResolver", null) with single(AppModuleSingleton15(), StringResolverProvider)

@@ -5,5 +5,5 @@ import org.kodein.di.TypeReference
 /**
  * PgaAppLayoutsOverrides needs no import because it is in this package.
  */
-class AppModuleSingleton12 :
+class PgaAppLayoutsOverridesSingletonType :
     TypeReference<PgaAppLayoutsOverrides>() {}
