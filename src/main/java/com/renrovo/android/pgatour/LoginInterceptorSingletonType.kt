@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to LoginInterceptor.
  */
-class AppModuleSingleton13 :
+class LoginInterceptorSingletonType :
     TypeReference<LoginInterceptor>() {}
