@@ -41,7 +41,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(PagerMenuHelperTypeRef()), null, true) with single(PgaPagerTabsHelperSingletonType(), PagerTabsHelperProvider(PgaPagerTabsHelper()))
     Bind(TT(AppLayoutsOverridesTypeRef()), null, null) with single(PgaAppLayoutsOverridesSingletonType(), AppLayoutsOverridesProvider)
     Bind(TT(LoginInterceptorSingletonType()), null, null) with single(LoginInterceptorSingletonType(), LoginInterceptorProvider)
-    Bind(TT(AppModuleSingleton14()), null, null) with single(AppModuleSingleton14(), DivaExtensionsResolverProvider)
+    Bind(TT(DivaExtensionsResolverSingletonType()), null, null) with single(DivaExtensionsResolverSingletonType(), DivaExtensionsResolverProvider)
     Bind(TT(AppModuleSingleton15()), "PgaStringResolver", null) with single(AppModuleSingleton15(), StringResolverProvider)
     Bind(TT(AppModuleSingleton16()), null, null) with single(AppModuleSingleton16(), VideoAnalyticsProviderProvider)
     Bind(TT(DivaAnalyticsListenerTypeRef()), null, null) with single(AppModuleSingleton17(), AdobeDivaAnalyticsListenerFactory)

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument DivaExtensionsResolver.
  */
-class AppModuleSingleton14 :
+class DivaExtensionsResolverSingletonType :
     TypeReference<DivaExtensionsResolver>() {}
