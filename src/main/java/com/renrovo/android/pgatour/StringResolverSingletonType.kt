@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries StringResolver, as AppModuleBinding10Instance4 also does.
  */
-class AppModuleSingleton15 :
+class StringResolverSingletonType :
     TypeReference<StringResolver>() {}
