@@ -43,7 +43,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(LoginInterceptorSingletonType()), null, null) with single(LoginInterceptorSingletonType(), LoginInterceptorProvider)
     Bind(TT(DivaExtensionsResolverSingletonType()), null, null) with single(DivaExtensionsResolverSingletonType(), DivaExtensionsResolverProvider)
     Bind(TT(StringResolverSingletonType()), "PgaStringResolver", null) with single(StringResolverSingletonType(), StringResolverProvider)
-    Bind(TT(AppModuleSingleton16()), null, null) with single(AppModuleSingleton16(), VideoAnalyticsProviderProvider)
+    Bind(TT(VideoAnalyticsProviderSingletonType()), null, null) with single(VideoAnalyticsProviderSingletonType(), VideoAnalyticsProviderProvider)
     Bind(TT(DivaAnalyticsListenerTypeRef()), null, null) with single(AppModuleSingleton17(), AdobeDivaAnalyticsListenerFactory)
     Bind(TT(AppModuleSingleton18()), null, null) with single(AppModuleSingleton18(), PgaNotificationInteractorFactory)
     Bind(TT(object : TypeReference<NotificationUpcomingProcessor>() {}), null, null) with

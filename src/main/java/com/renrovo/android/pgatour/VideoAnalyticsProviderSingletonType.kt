@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to VideoAnalyticsProvider.
  */
-class AppModuleSingleton16 :
+class VideoAnalyticsProviderSingletonType :
     TypeReference<VideoAnalyticsProvider>() {}
