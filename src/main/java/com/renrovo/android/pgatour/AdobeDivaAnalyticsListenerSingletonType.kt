@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument AdobeDivaAnalyticsListener.
  */
-class AppModuleSingleton17 :
+class AdobeDivaAnalyticsListenerSingletonType :
     TypeReference<AdobeDivaAnalyticsListener>() {}
