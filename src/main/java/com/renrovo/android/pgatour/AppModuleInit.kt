@@ -45,7 +45,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(StringResolverSingletonType()), "PgaStringResolver", null) with single(StringResolverSingletonType(), StringResolverProvider)
     Bind(TT(VideoAnalyticsProviderSingletonType()), null, null) with single(VideoAnalyticsProviderSingletonType(), VideoAnalyticsProviderProvider)
     Bind(TT(DivaAnalyticsListenerTypeRef()), null, null) with single(AdobeDivaAnalyticsListenerSingletonType(), AdobeDivaAnalyticsListenerFactory)
-    Bind(TT(AppModuleSingleton18()), null, null) with single(AppModuleSingleton18(), PgaNotificationInteractorFactory)
+    Bind(TT(PgaNotificationInteractorSingletonType()), null, null) with single(PgaNotificationInteractorSingletonType(), PgaNotificationInteractorFactory)
     Bind(TT(object : TypeReference<NotificationUpcomingProcessor>() {}), null, null) with
             single(object : TypeReference<NotificationUpcomingProcessor>() {}) { PgaNotificationUpcomingProcessor(it.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {}), null)) }
     Bind(TT(ConfigInteractorTypeRef()), null, true) with single(AppModuleSingleton19(), PgaConfigInteractorFactory)

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to PgaNotificationInteractor.
  */
-class AppModuleSingleton18 :
+class PgaNotificationInteractorSingletonType :
     TypeReference<PgaNotificationInteractor>() {}
