@@ -48,7 +48,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(PgaNotificationInteractorSingletonType()), null, null) with single(PgaNotificationInteractorSingletonType(), PgaNotificationInteractorFactory)
     Bind(TT(object : TypeReference<NotificationUpcomingProcessor>() {}), null, null) with
             single(object : TypeReference<NotificationUpcomingProcessor>() {}) { PgaNotificationUpcomingProcessor(it.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {}), null)) }
-    Bind(TT(ConfigInteractorTypeRef()), null, true) with single(AppModuleSingleton19(), PgaConfigInteractorFactory)
+    Bind(TT(ConfigInteractorTypeRef()), null, true) with single(PgaConfigInteractorSingletonType(), PgaConfigInteractorFactory)
     Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, true) with single(AppModuleSingleton20(), ResponseVocabularyPlainJsonAdapterFactory)
     Bind(TT(AppModuleSingleton21()), null, null) with single(AppModuleSingleton21(), KochavaTrackingFactory)
     Bind(TT(AppModuleSingleton22()), null, null) with single(AppModuleSingleton22(), PanicModeFactory)

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument PgaConfigInteractor.
  */
-internal class AppModuleSingleton19 :
+internal class PgaConfigInteractorSingletonType :
     TypeReference<PgaConfigInteractor>() {}
