@@ -49,7 +49,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(object : TypeReference<NotificationUpcomingProcessor>() {}), null, null) with
             single(object : TypeReference<NotificationUpcomingProcessor>() {}) { PgaNotificationUpcomingProcessor(it.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {}), null)) }
     Bind(TT(ConfigInteractorTypeRef()), null, true) with single(PgaConfigInteractorSingletonType(), PgaConfigInteractorFactory)
-    Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, true) with single(AppModuleSingleton20(), ResponseVocabularyPlainJsonAdapterFactory)
+    Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, true) with single(ResponseVocabularyPlainJsonAdapterSingletonType(), ResponseVocabularyPlainJsonAdapterFactory)
     Bind(TT(AppModuleSingleton21()), null, null) with single(AppModuleSingleton21(), KochavaTrackingFactory)
     Bind(TT(AppModuleSingleton22()), null, null) with single(AppModuleSingleton22(), PanicModeFactory)
     Bind(TT(AppModuleSingleton23()), null, null) with single(AppModuleSingleton23(), AdobeIAPTrackerFactory)

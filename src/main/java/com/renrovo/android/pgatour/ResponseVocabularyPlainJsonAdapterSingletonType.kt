@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument ResponseVocabularyPlainJsonAdapter.
  */
-internal class AppModuleSingleton20 :
+internal class ResponseVocabularyPlainJsonAdapterSingletonType :
     TypeReference<ResponseVocabularyPlainJsonAdapter>() {}
