@@ -50,7 +50,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
             single(object : TypeReference<NotificationUpcomingProcessor>() {}) { PgaNotificationUpcomingProcessor(it.dkodein.Instance(TT(object : TypeReference<TaskScheduler>() {}), null)) }
     Bind(TT(ConfigInteractorTypeRef()), null, true) with single(PgaConfigInteractorSingletonType(), PgaConfigInteractorFactory)
     Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, true) with single(ResponseVocabularyPlainJsonAdapterSingletonType(), ResponseVocabularyPlainJsonAdapterFactory)
-    Bind(TT(AppModuleSingleton21()), null, null) with single(AppModuleSingleton21(), KochavaTrackingFactory)
+    Bind(TT(KochavaTrackingSingletonType()), null, null) with single(KochavaTrackingSingletonType(), KochavaTrackingFactory)
     Bind(TT(AppModuleSingleton22()), null, null) with single(AppModuleSingleton22(), PanicModeFactory)
     Bind(TT(AppModuleSingleton23()), null, null) with single(AppModuleSingleton23(), AdobeIAPTrackerFactory)
     Bind(TT(AppModuleSingleton24()), null, null) with single(AppModuleSingleton24(), AnalyticsTopLayerFactory)

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to KochavaTracking.
  */
-class AppModuleSingleton21 :
+class KochavaTrackingSingletonType :
     TypeReference<KochavaTracking>() {}
