@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument PanicMode.
  */
-class AppModuleSingleton22 :
+class PanicModeSingletonType :
     TypeReference<PanicMode>() {}
