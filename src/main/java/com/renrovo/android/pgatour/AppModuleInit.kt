@@ -52,7 +52,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(ResponseVocabularyDeserializerTypeRef()), null, true) with single(ResponseVocabularyPlainJsonAdapterSingletonType(), ResponseVocabularyPlainJsonAdapterFactory)
     Bind(TT(KochavaTrackingSingletonType()), null, null) with single(KochavaTrackingSingletonType(), KochavaTrackingFactory)
     Bind(TT(PanicModeSingletonType()), null, null) with single(PanicModeSingletonType(), PanicModeFactory)
-    Bind(TT(AppModuleSingleton23()), null, null) with single(AppModuleSingleton23(), AdobeIAPTrackerFactory)
+    Bind(TT(AdobeIAPTrackerSingletonType()), null, null) with single(AdobeIAPTrackerSingletonType(), AdobeIAPTrackerFactory)
     Bind(TT(AppModuleSingleton24()), null, null) with single(AppModuleSingleton24(), AnalyticsTopLayerFactory)
     Bind(TT(AppModuleSingleton25()), null, null) with single(AppModuleSingleton25(), PgaItemAppStorageFactory)
     Bind(TT(AppModuleSingleton26()), null, null) with single(AppModuleSingleton26(), RefreshUserSubscriptionsHelperFactory)

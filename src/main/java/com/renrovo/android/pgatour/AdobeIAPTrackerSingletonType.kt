@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to AdobeIAPTracker.
  */
-class AppModuleSingleton23 :
+class AdobeIAPTrackerSingletonType :
     TypeReference<AdobeIAPTracker>() {}
