@@ -53,7 +53,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(KochavaTrackingSingletonType()), null, null) with single(KochavaTrackingSingletonType(), KochavaTrackingFactory)
     Bind(TT(PanicModeSingletonType()), null, null) with single(PanicModeSingletonType(), PanicModeFactory)
     Bind(TT(AdobeIAPTrackerSingletonType()), null, null) with single(AdobeIAPTrackerSingletonType(), AdobeIAPTrackerFactory)
-    Bind(TT(AppModuleSingleton24()), null, null) with single(AppModuleSingleton24(), AnalyticsTopLayerFactory)
+    Bind(TT(AnalyticsTopLayerSingletonType()), null, null) with single(AnalyticsTopLayerSingletonType(), AnalyticsTopLayerFactory)
     Bind(TT(AppModuleSingleton25()), null, null) with single(AppModuleSingleton25(), PgaItemAppStorageFactory)
     Bind(TT(AppModuleSingleton26()), null, null) with single(AppModuleSingleton26(), RefreshUserSubscriptionsHelperFactory)
 

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument AnalyticsTopLayer.
  */
-class AppModuleSingleton24 :
+class AnalyticsTopLayerSingletonType :
     TypeReference<AnalyticsTopLayer>() {}
