@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to PgaItemAppStorage.
  */
-class AppModuleSingleton25 :
+class PgaItemAppStorageSingletonType :
     TypeReference<PgaItemAppStorage>() {}
