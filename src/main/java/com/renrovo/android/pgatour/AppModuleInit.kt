@@ -55,7 +55,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(AdobeIAPTrackerSingletonType()), null, null) with single(AdobeIAPTrackerSingletonType(), AdobeIAPTrackerFactory)
     Bind(TT(AnalyticsTopLayerSingletonType()), null, null) with single(AnalyticsTopLayerSingletonType(), AnalyticsTopLayerFactory)
     Bind(TT(PgaItemAppStorageSingletonType()), null, null) with single(PgaItemAppStorageSingletonType(), PgaItemAppStorageFactory)
-    Bind(TT(AppModuleSingleton26()), null, null) with single(AppModuleSingleton26(), RefreshUserSubscriptionsHelperFactory)
+    Bind(TT(RefreshUserSubscriptionsHelperSingletonType()), null, null) with single(RefreshUserSubscriptionsHelperSingletonType(), RefreshUserSubscriptionsHelperFactory)
 
     Bind(TT(AppModuleProvider1()), null, null) with Provider(contextType, TT(AppModuleProvider1())) { EuPortabilityHelperFactory(this) }
 

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument RefreshUserSubscriptionsHelper.
  */
-class AppModuleSingleton26 :
+class RefreshUserSubscriptionsHelperSingletonType :
     TypeReference<RefreshUserSubscriptionsHelper>() {}
