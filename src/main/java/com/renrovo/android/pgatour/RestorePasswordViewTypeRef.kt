@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument RestorePasswordView.
  */
-class AppModuleFactory3 :
+class RestorePasswordViewTypeRef :
     TypeReference<RestorePasswordView>() {}
