@@ -64,8 +64,8 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
 
     Bind(TT(OnBoardingPresenterTypeRef()), null, null) with
             Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> @Suppress("UNCHECKED_CAST") AppModuleBinding1(this as org.kodein.di.bindings.BindingKodein<Any>, view) }
-    Bind(TT(AppModuleFactory4()), null, null) with
-            Factory(contextType, TT(RestorePasswordViewTypeRef()), TT(AppModuleFactory4())) { view -> RestorePasswordPresenterProvider(this, view) }
+    Bind(TT(RestorePasswordPresenterTypeRef()), null, null) with
+            Factory(contextType, TT(RestorePasswordViewTypeRef()), TT(RestorePasswordPresenterTypeRef())) { view -> RestorePasswordPresenterProvider(this, view) }
     Bind(TT(AppModuleFactory6()), null, null) with
             Factory(contextType, TT(AppModuleFactory5()), TT(AppModuleFactory6())) { view -> FeedPresenterFactory(this, view) }
     Bind(TT(AppModuleFactory8()), null, null) with

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to RestorePasswordPresenter.
  */
-class AppModuleFactory4 :
+class RestorePasswordPresenterTypeRef :
     TypeReference<RestorePasswordPresenter>() {}
