@@ -5,7 +5,7 @@ import com.renrovo.android.pgatour.screens.feed.FeedView
 import org.kodein.di.TypeReference
 
 /**
- * Carries FeedView again; it is a separate class from AppModuleFactory5.
+ * Carries FeedView again; it is a separate class from FeedViewTypeRef.
  */
 class AppModuleFactory7 :
     TypeReference<FeedView>() {}

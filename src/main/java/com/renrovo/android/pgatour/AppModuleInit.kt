@@ -67,7 +67,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(RestorePasswordPresenterTypeRef()), null, null) with
             Factory(contextType, TT(RestorePasswordViewTypeRef()), TT(RestorePasswordPresenterTypeRef())) { view -> RestorePasswordPresenterProvider(this, view) }
     Bind(TT(AppModuleFactory6()), null, null) with
-            Factory(contextType, TT(AppModuleFactory5()), TT(AppModuleFactory6())) { view -> FeedPresenterFactory(this, view) }
+            Factory(contextType, TT(FeedViewTypeRef()), TT(AppModuleFactory6())) { view -> FeedPresenterFactory(this, view) }
     Bind(TT(AppModuleFactory8()), null, null) with
             Factory(contextType, TT(AppModuleFactory7()), TT(AppModuleFactory8())) { view -> FeedPresenterMenuFactory(this, view) }
     Bind(TT(PlayVideoModalPresenterTypeRef()), null, null) with

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries FeedView, the same type argument as AppModuleFactory7 does.
  */
-class AppModuleFactory5 :
+class FeedViewTypeRef :
     TypeReference<FeedView>() {}
