@@ -66,8 +66,8 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
             Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> @Suppress("UNCHECKED_CAST") AppModuleBinding1(this as org.kodein.di.bindings.BindingKodein<Any>, view) }
     Bind(TT(RestorePasswordPresenterTypeRef()), null, null) with
             Factory(contextType, TT(RestorePasswordViewTypeRef()), TT(RestorePasswordPresenterTypeRef())) { view -> RestorePasswordPresenterProvider(this, view) }
-    Bind(TT(AppModuleFactory6()), null, null) with
-            Factory(contextType, TT(FeedViewTypeRef()), TT(AppModuleFactory6())) { view -> FeedPresenterFactory(this, view) }
+    Bind(TT(FeedPresenterFactoryType()), null, null) with
+            Factory(contextType, TT(FeedViewTypeRef()), TT(FeedPresenterFactoryType())) { view -> FeedPresenterFactory(this, view) }
     Bind(TT(AppModuleFactory8()), null, null) with
             Factory(contextType, TT(AppModuleFactory7()), TT(AppModuleFactory8())) { view -> FeedPresenterMenuFactory(this, view) }
     Bind(TT(PlayVideoModalPresenterTypeRef()), null, null) with

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass; the JVM keeps FeedPresenter readable through its generic superclass.
  */
-class AppModuleFactory6 :
+class FeedPresenterFactoryType :
     TypeReference<FeedPresenter>() {}
