@@ -69,7 +69,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(FeedPresenterFactoryType()), null, null) with
             Factory(contextType, TT(FeedViewTypeRef()), TT(FeedPresenterFactoryType())) { view -> FeedPresenterFactory(this, view) }
     Bind(TT(AppModuleFactory8()), null, null) with
-            Factory(contextType, TT(AppModuleFactory7()), TT(AppModuleFactory8())) { view -> FeedPresenterMenuFactory(this, view) }
+            Factory(contextType, TT(MenuFeedPresenterViewType()), TT(AppModuleFactory8())) { view -> FeedPresenterMenuFactory(this, view) }
     Bind(TT(PlayVideoModalPresenterTypeRef()), null, null) with
             Factory(contextType, TT(AppModuleFactory9()), TT(PlayVideoModalPresenterTypeRef())) { view -> PlayVideoModalPresenterFactory(this, view) }
     Bind(TT(PgaPagerPresenterTypeRef()), null, null) with

@@ -5,7 +5,7 @@ import com.renrovo.android.pgatour.screens.feed.FeedView
 import org.kodein.di.TypeReference
 
 /**
- * Carries FeedView, the same type argument as AppModuleFactory7 does.
+ * Carries FeedView, the same type argument as MenuFeedPresenterViewType does.
  */
 class FeedViewTypeRef :
     TypeReference<FeedView>() {}

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries FeedView again; it is a separate class from FeedViewTypeRef.
  */
-class AppModuleFactory7 :
+class MenuFeedPresenterViewType :
     TypeReference<FeedView>() {}
