@@ -68,8 +68,8 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
             Factory(contextType, TT(RestorePasswordViewTypeRef()), TT(RestorePasswordPresenterTypeRef())) { view -> RestorePasswordPresenterProvider(this, view) }
     Bind(TT(FeedPresenterFactoryType()), null, null) with
             Factory(contextType, TT(FeedViewTypeRef()), TT(FeedPresenterFactoryType())) { view -> FeedPresenterFactory(this, view) }
-    Bind(TT(AppModuleFactory8()), null, null) with
-            Factory(contextType, TT(MenuFeedPresenterViewType()), TT(AppModuleFactory8())) { view -> FeedPresenterMenuFactory(this, view) }
+    Bind(TT(MenuFeedPresenterFactoryType()), null, null) with
+            Factory(contextType, TT(MenuFeedPresenterViewType()), TT(MenuFeedPresenterFactoryType())) { view -> FeedPresenterMenuFactory(this, view) }
     Bind(TT(PlayVideoModalPresenterTypeRef()), null, null) with
             Factory(contextType, TT(AppModuleFactory9()), TT(PlayVideoModalPresenterTypeRef())) { view -> PlayVideoModalPresenterFactory(this, view) }
     Bind(TT(PgaPagerPresenterTypeRef()), null, null) with

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to MenuFeedPresenter.
  */
-class AppModuleFactory8 :
+class MenuFeedPresenterFactoryType :
     TypeReference<MenuFeedPresenter>() {}
