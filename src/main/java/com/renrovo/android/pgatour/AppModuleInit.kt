@@ -71,7 +71,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(MenuFeedPresenterFactoryType()), null, null) with
             Factory(contextType, TT(MenuFeedPresenterViewType()), TT(MenuFeedPresenterFactoryType())) { view -> FeedPresenterMenuFactory(this, view) }
     Bind(TT(PlayVideoModalPresenterTypeRef()), null, null) with
-            Factory(contextType, TT(AppModuleFactory9()), TT(PlayVideoModalPresenterTypeRef())) { view -> PlayVideoModalPresenterFactory(this, view) }
+            Factory(contextType, TT(PlayVideoModalViewTypeRef()), TT(PlayVideoModalPresenterTypeRef())) { view -> PlayVideoModalPresenterFactory(this, view) }
     Bind(TT(PgaPagerPresenterTypeRef()), null, null) with
             Factory(contextType, TT(PagerViewTypeRef()), TT(PgaPagerPresenterTypeRef())) { view -> PgaPagerPresenterFactory(this, view) }
     Bind(TT(ItemDispatcherTypeRef()), null, true) with

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass whose only content is the type argument PlayVideoModalView.
  */
-class AppModuleFactory9 :
+class PlayVideoModalViewTypeRef :
     TypeReference<PlayVideoModalView>() {}
