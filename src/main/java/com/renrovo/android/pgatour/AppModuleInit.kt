@@ -57,7 +57,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(PgaItemAppStorageSingletonType()), null, null) with single(PgaItemAppStorageSingletonType(), PgaItemAppStorageFactory)
     Bind(TT(RefreshUserSubscriptionsHelperSingletonType()), null, null) with single(RefreshUserSubscriptionsHelperSingletonType(), RefreshUserSubscriptionsHelperFactory)
 
-    Bind(TT(AppModuleProvider1()), null, null) with Provider(contextType, TT(AppModuleProvider1())) { EuPortabilityHelperFactory(this) }
+    Bind(TT(EuPortabilityHelperTypeRef()), null, null) with Provider(contextType, TT(EuPortabilityHelperTypeRef())) { EuPortabilityHelperFactory(this) }
 
     Bind(TT(AppModuleWith3()), null, true).subTypes().With(TT(AppModuleWith1()), TT(AppModuleWith2()), TT(AppModuleWith3()), AppStorageBindingFactory(this))
     Bind(TT(AppModuleWith6()), null, null).subTypes().With(TT(AppModuleWith4()), TT(AppModuleWith5()), TT(AppModuleWith6()), AppDisplayTypeHelperBinding(this))

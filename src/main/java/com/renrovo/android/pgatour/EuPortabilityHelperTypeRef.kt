@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to EuPortabilityHelper.
  */
-class AppModuleProvider1 :
+class EuPortabilityHelperTypeRef :
     TypeReference<EuPortabilityHelper>() {}
