@@ -3,7 +3,7 @@ package com.renrovo.android.pgatour
 import org.kodein.di.TypeReference
 
 /**
- * Carries Any again; it is a separate class from AppModuleWith1.
+ * Carries Any again; it is a separate class from AppStorageSubTypesContextType.
  */
 class AppModuleWith4 :
     TypeReference<Any>() {}

@@ -5,5 +5,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries Any, the same type argument as AppModuleWith4 does.
  */
-class AppModuleWith1 :
+class AppStorageSubTypesContextType :
     TypeReference<Any>() {}
