@@ -5,7 +5,7 @@ import org.kodein.di.TypeReference
 import kotlin.Unit
 
 /**
- * Carries Unit again; it is a separate class from AppModuleWith2.
+ * Carries Unit again; it is a separate class from AppStorageSubTypesArgType.
  */
 class AppModuleWith5 :
     TypeReference<Unit>() {}

@@ -7,5 +7,5 @@ import kotlin.Unit
 /**
  * Carries Unit, the same type argument as AppModuleWith5 does.
  */
-class AppModuleWith2 :
+class AppStorageSubTypesArgType :
     TypeReference<Unit>() {}
