@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries AppStorage, as AppModuleBinding10Instance3 also does.
  */
-class AppModuleWith3 :
+class AppStorageSubTypesType :
     TypeReference<AppStorage>() {}
