@@ -3,7 +3,7 @@ package com.renrovo.android.pgatour
 import org.kodein.di.TypeReference
 
 /**
- * Carries Any, the same type argument as AppModuleWith4 does.
+ * Carries Any, the same type argument as AppDisplayTypeHelperSubTypesContextType does.
  */
 class AppStorageSubTypesContextType :
     TypeReference<Any>() {}

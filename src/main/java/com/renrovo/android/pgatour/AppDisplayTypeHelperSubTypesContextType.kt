@@ -5,5 +5,5 @@ import org.kodein.di.TypeReference
 /**
  * Carries Any again; it is a separate class from AppStorageSubTypesContextType.
  */
-class AppModuleWith4 :
+class AppDisplayTypeHelperSubTypesContextType :
     TypeReference<Any>() {}
