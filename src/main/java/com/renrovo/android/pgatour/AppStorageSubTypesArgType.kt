@@ -5,7 +5,7 @@ import org.kodein.di.TypeReference
 import kotlin.Unit
 
 /**
- * Carries Unit, the same type argument as AppModuleWith5 does.
+ * Carries Unit, the same type argument as AppDisplayTypeHelperSubTypesArgType does.
  */
 class AppStorageSubTypesArgType :
     TypeReference<Unit>() {}

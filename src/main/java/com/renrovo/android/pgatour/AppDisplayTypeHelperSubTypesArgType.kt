@@ -7,5 +7,5 @@ import kotlin.Unit
 /**
  * Carries Unit again; it is a separate class from AppStorageSubTypesArgType.
  */
-class AppModuleWith5 :
+class AppDisplayTypeHelperSubTypesArgType :
     TypeReference<Unit>() {}
