@@ -60,7 +60,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(EuPortabilityHelperTypeRef()), null, null) with Provider(contextType, TT(EuPortabilityHelperTypeRef())) { EuPortabilityHelperFactory(this) }
 
     Bind(TT(AppStorageSubTypesType()), null, true).subTypes().With(TT(AppStorageSubTypesContextType()), TT(AppStorageSubTypesArgType()), TT(AppStorageSubTypesType()), AppStorageBindingFactory(this))
-    Bind(TT(AppModuleWith6()), null, null).subTypes().With(TT(AppDisplayTypeHelperSubTypesContextType()), TT(AppDisplayTypeHelperSubTypesArgType()), TT(AppModuleWith6()), AppDisplayTypeHelperBinding(this))
+    Bind(TT(AppDisplayTypeHelperSubTypesType()), null, null).subTypes().With(TT(AppDisplayTypeHelperSubTypesContextType()), TT(AppDisplayTypeHelperSubTypesArgType()), TT(AppDisplayTypeHelperSubTypesType()), AppDisplayTypeHelperBinding(this))
 
     Bind(TT(OnBoardingPresenterTypeRef()), null, null) with
             Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> @Suppress("UNCHECKED_CAST") AppModuleBinding1(this as org.kodein.di.bindings.BindingKodein<Any>, view) }

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Empty subclass that pins the type argument to AppDisplayTypeHelper.
  */
-class AppModuleWith6 :
+class AppDisplayTypeHelperSubTypesType :
     TypeReference<AppDisplayTypeHelper>() {}
