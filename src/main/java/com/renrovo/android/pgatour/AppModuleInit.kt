@@ -63,7 +63,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(AppDisplayTypeHelperSubTypesType()), null, null).subTypes().With(TT(AppDisplayTypeHelperSubTypesContextType()), TT(AppDisplayTypeHelperSubTypesArgType()), TT(AppDisplayTypeHelperSubTypesType()), AppDisplayTypeHelperBinding(this))
 
     Bind(TT(OnBoardingPresenterTypeRef()), null, null) with
-            Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> @Suppress("UNCHECKED_CAST") AppModuleBinding1(this as org.kodein.di.bindings.BindingKodein<Any>, view) }
+            Factory(contextType, TT(OnBoardingViewTypeRef()), TT(OnBoardingPresenterTypeRef())) { view -> @Suppress("UNCHECKED_CAST") OnBoardingPresenterFactory(this as org.kodein.di.bindings.BindingKodein<Any>, view) }
     Bind(TT(RestorePasswordPresenterTypeRef()), null, null) with
             Factory(contextType, TT(RestorePasswordViewTypeRef()), TT(RestorePasswordPresenterTypeRef())) { view -> RestorePasswordPresenterProvider(this, view) }
     Bind(TT(FeedPresenterFactoryType()), null, null) with

@@ -10,7 +10,7 @@ import org.kodein.di.bindings.BindingKodein
 /**
  * Every call builds a new router and presenter; nothing is cached.
  */
-internal object AppModuleBinding1 : (BindingKodein<out Any>, OnBoardingView) -> OnBoardingPresenter {
+internal object OnBoardingPresenterFactory : (BindingKodein<out Any>, OnBoardingView) -> OnBoardingPresenter {
     override fun invoke(scope: BindingKodein<out Any>, view: OnBoardingView): OnBoardingPresenter {
         // The cast throws unless view.activity is a non-null BaseActivity.
         val routerT = OnBoardingRouter(view.activity as BaseActivity, scope.kodein)
