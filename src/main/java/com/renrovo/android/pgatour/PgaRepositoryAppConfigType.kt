@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the first argument source in AppModuleBinding10.
  */
-class AppModuleBinding10Instance1 :
+class PgaRepositoryAppConfigType :
     TypeReference<AppConfig>()
