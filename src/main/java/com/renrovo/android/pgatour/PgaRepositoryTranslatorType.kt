@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the second argument source in AppModuleBinding10.
  */
-class AppModuleBinding10Instance2 :
+class PgaRepositoryTranslatorType :
     TypeReference<Translator>()
