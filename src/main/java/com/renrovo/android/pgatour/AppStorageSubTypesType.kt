@@ -5,7 +5,7 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
 import org.kodein.di.TypeReference
 
 /**
- * Carries AppStorage, as AppModuleBinding10Instance3 also does.
+ * Carries AppStorage, as PgaRepositoryAppStorageType also does.
  */
 class AppStorageSubTypesType :
     TypeReference<AppStorage>() {}

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the third argument source in AppModuleBinding10.
  */
-class AppModuleBinding10Instance3 :
+class PgaRepositoryAppStorageType :
     TypeReference<AppStorage>()
