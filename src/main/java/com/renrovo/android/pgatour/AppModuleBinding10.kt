@@ -12,6 +12,6 @@ internal object AppModuleBinding10 : (NoArgSimpleBindingKodein<out Any>) -> PgaR
         // Arguments are evaluated left to right; only the fourth passes the tag
         // "PgaStringResolver".
         return buildPgaRepository(
-        scope.dkodein.Instance(TT(PgaRepositoryAppConfigType()), null),scope.dkodein.Instance(TT(PgaRepositoryTranslatorType()), null),scope.dkodein.Instance(TT(PgaRepositoryAppStorageType()), null),scope.dkodein.Instance(TT(AppModuleBinding10Instance4()), "PgaStringResolver"))
+        scope.dkodein.Instance(TT(PgaRepositoryAppConfigType()), null),scope.dkodein.Instance(TT(PgaRepositoryTranslatorType()), null),scope.dkodein.Instance(TT(PgaRepositoryAppStorageType()), null),scope.dkodein.Instance(TT(PgaRepositoryStringResolverType()), "PgaStringResolver"))
     }
 }

@@ -5,7 +5,7 @@ import com.renrovo.android.foundation.strings.StringResolver
 import org.kodein.di.TypeReference
 
 /**
- * Carries StringResolver, as AppModuleBinding10Instance4 also does.
+ * Carries StringResolver, as PgaRepositoryStringResolverType also does.
  */
 class StringResolverSingletonType :
     TypeReference<StringResolver>() {}

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Paired with the tag "PgaStringResolver" in AppModuleBinding10, not null.
  */
-class AppModuleBinding10Instance4 :
+class PgaRepositoryStringResolverType :
     TypeReference<StringResolver>()
