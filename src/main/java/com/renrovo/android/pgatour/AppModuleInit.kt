@@ -25,7 +25,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
         Singleton(scope, contextType, TT(type), null, true) { creator(this as org.kodein.di.bindings.NoArgSimpleBindingKodein<Any>) }
 
     Bind(TT(PgaAppStorageType()), null, null) with single(PgaAppStorageType(), PgaAppStorageFactory)
-    Bind(TT(PgaRepositorySingletonType()), null, null) with single(PgaRepositorySingletonType(), AppModuleBinding10)
+    Bind(TT(PgaRepositorySingletonType()), null, null) with single(PgaRepositorySingletonType(), PgaRepositoryFactory)
     Bind(TT(PgaRateControllerSingletonType()), null, null) with single(PgaRateControllerSingletonType(), PgaRateControllerFactory)
     Bind(TT(PgaOfferControllerSingletonType()), null, null) with single(PgaOfferControllerSingletonType(), PgaOfferControllerFactory)
     Bind(TT(PgaRefreshUserDetailsInteractorSingletonType()), null, null) with single(PgaRefreshUserDetailsInteractorSingletonType(), PgaRefreshUserDetailsInteractorFactory)

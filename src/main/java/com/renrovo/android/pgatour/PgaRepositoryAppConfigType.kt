@@ -5,7 +5,7 @@ import com.renrovo.android.ottframework.core.dto.AppConfig
 import org.kodein.di.TypeReference
 
 /**
- * Used as the first argument source in AppModuleBinding10.
+ * Used as the first argument source in PgaRepositoryFactory.
  */
 class PgaRepositoryAppConfigType :
     TypeReference<AppConfig>()

@@ -5,7 +5,7 @@ import com.renrovo.android.ottframework.core.settings.AppStorage
 import org.kodein.di.TypeReference
 
 /**
- * Used as the third argument source in AppModuleBinding10.
+ * Used as the third argument source in PgaRepositoryFactory.
  */
 class PgaRepositoryAppStorageType :
     TypeReference<AppStorage>()

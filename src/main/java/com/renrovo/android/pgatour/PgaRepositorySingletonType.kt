@@ -5,7 +5,7 @@ import com.renrovo.android.pgatour.core.api.PgaRepository
 import org.kodein.di.TypeReference
 
 /**
- * Carries PgaRepository, the type that AppModuleBinding10 returns.
+ * Carries PgaRepository, the type that PgaRepositoryFactory returns.
  */
 class PgaRepositorySingletonType :
     TypeReference<PgaRepository>() {}

@@ -5,7 +5,7 @@ import com.renrovo.android.foundation.strings.StringResolver
 import org.kodein.di.TypeReference
 
 /**
- * Paired with the tag "PgaStringResolver" in AppModuleBinding10, not null.
+ * Paired with the tag "PgaStringResolver" in PgaRepositoryFactory, not null.
  */
 class PgaRepositoryStringResolverType :
     TypeReference<StringResolver>()

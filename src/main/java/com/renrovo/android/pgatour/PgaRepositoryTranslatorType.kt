@@ -5,7 +5,7 @@ import com.renrovo.android.foundation.strings.Translator
 import org.kodein.di.TypeReference
 
 /**
- * Used as the second argument source in AppModuleBinding10.
+ * Used as the second argument source in PgaRepositoryFactory.
  */
 class PgaRepositoryTranslatorType :
     TypeReference<Translator>()

@@ -7,7 +7,7 @@ import com.renrovo.android.pgatour.core.buildPgaRepository
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object AppModuleBinding10 : (NoArgSimpleBindingKodein<out Any>) -> PgaRepository {
+internal object PgaRepositoryFactory : (NoArgSimpleBindingKodein<out Any>) -> PgaRepository {
     override fun invoke(scope: NoArgSimpleBindingKodein<out Any>): PgaRepository {
         // Arguments are evaluated left to right; only the fourth passes the tag
         // "PgaStringResolver".
