@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the first argument source in AppModuleBinding11.
  */
-class AppModuleBinding11Instance1 :
+class UserAccountInteractorRepositoryType :
     TypeReference<PgaRepository>()
