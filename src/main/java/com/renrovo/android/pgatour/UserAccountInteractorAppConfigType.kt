@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the second argument source in AppModuleBinding11.
  */
-class AppModuleBinding11Instance2 :
+class UserAccountInteractorAppConfigType :
     TypeReference<AppConfig>()
