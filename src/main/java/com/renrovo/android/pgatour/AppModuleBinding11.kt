@@ -10,6 +10,6 @@ internal object AppModuleBinding11 : (NoArgSimpleBindingKodein<out Any>) -> PgaU
         // Keep the PgaRepository, AppConfig, Translator order aligned with the constructor
         // parameters.
         return PgaUserAccountInteractor(
-        scope.dkodein.Instance(TT(UserAccountInteractorRepositoryType()), null),scope.dkodein.Instance(TT(UserAccountInteractorAppConfigType()), null),scope.dkodein.Instance(TT(AppModuleBinding11Instance3()), null))
+        scope.dkodein.Instance(TT(UserAccountInteractorRepositoryType()), null),scope.dkodein.Instance(TT(UserAccountInteractorAppConfigType()), null),scope.dkodein.Instance(TT(UserAccountInteractorTranslatorType()), null))
     }
 }

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the third argument source in AppModuleBinding11.
  */
-class AppModuleBinding11Instance3 :
+class UserAccountInteractorTranslatorType :
     TypeReference<Translator>()
