@@ -32,7 +32,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     // the framework asks for RefreshUserDetailsInteractor and gets the same instance
     Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, true) with
             single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(PgaRefreshUserDetailsInteractorSingletonType()), null) }
-    Bind(TT(PgaUserAccountInteractorSingletonType()), null, null) with single(PgaUserAccountInteractorSingletonType(), AppModuleBinding11)
+    Bind(TT(PgaUserAccountInteractorSingletonType()), null, null) with single(PgaUserAccountInteractorSingletonType(), PgaUserAccountInteractorFactory)
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(PgaFeedFragmentCreatorSingletonType(), AppModuleBinding12)
     Bind(TT(TypefaceResolverTypeRef()), null, null) with single(PgaTypefaceResolverSingletonType(), AppModuleBinding13)
     Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(PgaItemViewProcessorSingletonType(), ItemViewProcessorProvider)

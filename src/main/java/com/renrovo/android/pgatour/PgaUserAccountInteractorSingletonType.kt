@@ -5,7 +5,7 @@ import com.renrovo.android.pgatour.core.interactors.PgaUserAccountInteractor
 import org.kodein.di.TypeReference
 
 /**
- * Carries PgaUserAccountInteractor, the type that AppModuleBinding11 returns.
+ * Carries PgaUserAccountInteractor, the type that PgaUserAccountInteractorFactory returns.
  */
 class PgaUserAccountInteractorSingletonType :
     TypeReference<PgaUserAccountInteractor>() {}

@@ -5,7 +5,7 @@ import com.renrovo.android.ottframework.core.dto.AppConfig
 import org.kodein.di.TypeReference
 
 /**
- * Used as the second argument source in AppModuleBinding11.
+ * Used as the second argument source in PgaUserAccountInteractorFactory.
  */
 class UserAccountInteractorAppConfigType :
     TypeReference<AppConfig>()

@@ -5,7 +5,7 @@ import com.renrovo.android.pgatour.core.api.PgaRepository
 import org.kodein.di.TypeReference
 
 /**
- * Used as the first argument source in AppModuleBinding11.
+ * Used as the first argument source in PgaUserAccountInteractorFactory.
  */
 class UserAccountInteractorRepositoryType :
     TypeReference<PgaRepository>()

@@ -5,7 +5,7 @@ import com.renrovo.android.foundation.strings.Translator
 import org.kodein.di.TypeReference
 
 /**
- * Used as the third argument source in AppModuleBinding11.
+ * Used as the third argument source in PgaUserAccountInteractorFactory.
  */
 class UserAccountInteractorTranslatorType :
     TypeReference<Translator>()

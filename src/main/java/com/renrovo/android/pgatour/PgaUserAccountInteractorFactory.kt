@@ -5,7 +5,7 @@ import com.renrovo.android.pgatour.core.interactors.PgaUserAccountInteractor
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object AppModuleBinding11 : (NoArgSimpleBindingKodein<out Any>) -> PgaUserAccountInteractor {
+internal object PgaUserAccountInteractorFactory : (NoArgSimpleBindingKodein<out Any>) -> PgaUserAccountInteractor {
     override fun invoke(scope: NoArgSimpleBindingKodein<out Any>): PgaUserAccountInteractor {
         // Keep the PgaRepository, AppConfig, Translator order aligned with the constructor
         // parameters.
