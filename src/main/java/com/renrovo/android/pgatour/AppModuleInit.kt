@@ -33,7 +33,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
     Bind(TT(RefreshUserDetailsInteractorTypeRef()), null, true) with
             single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(PgaRefreshUserDetailsInteractorSingletonType()), null) }
     Bind(TT(PgaUserAccountInteractorSingletonType()), null, null) with single(PgaUserAccountInteractorSingletonType(), PgaUserAccountInteractorFactory)
-    Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(PgaFeedFragmentCreatorSingletonType(), AppModuleBinding12)
+    Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(PgaFeedFragmentCreatorSingletonType(), PgaFeedFragmentCreatorFactory)
     Bind(TT(TypefaceResolverTypeRef()), null, null) with single(PgaTypefaceResolverSingletonType(), AppModuleBinding13)
     Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(PgaItemViewProcessorSingletonType(), ItemViewProcessorProvider)
     Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(PgaSectionViewProcessorSingletonType(), SectionViewProcessorProvider)

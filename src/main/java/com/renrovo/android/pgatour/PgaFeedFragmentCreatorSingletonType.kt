@@ -5,7 +5,7 @@ import com.renrovo.android.pgatour.screens.feed.PgaFeedFragmentCreator
 import org.kodein.di.TypeReference
 
 /**
- * Carries PgaFeedFragmentCreator, the type that AppModuleBinding12 returns.
+ * Carries PgaFeedFragmentCreator, the type that PgaFeedFragmentCreatorFactory returns.
  */
 class PgaFeedFragmentCreatorSingletonType :
     TypeReference<PgaFeedFragmentCreator>() {}

@@ -7,7 +7,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * Ignores scope and returns a new PgaFeedFragmentCreator on every call.
  */
-internal object AppModuleBinding12 : (NoArgSimpleBindingKodein<out Any>) -> PgaFeedFragmentCreator {
+internal object PgaFeedFragmentCreatorFactory : (NoArgSimpleBindingKodein<out Any>) -> PgaFeedFragmentCreator {
     override fun invoke(scope: NoArgSimpleBindingKodein<out Any>): PgaFeedFragmentCreator {
         return PgaFeedFragmentCreator()
     }
