@@ -4,11 +4,11 @@ import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
 /**
- * The only constructor argument comes through the Context type in AppModuleBinding13Instance1.
+ * The only constructor argument comes through the Context type in TypefaceResolverContextType.
  */
 internal object AppModuleBinding13 : (NoArgSimpleBindingKodein<out Any>) -> PgaTypefaceResolver {
     override fun invoke(scope: NoArgSimpleBindingKodein<out Any>): PgaTypefaceResolver {
         return PgaTypefaceResolver(
-        scope.dkodein.Instance(TT(AppModuleBinding13Instance1()), null))
+        scope.dkodein.Instance(TT(TypefaceResolverContextType()), null))
     }
 }

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Supplies the Context type argument for AppModuleBinding13's single dependency.
  */
-class AppModuleBinding13Instance1 :
+class TypefaceResolverContextType :
     TypeReference<Context>()
