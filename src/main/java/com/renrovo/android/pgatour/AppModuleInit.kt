@@ -34,7 +34,7 @@ val appModuleInit: Kodein.Builder.() -> Unit = {
             single(RefreshUserDetailsInteractorTypeRef()) { it.dkodein.Instance(TT(PgaRefreshUserDetailsInteractorSingletonType()), null) }
     Bind(TT(PgaUserAccountInteractorSingletonType()), null, null) with single(PgaUserAccountInteractorSingletonType(), PgaUserAccountInteractorFactory)
     Bind(TT(FeedFragmentCreatorTypeRef()), null, null) with single(PgaFeedFragmentCreatorSingletonType(), PgaFeedFragmentCreatorFactory)
-    Bind(TT(TypefaceResolverTypeRef()), null, null) with single(PgaTypefaceResolverSingletonType(), AppModuleBinding13)
+    Bind(TT(TypefaceResolverTypeRef()), null, null) with single(PgaTypefaceResolverSingletonType(), PgaTypefaceResolverFactory)
     Bind(TT(ItemViewProcessorTypeRef()), null, true) with single(PgaItemViewProcessorSingletonType(), ItemViewProcessorProvider)
     Bind(TT(SectionViewHolderProcessorTypeRef()), null, true) with single(PgaSectionViewProcessorSingletonType(), SectionViewProcessorProvider)
     Bind(TT(CategoryViewProcessorTypeRef()), null, true) with single(PgaCategoryViewProcessorSingletonType(), CategoryViewProcessorProvider)

@@ -5,7 +5,7 @@ import android.content.Context
 import org.kodein.di.TypeReference
 
 /**
- * Supplies the Context type argument for AppModuleBinding13's single dependency.
+ * Supplies the Context type argument for PgaTypefaceResolverFactory's single dependency.
  */
 class TypefaceResolverContextType :
     TypeReference<Context>()

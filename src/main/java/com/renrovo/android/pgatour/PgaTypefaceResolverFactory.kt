@@ -6,7 +6,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 /**
  * The only constructor argument comes through the Context type in TypefaceResolverContextType.
  */
-internal object AppModuleBinding13 : (NoArgSimpleBindingKodein<out Any>) -> PgaTypefaceResolver {
+internal object PgaTypefaceResolverFactory : (NoArgSimpleBindingKodein<out Any>) -> PgaTypefaceResolver {
     override fun invoke(scope: NoArgSimpleBindingKodein<out Any>): PgaTypefaceResolver {
         return PgaTypefaceResolver(
         scope.dkodein.Instance(TT(TypefaceResolverContextType()), null))
