@@ -9,7 +9,6 @@ import org.kodein.di.bindings.BindingKodein
 
 object FeedPresenterFactory : (BindingKodein<*>, FeedView) -> FeedPresenter {
     override fun invoke(receiver: BindingKodein<*>, view: FeedView): FeedPresenter {
-        val companion: Any = FeedPresenter.Companion
         // The cast throws ClassCastException unless the view's activity is a BaseActivity; the new
         // FeedRouter shares receiver.kodein.
         val activity = view.activity as BaseActivity
