@@ -76,19 +76,19 @@ class PgaItemTopEditorialPage(parent: ViewGroup, item: Item, listener: OnItemGes
         // Set titles
         title.text = item.title
         subtitle.text = item.subtitle
-        val datePlaying0 = item.extDate(ItemExtensions.DATE_START_CC)
-        val datePlaying1 = item.extDate(ItemExtensions.DATE_END_CC)
-        if (datePlaying0 != null && datePlaying1 != null) {
+        val startDate = item.extDate(ItemExtensions.DATE_START_CC)
+        val endDate = item.extDate(ItemExtensions.DATE_END_CC)
+        if (startDate != null && endDate != null) {
             // An English locale keeps the month abbreviations the same on every device.
             val monthFormatter = SimpleDateFormat("MMM", Locale.ENGLISH)
-            val d1 = datePlaying0.get(Calendar.DAY_OF_MONTH).toString()
-            val d2 = datePlaying1.get(Calendar.DAY_OF_MONTH).toString()
+            val d1 = startDate.get(Calendar.DAY_OF_MONTH).toString()
+            val d2 = endDate.get(Calendar.DAY_OF_MONTH).toString()
             // Only the month is compared. For example, 12 to 15 March gives "12 - 15 Mar", and 30
             // March to 2 April gives "30 Mar - 2 Apr".
-            if (datePlaying0.get(Calendar.MONTH) == datePlaying1.get(Calendar.MONTH)) {
-                description.text = "$d1 - $d2 ${monthFormatter.format(datePlaying0.time)}"
+            if (startDate.get(Calendar.MONTH) == endDate.get(Calendar.MONTH)) {
+                description.text = "$d1 - $d2 ${monthFormatter.format(startDate.time)}"
             } else {
-                description.text = "$d1 ${monthFormatter.format(datePlaying0.time)} - $d2 ${monthFormatter.format(datePlaying1.time)}"
+                description.text = "$d1 ${monthFormatter.format(startDate.time)} - $d2 ${monthFormatter.format(endDate.time)}"
             }
         } else if (item.description.isNotEmpty()) {
             description.text = translator.apply(item.description)
