@@ -81,14 +81,14 @@ class PgaItemTopEditorialPage(parent: ViewGroup, item: Item, listener: OnItemGes
         if (startDate != null && endDate != null) {
             // An English locale keeps the month abbreviations the same on every device.
             val monthFormatter = SimpleDateFormat("MMM", Locale.ENGLISH)
-            val d1 = startDate.get(Calendar.DAY_OF_MONTH).toString()
-            val d2 = endDate.get(Calendar.DAY_OF_MONTH).toString()
+            val startDay = startDate.get(Calendar.DAY_OF_MONTH).toString()
+            val endDay = endDate.get(Calendar.DAY_OF_MONTH).toString()
             // Only the month is compared. For example, 12 to 15 March gives "12 - 15 Mar", and 30
             // March to 2 April gives "30 Mar - 2 Apr".
             if (startDate.get(Calendar.MONTH) == endDate.get(Calendar.MONTH)) {
-                description.text = "$d1 - $d2 ${monthFormatter.format(startDate.time)}"
+                description.text = "$startDay - $endDay ${monthFormatter.format(startDate.time)}"
             } else {
-                description.text = "$d1 ${monthFormatter.format(startDate.time)} - $d2 ${monthFormatter.format(endDate.time)}"
+                description.text = "$startDay ${monthFormatter.format(startDate.time)} - $endDay ${monthFormatter.format(endDate.time)}"
             }
         } else if (item.description.isNotEmpty()) {
             description.text = translator.apply(item.description)
