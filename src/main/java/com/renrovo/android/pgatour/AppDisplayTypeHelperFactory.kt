@@ -9,7 +9,7 @@ object AppDisplayTypeHelperFactory: (NoArgSimpleBindingKodein<*>) -> PgaAppDispl
     /**
      * The receiver is unused. Every invocation returns a fresh PgaAppDisplayTypeHelper.
      */
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaAppDisplayTypeHelper {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): PgaAppDisplayTypeHelper {
         return PgaAppDisplayTypeHelper()
     }
 }

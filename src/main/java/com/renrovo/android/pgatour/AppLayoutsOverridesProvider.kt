@@ -7,9 +7,9 @@ import org.kodein.di.TT
 
 object AppLayoutsOverridesProvider : (NoArgSimpleBindingKodein<*>) -> PgaAppLayoutsOverrides {
 
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaAppLayoutsOverrides {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): PgaAppLayoutsOverrides {
         // The context comes from the receiver, and a new PgaAppLayoutsOverrides is built per call.
-        val context: Context = `the KodeinReceiver`.dkodein.Instance(TT(ContextType()), null)
+        val context: Context = receiver.dkodein.Instance(TT(ContextType()), null)
         return PgaAppLayoutsOverrides(context = context)
     }
 }

@@ -9,5 +9,5 @@ object CategoryViewProcessorProvider : (NoArgSimpleBindingKodein<*>) -> PgaCateg
     /**
      * The receiver is unused, and a new PgaCategoryViewProcessor is created per call.
      */
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>) = PgaCategoryViewProcessor()
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = PgaCategoryViewProcessor()
 }

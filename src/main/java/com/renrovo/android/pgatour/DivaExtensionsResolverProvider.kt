@@ -9,6 +9,6 @@ object DivaExtensionsResolverProvider : (NoArgSimpleBindingKodein<*>) -> DivaExt
     /**
      * Passes the receiver's kodein through. A new resolver is created per call.
      */
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): DivaExtensionsResolver
-            = DivaExtensionsResolver(kodein = `the KodeinReceiver`.kodein)
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): DivaExtensionsResolver
+            = DivaExtensionsResolver(kodein = receiver.kodein)
 }

@@ -12,11 +12,11 @@ object ItemDispatcherProvider : (BindingKodein<*>, BaseFeedRouter<*>, BaseView<*
      * Router and view come from the caller and only kodein comes from the scope. A new dispatcher
      * is built per call.
      */
-    override fun invoke(`the KodeinScope`: BindingKodein<*>, router: BaseFeedRouter<*>, view: BaseView<*, *, *>) : PgaItemDispatcher {
+    override fun invoke(receiver: BindingKodein<*>, router: BaseFeedRouter<*>, view: BaseView<*, *, *>) : PgaItemDispatcher {
         return PgaItemDispatcher(
             router = router,
             view = view,
-            kodein = `the KodeinScope`.kodein
+            kodein = receiver.kodein
         )
     }
 }

@@ -9,5 +9,5 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
  */
 object ItemViewProcessorProvider : (NoArgSimpleBindingKodein<*>) -> PgaItemViewProcessor {
 
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>) = PgaItemViewProcessor(kodein = `the KodeinReceiver`.kodein)
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>) = PgaItemViewProcessor(kodein = receiver.kodein)
 }

@@ -12,15 +12,15 @@ import org.kodein.di.TT
 
 object LoginInterceptorProvider : (NoArgSimpleBindingKodein<*>) -> LoginInterceptor {
 
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): LoginInterceptor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): LoginInterceptor {
 
         // These three are fetched on every call, even when the fallback path ends up being taken.
-        val appConfig: AppConfig = `the KodeinReceiver`.dkodein.Instance(TT(AppConfigType()), null)
-        val loginInterceptorRepository: Repository = `the KodeinReceiver`.dkodein.Instance(TT(LoginInterceptorRepositoryType()), null)
-        val pgaAppStorage: PgaAppStorage = `the KodeinReceiver`.dkodein.Instance(TT(PgaAppStorageType()), null)
+        val appConfig: AppConfig = receiver.dkodein.Instance(TT(AppConfigType()), null)
+        val loginInterceptorRepository: Repository = receiver.dkodein.Instance(TT(LoginInterceptorRepositoryType()), null)
+        val pgaAppStorage: PgaAppStorage = receiver.dkodein.Instance(TT(PgaAppStorageType()), null)
 
         // The fallback repository is only resolved when no PGA interceptor could be built
         return buildPgaLoggingInterceptor(appConfig = appConfig, repository = loginInterceptorRepository, pgaAppStorage = pgaAppStorage)
-            ?: SimpleLoginInterceptor(repository = `the KodeinReceiver`.dkodein.Instance(TT(SimpleLoginRepositoryType()), null))
+            ?: SimpleLoginInterceptor(repository = receiver.dkodein.Instance(TT(SimpleLoginRepositoryType()), null))
     }
 }

@@ -10,5 +10,5 @@ class PagerTabsHelperProvider(private val pgaPagerTabsHelper: PgaPagerTabsHelper
      * Always returns the instance given at construction, so every call shares one
      * PgaPagerTabsHelper.
      */
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaPagerTabsHelper = pgaPagerTabsHelper
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): PgaPagerTabsHelper = pgaPagerTabsHelper
 }

@@ -9,9 +9,9 @@ import org.kodein.di.bindings.BindingKodein
 
 object RestorePasswordPresenterProvider : (BindingKodein<*>, RestorePasswordView) -> RestorePasswordPresenter {
 
-    override fun invoke(`the KodeinScope`: BindingKodein<*>, view: RestorePasswordView): RestorePasswordPresenter {
+    override fun invoke(receiver: BindingKodein<*>, view: RestorePasswordView): RestorePasswordPresenter {
         // The cast throws if the view's activity is not a BaseActivity, including when it is null.
-        val router = RestorePasswordRouter(dispatcher = view.activity as BaseActivity, kodein = `the KodeinScope`.kodein)
+        val router = RestorePasswordRouter(dispatcher = view.activity as BaseActivity, kodein = receiver.kodein)
         // The router is created first because the presenter takes it as a constructor argument.
         return RestorePasswordPresenter(view = view, restorePasswordRouter = router)
     }

@@ -9,7 +9,7 @@ object SectionTypeHelperFactory : (NoArgSimpleBindingKodein<*>) -> PgaSectionTyp
     /**
      * The receiver is unused. Every invocation returns a fresh PgaSectionTypeHelper.
      */
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaSectionTypeHelper {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): PgaSectionTypeHelper {
         return PgaSectionTypeHelper()
     }
 }

@@ -15,13 +15,13 @@ object SectionViewProcessorProvider : (NoArgSimpleBindingKodein<*>) -> PgaSectio
      * Builds a new PgaSectionViewProcessor on every call from four dependencies fetched from the
      * receiver.
      */
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): PgaSectionViewProcessor {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): PgaSectionViewProcessor {
         // Each fetch uses its own token class whose type argument equals the declared variable
         // type. Change one, and the other must change with it.
-        val ottFrameworkItemViewProcessor: ItemViewProcessor = `the KodeinReceiver`.dkodein.Instance(TT(SectionItemViewProcessorType()), null)
-        val ottFrameworkCategoryViewProcessor: CategoryViewProcessor = `the KodeinReceiver`.dkodein.Instance(TT(SectionCategoryViewProcessorType()), null)
-        val ottFrameworkStateModel: StateModel = `the KodeinReceiver`.dkodein.Instance(TT(SectionStateModelType()), null)
-        val sectionTypeHelper: PgaSectionTypeHelper = `the KodeinReceiver`.dkodein.Instance(TT(SectionTypeHelperType()), null)
+        val ottFrameworkItemViewProcessor: ItemViewProcessor = receiver.dkodein.Instance(TT(SectionItemViewProcessorType()), null)
+        val ottFrameworkCategoryViewProcessor: CategoryViewProcessor = receiver.dkodein.Instance(TT(SectionCategoryViewProcessorType()), null)
+        val ottFrameworkStateModel: StateModel = receiver.dkodein.Instance(TT(SectionStateModelType()), null)
+        val sectionTypeHelper: PgaSectionTypeHelper = receiver.dkodein.Instance(TT(SectionTypeHelperType()), null)
 
         return PgaSectionViewProcessor(
             itemViewProcessor = ottFrameworkItemViewProcessor,

@@ -11,12 +11,12 @@ import org.kodein.di.TT
 
 object StringResolverProvider : (NoArgSimpleBindingKodein<*>) -> StringResolver {
 
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): StringResolver {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): StringResolver {
         // All three inputs are fetched before buildStringResolver runs, and a new resolver results
         // from each call.
-        val defaultResolutionsProvider: DefaultResolutionsProvider = `the KodeinReceiver`.dkodein.Instance(TT(ResolutionsProviderType()), null)
-        val appStorage: AppStorage = `the KodeinReceiver`.dkodein.Instance(TT(SettingsAppStorageType()), null)
-        val formatterProcessor: FormatterProcessor = `the KodeinReceiver`.dkodein.Instance(TT(FormatterProcessorType()), null)
+        val defaultResolutionsProvider: DefaultResolutionsProvider = receiver.dkodein.Instance(TT(ResolutionsProviderType()), null)
+        val appStorage: AppStorage = receiver.dkodein.Instance(TT(SettingsAppStorageType()), null)
+        val formatterProcessor: FormatterProcessor = receiver.dkodein.Instance(TT(FormatterProcessorType()), null)
         // Named arguments keep the two provider-like parameters from being swapped.
         return buildStringResolver(
             resolutionsProvider = defaultResolutionsProvider,

@@ -9,11 +9,11 @@ import org.kodein.di.TT
 
 object VideoAnalyticsProviderProvider : (NoArgSimpleBindingKodein<*>) -> VideoAnalyticsProvider {
 
-    override fun invoke(`the KodeinReceiver`: NoArgSimpleBindingKodein<*>): VideoAnalyticsProvider {
+    override fun invoke(receiver: NoArgSimpleBindingKodein<*>): VideoAnalyticsProvider {
         // Both dependencies come from the receiver, and a new VideoAnalyticsProvider is built per
         // call.
-        val rateController: PgaRateController = `the KodeinReceiver`.dkodein.Instance(TT(RateControllerType()), null)
-        val trackingHelper: DivaTrackingHelper = `the KodeinReceiver`.dkodein.Instance(TT(TrackingHelperType()), null)
+        val rateController: PgaRateController = receiver.dkodein.Instance(TT(RateControllerType()), null)
+        val trackingHelper: DivaTrackingHelper = receiver.dkodein.Instance(TT(TrackingHelperType()), null)
 
         return VideoAnalyticsProvider(rateController = rateController, divaTrackingHelper = trackingHelper)
     }
