@@ -9,7 +9,7 @@ import org.kodein.di.bindings.NoArgBindingKodein
 
 object EuPortabilityHelperFactory : (NoArgBindingKodein<*>) -> EuPortabilityHelper {
     /**
-     * Takes NoArgBindingKodein<*> rather than p<*> and looks up PgaRepository with null.
+     * Takes NoArgBindingKodein<*> rather than NoArgSimpleBindingKodein<*> and looks up PgaRepository with null.
      */
     override fun invoke(it: NoArgBindingKodein<*>) = EuPortabilityHelper(it.dkodein.Instance(TT(object : TypeReference<PgaRepository>() {}), null))
 }
