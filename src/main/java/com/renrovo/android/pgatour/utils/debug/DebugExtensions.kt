@@ -40,7 +40,7 @@ fun Context.isManufacturerSupported(): Boolean {
 
 fun Context.quitApp() {
 
-    if (this is Activity) (this as Activity).finish()
+    if (this is Activity) this.finish()
 
     // exit(0) ends the process right after finish(), even when called from a non-Activity context.
     Runtime.getRuntime().exit(0)
@@ -55,7 +55,7 @@ fun Context.rebootApp() {
 
     this.startActivity(i)
 
-    if (this is Activity) (this as Activity).finish()
+    if (this is Activity) this.finish()
 
     Runtime.getRuntime().exit(0)
 }
