@@ -84,8 +84,8 @@ fun Item.extDate(extension: ItemExtensions): Calendar?
         format.timeZone = TimeZone.getTimeZone("UTC")
         var parsedDate: Date? = null
         try {
-            val either = extensions[extension.value] ?: throw NullPointerException()
-            parsedDate = format.parse(either as String)
+            val rawValue = extensions[extension.value] ?: throw NullPointerException()
+            parsedDate = format.parse(rawValue as String)
             calendar = Calendar.getInstance()
             if (parsedDate != null) calendar.time = parsedDate else throw NullPointerException()
         } catch (e: ParseException) {
