@@ -114,8 +114,8 @@ class PgaRateController(override val kodein: Kodein) : KodeinAware {
         val updateLasAppDate = pgaAppStorage.lastUpdated
         // Whole hours by integer division. For example 5,400,000 ms gives 5400 s, which gives 1
         // hour, because the fraction is dropped. A null hours_from_update means no wait.
-        val difference = (Date().time - updateLasAppDate.time) / 1000
-        val elapsedHoursFromLastUpdate = difference / 60 / 60
+        val difference = (Date().time - updateLasAppDate.time) / MILLIS_PER_SECOND
+        val elapsedHoursFromLastUpdate = difference / SECONDS_PER_MINUTE / 60
 
         val config_hours_from_update = config?.hours_from_update
 
@@ -130,8 +130,8 @@ class PgaRateController(override val kodein: Kodein) : KodeinAware {
         val lastPopUpDate = pgaAppStorage.theDateResponseForLastPopUp
         // Whole days, truncated, so 2.9 elapsed days count as 2. A null daysUntilNext means no
         // minimum gap.
-        val difference = (Date().time - lastPopUpDate.time) / 1000
-        val elapsedDaysFromLastPopUp = difference / 60 / 60 / 24
+        val difference = (Date().time - lastPopUpDate.time) / MILLIS_PER_SECOND
+        val elapsedDaysFromLastPopUp = difference / SECONDS_PER_MINUTE / 60 / HOURS_PER_DAY
 
         return (daysUntilNext == null || elapsedDaysFromLastPopUp >= daysUntilNext)
     }
@@ -283,13 +283,13 @@ class PgaRateController(override val kodein: Kodein) : KodeinAware {
     fun trackVideoWatched(videoViewDuration: Long, streamType: String) {
         if (streamType == "live") {
             config?.live_length?.let {
-                if (videoViewDuration / 1000 >= it) {
+                if (videoViewDuration / MILLIS_PER_SECOND >= it) {
                     pgaAppStorage.storeVideosView(pgaAppStorage.videosView + 1L)
                 }
             }
         } else {
             config?.vod_length?.let {
-                if (videoViewDuration / 1000 >= it) {
+                if (videoViewDuration / MILLIS_PER_SECOND >= it) {
                     pgaAppStorage.storeVideosView(pgaAppStorage.videosView + 1L)
                 }
             }
