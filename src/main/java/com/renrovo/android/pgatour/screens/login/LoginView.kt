@@ -135,7 +135,7 @@ class LoginView : BaseView<LoginView, LoginPresenter, LoginRouter>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a RESULT_OK for request 9999 closes the host activity; any other result leaves the
         // login screen open.
-        if (requestCode == 9999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == LoginRouter.REQCODE_ONBOARDING && resultCode == Activity.RESULT_OK) {
             activity?.finish()
         }
     }
