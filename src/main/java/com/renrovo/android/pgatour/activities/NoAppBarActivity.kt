@@ -10,6 +10,7 @@ import com.renrovo.android.ottframework.ui.base.screens.webview.OttWebView
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.screens.ScreenName
 import com.renrovo.android.pgatour.screens.feed.FeedView
+import com.renrovo.android.pgatour.screens.onboarding.OnBoardingRouter
 import com.renrovo.android.pgatour.screens.profile.ProfileView
 
 import timber.log.Timber
@@ -66,7 +67,7 @@ class NoAppBarActivity : AnalyticsActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Close this screen when the profile screen returns
-        if(requestCode == 33543) {
+        if(requestCode == OnBoardingRouter.ONBOARDING_REQUEST_CODE) {
             Timber.d("Profile closed")
             finish()
         }

@@ -6,6 +6,7 @@ import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
 import com.renrovo.android.ottframework.ui.base.screens.router.BaseRouter
 import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
+import com.renrovo.android.pgatour.screens.onboarding.OnBoardingRouter
 import com.renrovo.android.pgatour.utils.IntentUtil
 
 class ProfileRouter(dispatcher: BaseActivity) : BaseRouter<BaseActivity>(dispatcher) {
@@ -21,6 +22,6 @@ class ProfileRouter(dispatcher: BaseActivity) : BaseRouter<BaseActivity>(dispatc
         intent.putExtra("FRAGMENT", ScreenName.ONBOARDING)
         // The dispatcher's onActivityResult receives results under request code 33543; the
         // "FRAGMENT" extra selects the onboarding screen.
-        dispatcher.startActivityForResult(intent, 33543)
+        dispatcher.startActivityForResult(intent, OnBoardingRouter.ONBOARDING_REQUEST_CODE)
     }
 }
