@@ -11,6 +11,7 @@ import android.view.View
 import com.renrovo.android.ottframework.core.dto.Item
 import com.renrovo.android.ottframework.ui.base.screens.pager.BasePagerPresenter
 import com.renrovo.android.ottframework.ui.base.screens.pager.BasePagerView
+import com.renrovo.android.pgatour.BuildConfig
 import com.renrovo.android.pgatour.core.analytics.AdobePushDataMapKeys
 import com.renrovo.android.pgatour.core.analytics.AdobePushImpressionsAction
 import com.renrovo.android.pgatour.core.api.responses.TimedMessage
@@ -41,9 +42,9 @@ class PagerView : BasePagerView() {
             // Set before the version checks, so a run that shows no dialog still skips later
             // checks.
             updateDialogShowed = true
-            if(appConfig.customParameters.minVersion > 30600001)
+            if(appConfig.customParameters.minVersion > BuildConfig.VERSION_CODE)
                 DialogView.showMandatoryUpdateDialog(this)
-            else if(appConfig.customParameters.minVersion < 30600001 && appConfig.customParameters.currentVersion > 30600001)
+            else if(appConfig.customParameters.minVersion < BuildConfig.VERSION_CODE && appConfig.customParameters.currentVersion > BuildConfig.VERSION_CODE)
                 DialogView.showOptionalUpdateDialog(this)
         }
     }

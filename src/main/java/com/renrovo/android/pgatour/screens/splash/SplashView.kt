@@ -18,6 +18,7 @@ import butterknife.OnClick
 
 import com.renrovo.android.ottframework.ui.base.activities.BaseActivity
 import com.renrovo.android.ottframework.ui.base.screens.view.BaseView
+import com.renrovo.android.pgatour.BuildConfig
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.activities.SplashActivity
 import com.renrovo.android.pgatour.screens.dialog.DialogView
@@ -146,12 +147,12 @@ class SplashView : BaseView<SplashView, SplashPresenter, SplashRouter>() {
             // A minVersion above 30600001 forces an update. Below it, a currentVersion above
             // 30600001 offers an optional one. Example: 30600002 is mandatory; min 30600000 with
             // current 30600002 is optional; a minVersion equal to 30600001 shows neither.
-            if (appConfig.customParameters.minVersion > 30600001)
+            if (appConfig.customParameters.minVersion > BuildConfig.VERSION_CODE)
             {
                 DialogView.showMandatoryUpdateDialog(this)
             }
-            else if (appConfig.customParameters.minVersion < 30600001 &&
-                    appConfig.customParameters.currentVersion > 30600001)
+            else if (appConfig.customParameters.minVersion < BuildConfig.VERSION_CODE &&
+                    appConfig.customParameters.currentVersion > BuildConfig.VERSION_CODE)
             {
                 DialogView.showOptionalUpdateDialog(this)
             }
