@@ -82,8 +82,7 @@ class SplashPresenter(view: SplashView, router: SplashRouter) : BasePresenter<Sp
     private fun isDeviceNotSupported(): Boolean {
         // A null isTelevision (no package manager) is counted as not a television. `or` runs every
         // check without short-circuiting.
-        val res = ((isTelevision == true) or context.isKindleFire() or !context.isManufacturerSupported())
-        return res
+        return ((isTelevision == true) or context.isKindleFire() or !context.isManufacturerSupported())
     }
 
     private val isTelevision: Boolean?
