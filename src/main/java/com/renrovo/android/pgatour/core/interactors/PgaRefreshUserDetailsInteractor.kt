@@ -86,7 +86,7 @@ class PgaRefreshUserDetailsInteractor constructor(
 
         // The user object is saved only when the inherited storage is a PgaAppStorage.
         if (storage is PgaAppStorage) {
-            (storage as PgaAppStorage).user = user
+            storage.user = user
         }
         // Scopes are true only for a non-null, non-blank currentSubscription.
         storage.scopes = (currentSubscription != null && !currentSubscription.isBlank())
