@@ -22,7 +22,7 @@ class PgaItemDispatcher(router: BaseFeedRouter<*>, view: BaseView<*, *, *>, kode
 
         if (pgaLinkType == PgaLinkType.UNKNOWN || pgaLinkType == PgaLinkType.EMPTY) {
             if (item != null && link.action == LinkAction.PLAYER_OPEN && view is PlayVideoModalView) {
-                (view as PlayVideoModalView).checkVideo(item, link)
+                view.checkVideo(item, link)
             } else
                 super.processItemInternal(link, item)
         } else {
