@@ -25,7 +25,7 @@ class MenuFeedPresenter(
                                 // If the image or its template URL is null, the logo is not
                                 // loaded.
                                 responsedFeed.principalPartnerMenuResponse?.image?.templateUrl?.let {
-                                    (view as MenuView).loadPrinciplePartnerLogo(it)
+                                    view.loadPrinciplePartnerLogo(it)
                                 }
 
                             }
