@@ -1,8 +1,8 @@
 package com.renrovo.android.pgatour.data.model.leaderboard
 
 /**
- * Summary rows use LineX, a separate type from the detail Line.
+ * Summary rows use SummaryLine, a separate type from the detail Line.
  */
 data class LeaderboardSummary(
-    val lines: List<LineX>
+    val lines: List<SummaryLine>
 )

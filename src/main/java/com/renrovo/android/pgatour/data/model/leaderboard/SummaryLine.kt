@@ -3,7 +3,7 @@ package com.renrovo.android.pgatour.data.model.leaderboard
 /**
  * One leaderboard row; pos, skins and winnings are held as text rather than numbers.
  */
-data class LineX(
+data class SummaryLine(
         val player: Player,
         val pos: String,
         val skins: String,
