@@ -4,6 +4,6 @@ import com.renrovo.android.pgatour.core.resolvers.DivaExtensionsResolver
 import org.kodein.di.TypeReference
 
 /**
- * Carries DivaExtensionsResolver as the type argument for the fa.a lookup.
+ * Carries DivaExtensionsResolver as the type argument for the TT lookup.
  */
 internal class DivaExtensionsResolverTypeRef : TypeReference<DivaExtensionsResolver>()

@@ -4,6 +4,6 @@ import com.renrovo.android.pgatour.core.analytics.kochaba.KochavaTracking
 import org.kodein.di.TypeReference
 
 /**
- * Carries KochavaTracking as the type argument for the fa.a lookup.
+ * Carries KochavaTracking as the type argument for the TT lookup.
  */
 internal class KochavaTrackingTypeRef : TypeReference<KochavaTracking>()

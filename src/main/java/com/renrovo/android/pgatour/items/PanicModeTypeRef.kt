@@ -4,6 +4,6 @@ import com.renrovo.android.pgatour.screens.panicmode.PanicMode
 import org.kodein.di.TypeReference
 
 /**
- * Carries PanicMode as the type argument for the fa.a lookup.
+ * Carries PanicMode as the type argument for the TT lookup.
  */
 internal class PanicModeTypeRef : TypeReference<PanicMode>()

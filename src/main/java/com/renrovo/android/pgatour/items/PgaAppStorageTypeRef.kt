@@ -4,6 +4,6 @@ import com.renrovo.android.pgatour.core.storage.PgaAppStorage
 import org.kodein.di.TypeReference
 
 /**
- * Carries PgaAppStorage as the type argument for the fa.a lookup.
+ * Carries PgaAppStorage as the type argument for the TT lookup.
  */
 internal class PgaAppStorageTypeRef : TypeReference<PgaAppStorage>()
