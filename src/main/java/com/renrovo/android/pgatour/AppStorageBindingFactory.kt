@@ -9,7 +9,7 @@ import org.kodein.di.TT
 import org.kodein.di.Kodein
 
 /**
- * Both branches build G from the same builder values and AppStorage token; only the final factory
+ * Both branches build a Singleton from the same builder values and AppStorage token; only the final factory
  * differs.
  */
 internal class AppStorageBindingFactory(private val builder: Kodein.Builder): (TypeToken<out AppStorage>) -> Singleton<Any, out AppStorage> {

@@ -6,7 +6,7 @@ import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.TT
 
 /**
- * Does not build storage itself: it hands receiver.a() an AppStorage type token and a null second
+ * Does not build storage itself: it hands receiver.dkodein.Instance an AppStorage type token and a null second
  * argument.
  */
 internal object ResolveAppStorage: (NoArgSimpleBindingKodein<Any>)->AppStorage {
