@@ -5,10 +5,9 @@ import com.renrovo.android.ottframework.core.dto.Link
 import com.renrovo.android.ottframework.core.dto.LinkAction
 
 /**
- * A missing key or any value other than "true" (any case) gives false. A non-String value makes
- * the cast throw.
+ * A missing key or any value other than "true" (any case) gives false.
  */
-fun Item.isLive(): Boolean = (extensions["isLive"] as String?)?.toBoolean() ?: false
+fun Item.isLive(): Boolean = extensions["isLive"]?.toBoolean() ?: false
 
 fun Item.findLink(linkAction: LinkAction): Link? {
     return links.find {

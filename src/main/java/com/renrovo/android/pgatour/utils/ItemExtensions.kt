@@ -85,7 +85,7 @@ fun Item.extDate(extension: ItemExtensions): Calendar?
         var parsedDate: Date? = null
         try {
             val rawValue = extensions[extension.value] ?: throw NullPointerException()
-            parsedDate = format.parse(rawValue as String)
+            parsedDate = format.parse(rawValue)
             calendar = Calendar.getInstance()
             if (parsedDate != null) calendar.time = parsedDate else throw NullPointerException()
         } catch (e: ParseException) {
@@ -96,9 +96,8 @@ fun Item.extDate(extension: ItemExtensions): Calendar?
 
 fun Item.extDouble(extension: ItemExtensions): Double?
 {
-    // The stored value must be a String or the cast throws. Non-numeric text yields null.
+    // Non-numeric text yields null.
     return extensions[extension.value]?.let {
-        it as String
         return it.toDoubleOrNull()
     }
 }
@@ -106,7 +105,6 @@ fun Item.extDouble(extension: ItemExtensions): Double?
 fun Item.extInt(extension: ItemExtensions): Int?
 {
     return extensions[extension.value]?.let {
-        it as String
         return it.toIntOrNull()
     }
 }
@@ -133,7 +131,7 @@ fun Item.initPassedVideoItem(intent: Intent) {
 
 fun Item.isSlugItemLive(): Boolean
 {
-    return extensions["videoType"] as String? == "videoIsLive"
+    return extensions["videoType"] == "videoIsLive"
 }
 
 fun Item.isUpcoming(): Boolean
@@ -228,7 +226,7 @@ fun Item.getLogoImageWithColor(rawType: String, color: String): Image? {
  * A blank slug counts as no slug.
  */
 fun Item.getTourSlug(): String? {
-    val tourSlug = extensions["tourSlug"] as String?
+    val tourSlug = extensions["tourSlug"]
     return if (tourSlug.isNullOrBlank()) null else tourSlug
 }
 
@@ -236,4 +234,4 @@ fun Item.getTourSlug(): String? {
  * True only for "true" in any case. A missing value gives false.
  */
 val Item.isLive: Boolean
-    get() = (extensions["isLive"] as String?)?.toBoolean() == true
+    get() = extensions["isLive"]?.toBoolean() == true
