@@ -11,7 +11,6 @@ import com.renrovo.android.ottframework.core.dto.Category
 import com.renrovo.android.ottframework.core.dto.Section
 import com.renrovo.android.ottframework.ui.feed.elements.CategoryViewProcessor
 import com.renrovo.android.ottframework.ui.feed.elements.ItemViewProcessor
-import com.renrovo.android.ottframework.ui.feed.elements.categories.CategoryViewHolderAbstract
 import com.renrovo.android.ottframework.ui.feed.elements.sections.SectionViewHolderAbstract
 import com.renrovo.android.ottframework.ui.uicomponents.OnItemGestureListener
 import com.renrovo.android.pgatour.R
@@ -139,7 +138,7 @@ class PgaSectionViewHolderTabbed(itemView: ViewGroup,
                 ?: return@let
 
             // Relies on categories being in the same order as section.categories.
-            val currentCategory = categories[index] as CategoryViewHolderAbstract
+            val currentCategory = categories[index]
             val currentCategoryView = currentCategory.getView()
 
             (currentCategoryView.parent as? ViewGroup)?.removeView(currentCategoryView)
