@@ -87,7 +87,7 @@ class PgaItemViewVideo(view: ViewGroup, item: Item, onItemGestureListener: OnIte
         // in that order.
         videoContainer.setOnClickListener {
             // A missing video id is stored as an empty string.
-            pgaAppStorage.storeVideoNameId(item.extensions[Video.VIDEO_ID.toString()] as String?
+            pgaAppStorage.storeVideoNameId(item.extensions[Video.VIDEO_ID.toString()]
                     ?: "", item.title)
             trackingVideo(item)
             onItemGestureListener.onItemClick(divaResolver.resolveExtensions(item), playLink)
