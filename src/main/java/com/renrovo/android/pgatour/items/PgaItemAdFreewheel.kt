@@ -197,7 +197,7 @@ class PgaItemAdFreewheel(parent: ViewGroup, item: Item, listener: OnItemGestureL
         if (context is Activity)
             adContext.activity = context
         else if (context is ContextThemeWrapper) {
-            val wrapper = context as ContextThemeWrapper
+            val wrapper = context
             if (wrapper.baseContext is Activity)
                 adContext.activity = wrapper.baseContext as Activity
         }
