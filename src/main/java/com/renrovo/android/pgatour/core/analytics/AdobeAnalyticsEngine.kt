@@ -136,11 +136,11 @@ class AdobeAnalyticsEngine(private val context: Context) : AnalyticsEngine, Kode
             }
             else -> {
                 val eventData = event.dataBundle.toMutableMap()
-                // custom_event takes precedence over page_name. Null, non-String or blank values
+                // custom_event takes precedence over page_name. Null or blank values
                 // are skipped.
-                if (!(eventData[AdobeAnalyticsContextKeys.CustomEvent.key] as? String).isNullOrBlank()) {
+                if (!eventData[AdobeAnalyticsContextKeys.CustomEvent.key].isNullOrBlank()) {
                     eventType = eventData[AdobeAnalyticsContextKeys.CustomEvent.key].toString()
-                } else if (!(eventData[AdobeAnalyticsContextKeys.PageName.key] as? String).isNullOrBlank()) {
+                } else if (!eventData[AdobeAnalyticsContextKeys.PageName.key].isNullOrBlank()) {
                     eventType = eventData[AdobeAnalyticsContextKeys.PageName.key].toString()
                 }
                 // Flags must equal the string "true" exactly. They are removed so they are not
