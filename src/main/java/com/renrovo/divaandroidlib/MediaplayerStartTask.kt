@@ -7,7 +7,7 @@ import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.services.ChromecastConnectionState
 import com.renrovo.divaandroidlib.services.ChromecastMetadata
 import com.renrovo.divaandroidlib.utils.TimeAbsolute
-import com.renrovo.divaandroidlib.utils.TimeSpan2
+import com.renrovo.divaandroidlib.utils.DurationParser
 
 /**
  * The last step of the load pipeline, posted on the main thread by DivaEngine.mediaplayerStart:
@@ -23,7 +23,7 @@ class MediaplayerStartTask(private val engine: DivaEngine, private val newVideoD
         // An absolute deep link is a UTC date, a relative one a position such as "00:01:30" or "90".
         val deepLink = engine.deepLink?.let {
             if (engine.deepLinkType == DeepLinkType.ABSOLUTE) TimeAbsolute.parseUTCString(it, null)?.time
-            else TimeSpan2.parseMillis(it, false, 1)
+            else DurationParser.parseMillis(it, false, 1)
         }
         val chromecastMode = engine.chromecastService.connectionState == ChromecastConnectionState.connected
         val chromecastMetadata = if (chromecastMode) ChromecastMetadata.generate(engine.stringResolverService,

@@ -3,7 +3,7 @@ package com.renrovo.divaandroidlib.models.settings
 import com.renrovo.divaandroidlib.parsers.Parser
 import com.renrovo.divaandroidlib.parsers.ParserUtils
 import com.renrovo.divaandroidlib.parsers.notEmpty
-import com.renrovo.divaandroidlib.utils.TimeSpan2.parseMillis
+import com.renrovo.divaandroidlib.utils.DurationParser.parseMillis
 import org.w3c.dom.Node
 
 class SettingsECommerceParser(private val node: Node?) : Parser<SettingsECommerceModel>{

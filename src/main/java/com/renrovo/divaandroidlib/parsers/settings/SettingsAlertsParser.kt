@@ -3,7 +3,7 @@ package com.renrovo.divaandroidlib.parsers.settings
 import com.renrovo.divaandroidlib.models.settings.SettingsAlertsModel
 import com.renrovo.divaandroidlib.parsers.Parser
 import com.renrovo.divaandroidlib.parsers.ParserUtils
-import com.renrovo.divaandroidlib.utils.TimeSpan2
+import com.renrovo.divaandroidlib.utils.DurationParser
 import org.w3c.dom.Node
 
 internal class SettingsAlertsParser(private val node: Node?) : Parser<SettingsAlertsModel> {
@@ -16,7 +16,7 @@ internal class SettingsAlertsParser(private val node: Node?) : Parser<SettingsAl
 
         val parameters = ParserUtils.findIgnoreCaseAll(node, "parameter")
 
-        var pollingInterval = TimeSpan2.parseMillis(ParserUtils.notEmpty(ParserUtils.getParamValue("pollingInterval", parameters)))
+        var pollingInterval = DurationParser.parseMillis(ParserUtils.notEmpty(ParserUtils.getParamValue("pollingInterval", parameters)))
         // positive intervals are raised to at least 5 seconds, negative ones fall back to the default
         if(pollingInterval != null) {
             // Zero is outside this range and kept as is, while a parsed 2000 ms becomes 5000.
@@ -26,7 +26,7 @@ internal class SettingsAlertsParser(private val node: Node?) : Parser<SettingsAl
                 pollingInterval = null
         }
 
-        var displayTime = TimeSpan2.parseMillis(ParserUtils.notEmpty(ParserUtils.getParamValue("displayTime", parameters)))
+        var displayTime = DurationParser.parseMillis(ParserUtils.notEmpty(ParserUtils.getParamValue("displayTime", parameters)))
         // display time is at least 3 seconds, negative values fall back to the default
         if(displayTime != null) {
             // Unlike the polling interval, zero is raised too, so 0 becomes 3000.
@@ -40,7 +40,7 @@ internal class SettingsAlertsParser(private val node: Node?) : Parser<SettingsAl
         // parsed, with no minimum.
         return SettingsAlertsModel(alertsPath = ParserUtils.notEmpty(ParserUtils.getParamValue("alertsPath", parameters))  ?: defaultModel.alertsPath,
                                     pollingInterval = pollingInterval ?: defaultModel.pollingInterval,
-                                    delayTime = TimeSpan2.parseMillis(ParserUtils.notEmpty(ParserUtils.getParamValue("delayTime", parameters))) ?: defaultModel.delayTime,
+                                    delayTime = DurationParser.parseMillis(ParserUtils.notEmpty(ParserUtils.getParamValue("delayTime", parameters))) ?: defaultModel.delayTime,
                                     displayTime = displayTime ?: defaultModel.displayTime)
     }
 

@@ -3,7 +3,7 @@ package com.renrovo.divaandroidlib.parsers.settings
 import com.renrovo.divaandroidlib.models.settings.SettingsEntitlementCheckModel
 import com.renrovo.divaandroidlib.parsers.Parser
 import com.renrovo.divaandroidlib.parsers.findIgnoreCaseAll
-import com.renrovo.divaandroidlib.utils.TimeSpan2
+import com.renrovo.divaandroidlib.utils.DurationParser
 import org.w3c.dom.Node
 
 /**
@@ -32,7 +32,7 @@ class SettingsEntitlementCheckParser(private val entitlementCheckNode: Node?): P
                 ("secretTxt").equals(parameter.name, true) -> defaultSettingsEntitlementCheckModel.secretTxt = parameter.value
                 ("heartbeatInterval").equals(parameter.name, true) -> {
                     var interval: Long? = try {
-                            TimeSpan2.parseMillis(parameter.value, false, 1)
+                            DurationParser.parseMillis(parameter.value, false, 1)
                     } catch (e:Exception) {
                         null
                     }

@@ -5,7 +5,7 @@ import com.renrovo.divaandroidlib.parsers.Parser
 import com.renrovo.divaandroidlib.parsers.findIgnoreCaseAll
 import com.renrovo.divaandroidlib.parsers.getParamValue
 import com.renrovo.divaandroidlib.parsers.notEmpty
-import com.renrovo.divaandroidlib.utils.TimeSpan2
+import com.renrovo.divaandroidlib.utils.DurationParser
 import org.w3c.dom.Node
 
 class SettingsRecommendationParser(private val checkNode: Node?) : Parser<SettingsRecommendationModel?> {
@@ -15,7 +15,7 @@ class SettingsRecommendationParser(private val checkNode: Node?) : Parser<Settin
         checkNode ?: return null
         val parameters = checkNode.findIgnoreCaseAll("parameter")
         val feedUrl = getParamValue("feedUrl", parameters)
-        val autoloadTime = TimeSpan2.parseMillis(getParamValue("autoloadTime", parameters).notEmpty(), false, 1)
+        val autoloadTime = DurationParser.parseMillis(getParamValue("autoloadTime", parameters).notEmpty(), false, 1)
         // Without a feedUrl the model keeps every default, autoloadTime included; a null or
         // negative autoloadTime also leaves the default.
         if(!feedUrl.isNullOrEmpty()) {

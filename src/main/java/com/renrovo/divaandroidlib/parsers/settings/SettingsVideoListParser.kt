@@ -3,7 +3,7 @@ package com.renrovo.divaandroidlib.parsers.settings
 import com.renrovo.divaandroidlib.models.settings.SettingsVideoListModel
 import com.renrovo.divaandroidlib.parsers.Parser
 import com.renrovo.divaandroidlib.parsers.ParserUtils
-import com.renrovo.divaandroidlib.utils.TimeSpan2
+import com.renrovo.divaandroidlib.utils.DurationParser
 import org.w3c.dom.Node
 
 /**
@@ -21,7 +21,7 @@ internal class SettingsVideoListParser(private val node: Node?) : Parser<Setting
             var item: SettingsVideoListModel.ItemModel? = null
             // A missing or unparseable interval becomes 0, and 0 is left as is.
             var pollingInterval = try {
-                TimeSpan2.parseMillis(ParserUtils.getParamValue("pollingInterval", paramsNodes), false, 1)
+                DurationParser.parseMillis(ParserUtils.getParamValue("pollingInterval", paramsNodes), false, 1)
             } catch (e: Exception) {
                 null
             } ?: 0L

@@ -1,7 +1,7 @@
 package com.renrovo.divaandroidlib.services.PushEngine
 
 import com.renrovo.divaandroidlib.utils.TimeAbsolute
-import com.renrovo.divaandroidlib.utils.TimeSpan2
+import com.renrovo.divaandroidlib.utils.DurationParser
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -23,7 +23,7 @@ object PlayByPlayParser {
             PlayByPlayItemType.PBP, PlayByPlayItemType.COM -> PlayByPlayBodyPbpCom(
                     body.optString("opponent"),
                     body.optString("text"),
-                    TimeSpan2.parseMillis(body.optString("seekOffset").takeIf { it.isNotEmpty() }, true, 1) ?: 0L,
+                    DurationParser.parseMillis(body.optString("seekOffset").takeIf { it.isNotEmpty() }, true, 1) ?: 0L,
                     body.optString("gameTime"),
                     body.optString("mode"),
                     body.optString("type"),
@@ -40,10 +40,10 @@ object PlayByPlayParser {
                     body.optString("text"),
                     body.optString("detail"),
                     body.optString("gameTime"),
-                    TimeSpan2.parseMillis(body.optString("seekTime").takeIf { it.isNotEmpty() }, false, 1) ?: 0L,
+                    DurationParser.parseMillis(body.optString("seekTime").takeIf { it.isNotEmpty() }, false, 1) ?: 0L,
                     body.optString("videoId"),
                     body.optString("eventId"),
-                    TimeSpan2.parseMillis(body.optString("validity").takeIf { it.isNotEmpty() }, false, 1) ?: Long.MAX_VALUE)
+                    DurationParser.parseMillis(body.optString("validity").takeIf { it.isNotEmpty() }, false, 1) ?: Long.MAX_VALUE)
             PlayByPlayItemType.UNKNOWN -> null
         }
         return PlayByPlay(id, timeCode, type, json.optString("RefBody"), parsedBody)

@@ -2,7 +2,7 @@ package com.renrovo.divaandroidlib.services.PushEngine
 
 import com.renrovo.divaandroidlib.events.Tuple5
 import com.renrovo.divaandroidlib.utils.TimeAbsolute
-import com.renrovo.divaandroidlib.utils.TimeSpan2
+import com.renrovo.divaandroidlib.utils.DurationParser
 
 import java.util.Date
 
@@ -53,7 +53,7 @@ data class ShopData (
             }
             val expireDate: Date? = TimeAbsolute.parseUTCString(body.optString("expireDate"), null)
             // A missing key throws. A value that cannot be parsed falls back to Long.MAX_VALUE.
-            val displayDuration: Long = TimeSpan2.parseMillis(body.getString("displayDuration"), false, 1) ?: Long.MAX_VALUE
+            val displayDuration: Long = DurationParser.parseMillis(body.getString("displayDuration"), false, 1) ?: Long.MAX_VALUE
             val title: String = body.optString("title")
             val description: String = body.optString("description")
             val imageUrl: String = body.optString("imageUrl")

@@ -5,7 +5,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-object TimeSpan2 {
+object DurationParser {
     val hhmmssSSS = SimpleDateFormat("HH:mm:ss.SSS", Locale.ITALY)
     val hhmmss = SimpleDateFormat("HH:mm:ss", Locale.ITALY)
     val mmss = SimpleDateFormat("mm:ss", Locale.ITALY)
