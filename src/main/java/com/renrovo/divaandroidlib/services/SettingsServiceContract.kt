@@ -6,7 +6,7 @@ import com.renrovo.divaandroidlib.events.Event0
 import com.renrovo.divaandroidlib.models.SettingsModel
 import com.renrovo.divaandroidlib.models.settings.SettingsTrackingModel
 
-interface SettingsService1 : DivaService {
+interface SettingsServiceContract : DivaService {
     fun settingsLoaded():Event0
     var settingData:SettingsModel
     fun loadFromUrl(url:String)
