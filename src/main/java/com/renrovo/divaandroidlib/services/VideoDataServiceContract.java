@@ -9,7 +9,7 @@ import com.renrovo.divaandroidlib.utils.Tuple;
 
 import java.util.List;
 
-public interface VideoDataService2 extends DivaService {
+public interface VideoDataServiceContract extends DivaService {
 
     /**
      * May return null, so callers must check before use.
