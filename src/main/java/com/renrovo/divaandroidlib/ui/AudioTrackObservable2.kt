@@ -13,9 +13,9 @@ class AudioTrackObservable2(
      */
     override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
         val oldVal = oldValue as Boolean
-        val val2 = newValue as Boolean
+        val newVal = newValue as Boolean
 
-        if (oldVal != val2)
-            settingsView.audioTrackVisibleChange.trigger(val2)
+        if (oldVal != newVal)
+            settingsView.audioTrackVisibleChange.trigger(newVal)
     }
 }
