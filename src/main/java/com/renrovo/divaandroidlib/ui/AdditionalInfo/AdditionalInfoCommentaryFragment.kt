@@ -34,19 +34,19 @@ class AdditionalInfoCommentaryFragment : Fragment(), Displayable {
             listAdapter?.apply {
                 onItemSelected()
                         ?.subscribeCompletion(this@AdditionalInfoCommentaryFragment, {
-                            this@AdditionalInfoCommentaryFragment.divaEngine?.let { divaEngineCopy2 ->
-                                if(divaEngineCopy2.recommendationService?.isVisible() ==  true) {
-                                    divaEngineCopy2.mediaPlayerService?.restart()
-                                    divaEngineCopy2.mediaPlayerAnalyticsService?.reset()
-                                    divaEngineCopy2.mediaPlayerAnalyticsService?.let {mediaPlayerAnalyticsService ->
-                                        divaEngineCopy2.analyticService?.trackVideoStart(mediaPlayerAnalyticsService.collectData())
+                            this@AdditionalInfoCommentaryFragment.divaEngine?.let { currentEngine ->
+                                if(currentEngine.recommendationService?.isVisible() ==  true) {
+                                    currentEngine.mediaPlayerService?.restart()
+                                    currentEngine.mediaPlayerAnalyticsService?.reset()
+                                    currentEngine.mediaPlayerAnalyticsService?.let {mediaPlayerAnalyticsService ->
+                                        currentEngine.analyticService?.trackVideoStart(mediaPlayerAnalyticsService.collectData())
                                     }
-                                    divaEngineCopy2.mediaPlayerService?.play()
+                                    currentEngine.mediaPlayerService?.play()
                                 }
 
                                 // Entries that reach here must have a PlayByPlayBodyPbpCom body,
                                 // or the cast throws.
-                                divaEngineCopy2.mediaPlayerService?.seekToDate(it.timecode, (it.body as PlayByPlayBodyPbpCom).seekOffset)
+                                currentEngine.mediaPlayerService?.seekToDate(it.timecode, (it.body as PlayByPlayBodyPbpCom).seekOffset)
                             }
                         })
                 onMulticamSelected()
