@@ -115,8 +115,7 @@ class ControlHeaderView : UIView {
                 highlightsService?.isHighlightMode() == false
 
         if (condition) {
-            val condition1 = mediaPlayerService?.safeToDraw == true
-            if (condition1) {
+            if (mediaPlayerService?.safeToDraw == true) {
                 shopButton?.load(iconUrl!!, false)
             } else {
                 // The handler unsubscribes itself before loading, so the deferred load runs once
