@@ -31,7 +31,7 @@ class ControlErrorView @JvmOverloads constructor(
      * a tap.
      */
     private fun onMediaPlayerStateChanged(state: Tuple.Tuple2<State, State>) {
-        if (state.component2() == State.PLAYING || state.component2() == State.BUFFERING) {
+        if (state.second == State.PLAYING || state.second == State.BUFFERING) {
             dismiss()
         }
     }
