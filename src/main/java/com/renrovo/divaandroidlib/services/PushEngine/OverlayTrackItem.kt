@@ -54,13 +54,13 @@ class OverlayTrackItem(
         val settings = settings
         // Without settings nothing is fetched and data keeps its previous value.
         if (settings != null) {
-            val htmlUrl = resolver.resolve(
+            val overlayXmlUrl = resolver.resolve(
                     settings.dataFolderUrl,
                     "OverlayId",
                     data.id)
 
             overlayXmlCall = Http.get(
-                    htmlUrl,
+                    overlayXmlUrl,
                     Http.LambdaCb { ex, response, body: String? ->
                         val call = overlayXmlCall
                         if (call != null) {
