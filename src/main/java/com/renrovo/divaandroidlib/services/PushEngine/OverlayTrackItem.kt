@@ -98,16 +98,16 @@ class OverlayTrackItem(
                                     }
                                     if (dataOverlay != data) return@post
                                     if (url != null) {
-                                        overlayXmlCall = Http.get(url, Http.LambdaCb { ex1: IOException?, res1: Response?, body1: String? ->
-                                            val call1 = overlayXmlCall
-                                            if (call1 != null) {
-                                                if (call1.isCanceled) {
+                                        overlayXmlCall = Http.get(url, Http.LambdaCb { htmlEx: IOException?, htmlResponse: Response?, htmlBody: String? ->
+                                            val htmlCall = overlayXmlCall
+                                            if (htmlCall != null) {
+                                                if (htmlCall.isCanceled) {
                                                     return@LambdaCb
                                                 }
                                             }
-                                            if (ex1 != null) return@LambdaCb
+                                            if (htmlEx != null) return@LambdaCb
                                             if (dataOverlay != data) return@LambdaCb
-                                            this.data = body1
+                                            this.data = htmlBody
                                         })
                                     }
                                 }
