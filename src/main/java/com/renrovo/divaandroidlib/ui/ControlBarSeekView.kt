@@ -231,13 +231,13 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         val mp = this.mediaPlayerService!!
 
         applyColor()
-        vocabularyService?.dataLoaded()?.subscribeCompletion(this as Any) { applyColor() }
+        vocabularyService?.dataLoaded()?.subscribeCompletion(this) { applyColor() }
 
         // Posted so the bar has been laid out and its width is known.
         this.post { updateHandlePoint(getPositionPointFromTime(mp.currentTime, mp.duration), false) }
 
-        this.mediaPlayerService!!.videoDurationUpdated().subscribeCompletion(this as Any) { refresh() }
-        this.mediaPlayerService!!.videoTimeUpdated().subscribeCompletion(this as Any) { refresh() }
+        this.mediaPlayerService!!.videoDurationUpdated().subscribeCompletion(this) { refresh() }
+        this.mediaPlayerService!!.videoTimeUpdated().subscribeCompletion(this) { refresh() }
         disposables += chaptersService?.currentChapterChange?.subscribe(this) { _ -> refresh() }
 
         handleContainer.setOnTouchListener { v, event -> onHandleTouched(v, event) }
