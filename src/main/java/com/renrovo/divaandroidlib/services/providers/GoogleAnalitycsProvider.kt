@@ -135,9 +135,8 @@ class GoogleAnalitycsProvider(divaEngine: DivaEngine, context: Context) : Google
                         trackItem?.let {ti ->
                             val trackList = mutableMapOf<String, String>()
                             for (key in ti.keys()) {
-                                val keystr = key as String
-                                val obj = ti.getString(key) as? String
-                                keystr?.let {ks -> obj?.let {ov -> trackList[ks] = ov } }
+                                val obj = ti.getString(key)
+                                key?.let {ks -> obj?.let {ov -> trackList[ks] = ov } }
                             }
                             list.add(trackList)
                         }
