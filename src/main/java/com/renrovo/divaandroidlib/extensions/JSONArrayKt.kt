@@ -9,7 +9,7 @@ fun JSONArray.asList() : List<Any?> {
     {
         val value = get(i)
         // JSONObject.NULL becomes Kotlin null so callers never see the sentinel.
-        val refinedValue = if (value == JSONObject.NULL) null else value as? Any
+        val refinedValue = if (value == JSONObject.NULL) null else value
 
         list += refinedValue
     }
