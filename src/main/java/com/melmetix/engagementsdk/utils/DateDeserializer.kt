@@ -12,8 +12,8 @@ import java.lang.reflect.Type
 internal class DateDeserializer : JsonDeserializer<ZonedDateTime> {
     override fun deserialize(
         element: JsonElement,
-        arg1: Type,
-        arg2: JsonDeserializationContext
+        typeOfT: Type,
+        context: JsonDeserializationContext
     ): ZonedDateTime {
         // The JSON value must be a string; its text is parsed as an ISO date-time.
         val date = element.asString
