@@ -29,7 +29,7 @@ object Commons {
         }
 
         @JvmStatic
-        fun dpToPx2(context: Context?, dp: Int): Int {
+        fun dpToPxTruncated(context: Context?, dp: Int): Int {
             val metrics = context?.resources?.displayMetrics ?: return dp
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), metrics).toInt()
         }

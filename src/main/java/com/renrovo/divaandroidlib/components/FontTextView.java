@@ -143,7 +143,7 @@ public class FontTextView extends AppCompatTextView {
             case TypedValue.COMPLEX_UNIT_DIP:
                 // The dp value is truncated to int first, so 14.5dp converts as 14dp. Units other
                 // than px, dp and sp leave maxTextSize unchanged.
-                maxTextSize = Commons.Math.dpToPx2(getContext(), (int)size);
+                maxTextSize = Commons.Math.dpToPxTruncated(getContext(), (int)size);
                 break;
             case TypedValue.COMPLEX_UNIT_SP:
                 maxTextSize = Commons.Math.spToPx(getContext(), size);

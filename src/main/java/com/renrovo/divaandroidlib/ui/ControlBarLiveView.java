@@ -74,7 +74,7 @@ public class ControlBarLiveView extends ControlBarBaseView {
         // mode. Anything else resets it to 0.
         if (timelineEnabled && pushService.getScoreItem() != null && timelineMode == TimelineMode.ENHANCED) {
             if (seekBarLayoutParams != null) {
-                seekBarLayoutParams.leftMargin = Commons.Math.dpToPx2(getContext(), 58);
+                seekBarLayoutParams.leftMargin = Commons.Math.dpToPxTruncated(getContext(), 58);
             }
         } else {
             if (seekBarLayoutParams != null) {

@@ -594,7 +594,7 @@ class ControlHeaderView : UIView {
             var titleSize = Commons.Math.pxToSp(context, resources.getDimension(R.dimen.diva_title_on_video_text_size))
 
             // With a 16 sp dimension and a parent no wider than 500 dp, the title becomes 12 sp.
-            if (lastParentWidth <= Commons.Math.dpToPx2(context, 500)) {
+            if (lastParentWidth <= Commons.Math.dpToPxTruncated(context, 500)) {
                 titleSize *= 0.75f
             }
 

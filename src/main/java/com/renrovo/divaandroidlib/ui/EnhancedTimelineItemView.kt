@@ -214,11 +214,11 @@ class EnhancedTimelineItemView @JvmOverloads constructor(
         Views.Animation.show(this, 600)
 
         if(layoutParams != null) {
-            layoutParams.height = Commons.Math.dpToPx2(context, 30)
-            layoutParams.width = Commons.Math.dpToPx2(context, 30)
+            layoutParams.height = Commons.Math.dpToPxTruncated(context, 30)
+            layoutParams.width = Commons.Math.dpToPxTruncated(context, 30)
             // Shifts left by half of the 30dp width, so the icon is centred on its time point
             // instead of starting there.
-            translationX = (-1f * Commons.Math.dpToPx2(context, 15))
+            translationX = (-1f * Commons.Math.dpToPxTruncated(context, 15))
         }
 
         setOnClickListener {

@@ -168,7 +168,7 @@ class HeaderTitleView : UIView {
         val offset = Commons.Math.pxToSp(context, resources.getDimension(R.dimen.diva_title_on_video_text_size))
 
         // Parents up to 500dp wide get three quarters of the size, e.g. 20sp becomes 15sp.
-        if (lastParentWidth <= Commons.Math.dpToPx2(context, 500)) {
+        if (lastParentWidth <= Commons.Math.dpToPxTruncated(context, 500)) {
             titleText?.textSize = offset * 0.75f
         } else {
             titleText?.textSize = offset

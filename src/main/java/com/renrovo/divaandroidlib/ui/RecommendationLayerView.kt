@@ -57,12 +57,12 @@ class RecommendationLayerView @JvmOverloads constructor(context: Context, attrs:
                 // The "as" cast requires recyclerView to exist and to use LinearLayout params. A
                 // null or another params type throws here.
                 val params = landscapeView?.recyclerView?.layoutParams as LinearLayout.LayoutParams
-                params.topMargin = Commons.Math.dpToPx2(context, 20)
+                params.topMargin = Commons.Math.dpToPxTruncated(context, 20)
                 landscapeView?.recyclerView?.layoutParams = params
             } else {
                 Views.Animation.show(headerView)
                 val params = landscapeView?.recyclerView?.layoutParams as LinearLayout.LayoutParams
-                params.topMargin = Commons.Math.dpToPx2(context, 50)
+                params.topMargin = Commons.Math.dpToPxTruncated(context, 50)
                 landscapeView?.recyclerView?.layoutParams = params
             }
 

@@ -81,7 +81,7 @@ open class UIDraggableView : UIView {
                 this@UIDraggableView.y = dragDetectorViewInitialPosition.second + diffY
                 // Moving more than 5 dp on either axis turns the gesture into a drag until the
                 // next ACTION_DOWN. It also cancels any pending dismissal.
-                if (Math.abs(diffY) > Commons.Math.dpToPx2(context, 5) || Math.abs(diffX) > Commons.Math.dpToPx2(context, 5)) {
+                if (Math.abs(diffY) > Commons.Math.dpToPxTruncated(context, 5) || Math.abs(diffX) > Commons.Math.dpToPxTruncated(context, 5)) {
                     dragDetectorIsTap = false
                     this@UIDraggableView.removeCallbacks(dismissRunnable)
                 }
