@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.DivaEngine
 import com.renrovo.divaandroidlib.R
-import com.renrovo.divaandroidlib.models.VideoDataModel
 import com.renrovo.divaandroidlib.services.PushEngine.PlayByPlayPbpComUtils
 import com.renrovo.divaandroidlib.services.UIService
 
@@ -65,7 +64,7 @@ class PageIndicatorView @JvmOverloads constructor(
             dot.setOnClickListener(object : View.OnClickListener {
                 var currentIndex = i
                 override fun onClick(view: View) {
-                    val videoData = multicamService.videoDatas[currentIndex] as VideoDataModel
+                    val videoData = multicamService.videoDatas[currentIndex]
                     if (multicamPbpCurrent != null) {
                         analyticService.trackMulticamDotsNavigation(
                             multicamPbpCurrent.type,
