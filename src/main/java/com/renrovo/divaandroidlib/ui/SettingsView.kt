@@ -697,7 +697,7 @@ class SettingsView : UIView {
             val selectedImage = listRowView.findViewById<ImageView>(R.id.icon_selected)
             val audioText = listRowView.findViewById<FontTextView>(R.id.audio_text)
 
-            val item = this.items[position] as AudioListViewAdapterItem
+            val item = this.items[position]
 
             val localizedName = this.vocabularyService?.let { item.audioTrack?.localizedName(it) } ?: ""
             audioText.text = localizedName
