@@ -4,7 +4,6 @@ import com.renrovo.divaandroidlib.Commons
 import com.renrovo.divaandroidlib.events.Disposable
 import com.renrovo.divaandroidlib.models.AnalyticOverlayDataModel
 import com.renrovo.divaandroidlib.models.settings.SettingsVideoListModel
-import com.renrovo.divaandroidlib.services.PushEngine.HARItem
 import com.renrovo.divaandroidlib.services.PushEngine.HARItemMode
 import com.renrovo.divaandroidlib.services.PushEngine.HARItemUtils
 import com.renrovo.divaandroidlib.services.PushEngine.OverlayTrackMenu
@@ -163,11 +162,10 @@ class AnalyticOverlayService(
     }
 
     /**
-     * Only the first contextual item is used. Every element of data must be a HARItem, or the cast
-     * throws.
+     * Only the first contextual item is used.
      */
     fun storeContextualData(overlayTrackMenu: OverlayTrackMenu) {
-        (overlayTrackMenu.data?.find { o -> (o as HARItem).mode == HARItemMode.CONTEXTUAL } as HARItem?)
+        overlayTrackMenu.data?.find { o -> o.mode == HARItemMode.CONTEXTUAL }
                 ?.let { contextual ->
                     val overlay = MenuItem(contextual.id, contextual.title, contextual.trackingId, MenuItemType.DATA_OVERLAY, contextual.navigationLink, 0)
                     openOverlay(overlay, true)
