@@ -162,10 +162,10 @@ class HighlightsService(private var highlightsMode: HighlightsMode = HighlightsM
         totalDuration = 0
 
         highlightsItems?.let {
-            val highlightsItemsTemp = highlightsItems?.map { H ->
-                val startTime = calculateStartTime(H)
-                val endTime = calculateEndTime(H)
-                HighlightAdvancedModel(H, startTime, endTime)
+            val highlightsItemsTemp = highlightsItems?.map { pbp ->
+                val startTime = calculateStartTime(pbp)
+                val endTime = calculateEndTime(pbp)
+                HighlightAdvancedModel(pbp, startTime, endTime)
             }
 
             highlightsItemsTemp?.toMutableList()?.let {
