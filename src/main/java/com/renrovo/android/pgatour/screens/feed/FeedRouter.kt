@@ -95,15 +95,15 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
 
 
     override fun openFeedForResult(link: Link, fragment: Fragment) {
-        // Schedule and calendar open as a translucent overlay. Every path uses request code 491,
-        // so the result returns to this fragment.
+        // Schedule and calendar open as a translucent overlay. Every path uses request code
+        // FEED_FILTER_LIST, so the result returns to this fragment.
         when(PgaLinkType.getByTag(link.rawType)) {
             PgaLinkType.OPEN_SCHEDULE, PgaLinkType.OPEN_CALENDAR -> openOverlayForResult(link, fragment)
             else -> {
                 val intent = IntentUtil.createIntent(dispatcher, AppBarActivity::class.java)
                 intent.putExtra("FRAGMENT", ScreenName.FEED)
                 intent.putExtra("URL", link.url)
-                fragment.startActivityForResult(intent, 491)
+                fragment.startActivityForResult(intent, FEED_FILTER_LIST)
             }
 
         }
@@ -259,7 +259,7 @@ open class FeedRouter(dispatcher: BaseActivity, override val kodein: Kodein) : B
 
         intent.putExtra("URL", item.url)
 
-        fragment.startActivityForResult(intent, 491)
+        fragment.startActivityForResult(intent, FEED_FILTER_LIST)
     }
 
     override fun openOnBoarding(softCheckFailed: Boolean, item: Item?, link : Link?) {

@@ -27,7 +27,7 @@ open class FeedView : BaseFeedView<FeedView, FeedPresenter, FeedRouter>() {
 
     /**
      * Any returned data is handed to the presenter, whatever the request or result code. This is
-     * how results from FeedRouter's 491 requests reload the feed. A result without data is
+     * how results from FeedRouter's FEED_FILTER_LIST requests reload the feed. A result without data is
      * ignored.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
