@@ -10,6 +10,6 @@ internal object PgaUserAccountInteractorFactory : (NoArgSimpleBindingKodein<out 
         // Keep the PgaRepository, AppConfig, Translator order aligned with the constructor
         // parameters.
         return PgaUserAccountInteractor(
-        scope.dkodein.Instance(TT(UserAccountInteractorRepositoryType()), null),scope.dkodein.Instance(TT(UserAccountInteractorAppConfigType()), null),scope.dkodein.Instance(TT(UserAccountInteractorTranslatorType()), null))
+        scope.dkodein.Instance(TT(PgaUserAccountInteractorRepositoryType()), null),scope.dkodein.Instance(TT(PgaUserAccountInteractorAppConfigType()), null),scope.dkodein.Instance(TT(PgaUserAccountInteractorTranslatorType()), null))
     }
 }

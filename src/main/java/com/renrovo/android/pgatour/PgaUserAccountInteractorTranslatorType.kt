@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the third argument source in PgaUserAccountInteractorFactory.
  */
-class UserAccountInteractorTranslatorType :
+class PgaUserAccountInteractorTranslatorType :
     TypeReference<Translator>()

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Supplies the Context type argument for PgaTypefaceResolverFactory's single dependency.
  */
-class TypefaceResolverContextType :
+class PgaTypefaceResolverContextType :
     TypeReference<Context>()

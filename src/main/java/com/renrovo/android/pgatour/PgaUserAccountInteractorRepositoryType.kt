@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the first argument source in PgaUserAccountInteractorFactory.
  */
-class UserAccountInteractorRepositoryType :
+class PgaUserAccountInteractorRepositoryType :
     TypeReference<PgaRepository>()

@@ -7,5 +7,5 @@ import org.kodein.di.TypeReference
 /**
  * Used as the second argument source in PgaUserAccountInteractorFactory.
  */
-class UserAccountInteractorAppConfigType :
+class PgaUserAccountInteractorAppConfigType :
     TypeReference<AppConfig>()
