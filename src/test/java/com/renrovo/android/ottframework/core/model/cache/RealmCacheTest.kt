@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The Realm cache as the repository uses it: vocabulary expiry. */
+/** The Realm cache as the repository uses it: vocabulary expiry and a vocabulary saved again. */
 @RunWith(RobolectricTestRunner::class)
 class RealmCacheTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -35,5 +35,12 @@ class RealmCacheTest {
     fun aFreshVocabularyIsRead() {
         cache().saveVocabulary(ResponseVocabulary(mapOf("k" to "v"), cacheSeconds = 3600))
         assertEquals(mapOf("k" to "v"), cache().getVocabulary()!!.vocabulary)
+    }
+
+    @Test
+    fun aVocabularySavedAgainIsReadAsTheNewOne() {
+        cache().saveVocabulary(ResponseVocabulary(mapOf("k" to "old"), cacheSeconds = 3600))
+        cache().saveVocabulary(ResponseVocabulary(mapOf("k" to "new"), cacheSeconds = 3600))
+        assertEquals(mapOf("k" to "new"), cache().getVocabulary()!!.vocabulary)
     }
 }

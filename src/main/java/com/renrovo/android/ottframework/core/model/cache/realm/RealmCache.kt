@@ -34,7 +34,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
             // Vocabulary and config use an empty key because reads take the first stored row of
             // the type.
             val realmVocabulary = vocabularyMapper.convertToRealm(vocabulary = vocabulary, key = "", cacheExpireTime = expireTime)
-            save(realmVocabulary)
+            save(realmVocabulary, "")
         }
     }
 
@@ -59,7 +59,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
 
     override fun saveUserResponse(user: JsonElement) {
         // Stored as a JSON string under a fixed key and parsed back with Gson on read.
-        save(RealmKeyString(KEY_USER, user.toString()))
+        save(RealmKeyString(KEY_USER, user.toString()), KEY_USER)
     }
 
     override fun getUserResponse(): JsonElement? {
@@ -88,7 +88,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
     override fun saveConfig(config: ResponseConfig) {
         val expireTime = calculateExpireTime(config.cacheSeconds)
         val realmConfig = configMapper.convertToRealm(response = config, key = "", cacheTime = expireTime)
-        save(realmConfig)
+        save(realmConfig, "")
     }
 
     /**
@@ -105,7 +105,7 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
         // With no refresh interval the expiry equals the save time, so getFeed will usually miss
         // the entry while getForcedFeed still returns it.
         val expireTime = calculateExpireTime(feed.metadata?.refreshInterval ?: 0)
-        save(feedMapper.convertToRealm(response = feed, key = url, cacheExpireTime = expireTime))
+        save(feedMapper.convertToRealm(response = feed, key = url, cacheExpireTime = expireTime), url)
     }
 
     override fun getFeed(url: String): ResponseFeed? {
@@ -205,9 +205,11 @@ internal class RealmCache(private val realmConfig: RealmConfiguration, private v
 
     // save realm object
 
-    private fun save(value: RealmObject) {
+    private fun save(value: RealmObject, key: String) {
         Realm.getInstance(realmConfig).use { realm ->
             realm.transaction {
+                // The rows saved before under the same key are replaced, as reads take the first row.
+                where(value.javaClass).equalTo("key", key).findAll().deleteAllFromRealm()
                 copyToRealm(value)
             }
         }
