@@ -11,6 +11,7 @@ import com.renrovo.android.ottframework.core.logIn
 import com.renrovo.android.ottframework.core.player.DivaConfigurationFactory
 import com.renrovo.android.ottframework.core.settings.AppStorage
 import com.renrovo.android.ottframework.core.settings.entity.SettingsBundle
+import com.renrovo.android.ottframework.core.settings.entity.SettingsBundleBuilder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,7 +69,7 @@ class DownloadJobTest : DownloadHarness() {
         val stored = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
         val progress = downloads.downloadProgressObservable.subscribe { if (it.downloadState == DownloadState.COMPLETED) stored += it.downloadableVideo.id }
         val storage = kodein.direct.instance<AppStorage>()
-        storage.storePreferences(SettingsBundle(true, false, false, false))
+        storage.storePreferences(SettingsBundleBuilder().setOnlyWifiDownload(false).build())
         await("both downloads") { downloads.videos.count { it.state == DownloadState.COMPLETED } == 2 && stored.size == 2 }
         progress.dispose()
         assertEquals(100, video("v-hls").completionPercentage)

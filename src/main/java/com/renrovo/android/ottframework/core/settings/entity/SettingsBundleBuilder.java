@@ -2,16 +2,15 @@ package com.renrovo.android.ottframework.core.settings.entity;
 
 public class SettingsBundleBuilder {
     /**
-     * Boxed Booleans, so null means unset.
+     * An unset flag takes the default that AppStorage reads while no choice is stored.
      */
-    private Boolean notifications;
-    private Boolean onlyWifiDownload;
-    private Boolean results;
-    private Boolean useSD;
+    private Boolean notifications = true;
+    private Boolean onlyWifiDownload = true;
+    private Boolean results = false;
+    private Boolean useSD = false;
 
     public SettingsBundle build() {
         // Constructor order is notifications, results, onlyWifiDownload, useSD, not field order.
-        // Unset fields are passed as null.
         return new SettingsBundle(notifications, results, onlyWifiDownload, useSD);
     }
 
