@@ -230,20 +230,17 @@ class StringResolver(private val formatterProcessor: FormatterProcessor) {
      * @param resolutions placeholder/patterns and related resolutions pairs to be resolved
      */
     fun resolveWithArgs(original: String, vararg resolutions: Pair<String,String?>) : String {
+        // The resolutions are added to a copy, so the registered ones stay and concurrent calls
+        // don't see each other's.
+        val resolver = StringResolver(formatterProcessor)
+        resolver.staticResolutions.putAll(staticResolutions)
+        resolver.dynamicResolutions.putAll(dynamicResolutions)
 
         resolutions.forEach {
-            // Any resolution registered earlier under the same placeholder is replaced here. It is
-            // not restored by the removal below.
-            this.add(it.first, it.second)
+            resolver.add(it.first, it.second)
         }
 
-        val result = resolve(original)
-
-        resolutions.forEach {
-            this.remove(it.first)
-        }
-
-        return result
+        return resolver.resolve(original)
     }
 
     /**

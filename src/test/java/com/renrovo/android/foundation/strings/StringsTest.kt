@@ -26,6 +26,15 @@ class StringsTest {
     }
 
     @Test
+    fun resolvingWithArgsKeepsTheRegisteredResolution() {
+        val resolver = StringResolver(formatter)
+        resolver.add("p", "1")
+
+        assertEquals("v=7", resolver.resolveWithArgs("v={p}", "p" to "7"))
+        assertEquals("v=1", resolver.resolve("v={p}"))
+    }
+
+    @Test
     fun resolvesPlainTextWithAQuestionMarkBeforeAColon() {
         val resolver = StringResolver(formatter)
         resolver.add("User.Name", "Ann Lee")
