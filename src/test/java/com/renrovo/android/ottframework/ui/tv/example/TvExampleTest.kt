@@ -165,6 +165,8 @@ class TvExampleTest {
         click("Round 2")
         assertTrue(activity.supportFragmentManager.fragments.last() is ExampleFeedView)
         assertTrue("Friday highlights" in texts(activity.window.decorView))
+        // its row tagged to be pointed at takes the focus, not the first row
+        assertEquals("Leader's interview", focusedTitle)
     }
 
     @Test

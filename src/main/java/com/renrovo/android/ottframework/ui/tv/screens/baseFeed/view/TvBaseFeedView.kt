@@ -221,7 +221,7 @@ abstract class TvBaseFeedView<V : TvBaseFeedView<V, P, Rt>, P : TvBaseFeedPresen
 
         // A row tagged to be pointed at takes priority over the top editorial.
         if (scrollToViewWithPointTag()) {
-            scrollDownToFeed(false)
+            return
         } else if (isTopEditorialExist()) {
             // If the screen is scrolled down it jumps back to the top without animation. A pager
             // screen shows the toolbar instead of focusing the editorial.
