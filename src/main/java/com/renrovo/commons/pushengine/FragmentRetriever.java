@@ -22,13 +22,14 @@ public class FragmentRetriever<T> extends DataRetriever<Fragment<T>> {
     }
 
     /**
-     * This constructor leaves path and the logger unset.
+     * This constructor leaves path empty and the logger unset.
      */
     public FragmentRetriever(final String scope, final String subject, final IPathProvider pathProvider, final IContentProvider<String> provider, final IParser<Fragment<T>> parser) {
         super(provider, parser);
         this.scope = scope;
         this.subject = subject;
         this.pathProvider = pathProvider;
+        this.path = "";
     }
 
     public FragmentRetriever(final String scope, final String subject, final String path, final IPathProvider pathProvider, final IContentProvider<String> provider, final IParser<Fragment<T>> parser, final IProductLogger logger) {
