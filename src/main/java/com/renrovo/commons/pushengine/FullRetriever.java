@@ -21,13 +21,14 @@ public class FullRetriever<T> extends DataRetriever<Full<T>> {
     }
 
     /**
-     * This constructor leaves path and the logger unset.
+     * This constructor leaves path empty and the logger unset.
      */
     public FullRetriever(final String scope, final String subject, final IPathProvider pathProvider, final IContentProvider<String> provider, final IParser<Full<T>> parser) {
         super(provider, parser);
         this.scope = scope;
         this.subject = subject;
         this.pathProvider = pathProvider;
+        this.path = "";
     }
 
     public FullRetriever(final String scope, final String subject, final String path, final IPathProvider pathProvider, final IContentProvider<String> provider, final IParser<Full<T>> parser, final IProductLogger logger) {

@@ -27,4 +27,10 @@ public class RetrieverTest {
         new FragmentRetriever<Object>("E1.en", "OverlayData", new PathProvider("http://push.example/data"), provider, text -> null).retrieve("3");
         assertEquals("[http://push.example/data/fragment/E1.en/OverlayData_Fragment_3.json]", fetched.toString());
     }
+
+    @Test
+    public void aFullRetrieverWithoutAPathFetchesAtTheRoot() {
+        new FullRetriever<Object>("E1.en", "OverlayData", new PathProvider("http://push.example/data"), provider, text -> null).retrieve("7");
+        assertEquals("[http://push.example/data/full/E1.en/OverlayData_Full.json?v=7]", fetched.toString());
+    }
 }
