@@ -44,8 +44,8 @@ public class ImageResolver {
 	private IContentProvider<Bitmap> provider;
 	
 	/**
-	 * Only this constructor creates the download provider. Instances from the other constructors
-	 * have none to fetch or dispose with.
+	 * This constructor creates a cached download provider and the two-map one an uncached one.
+	 * Instances from the placeholder constructor have none to fetch or dispose with.
 	 */
 	public ImageResolver(Context context){
 		HttpProvider baseProvider = new HttpBitmapProvider();
@@ -62,6 +62,7 @@ public class ImageResolver {
 	public ImageResolver(Map<String, Integer> imageMap, Map<String, String> imageMapNew){
 		this.images = imageMap;
 		this.imagesNew = imageMapNew;
+		provider = new HttpBitmapProvider();
 	}
 	
 	//run this per pbp item
