@@ -58,14 +58,14 @@ public class HtmlCommandSeekAbsParser implements IHtmlCommandParser {
         
         String position = m.group("POSITION");
         Instant instant = null;
-        // The seconds-only format is tried first, then the millisecond one. Both parse leniently
+        // The millisecond format is tried first, then the seconds-only one. Both parse leniently
         // by default, so out-of-range fields roll over rather than fail.
         try {
-            instant = new Instant(seekDateFormat.parse(position));
+            instant = new Instant(seekDateWithMillisecondsFormat.parse(position));
         }
         catch (ParseException ex) {
             try {
-                instant = new Instant(seekDateWithMillisecondsFormat.parse(position));
+                instant = new Instant(seekDateFormat.parse(position));
             } 
             catch (ParseException ex2) {
                 // unparseable position: the command carries a null instant

@@ -6,6 +6,7 @@ import com.renrovo.core.ExtraKeys;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
 import com.renrovo.diva.presentation.ModalDiva;
+import com.renrovo.overlays.data.HtmlCommand;
 
 import org.joda.time.Instant;
 import org.junit.After;
@@ -50,5 +51,11 @@ public class HtmlCommandsTest {
         Intent modal = shadowOf(diva).getNextStartedActivity();
         assertEquals(ModalDiva.class.getName(), modal.getComponent().getClassName());
         assertEquals("video-2", modal.getStringExtra(ExtraKeys.EXTRA_VIDEOID));
+    }
+
+    @Test
+    public void anAbsoluteSeekKeepsItsMilliseconds() {
+        HtmlCommand command = new HtmlCommandSeekAbsParser().parse("video_seek_abs('2020-01-01T10:01:30.250')").command;
+        assertEquals(new Instant("2020-01-01T10:01:30.250Z"), command.seekPosition);
     }
 }
