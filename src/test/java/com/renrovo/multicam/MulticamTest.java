@@ -1,12 +1,14 @@
 package com.renrovo.multicam;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renrovo.commons.interactive.VideoData;
+import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.core.ExtraKeys;
 import com.renrovo.core.interfaces.IActionItemStore;
 import com.renrovo.diva.presentation.D3Player;
@@ -14,6 +16,7 @@ import com.renrovo.diva.presentation.Diva;
 import com.renrovo.diva.presentation.DivaFragment;
 import com.renrovo.diva.presentation.MulticamActivity;
 import com.renrovo.multicam.interfaces.IModuleMulticamViewModelLocator;
+import com.renrovo.playback.bootstrap.ModuleDivaConfig;
 import com.renrovo.playbyplay.model.PlayByPlay;
 import com.renrovo.playbyplay.overlay.ModulePlayByPlayConfig;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +34,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import renrovo.diva.android.presentation.R;
 
 /**
  * Multicam from the playing video: MulticamActivity lists the cameras of the video reference,
@@ -112,6 +118,19 @@ public class MulticamTest {
         assertTrue(audioAt[0] + D3Player.withText(screen, "Audio").get(0).getWidth() <= listAt[0]);
         D3Player.tap(D3Player.withText(list, "TEE BOX").get(0));
         assertTrue(D3Player.waitFor(() -> playingCamera(multicam).equals("cam1")));
+    }
+
+    @Test
+    public void aDivaFragmentAskedForModalPlaysModal() {
+        MulticamActivity multicam = openMulticam("match-1");
+        assertTrue(D3Player.waitFor(() -> playingCamera(multicam).equals("cam1")));
+        Bundle arguments = new Bundle(multicam.getSupportFragmentManager().findFragmentByTag("multicam").getArguments());
+        arguments.putBoolean(ExtraKeys.EXTRA_MODE_MODAL, true);
+        DivaFragment modal = new DivaFragment();
+        modal.setArguments(arguments);
+        multicam.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, modal, "multicam").commitNow();
+        IInjector injector = ReflectionHelpers.getField(modal, "injector");
+        assertTrue(injector.getInstance(ModuleDivaConfig.class).modal);
     }
 
     @Test

@@ -278,6 +278,7 @@ public class DivaFragment extends DivaBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         multicam = getArguments().getBoolean(ExtraKeys.EXTRA_MODE_MULTICAM);
+        modal = getArguments().getBoolean(ExtraKeys.EXTRA_MODE_MODAL);
         tablet = getArguments().getBoolean(ExtraKeys.EXTRA_MODE_TABLET);
         fullMode = getArguments().getBoolean(ExtraKeys.EXTRA_FULL_MODE);
         // A missing key yields null here, and prepareSettings then throws on videoData.videoid.
