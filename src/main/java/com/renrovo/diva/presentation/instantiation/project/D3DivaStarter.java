@@ -36,10 +36,9 @@ public class D3DivaStarter {
 			for (int i = 0; i < sizeListActivities; i++) {
 				
 				Activity ci = activities[i];
-				
-				Log.d("CloseFeature", ci.getComponentName().getPackageName());
 
 				if (ci != null) {
+					Log.d("CloseFeature", ci.getComponentName().getPackageName());
 					ListActivities.getInstance().callFinishActivities(ci);
 				}
 
