@@ -94,9 +94,9 @@ public class ModuleChromecast implements IModule {
 
     @Override
     public void initUI() {
-        // Requires init to have already received a VideoData; until then appId is null and this
-        // call fails.
-        if(!appId.equals("")) {
+        // appId comes from init's first VideoData; until it has come, appId is null and the
+        // chromecast button is not set up.
+        if(appId != null && !appId.equals("")) {
             this.managerChromecast.connectChromeCast(appId, context);
             subscriptionButtonChromecast =Observables.from(videoDatas).
                     select(new Func<VideoData, Boolean>() {
