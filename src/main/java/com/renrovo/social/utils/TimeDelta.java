@@ -18,9 +18,9 @@ public class TimeDelta {
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long diffDays = diff / (24 * 60 * 60 * 1000);
-        // Divides by 12 days (1,036,800,000 ms), so a 13-day gap gives "1M" and the day branch
-        // only covers 1 to 11 days.
-        long diff12Months = diff / (12 * 24 * 60 * 60 * 1000L);
+        // A month counts as 30 days, so a 45-day gap gives "1M" and the day branch covers 1 to 29
+        // days.
+        long diff12Months = diff / (30 * 24 * 60 * 60 * 1000L);
 
         if(diff12Months != 0)
         {
