@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.renrovo.commons.binding.interfaces.IViewBinder;
 import com.renrovo.commons.interactive.VideoData;
 import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.core.ExtraKeys;
 import com.renrovo.core.interfaces.IActionItemStore;
+import com.renrovo.core.interfaces.IPopoverManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
 import com.renrovo.diva.presentation.DivaFragment;
@@ -170,5 +172,17 @@ public class MulticamTest {
         assertEquals("match-1", intent.getStringExtra(ExtraKeys.EXTRA_VIDEOREFERENCES));
         D3Player.idle(4500);
         assertFalse(D3Player.injector(diva).getInstance(IActionItemStore.class).get("timeline.multicam").isRunning());
+    }
+
+    /** The tooltip's view, destroyed, is bound to the timeline no more. */
+    @Test
+    public void aDestroyedTooltipViewLosesItsBindings() {
+        Diva diva = host.play("video-mc");
+        View popover = D3Player.overlay(diva, "timeline.overlay.multicam").instanceView;
+        IViewBinder binder = D3Player.injector(diva).getInstance(IViewBinder.class);
+        assertFalse(binder.getBindingsForViewAndChildren(popover).isEmpty());
+        D3Player.injector(diva).getInstance(IPopoverManager.class).destroy("timeline.overlay.multicam");
+        D3Player.idle(500);
+        assertTrue(binder.getBindingsForViewAndChildren(popover).isEmpty());
     }
 }

@@ -56,6 +56,7 @@ public class OverlayMulticamTooltip implements IOverlay {
 
 	@Override
 	public void destroyView(View rootView){
+		this.viewBinder.clearBindingForViewAndChildren(rootView);
 	}
 
 	@Override
