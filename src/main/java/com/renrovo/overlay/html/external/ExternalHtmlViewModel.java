@@ -52,6 +52,8 @@ public class ExternalHtmlViewModel extends ViewModel {
     private boolean divaActive;
     private IOverlayManager overlayManager;
     private IOverlayManager.IOverlayManagerListener listener;
+    private ILifeCycleManager lifeCycleManager;
+    private ILifeCycleManager.ILifeCycleListener lifeCycleListener;
     private IHtmlCommandInterpreter htmlCommandInterpreter;
     private boolean isTablet;
     private IPathComposer pathComposer;
@@ -65,7 +67,8 @@ public class ExternalHtmlViewModel extends ViewModel {
 
         // Background and Buried stop the timer. Foreground restarts it only if divaActive is
         // false, and divaActive is cleared only when a running poll was actually disposed.
-        lifeCycleManager.addListener(new ILifeCycleManager.ILifeCycleListener() {
+        this.lifeCycleManager = lifeCycleManager;
+        lifeCycleListener = new ILifeCycleManager.ILifeCycleListener() {
 
             @Override
             public void onStatuChanged(ILifeCycleManager.State oldState, ILifeCycleManager.State newState) {
@@ -86,7 +89,8 @@ public class ExternalHtmlViewModel extends ViewModel {
                         break;
                 }
             }
-        });
+        };
+        lifeCycleManager.addListener(lifeCycleListener);
         this.divaActive = true;
 
         this.context = context;
@@ -385,6 +389,7 @@ public class ExternalHtmlViewModel extends ViewModel {
         }
 
         overlayManager.removeListener(listener);
+        lifeCycleManager.removeListener(lifeCycleListener);
     }
 
     /**

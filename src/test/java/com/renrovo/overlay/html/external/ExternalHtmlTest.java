@@ -2,6 +2,8 @@ package com.renrovo.overlay.html.external;
 
 import com.renrovo.commons.reactive.IDisposable;
 import com.renrovo.commons.reactive.Observer;
+import com.renrovo.core.interfaces.ILifeCycleManager;
+import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.core.interfaces.IOverlayStatusManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
@@ -82,6 +84,31 @@ public class ExternalHtmlTest {
                 if (property.equals("UrlData")) loads.incrementAndGet();
             }
         });
+        D3Player.idle(2500);
+        subscription.dispose();
+        assertEquals(0, loads.get());
+    }
+
+    /** The open panel's overlay destroyed while the player is in the background: no load on its return. */
+    @Test
+    public void destroyedPanelLoadsNothingBackInTheForeground() {
+        host.extraSections = "<customoverlays><items><item><parameter name=\"feedUrl\" value=\"{{base}}/diva3/external/leaderboard.html\"/>"
+                + "<parameter name=\"wordTag\" value=\"diva_leaderboard\"/><parameter name=\"pollingInterval\" value=\"1\"/></item></items></customoverlays>";
+        Diva diva = host.play("video-1");
+        ExternalHtmlViewModel panel = D3Player.overlayViewModel(diva, ModuleExternalHtml.OVERLAY_NAME + "0");
+        D3Player.injector(diva).getInstance(IOverlayStatusManager.class).open("leftmenu.externalhtml.0");
+        D3Player.idle(1500);
+        ILifeCycleManager lifeCycle = D3Player.injector(diva).getInstance(ILifeCycleManager.class);
+        lifeCycle.setCurrentState(ILifeCycleManager.State.Background);
+        D3Player.injector(diva).getInstance(IOverlayManager.class).begin().destroy(ModuleExternalHtml.OVERLAY_NAME + "0").commit();
+        D3Player.idle(500);
+        final AtomicInteger loads = new AtomicInteger();
+        IDisposable subscription = panel.onPropertyChanged().subscribe(new Observer<String>() {
+            @Override public void onNext(String property) {
+                if (property.equals("UrlData")) loads.incrementAndGet();
+            }
+        });
+        lifeCycle.setCurrentState(ILifeCycleManager.State.Foreground);
         D3Player.idle(2500);
         subscription.dispose();
         assertEquals(0, loads.get());
