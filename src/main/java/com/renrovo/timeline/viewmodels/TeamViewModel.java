@@ -64,6 +64,11 @@ public class TeamViewModel extends ViewModel {
     public TeamViewModel(IDivaPlayerControl<Instant> player, IPushCollection<DetailedScore> scores ) {
         mScoreCollection = scores;
 
+        // The acronym setters call equals on these fields, so they must hold non-null values
+        // before the subscription below can refresh them.
+        mAcronymHomeName = "";
+        mAcronymAwayName = "";
+
         // Only "PlayerContext" payloads pass. Each one is replaced by the player's current
         // context, so the payload carries no data. The subscription is kept so dispose can cancel
         // it.
@@ -76,13 +81,6 @@ public class TeamViewModel extends ViewModel {
                         refreshTimelineCollection(context);
                     }
                 });
-
-
-
-        // The acronym setters call equals on these fields, so they must hold non-null values
-        // before any refresh updates them.
-        mAcronymHomeName = "";
-        mAcronymAwayName = "";
 
     }
 
