@@ -145,13 +145,16 @@ class AnalyticOverlayService(
         }
 
         val overlayTrack = AnalyticOverlayDataModel()
+        overlayTrack.overlay_type = MenuItemType.MULTISTREAM
         overlayTrack.overlay_id = if (videolist.analyticsTag.isNotEmpty()) videolist.analyticsTag else videolist.wordTag
         overlayTrack.overlay_template = "fullVideo"
         overlayTrack.overlay_mode = "default"
         overlayTrack.time_spent = System.currentTimeMillis().toInt()
         overlayTrackLast = overlayTrack
-        // This overload reports directly, without checking or setting isOverlayOpen.
+        // This overload reports directly, without checking isOverlayOpen; it sets the flag so that
+        // closeOverlay reports the close.
         analyticService.trackOverlayOpen(overlayTrackLast!!)
+        isOverlayOpen = true
     }
 
     fun overlayTrackEvents(item: MenuItem, isContextual: Boolean = false) {

@@ -1,5 +1,7 @@
 package com.renrovo.divaandroidlib.ui
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Job: a multistream video lists the streams of its MRSS feed in the side panel the controls open;
@@ -41,5 +44,27 @@ class MultistreamSwitchTest : PlayerHarness.BackendTest() {
         assertEquals("Featured group", engine.videoDataService.videoData?.title)
         // The switch's deep link is a UTC time to the second, so the stream resumes at the start of that second.
         assertTrue("position ${player.currentTime} left at $left", player.currentTime in left / 1000 * 1000..left + 3000)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun closingTheStreamListReportsTheOverlayClose() {
+        val fragment = PlayerHarness.open(backend, "diva/multistream/settings.xml", "20")
+        val activity = fragment.activity!!
+        val engine = fragment.engine!!
+        val panel = activity.findViewById<ControlMultistreamView>(R.id.control_multistream)
+        idleUntil { engine.mediaPlayerService.state == State.PLAYING && panel.findViewById<ListView>(R.id.list).adapter?.count == 2 }
+        activity.findViewById<View>(R.id.multistream_open_icon).performClick()
+        idleUntil { engine.uiService.multistreamIsOpen }
+        val tracked = { ShadowLog.getLogsForTag("DivaAndroidLib").map { it.msg } }
+        assertTrue(tracked().contains("overlay_open"))
+
+        // A tap on the open panel's handle closes it.
+        val handle = panel.findViewById<View>(R.id.multistream_handle)
+        val now = SystemClock.uptimeMillis()
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        idleUntil { !engine.uiService.multistreamIsOpen }
+        assertTrue(tracked().contains("overlay_close"))
     }
 }
