@@ -44,7 +44,9 @@ class MenuService(
     val indexSelectedChange: Event<Int?> = Event()
     val xrayTrackNameChange: Event<String?> = Event()
     var items: List<MenuItem> by Delegates.observable(emptyList()) { _, old, new ->
-        if (old != new) {
+        // MenuItem equality is by id alone, so the items' full texts are compared: a changed
+        // title, tag or link under the same id is a change too.
+        if (old.map { it.toString() } != new.map { it.toString() }) {
             Logger.debug("items: ${old.map { it.title }.joinToString(", ")} => ${new.map { it.title }.joinToString(", ")}")
             itemsChange.trigger(new)
             // track the menu opening when the first items arrive in portrait or with the tablet overlay active

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import com.renrovo.divaandroidlib.R
 import com.renrovo.divaandroidlib.services.State
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +48,20 @@ class OverlaysTest : PlayerHarness.BackendTest() {
         idleUntil { xRay.webView?.let { shadowOf(it).lastLoadedUrl } != null }
         assertEquals(View.VISIBLE, xRay.visibility)
         assertEquals("${backend.baseUrl}/diva/overlays/pages/xray.html?templateName=mobileContextual", shadowOf(xRay.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aMenuEntryWhoseLinkChangesUnderTheSameIdShowsItsNewTrack() {
+        val fragment = PlayerHarness.open(backend, "diva/overlays/settings.xml", "8")
+        val engine = fragment.engine!!
+        val pager = fragment.activity!!.findViewById<ViewPager>(R.id.viewPager)
+        val loaded = { webViews(pager).mapNotNull { shadowOf(it).lastLoadedUrl } }
+        idleUntil { loaded().any { "scores.html" in it } }
+
+        // The push engine's menu comes again: the "Scores" entry keeps its id and now leads to the player track.
+        val menu = engine.pushService.overlayTrackMenu
+        menu.data = menu.data!!.map { if (it.id == "scores") it.copy(navigationLink = "openTrack('xray')") else it }
+        idleUntil { loaded().any { "xray.html" in it } }
+        assertTrue(loaded().toString(), loaded().any { "xray.html" in it })
     }
 }

@@ -72,7 +72,8 @@ class TabPagerAdapter(private var engine: DivaEngine, fm: FragmentManager) : Fra
     }
 
     fun setItems(items: ArrayList<MenuItem>) {
-        if (this.items == items) {
+        // Compared in full, not by MenuItem's id-only equality, so a changed link rebuilds the pages.
+        if (this.items.map { it.toString() } == items.map { it.toString() }) {
             return
         }
 
