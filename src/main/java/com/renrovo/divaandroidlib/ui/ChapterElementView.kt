@@ -50,6 +50,7 @@ class ChapterElementView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun dispose() {
+        activityService?.onConfigurationChanged?.unsubscribe(this)
         activityService = null
         super.dispose()
     }
