@@ -1,7 +1,9 @@
 package com.renrovo.divaandroidlib.ui
 
 import com.renrovo.divaandroidlib.services.State
+import com.renrovo.divaandroidlib.services.providers.mux.MuxDevice
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +45,10 @@ class AnalyticsTest : PlayerHarness.BackendTest() {
 
         assertEquals("video_start", host.firebase.first()!!.type)
         assertEquals("Round two", host.firebase.first()!!.payload.getString("label"))
+    }
+
+    @Test
+    fun muxGetsNoDeviceIdWithoutAContext() {
+        assertNull(MuxDevice(null, null).deviceId)
     }
 }

@@ -26,8 +26,8 @@ class MuxDevice (var context: Context?, var mediaPlayerService: MediaPlayerServi
         return "4.9.5"
     }
 
-    override fun getDeviceId(): String {
-        return Settings.Secure.getString(context?.getContentResolver(), Settings.Secure.ANDROID_ID)
+    override fun getDeviceId(): String? {
+        return context?.let { Settings.Secure.getString(it.getContentResolver(), Settings.Secure.ANDROID_ID) }
     }
 
     override fun outputLog(tag: String?, msg: String?) {
