@@ -100,8 +100,8 @@ open class AppBarActivity : AnalyticsActivity() {
 
     private fun handleBackPress() {
         // Only the topmost fragment decides. OnBoardingView handles back itself, and any other
-        // fragment gets the default behaviour.
-        val f = supportFragmentManager.fragments.last() ?: return
+        // fragment, or none, gets the default behaviour.
+        val f = supportFragmentManager.fragments.lastOrNull() ?: return super.onBackPressed()
         when(f){
             is OnBoardingView -> {
                 f.closeOrGoBack()

@@ -79,4 +79,11 @@ class WebPagesTest {
         assertNull(harness.next(1))
         assertFalse(page.isFinishing)
     }
+
+    @Test
+    fun backClosesAWebScreenWithoutAPage() {
+        val page = harness.start().open(AppBarActivity::class.java, ScreenName.WEB)
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
+    }
 }
