@@ -76,6 +76,7 @@ open class AppBarActivity : AnalyticsActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         processIntent(intent)
     }
 

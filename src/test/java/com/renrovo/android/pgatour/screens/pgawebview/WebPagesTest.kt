@@ -6,6 +6,7 @@ import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.renrovo.android.pgatour.R
+import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.AppBarActivity
 import com.renrovo.android.pgatour.activities.ModalAppBarActivity
 import com.renrovo.android.pgatour.screens.ScreenName
@@ -78,6 +79,21 @@ class WebPagesTest {
         assertEquals(harness.backend.baseUrl + "/pages/privacy", shadowOf(web).lastLoadedUrl)
         assertNull(harness.next(1))
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun aNewIntentForAnInAppPageKeepsItsLinksInTheApp() {
+        harness.start()
+        val base = harness.backend.baseUrl
+        val web = { url: String -> Intent(harness.app, AppBarActivity::class.java).putExtra("FRAGMENT", ScreenName.WEB).putExtra("URL", url) }
+        val controller = Robolectric.buildActivity(AppBarActivity::class.java, web("$base/pages/course-guide"))
+        val page = StartApp.open(controller)
+        controller.newIntent(web("$base/pages/rules").putExtra("OPEN_IN_WEBVIEW", true))
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = page.findViewById<WebView>(R.id.tab_host)
+        assertEquals("$base/pages/rules", shadowOf(view).lastLoadedUrl)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, link("https://tickets.example/open"))
+        assertNull(harness.next(1))
     }
 
     @Test
