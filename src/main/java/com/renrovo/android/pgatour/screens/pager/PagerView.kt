@@ -60,6 +60,8 @@ class PagerView : BasePagerView() {
         val bundle = activity?.intent?.extras
         if (bundle != null && bundle.isEmpty.not()) {
             if (bundle.containsKey(AdobePushDataMapKeys.ACTION.key)) {
+                // Handled once: later page loads, e.g. after a state change, must not repeat it.
+                activity?.intent?.removeExtra(AdobePushDataMapKeys.ACTION.key)
                 // Matched case-insensitively; a missing action string compares as not equal.
                 if (bundle.getString(AdobePushDataMapKeys.ACTION.key).equals(AdobePushImpressionsAction.NAVIGATE.value, true)) {
                     // Falls back to an empty slug when the push carries no slug key.

@@ -1,13 +1,17 @@
 package com.renrovo.android.pgatour.screens.pager
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import com.renrovo.android.ottframework.core.model.StateModel
+import com.renrovo.android.pgatour.App
 import com.renrovo.android.pgatour.R
 import com.renrovo.android.pgatour.StartApp
 import com.renrovo.android.pgatour.activities.AppBarActivity
+import com.renrovo.android.pgatour.activities.MainActivity
 import com.renrovo.android.pgatour.screens.ScreenName
 import com.renrovo.android.pgatour.screens.dialog.DialogView
 import com.renrovo.android.pgatour.screens.feed.FeedHarness
@@ -16,6 +20,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -61,5 +68,14 @@ class TimedMessageTest {
 
         // shown once: not again within frequency_days
         assertNull(homeMessage(3))
+    }
+
+    @Test
+    fun aPushedOnboardingOpensOnceNotAgainOnAStateChange() {
+        harness.start()
+        StartApp.open(Robolectric.buildActivity(MainActivity::class.java, Intent(harness.app, MainActivity::class.java).putExtra("action", "onboarding")))
+        assertEquals(ScreenName.ONBOARDING, harness.next(20)!!.getSerializableExtra("FRAGMENT"))
+        (harness.app as App).kodein.direct.instance<StateModel>().notifyStateChanged()
+        assertNull(harness.next(3))
     }
 }
