@@ -5,9 +5,16 @@ import com.renrovo.divaandroidlib.models.PitchViewModel
 import com.renrovo.divaandroidlib.models.settings.SettingsMulticamModel
 import com.renrovo.divaandroidlib.services.PitchService
 import com.renrovo.divaandroidlib.services.providers.StringResolverProvider
+import com.renrovo.divaandroidlib.web.Http
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.security.KeyStore
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +50,20 @@ class PitchServiceTest {
             assertEquals("http://h/bg.png", data!!.images["bg"])
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun getsUseTheSslFactorySetLater() {
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }.trustManagers[0] as X509TrustManager
+        val factory = SSLContext.getInstance("TLS").apply { init(null, arrayOf(trust), null) }.socketFactory
+        Http.setSslSocketFactory(factory, trust)
+        try {
+            val field = Http::class.java.getDeclaredField("unsafeClient").apply { isAccessible = true }
+            assertSame(factory, (field.get(null) as OkHttpClient).sslSocketFactory())
+        } finally {
+            Http.setSslSocketFactory(null, null)
         }
     }
 }

@@ -42,9 +42,8 @@ public class Http {
 
 	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	/**
-	 * Built during class initialization, before setSslSocketFactory can be called, so this client
-	 * never carries a factory set there. Only clients built later pick it up: imageClient and each
-	 * post client.
+	 * Built during class initialization and rebuilt by setSslSocketFactory, so it carries the
+	 * factory set there, as do imageClient (when built after it) and each post client.
 	 */
 	static OkHttpClient unsafeClient = unsafeClientBuilder().build();
 
@@ -332,6 +331,7 @@ public class Http {
 	public static void setSslSocketFactory(@Nullable SSLSocketFactory sslSocketFactory, @Nullable X509TrustManager trustManager) {
 		Http.sslSocketFactory = sslSocketFactory;
 		Http.trustManager = trustManager;
+		unsafeClient = unsafeClientBuilder().build();
 	}
 
 	public static Call post(String url, String json, LambdaCb callback) {
