@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Fires contextualOverlayVisibilityChange only when visibility flips. The initial value never
  * fires.
  */
-class ContextualOverlayVisibilityProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class ContextualOverlayVisibilityProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
     {

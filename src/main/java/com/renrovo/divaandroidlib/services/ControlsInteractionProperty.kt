@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Fires controlsInteractionChangeEvent on every assignment, the same interaction included. The
  * initial value never fires.
  */
-class ControlsInteractionProperty(initialValue : Any?, value : UIService.ControlsInteraction, private val uiService: UIService<*>) : ObservableProperty<UIService.ControlsInteraction>(value)
+class ControlsInteractionProperty(initialValue : Any?, value : UIService.ControlsInteraction, private val uiService: UIService) : ObservableProperty<UIService.ControlsInteraction>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: UIService.ControlsInteraction, newValue: UIService.ControlsInteraction)
     {

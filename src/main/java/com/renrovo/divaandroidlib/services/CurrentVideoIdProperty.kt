@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Fires currentVideoIdChange for non-null ids only. The initial value never fires.
  */
-class CurrentVideoIdProperty(initialValue : Any?, value : String?, private val uiService: UIService<*>) : ObservableProperty<String?>(value)
+class CurrentVideoIdProperty(initialValue : Any?, value : String?, private val uiService: UIService) : ObservableProperty<String?>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: String?, newValue: String?)
     {

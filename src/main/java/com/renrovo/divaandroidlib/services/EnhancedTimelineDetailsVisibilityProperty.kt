@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Fires enhancedTimelineDetailsVisibilityChangeEvent only when visibility flips. The initial value
  * never fires.
  */
-class EnhancedTimelineDetailsVisibilityProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class EnhancedTimelineDetailsVisibilityProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
         // Assigning the current value again fires nothing.

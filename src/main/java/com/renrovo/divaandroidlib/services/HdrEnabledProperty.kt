@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Fires hdrEnabledChange only when the state flips. The initial value never fires.
  */
-class HdrEnabledProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class HdrEnabledProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
     {

@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /**
  * Fires modalDismissEvent on every assignment, repeats included. The initial value never fires.
  */
-class ModalDismissProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class ModalDismissProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
     {

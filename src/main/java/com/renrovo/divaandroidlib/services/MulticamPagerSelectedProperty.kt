@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Fires multicamPagerSelectedChange only when the page index differs. The initial value never
  * fires.
  */
-class MulticamPagerSelectedProperty(initialValue : Any?, value : Int, private val uiService: UIService<*>) : ObservableProperty<Int>(value)
+class MulticamPagerSelectedProperty(initialValue : Any?, value : Int, private val uiService: UIService) : ObservableProperty<Int>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int)
     {

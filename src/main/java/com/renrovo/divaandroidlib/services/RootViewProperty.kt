@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
  * Fires rootChange only when the view really changes, including to or from null, so listeners may
  * receive null. The initial value never fires.
  */
-class RootViewProperty(initialValue : Any?, value : View?, private val uiService: UIService<*>) : ObservableProperty<View?>(value)
+class RootViewProperty(initialValue : Any?, value : View?, private val uiService: UIService) : ObservableProperty<View?>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: View?, newValue: View?)
     {

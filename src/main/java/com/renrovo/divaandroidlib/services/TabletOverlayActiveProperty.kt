@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Fires tabletOverlayActiveChange only when the state flips. The initial value never fires.
  */
-class TabletOverlayActiveProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class TabletOverlayActiveProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
     {

@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Fires videoStartTimeChangeEvent only when the Long value differs. The initial value never fires.
  */
-class VideoStartTimeProperty(initialValue : Any?, value : Long, private val uiService: UIService<*>) : ObservableProperty<Long>(value)
+class VideoStartTimeProperty(initialValue : Any?, value : Long, private val uiService: UIService) : ObservableProperty<Long>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Long, newValue: Long) {
         if (oldValue != newValue)

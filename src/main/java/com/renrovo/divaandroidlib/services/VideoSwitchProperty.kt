@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /**
  * Logs every assignment but fires videoSwitchEvent only on a flip. The initial value never fires.
  */
-class VideoSwitchProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class VideoSwitchProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
     {

@@ -3,7 +3,7 @@ package com.renrovo.divaandroidlib.services
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-class VrModeProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class VrModeProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
     {

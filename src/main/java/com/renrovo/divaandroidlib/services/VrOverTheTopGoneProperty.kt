@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Fires vrOverTheTopGone only when the value flips. The initial value never fires.
  */
-class VrOverTheTopGoneProperty(initialValue : Any?, value : Boolean, private val uiService: UIService<*>) : ObservableProperty<Boolean>(value)
+class VrOverTheTopGoneProperty(initialValue : Any?, value : Boolean, private val uiService: UIService) : ObservableProperty<Boolean>(value)
 {
     override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean)
     {
