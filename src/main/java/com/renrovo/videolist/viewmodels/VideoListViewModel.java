@@ -58,6 +58,8 @@ public class VideoListViewModel extends ViewModel{
 	private IDisposable singleSubscription;
 	private IDisposable pollingSubscription;//recurrent subscription to update the video list if pollingIntervalResolved != 0
 	private IDisposable overlaySubscription;//subscription to opening and closing of this overlay
+	private ILifeCycleManager lifeCycle;
+	private ILifeCycleManager.ILifeCycleListener lifeCycleListener;
 	private static final int MIN_POLLING_INTERVAL = 10000;//it is the minimum interval for polling
 
 
@@ -68,7 +70,8 @@ public class VideoListViewModel extends ViewModel{
 
 	// Buried and Background stop polling. Foreground restarts it only while divaActive is false,
 	// and only unsuscribePolling clears that flag, right after it disposes a running poll.
-	lifeCycle.addListener(new ILifeCycleManager.ILifeCycleListener() {
+	this.lifeCycle = lifeCycle;
+	lifeCycleListener = new ILifeCycleManager.ILifeCycleListener() {
 		@Override
 		public void onStatuChanged(ILifeCycleManager.State old_state, ILifeCycleManager.State new_state) {
 			switch (new_state){
@@ -88,7 +91,8 @@ public class VideoListViewModel extends ViewModel{
 					break;
 			}
 		}
-	});
+	};
+	lifeCycle.addListener(lifeCycleListener);
 
 	// Starts true, so a Foreground event restarts polling only after a running poll has been
 	// stopped.
@@ -289,9 +293,10 @@ public class VideoListViewModel extends ViewModel{
 	@Override
 	public void dispose() {
 		super.dispose();
+		lifeCycle.removeListener(lifeCycleListener);
 
-		// Each subscription is read into a local before disposal. All fields are then nulled, so a
-		// repeated dispose does nothing more.
+		// Each subscription is read into a local before disposal. The subscription fields are then
+		// nulled, so a repeated dispose does nothing more.
 		final IDisposable s = singleSubscription;
 		if(s != null)
 			s.dispose();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.renrovo.core.OverlayInfo;
 
 import com.renrovo.core.ExtraKeys;
+import com.renrovo.core.interfaces.ILifeCycleManager;
+import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
 import com.renrovo.diva.presentation.ModalDiva;
@@ -24,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,5 +102,24 @@ public class VideoListTest {
         // the modal player plays the picked video
         ModalDiva modalDiva = host.open(ModalDiva.class, modal);
         assertTrue(D3Player.waitFor(() -> title(modalDiva).equals("Interview")));
+    }
+
+    /** A polling list destroyed while the player is in the background fetches nothing on its return. */
+    @Test
+    public void destroyedPollingListFetchesNothingBackInTheForeground() {
+        AtomicInteger fetches = new AtomicInteger();
+        host.backend.handle("/diva3/videolist/highlights.xml", (exchange, body) -> { fetches.incrementAndGet(); return null; });
+        host.extraSections = "<videolists><items>" + list("highlights.xml", "MRSS", "switch").replace("</item>", "<parameter name=\"pollingInterval\" value=\"10\"/></item>") + "</items></videolists>";
+        Diva diva = host.play("video-1");
+        open(D3Player.overlayViewModel(diva, "overlaymenu.0"), "leftmenu.videolist.0");
+        assertTrue(D3Player.waitFor(() -> fetches.get() > 0));
+        ILifeCycleManager lifeCycle = D3Player.injector(diva).getInstance(ILifeCycleManager.class);
+        lifeCycle.setCurrentState(ILifeCycleManager.State.Background);
+        D3Player.injector(diva).getInstance(IOverlayManager.class).begin().destroy("overlay.videolist.0").commit();
+        D3Player.idle(500);
+        fetches.set(0);
+        lifeCycle.setCurrentState(ILifeCycleManager.State.Foreground);
+        D3Player.idle(1500);
+        assertEquals(0, fetches.get());
     }
 }
