@@ -937,6 +937,8 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
                 startCalled = false;
                 currentPlayerStatus = "";
                 duration = 0;
+                maxPosition = 0;
+                trackMilestoneIndex = 0;
                 analyticsVideoTimer.stop();
                 collectorEventsVideo.resetEventsArguments();
                 analyticsVideoTimer.setLastTimeMillis(0);
@@ -1040,7 +1042,8 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
     /**
      * Fires each 25/50/75 milestone at most once, only for non-live video after Playing has been
      * seen. Index 0 is the start entry, so the scan begins at index + 1. A jump from 10 to 80
-     * percent fires 25, 50 and 75 in one call. The index is reset only in onDestroyed in 360 mode.
+     * percent fires 25, 50 and 75 in one call. The index is reset when the source changes, and in
+     * onDestroyed in 360 mode.
      */
     private void trackMilestone(int adjPerc) {
 

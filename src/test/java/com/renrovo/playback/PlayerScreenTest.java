@@ -1,9 +1,13 @@
 package com.renrovo.playback;
 
+import com.renrovo.analytics.AnalyticsPayload;
+import com.renrovo.analytics.IAnalyticsEventCollector;
+import com.renrovo.analytics.IAnalyticsEventReceiver;
 import com.renrovo.commons.interactive.VideoData;
 import com.renrovo.commons.ioc.IInjector;
 import com.renrovo.commons.ioc.TN;
 import com.renrovo.commons.reactive.IObservable;
+import com.renrovo.core.interfaces.IVideoDatasProvider;
 import com.renrovo.diva.presentation.D3Player;
 import com.renrovo.diva.presentation.Diva;
 import com.renrovo.playback.interfaces.IDivaPlayerControl;
@@ -17,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Pair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,5 +101,25 @@ public class PlayerScreenTest {
         // the token starts a third of the window back and expires at its end
         long expiry = Long.parseLong(vd.videosource.replaceAll(".*[?&]auth=(\\d+)_.*", "$1"));
         assertTrue(vd.videosource, expiry >= before + 30 && expiry <= after + 30);
+    }
+
+    @Test
+    public void aNewSourceTracksItsOwnMilestones() {
+        Diva diva = host.play("video-1");
+        List<String> events = new CopyOnWriteArrayList<>();
+        D3Player.injector(diva).getInstance(IAnalyticsEventCollector.class).registerReceiver(new IAnalyticsEventReceiver() {
+            @Override public void startSession() {}
+            @Override public void stopSession() {}
+            @Override public void isFinished() {}
+            @Override public void track(AnalyticsPayload payload) { events.add(payload.getAnalyticsEvent().getType()); }
+        });
+        D3Player.player(diva).seek(new Instant(T0 + 100000));
+        assertTrue(D3Player.waitFor(() -> events.contains("milestone50")));
+
+        // the video data now names another source: its milestones are tracked from its own start
+        host.backend.handle("/diva3/video/video-1.xml", (exchange, body) -> new Pair<>(200, host.backend.document("diva3/video/video-2.xml").replace("vod.m3u8", "vod.m3u8?b")));
+        D3Player.injector(diva).getInstance(IVideoDatasProvider.class).restartDownloadVideoData();
+        assertTrue(D3Player.waitFor(() -> events.contains("video_close")));
+        assertTrue(D3Player.waitFor(() -> events.lastIndexOf("milestone25") > events.indexOf("video_close")));
     }
 }
